@@ -1,0 +1,74 @@
+package com.google.android.ads.gms.common;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.android.ads.gms.common.internal.Objects;
+import com.google.android.ads.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.ads.gms.common.internal.safeparcel.SafeParcelWriter;
+
+/**
+ * A named capability with a version; two features are equal when both name and effective version
+ * match.
+ */
+public class Feature extends AbstractSafeParcelable {
+    public static final Parcelable.Creator<Feature> CREATOR = new m();
+
+    @Deprecated
+    private final int b;
+    private final String a;
+    private final long c;
+
+    public Feature(String name, int legacyVersion, long version) {
+        this.a = name;
+        this.b = legacyVersion;
+        this.c = version;
+    }
+
+    public String c() {
+        return this.a;
+    }
+
+    /**
+     * A version of -1 means unset, so the legacy int version is reported instead, e.g. (-1, legacy
+     * 3) gives 3.
+     */
+    public long d() {
+        long version = this.c;
+        return version == -1 ? this.b : version;
+    }
+
+    @Override // java.lang.Object
+    public boolean equals(Object obj) {
+        if (obj instanceof Feature) {
+            Feature feature = (Feature) obj;
+            // Names compare null-safely; versions compare after the -1 fallback, so (c=-1, b=3)
+            // equals (c=3).
+            if (((c() != null && c().equals(feature.c())) || (c() == null && feature.c() == null)) && d() == feature.d()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override // java.lang.Object
+    public int hashCode() {
+        // Hashes the same effective values equals uses, keeping the two consistent.
+        return Objects.hashCode(c(), Long.valueOf(d()));
+    }
+
+    @Override // java.lang.Object
+    public String toString() {
+        return Objects.toStringHelper(this).add("name", c()).add("version", d()).toString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int flags) {
+        int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
+        SafeParcelWriter.writeString(parcel, 1, c(), false);
+        SafeParcelWriter.writeInt(parcel, 2, this.b);
+        // Writes the effective version, so an unset -1 is stored as the legacy value.
+        SafeParcelWriter.writeLong(parcel, 3, d());
+        SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
+    }
+}

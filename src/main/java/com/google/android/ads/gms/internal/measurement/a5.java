@@ -1,0 +1,4 @@
+package com.google.android.ads.gms.internal.measurement;
+
+final class a5 {
+}

@@ -1,0 +1,7 @@
+package com.google.android.ads.gms.internal.measurement;
+
+interface a7 {
+    int zza();
+
+    byte a(int index);
+}

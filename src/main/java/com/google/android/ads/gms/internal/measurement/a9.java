@@ -1,0 +1,5 @@
+package com.google.android.ads.gms.internal.measurement;
+
+public interface a9 {
+    boolean zza();
+}

@@ -1,0 +1,28 @@
+package torvidex.perfect.beauty.camera.face.makeover.editor.activities;
+
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.app.onboarding.WelcomeDialog;
+
+import l.a.a_2;
+
+class PurchaseDialogListener implements WelcomeDialog.WelcomeCallback {
+
+    final MainActivity activity;
+
+    PurchaseDialogListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onDismissed() {
+
+        a_2.a("onDismissPurchaseDialogListener");
+
+        activity.enableButtons(); //Agarrr dismiss kardya tha to enable kar do
+
+    }
+
+    @Override
+    public void onPurchaseShown() {
+        activity.showPurchase();
+    }
+}

@@ -1,0 +1,220 @@
+package torvidex.perfect.beauty.camera.face.makeover.editor.eyeeffect;
+
+import torvidex.perfect.beauty.camera.face.makeover.editor.FaceState;
+import torvidex.perfect.beauty.camera.face.makeover.editor.TalmeniaApp;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.OpenCvTool;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ToolType;
+import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.IntCallback;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.SeekBarPanel;
+import torvidex.perfect.beauty.camera.face.makeover.editor.util.BitmapUtils;
+import torvidex.perfect.beauty.camera.face.makeover.editor.util.model.MaskInfo;
+import torvidex.perfect.beauty.camera.face.makeover.editor.util.model.PatternInfo;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+
+import com.talmenia.MakeupEngine.MakeupPoints;
+
+import java.security.InvalidParameterException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+import org.opencv.core.c_2;
+
+/**
+ * Eyebrow tool: draws a brow pattern from assets, tinted by the selected colour, at the three
+ * landmarks taken from the pattern's mask info.
+ */
+public class EyeBrowEffect extends OpenCvTool implements IntCallback {
+
+    /**
+     * -1 means no colour chosen yet; setListener falls back to index 0.
+     */
+    private int selectedIndex = -1;
+    private float intensity = 0.5F;
+    private float smoothness = 0.75F;
+    private boolean hasData = false;
+    private boolean loaded = false;
+    private boolean processing = false;
+    private boolean paused = false;
+    private List<Mat> sourceMats = new ArrayList(4);
+    private List<Mat> maskMats = new ArrayList(4);
+    private Mat image;
+    private Mat mask;
+    private MakeupPoints landmarks;
+    private Context context;
+
+    public EyeBrowEffect(Context context, SeekBarPanel panel) {
+        toolType = ToolType.EYE_BROW;
+        release();
+        this.context = context;
+        landmarks = new MakeupPoints();
+    }
+
+    @Override
+    public void applyInt(int index) {
+        // Picking the same colour again triggers no redraw.
+        if (selectedIndex == index)
+            return;
+        selectedIndex = index;
+        hasData = true;
+        if (!processing)
+            dispatchRect(null);
+    }
+
+    @Override
+    public void setSource(Bitmap bitmap) throws OutOfMemoryError {
+        super.setSource(bitmap);
+    }
+
+    @Override
+    public void setTarget(Bitmap bitmap) {
+
+    }
+
+    public void setIntensity(float intensity) {
+        if (this.intensity == intensity)
+            return;
+        this.intensity = intensity;
+        // Slider changes are kept but only redrawn once a colour is chosen and a pattern is
+        // loaded.
+        if (!hasData || !loaded)
+            return;
+        if (processing)
+            return;
+        dispatchRect(null);
+    }
+
+    public void setSmoothness(float smoothness) {
+        if (this.smoothness == smoothness)
+            return;
+        this.smoothness = smoothness;
+        if (!hasData || !loaded)
+            return;
+        if (processing)
+            return;
+        dispatchRect(null);
+    }
+
+    Rect region = new Rect();
+
+    @Override
+    public Rect getBounds() {
+        return region;
+    }
+
+    @Override
+    public void release() {
+        region.setEmpty();
+    }
+
+
+    /**
+     * Paused renders still return a fresh clone of the source, just without the brow applied.
+     */
+    public void pause() {
+        if (processing)
+            return;
+        paused = true;
+        dispatchRect(null);
+    }
+
+
+    /**
+     * Loads a brow pattern: image and mask from the asset folder, plus its anchor points. Only the
+     * first mask info is used, so an empty list throws.
+     */
+    public void setListener(PatternInfo pattern) {
+        if (processing)
+            return;
+        if (!hasData) {
+            selectedIndex = 0;
+            hasData = true;
+        }
+        loaded = true;
+        // Loading a pattern ends any pause.
+        paused = false;
+        ArrayList<MaskInfo> maskInfos = pattern.getMaskInfoList();
+        AssetManager assets = context.getAssets();
+        MaskInfo maskInfo = maskInfos.get(0);
+        maskInfos.size();
+        try {
+            Bitmap imageBitmap = BitmapFactory.decodeStream(assets.open("talmenia/" + maskInfo.getCode()));
+            if (image != null) {
+                image.release();
+                image = null;
+            }
+            // Decode failures are caught below; whatever parts were set before the failure stay,
+            // and a redraw is still dispatched.
+            image = new Mat(imageBitmap.getHeight(), imageBitmap.getWidth(), org.opencv.core.a_2.d);
+            Utils.bitmapToMat(imageBitmap, image, false);
+            // Split fills one Mat per channel; index 3 is used later, so assets need four
+            // channels.
+            Core.split(image, sourceMats);
+            Bitmap maskBitmap = BitmapFactory.decodeStream(assets.open("talmenia/" + maskInfo.getDescription()));
+            mask = new Mat(maskBitmap.getHeight(), maskBitmap.getWidth(), org.opencv.core.a_2.d);
+            Utils.bitmapToMat(maskBitmap, mask, false);
+            Core.split(mask, maskMats);
+            landmarks.first.x = maskInfo.getInnerPoint().x;
+            landmarks.first.y = maskInfo.getInnerPoint().y;
+            landmarks.second.x = maskInfo.getCornerPoint().x;
+            landmarks.second.y = maskInfo.getCornerPoint().y;
+            landmarks.third.x = maskInfo.getOuterPoint().x;
+            landmarks.third.y = maskInfo.getOuterPoint().y;
+        } catch (Exception e) {
+            l.a.a_2.a(e);
+        }
+        dispatchRect(null);
+    }
+
+    @Override
+    public Bitmap process(Bitmap bitmap) {
+        if (!bitmap.isMutable()) {
+            throw new InvalidParameterException("Destination bitmap must be mutable.");
+        } else if (bitmap.getWidth() == sourceBitmap.getWidth() && bitmap.getHeight() == sourceBitmap.getHeight() && bitmap.getConfig().equals(sourceBitmap.getConfig())) {
+            if (sourceBitmap == null) {
+                throw new IllegalStateException("Tool not initialized");
+            } else {
+                if (bitmap.getWidth() != resultMat.l() || bitmap.getHeight() != resultMat.e()) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.l(), resultMat.e(), false);
+                }
+
+                Utils.matToBitmap(resultMat, bitmap);
+                return bitmap;
+            }
+        } else {
+            throw new InvalidParameterException("Destination bitmap must have same size and type as source bitmap.");
+        }
+    }
+
+    @Override
+    public Bitmap createPreview(Rect rect) {
+        return null;
+    }
+
+    @Override
+    public Mat processMat(Mat source, Mat result, c_2 area) {
+        // Nothing is drawn until both a colour and a pattern exist; the caller's result is
+        // returned untouched.
+        if (!hasData || !loaded)
+            return result;
+        byte[] colorBytes = BitmapUtils.getColorBytes(selectedIndex);
+        if (result != null)
+            result.release();
+        result = source.clone();
+        if (FaceState.getInstance().isReady() && !processing) {
+            processing = true;
+            // Only the fourth channel of the image and mask is passed to the engine.
+            if (!result.empty() && !paused)
+                TalmeniaApp.getMakeupEngine().applyEyeBrow(result.d(), sourceMats.get(3).d(), maskMats.get(3).d(), landmarks, colorBytes, intensity, smoothness);
+            processing = false;
+        }
+        return result;
+    }
+}

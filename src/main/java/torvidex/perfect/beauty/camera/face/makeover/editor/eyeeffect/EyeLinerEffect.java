@@ -1,0 +1,293 @@
+package torvidex.perfect.beauty.camera.face.makeover.editor.eyeeffect;
+
+import torvidex.perfect.beauty.camera.face.makeover.editor.FaceState;
+import torvidex.perfect.beauty.camera.face.makeover.editor.TalmeniaApp;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.OpenCvTool;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ToolType;
+import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.FaceCallback;
+import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.FloatCallback;
+import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.IntCallback;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.SeekBarPanel;
+import torvidex.perfect.beauty.camera.face.makeover.editor.util.BitmapUtils;
+import torvidex.perfect.beauty.camera.face.makeover.editor.util.model.MaskInfo;
+import torvidex.perfect.beauty.camera.face.makeover.editor.util.model.PatternInfo;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PointF;
+import android.graphics.Rect;
+
+import com.talmenia.FaceDetectEngine.FaceDetectionResult;
+import com.talmenia.MakeupEngine.MakeupParams;
+
+import java.security.InvalidParameterException;
+import java.util.ArrayList;
+import java.util.List;
+
+import logging.core.Logger;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+
+/**
+ * Applies eyeliner masks through the makeup engine. The two MakeupParams slots hold up to two
+ * masks, and faceCount says how many are in use.
+ */
+public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCallback, IntCallback {
+
+    Rect bounds;
+    public float strength = 0.5f;
+    private Context context;
+    private int faceCount = 0;
+    private boolean ready3 = false;
+    private boolean pending= false;
+    private boolean busy= false;
+    private boolean multiFace= false;
+    private int orientation = -1;
+    private MakeupParams[] engines;
+
+    private List<Mat> layersLeft = new ArrayList<>(4);
+    private List<Mat> layersRight = new ArrayList<>(4);
+
+    private FaceDetectionResult faceDetector;
+
+    /**
+     * Both slots are filled at construction, so the engine never sees a null entry.
+     */
+    public EyeLinerEffect(Context context, SeekBarPanel seekBarPanel) {
+        this.bounds = new Rect();
+        this.toolType = ToolType.EYE_LINER;
+        release();
+        this.context = context;
+        this.engines = new MakeupParams[2];
+        int i = 0;
+        while (i < 2) {
+            this.engines[i] = new MakeupParams();
+            i++;
+        }
+    }
+
+    /**
+     * Stores the orientation on every call. It re-renders only after setSource and when no render
+     * is running.
+     */
+    @Override
+    public void applyInt(int i) {
+        this.orientation = i;
+        if (!this.busy) {
+            if (!this.ready3) {
+                return;
+            }
+            dispatchRect(null);
+        }
+    }
+
+    @Override
+    public void setSource(Bitmap bitmap) throws OutOfMemoryError {
+        super.setSource(bitmap);
+        this.ready3 = true;
+
+        this.faceDetector = new FaceDetectionResult();
+        this.faceDetector.reset();
+
+    }
+
+    @Override
+    public Bitmap createPreview(Rect rect) {
+        return null;
+    }
+
+    @Override
+    public Mat processMat(Mat src, Mat dst, org.opencv.core.c_2 r) {
+        if (!this.ready3) {
+            return dst;
+        }
+        // The orientation is -1 until applyInt sets it.
+        byte[] bytesOfDegree = BitmapUtils.toBytes(this.orientation);
+        if (dst != null) {
+            dst.h();
+        }
+        dst = src.clone();
+        // busy keeps overlapping renders from running the engine at the same time
+        if (FaceState.getInstance().isReady() && !this.busy) {
+            this.busy = true;
+            if (!dst.c() && !this.pending) {
+                if (!this.multiFace) {
+                    TalmeniaApp.getMakeupEngine().applyEyeLiner(dst.d(), this.engines, this.faceCount, bytesOfDegree, this.strength);
+                } else {
+                    // In multi-face mode the engine receives one detector result and a count of 1.
+                    FaceDetectionResult[] fdArray = {this.faceDetector};
+                    TalmeniaApp.getMakeupEngine().applyEyeLinerForFaces(dst.d(), this.engines, this.faceCount, bytesOfDegree, this.strength, fdArray, 1);
+                }
+            }
+            this.busy = false;
+        }
+        return dst;
+    }
+
+    @Override
+    public Bitmap process(Bitmap bitmap) {
+        if (!bitmap.isMutable()) {
+            throw new InvalidParameterException("Destination bitmap must be mutable.");
+        } else if (bitmap.getWidth() != this.sourceBitmap.getWidth() || bitmap.getHeight() != this.sourceBitmap.getHeight() || !bitmap.getConfig().equals(this.sourceBitmap.getConfig())) {
+            throw new InvalidParameterException("Destination bitmap must have same size and type as source bitmap.");
+        } else if (this.sourceBitmap == null) {
+            throw new IllegalStateException("Tool not initialized");
+
+        } else {
+            if (bitmap.getWidth() != this.resultMat.l() || bitmap.getHeight() != this.resultMat.e()) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, this.resultMat.l(), this.resultMat.e(), false);
+            }
+            Utils.matToBitmap(this.resultMat, bitmap);
+        }
+        return bitmap;
+    }
+
+    @Override
+    public Rect getBounds() {
+        return bounds;
+    }
+
+
+    @Override
+    public void release() {
+        this.bounds.setEmpty();
+    }
+
+    @Override
+    public void setTarget(Bitmap source) {
+    }
+
+    /**
+     * Unlike the lash tool, this sets pending even before setSource, so the liner stays hidden
+     * until setPattern runs.
+     */
+    public void forceRefresh() {
+        if (this.busy) {
+            return;
+        }
+        this.pending = true;
+        dispatchRect(null);
+    }
+
+    @Override
+    public void setEnabled(boolean multiFaceMode) {
+        this.multiFace = multiFaceMode;
+    }
+
+    @Override
+    public FaceState.LandmarkRegion getParam() {
+        return FaceState.LandmarkRegion.LAND_EYE;
+    }
+
+    @Override
+    public void setPoints(PointF[] points) {
+        if (!this.busy) {
+            if (!this.ready3) {
+                return;
+            }
+            // copies the 68 face landmarks into the detector result
+            for (int i = 0; i < 68; i++) {
+                this.faceDetector.faceInfo.landmarks[i].x = points[i].x;
+                this.faceDetector.faceInfo.landmarks[i].y = points[i].y;
+            }
+            dispatchRect(null);
+        }
+    }
+
+    /**
+     * The list must not be empty. A second mask is loaded only when the list has exactly two
+     * entries. A load error is logged and leaves that slot unchanged.
+     */
+    public void setPattern(PatternInfo patternInfo) {
+        if (!this.busy) {
+            this.pending = false;
+            ArrayList<MaskInfo> list = patternInfo.getMaskInfoList();
+            AssetManager assetManager = this.context.getAssets();
+            Bitmap bitmap;
+            Mat originalmat;
+            int width;
+            int height;
+            MaskInfo maskInfo = list.get(0);
+            this.faceCount = list.size();
+            try {
+                bitmap = BitmapFactory.decodeStream(assetManager.open("talmenia/" + maskInfo.getDescription()));
+                originalmat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.a_2.d);
+                Utils.bitmapToMat(bitmap, originalmat, false);
+
+                // the fourth channel of the mask is handed to the engine
+                Core.split(originalmat, this.layersLeft);
+
+                MakeupParams makeupParams = this.engines[0];
+                width = originalmat.a();
+                height = originalmat.i();
+
+                makeupParams.handle = this.layersLeft.get(3).d();
+                this.engines[0].type = width;
+                this.engines[0].level = height;
+                this.engines[0].startPoint.x = maskInfo.getEndPoint().x;
+                this.engines[0].startPoint.y = maskInfo.getEndPoint().y;
+                this.engines[0].endPoint.x = maskInfo.getSizePoint().x;
+                this.engines[0].endPoint.y = maskInfo.getSizePoint().y;
+                this.engines[0].controlPoint.x = maskInfo.getCenterPoint().x;
+                this.engines[0].controlPoint.y = maskInfo.getCenterPoint().y;
+                this.engines[0].anchorPoint.x = maskInfo.getStartPoint().x;
+                this.engines[0].anchorPoint.y = maskInfo.getStartPoint().y;
+                // The first mask gets flags 0, and the second gets 1.
+                this.engines[0].flags = 0;
+                originalmat.h();
+            } catch (Exception e) {
+                Logger.error(e);
+            }
+            if (this.faceCount == 2) {
+                MaskInfo maskinfo2 = list.get(1);
+                try {
+                    bitmap = BitmapFactory.decodeStream(assetManager.open("talmenia/" + maskinfo2.getDescription()));
+                    originalmat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.a_2.d);
+                    Utils.bitmapToMat(bitmap, originalmat, false);
+                    Core.split(originalmat, this.layersRight);
+                    this.engines[1].handle = this.layersRight.get(3).d();
+                    this.engines[1].type = originalmat.a();
+                    this.engines[1].level = originalmat.i();
+
+                    this.engines[1].startPoint.x = maskinfo2.getEndPoint().x;
+                    this.engines[1].startPoint.y = maskinfo2.getEndPoint().y;
+                    this.engines[1].endPoint.x = maskinfo2.getSizePoint().x;
+                    this.engines[1].endPoint.y = maskinfo2.getSizePoint().y;
+                    this.engines[1].controlPoint.x = maskinfo2.getCenterPoint().x;
+                    this.engines[1].controlPoint.y = maskinfo2.getCenterPoint().y;
+                    this.engines[1].anchorPoint.x = maskinfo2.getStartPoint().x;
+                    this.engines[1].anchorPoint.y = maskinfo2.getStartPoint().y;
+                    this.engines[1].flags = 1;
+                    originalmat.h();
+                } catch (Exception e) {
+                    Logger.error(e);
+                }
+            }
+            // Mask parameters are kept before setSource, and only the render is deferred.
+            if (!this.ready3) {
+                return;
+            }
+            dispatchRect(null);
+        }
+    }
+
+    /**
+     * The strength is always stored. A re-render follows only when a source is set and nothing is
+     * rendering.
+     */
+    @Override
+    public void applyFloat(float f) {
+        this.strength = f;
+        if (!this.ready3) {
+            return;
+        }
+        if (this.busy) {
+            return;
+        }
+        dispatchRect(null);
+    }
+}

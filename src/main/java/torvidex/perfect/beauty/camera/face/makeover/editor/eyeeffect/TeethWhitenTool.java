@@ -1,0 +1,641 @@
+package torvidex.perfect.beauty.camera.face.makeover.editor.eyeeffect;
+
+import torvidex.perfect.beauty.camera.face.makeover.editor.FaceState;
+import torvidex.perfect.beauty.camera.face.makeover.editor.TalmeniaApp;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.OpenCvTool;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ToolType;
+import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.util.BitmapUtils;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.animation.ViewAnimations;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.SeekBarPanel;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.imageview.TouchImageView;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.imageview.TrailView;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.listener.PanelListener;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velvoro.fix.engine.JniTools.JniTools;
+
+import java.security.InvalidParameterException;
+import java.util.ArrayList;
+
+import org.opencv.android.Utils;
+import org.opencv.core.Core;
+import org.opencv.core.Mat;
+import org.opencv.core.Scalar;
+import org.opencv.core.Size;
+import org.opencv.core.a_2;
+import org.opencv.imgproc.Imgproc;
+
+import util.log.Logger;
+
+/**
+ * Manual teeth whitening: brush strokes paint a mask, and the engine or JNI code blends whitened
+ * pixels through it.
+ */
+public class TeethWhitenTool extends OpenCvTool implements PanelListener {
+
+    private Mat maskMat;
+
+    private Mat grayMat;
+    private Mat sourceMat2;
+
+
+    private int brushSize = -1;
+    private int touchX = 0;
+    private int touchY = 0;
+
+
+    private boolean drawing = false;
+    private Mat eraseMat;
+
+    private boolean strokeBusy = false;
+    private ArrayList<PointF> pointsList = new ArrayList<>();
+    private ArrayList<PointF> historyPoints = new ArrayList<>();
+
+    private Paint trailPaint;
+    private Path trailPath;
+    private TextView infoText;
+    private TrailView trailView;
+    private StrokeTouchListener touchListener;
+    /**
+     * Magnifier and trail path work on a copy shrunk by this factor; a 1000 px wide result becomes
+     * 400 px.
+     */
+    private float trailScale = 2.5f;
+    private SeekBarPanel panel;
+    private boolean firstChange = true;
+    private Context context;
+
+    Rect trailBounds = new Rect();
+
+    public TeethWhitenTool(Context context, Bitmap sourceBitmap, SeekBarPanel panel, TextView infoText, TouchImageView imageView, TrailView trailView) {
+
+        this.trailPaint = new Paint();
+        this.trailPath = new Path();
+        this.context = context;
+        this.infoText = infoText;
+        this.trailView = trailView;
+        firstChange = true;
+        type = ToolType.TEETH_WHITENING_MANUAL;
+        this.panel = panel;
+        SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
+        Mat sourceMat = new Mat();
+        // An immutable bitmap leaves sourceMat empty, so grayMat is made from an empty mat.
+        if(sourceBitmap.isMutable()) {
+            Utils.bitmapToMat(sourceBitmap, sourceMat, false);
+        }
+
+        grayMat = new Mat();
+        Imgproc.a(sourceMat, grayMat, 1);
+
+        sourceMat.release();
+
+        brushSize = (int) panel.getStartRadius();
+
+        touchListener = new StrokeTouchListener();
+
+        setListener(this);
+        release();
+
+        ready = true;
+
+        // Landmark flag 1 picks a starting strength of 0.1 or 0.5.
+        strength = FaceState.getInstance().landmarkFlags[1] ? 0.1f : 0.5f;
+        intensity = 0.05f;
+
+        int distanceBetweenLips = FaceState.getInstance().getLastFace();
+        if (distanceBetweenLips != -1) {
+            // Lip distance maps to intensity at half a percent per unit, e.g. 60 gives 0.3, capped
+            // at 1.
+            intensity = distanceBetweenLips * 0.5f / 100f;
+            Logger.log("distanceBetweenLips: %s -> intensityManual %s", distanceBetweenLips, intensity);
+            if (intensity > 1f) {
+                intensity = 1f;
+            }
+        }
+    }
+
+
+    @Override
+    public void release() {
+
+        trailBounds.setEmpty();
+    }
+
+    @Override
+    public void onActionEnd() {
+        if(ready) {
+            ViewAnimations.animateAnticipate(infoText);
+            refreshPreview(null);
+        }
+    }
+
+    @Override
+    public Rect getBounds() {
+        if(maskMat == null) {
+            return trailBounds;
+        }
+        // Clamps the accumulated stroke bounds into the mask, keeping right and bottom at most
+        // width-1 and height-1.
+        if(trailBounds.left < 0) {
+            trailBounds.left = 0;
+        }
+        if(trailBounds.top < 0) {
+            trailBounds.top = 0;
+        }
+
+        if(trailBounds.right >= maskMat.l()) {
+            trailBounds.right = maskMat.l()-1;
+        }
+        if(trailBounds.bottom >= maskMat.e()) {
+            trailBounds.bottom = maskMat.e()-1;
+        }
+        return trailBounds;
+    }
+
+    @Override
+    public View.OnTouchListener getTouchListener() {
+        return touchListener;
+    }
+
+    @Override
+    public void setTarget(Bitmap targetBitmap) {
+        Utils.bitmapToMat(targetBitmap, maskMat, false);
+        Imgproc.a(maskMat, maskMat, 11);
+        maskMat.a(maskMat, a_2.f);
+        // Scales the mask by 1/256 after conversion; createPreview multiplies by 256 to undo it
+        // for display.
+        Core.a(maskMat, new Scalar(1 / 256.0), maskMat);
+
+    }
+
+
+    @Override
+    public Bitmap process(Bitmap dstBitmap) {
+        if(!dstBitmap.isMutable()) {
+            throw new InvalidParameterException("Destination bitmap must be mutable.");
+        }
+
+        if(dstBitmap.getWidth() != sourceBitmap.getWidth() || dstBitmap.getHeight() != sourceBitmap.getHeight() || !dstBitmap.getConfig().equals(sourceBitmap.getConfig())) {
+            throw new InvalidParameterException("Destination bitmap must have same size and type as source bitmap.");
+        }
+
+        if(sourceBitmap == null || maskMat == null) {
+            throw new IllegalStateException("Tool not initialized");
+        }
+
+        // Merges source and mask into resultMat before copying it out.
+        JniTools.teethWhitenMergeMask(sourceMat.d(), maskMat.d(), resultMat.d());
+
+        if(dstBitmap.getWidth() != resultMat.l() || dstBitmap.getHeight() != resultMat.e()) {
+            dstBitmap = Bitmap.createScaledBitmap(dstBitmap, resultMat.l(), resultMat.e(), false);
+        }
+
+        Utils.matToBitmap(resultMat, dstBitmap);
+        return dstBitmap;
+    }
+
+    @Override
+    public void setSource(Bitmap sourceBitmap) throws OutOfMemoryError {
+        ((Activity)context).runOnUiThread(() -> panel.setProgress(strength, false));
+
+        super.setSource(sourceBitmap);
+
+        // sourceMat2 keeps the mapped whitening image; the clones give detectTeeth its own copies
+        // so it cannot alter sourceMat or grayMat.
+        sourceMat2 = sourceMat.clone();
+        Mat srcClone = sourceMat.clone();
+        Mat grayClone = grayMat.clone();
+
+        TalmeniaApp.getMakeupEngine().detectTeeth(grayClone.d(), srcClone.d());
+        srcClone.release();
+        grayClone.release();
+
+        JniTools.teethWhitenMapImage(grayMat.d(), sourceMat2.d());
+
+        // eraseMat is created at 0 and immediately filled with 100.
+        eraseMat = new Mat(sourceMat.size(), a_2.a, new Scalar(0));
+        maskMat = new Mat(sourceMat.size(), a_2.f, new Scalar(0));
+
+        eraseMat.setTo(new Scalar(100));
+
+        trailPaint.setAntiAlias(true);
+        trailPaint.setColor(Color.WHITE);
+        trailPaint.setAlpha(100);
+        trailPaint.setStyle(Paint.Style.STROKE);
+        trailPaint.setStrokeJoin(Paint.Join.ROUND);
+        trailPaint.setStrokeWidth(brushSize/trailScale);
+        trailPaint.setStrokeCap(Paint.Cap.ROUND);
+    }
+
+    @Override
+    public void onBrushProgress(int progress) {
+        intensity = progress / 100.0f;
+
+        // Brush size is a percent of the panel's end radius, e.g. radius 200 at progress 30 gives
+        // 60.
+        brushSize = (int) (panel.getEndRadius()/100f*progress);
+        // Skips drawing the size circle on the first change, which comes from initial panel setup.
+        if(!firstChange) {
+            panel.drawCircle(brushSize / 2);
+        }
+        trailView.setTrailWidth(brushSize);
+        trailPaint.setStrokeWidth(brushSize/trailScale);
+
+        firstChange = false;
+    }
+
+    @Override
+    public void onProgressChanged(int progress, boolean fromUser) {
+        if(ready) {
+            strength = (float) progress / 100.0f;
+            infoText.setText(String.valueOf(progress));
+        }
+
+    }
+
+    @Override
+    public void onActionStart() {
+        if(ready) {
+            ViewAnimations.animateOvershoot(infoText);
+        }
+    }
+
+    @Override
+    public Mat processMat(Mat src, Mat dstMat, org.opencv.core.Rect region) {
+        // Does nothing and returns dstMat as given if any mat is missing.
+        if(src != null && sourceMat2 != null && maskMat != null && dstMat != null) {
+            // Clamp the region to the area shared by all mats
+            int minWidth = Math.min(
+                    Math.min(
+                            Math.min( src.l(), sourceMat2.l() )
+                            , maskMat.l()
+                    )
+                    , dstMat.l()
+            );
+
+            int minHeight = Math.min(
+                    Math.min(
+                            Math.min( src.e(), sourceMat2.e() )
+                            , maskMat.e()
+                    )
+                    , dstMat.e()
+            );
+
+            int x = Math.max(region.x, 0);
+            if(x >= minWidth) {
+                x = minWidth-1;
+            }
+
+            int y = Math.max(region.y, 0);
+            if(y >= minHeight) {
+                y = minHeight-1;
+            }
+
+            // l and m are inclusive right and bottom edges, so width and height are later rebuilt
+            // as l-x+1 and m-y+1.
+            int l = (region.width + region.x - 1);
+            if(l < 0) {
+                l = 0;
+            }
+
+            if(l >= minWidth) {
+                l = minWidth-1;
+            }
+
+            int m = (region.height + region.y - 1);
+            if(m < 0) {
+                m = 0;
+            }
+
+            if(m >= minHeight) {
+                m = minHeight-1;
+            }
+
+            // Swapping keeps the region valid when clamping pushed the start past the end.
+            if(x > l) {
+                int a = x;
+                x = l;
+                l = a;
+            }
+
+            if(y > m) {
+                int a = y;
+                y = m;
+                m = a;
+            }
+
+            region.x = x;
+            region.y = y;
+            region.width = l-x+1;
+            region.height = m-y+1;
+
+            // When applied, the engine whitens the whole image at strength; otherwise only the
+            // region is mixed through the mask.
+            if(ready) {
+                if(!dstMat.c() && !src.c() && !sourceMat2.c()) {
+                    dstMat = src.clone();
+                    TalmeniaApp.getMakeupEngine().whitenTeeth(dstMat.d(), strength);
+                }
+            } else {
+                JniTools.teethWhitenMixing(src.submat(region).d(), sourceMat2.submat(region).d(), maskMat.submat(region).d(), dstMat.submat(region).d());
+            }
+        }
+        return dstMat;
+    }
+
+    @Override
+    public void draw(Canvas canvas, Matrix matrix) {
+        super.draw(canvas, matrix);
+        if(drawing) {
+            canvas.concat(matrix);
+            org.opencv.core.Rect areaRect;
+            areaRect = BitmapUtils.getTouchRect(resultMat, touchX, touchY);
+
+            // The magnifier output is square, sized to the magnifier view's width.
+            int size = FaceState.getInstance().horSquareView.getWidth();
+            Bitmap.Config conf = Bitmap.Config.ARGB_8888;
+
+            // Downscaled copy of the result with the trail drawn on it, cropped around the touch for the magnifier
+            Mat tempMat = new Mat();
+            Imgproc.b(resultMat, tempMat, new Size(resultMat.l() / trailScale, resultMat.e() / trailScale));
+            Bitmap bitmap = Bitmap.createBitmap(tempMat.l(), tempMat.e(), conf);
+            Utils.matToBitmap(tempMat, bitmap);
+            tempMat.release();
+
+            // Touch rect is in full result coordinates and must shrink by trailScale to match the
+            // downscaled bitmap.
+            areaRect.x = (int) (areaRect.x/trailScale);
+            areaRect.y = (int) (areaRect.y/trailScale);
+            areaRect.width = (int) (areaRect.width/trailScale);
+            areaRect.height = (int) (areaRect.height/trailScale);
+
+
+            Canvas canvas1 = new Canvas(bitmap);
+            canvas1.drawPath(trailPath, trailPaint);
+
+            Bitmap trailFacePartBmp = Bitmap.createBitmap(bitmap, areaRect.x, areaRect.y, areaRect.width, areaRect.height);
+            bitmap.recycle();
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(trailFacePartBmp, size, size, true);
+            trailFacePartBmp.recycle();
+
+            Bitmap circleBitmap = BitmapUtils.toCircleBitmap(scaledBitmap, context);
+            FaceState.getInstance().horSquareView.setImageBitmap(circleBitmap);
+            scaledBitmap.recycle();
+            BitmapUtils.drawCircle(canvas, touchX, touchY, brushSize / 2);
+        }
+    }
+
+    @Override
+    public Bitmap createPreview(Rect roi) {
+        Bitmap resultBitmap = null;
+        // Preview is built only once per stroke; pending is set again when a stroke finishes.
+        if(pending) {
+            pending = false;
+            Bitmap.Config config = Bitmap.Config.ARGB_8888;
+            if(maskMat == null) {
+                return null;
+            }
+            Mat maskMat1 = maskMat.clone();
+
+            // Multiplying by 256 undoes the 1/256 scale in setTarget before converting to 8-bit.
+            Core.a(maskMat1, new Scalar(256), maskMat1);
+
+            maskMat1.a(maskMat1, a_2.a);
+
+            try {
+
+                if(roi != null && roi.width() != 0 && roi.height() != 0) {
+
+                    if(roi.left < 0) {
+                        roi.left = 0;
+                    } else if(roi.left > maskMat1.l()) {
+                        roi.left = maskMat1.l()-1;
+                    }
+
+                    if(roi.top < 0) {
+                        roi.top = 0;
+                    } else if(roi.top > maskMat1.e()) {
+                        roi.top = maskMat1.e()-1;
+                    }
+
+                    if(roi.right < 0) {
+                        roi.right = 0;
+                    } else if(roi.right > maskMat1.l()) {
+                        roi.right = maskMat1.l()-1;
+                    }
+
+                    if(roi.bottom < 0) {
+                        roi.bottom = 0;
+                    } else if(roi.bottom > maskMat1.e()) {
+                        roi.bottom = maskMat1.e() - 1;
+                    }
+
+                    // Swaps reversed edges so width and height stay non-negative.
+                    if(roi.left >= roi.right) {
+                        int temp = roi.right;
+                        roi.right = roi.left;
+                        roi.left = temp;
+                    }
+
+                    if(roi.top >= roi.bottom) {
+                        int temp = roi.bottom;
+                        roi.bottom = roi.top;
+                        roi.top = temp;
+                    }
+
+                    Mat roiMat = maskMat1.submat(new org.opencv.core.Rect(roi.left, roi.top, roi.width(), roi.height()));
+                    if(roiMat != null && roiMat.l() > 0 && roiMat.e() > 0) {
+                        resultBitmap = Bitmap.createBitmap(roiMat.l(), roiMat.e(), config);
+                        Utils.matToBitmap(roiMat, resultBitmap);
+                    }
+                } else {
+                    resultBitmap = Bitmap.createBitmap(maskMat.l(), maskMat.e(), config);
+                    Utils.matToBitmap(maskMat1, resultBitmap);
+                }
+
+            } catch (OutOfMemoryError e) {
+                Logger.logError(e);
+            }
+            maskMat1.release();
+        }
+        return resultBitmap;
+    }
+
+    @Override
+    public void setApplied(boolean applied) {
+        // Records applied state before the face check, so it changes even when no face is found.
+        ready = applied;
+
+        if(FaceState.getInstance().getFaceCount()<=0) {
+            return;
+        }
+
+        if(applied) {
+            panel.setProgress(strength, true);
+        } else {
+            panel.setProgress(intensity, true);
+        }
+    }
+
+    private class StrokeTouchListener implements View.OnTouchListener {
+
+        private float lastX;
+        private float lastY;
+        private Rect dirtyRect = new Rect();
+
+        @SuppressLint("ClickableViewAccessibility")
+        @Override
+        public boolean onTouch(View v, MotionEvent e) {
+            dirtyRect.setEmpty();
+
+            // Touches are ignored while a stroke is being written to the mask, so that stroke's
+            // points are not changed mid-loop.
+            if (strokeBusy) {
+                return false;
+            }
+
+            int actionMask = e.getAction() & MotionEvent.ACTION_MASK;
+
+            switch (actionMask) {
+                case MotionEvent.ACTION_DOWN:
+                    lastX = e.getX();
+                    lastY = e.getY();
+                    drawing = true;
+                    touchX = (int) e.getX();
+                    touchY = (int) e.getY();
+                    trailPath.reset();
+                    trailView.path.reset();
+                    trailView.setVisibility(View.VISIBLE);
+                    trailView.setTrailWidth(brushSize);
+                    trailPath.moveTo(e.getX()/trailScale, e.getY()/trailScale);
+                    // The on-screen trail follows the shared anchor point, not the raw touch
+                    // position.
+                    trailView.path.moveTo(FaceState.getInstance().anchorPoint.x, FaceState.getInstance().anchorPoint.y);
+                    break;
+                case MotionEvent.ACTION_MOVE:
+                    drawing = true;
+                    touchX = (int) e.getX();
+                    touchY = (int) e.getY();
+                    int historySize = e.getHistorySize();
+                    for (int h = 0; h < historySize; h++) {
+                        // Historical samples between events are kept so fast moves leave no gaps
+                        // once interpolated.
+                        historyPoints.add(new PointF(e.getHistoricalX(h), e.getHistoricalY(h)));
+                    }
+                    pointsList.add(new PointF(e.getX(), e.getY()));
+                    FaceState.getInstance().horSquareView.setVisibility(View.VISIBLE);
+                    trailPath.lineTo(e.getX()/trailScale, e.getY()/trailScale);
+                    trailView.path.lineTo(FaceState.getInstance().anchorPoint.x, FaceState.getInstance().anchorPoint.y);
+
+                    break;
+                case MotionEvent.ACTION_UP:
+                    ViewAnimations.fadeOutDuration(trailView, 300);
+                    drawing = false;
+
+                    // Apply the collected stroke to the mask off the UI thread
+                    Thread thread = new Thread(() -> {
+                        strokeBusy = true;
+                        for (int i = 0; i < historyPoints.size(); i++) {
+                            PointF point = historyPoints.get(i);
+                            interpolateStroke(point.x, point.y, brushSize);
+                        }
+                        for (int i = 0; i < pointsList.size(); i++) {
+                            PointF point = pointsList.get(i);
+                            drawStamp(point.x, point.y, brushSize);
+                        }
+
+                        Handler handler = new Handler(context.getMainLooper());
+                        // Preview refresh is posted back to the main looper because it touches the
+                        // UI.
+                        handler.post(() -> {
+                            pending = true;
+                            refreshPreview(null);
+                        });
+
+                        pointsList.clear();
+                        historyPoints.clear();
+                        strokeBusy = false;
+                    });
+                    thread.start();
+
+                    FaceState.getInstance().horSquareView.setVisibility(View.INVISIBLE);
+                    break;
+            }
+
+            // Every event widens the dirty rect by the brush size around the touch, so DOWN and UP
+            // also refresh.
+            expandDirty(e.getX(), e.getY(), brushSize);
+
+            if (dirtyRect.isEmpty()) {
+                return false;
+            }
+
+            trailBounds.union(dirtyRect);
+
+            refreshPreview(dirtyRect);
+            trailView.invalidate();
+            return true;
+        }
+
+        private void drawStamp(float x, float y, float size) {
+
+            if (maskMat == null) {
+                return;
+            }
+
+            // Mode 0 paints into the mask; any other mode erases.
+            if (mode == 0) {
+                JniTools.teethWhitenDrawToMask(maskMat.d(), eraseMat.d(), size, (int) x, (int) y);
+            } else {
+                JniTools.teethWhitenEraseToMask(maskMat.d(), eraseMat.d(), size, (int) x, (int) y);
+            }
+
+
+            expandDirty(x, y, size);
+        }
+
+        private void expandDirty(float x, float y, float size) {
+            dirtyRect.union((int) (x - size), (int) (y - size), (int) (x + size), (int) (y + size));
+        }
+
+        private void interpolateStroke(float x, float y, float size) {
+            // Stamps are placed at most half a brush apart; a 40 px brush moving 100 px gets 5
+            // stamps.
+            float step = size / 2.0f;
+            float dx = x - lastX;
+            float dy = y - lastY;
+
+            float dist = (float)Math.hypot(dx, dy);
+
+            if (dist > step) {
+                int steps = (int) (dist / step);
+
+                for (int i = 1; i <= steps; i++) {
+                    float interpX = lastX + (dx * i) / steps;
+                    float interpY = lastY + (dy * i) / steps;
+                    drawStamp(interpX, interpY, size);
+                }
+
+                // The anchor moves only when a gap was filled, so short moves keep adding up from
+                // the same start point.
+                lastX = x;
+                lastY = y;
+            }
+        }
+    }
+}

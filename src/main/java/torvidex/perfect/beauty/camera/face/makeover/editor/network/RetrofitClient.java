@@ -1,0 +1,43 @@
+package torvidex.perfect.beauty.camera.face.makeover.editor.network;
+
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Retrofit;
+
+import common.logging.Logger;
+
+/**
+ * Lazily built, process-wide Retrofit instance shared by all FilterApi calls.
+ */
+public class RetrofitClient {
+
+    private static Retrofit retrofit = null;
+
+    public static Retrofit getRetrofit() {
+        // The check is not synchronized, so two threads calling at once may each build an
+        // instance.
+        if (retrofit == null) {
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+
+            // A failure to add logging is only logged and the client is still built, just without
+            // request logging.
+            try {
+                HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+                logging.a(HttpLoggingInterceptor.Level.BASIC);
+                clientBuilder.a(logging);
+            } catch (Exception e) {
+                Logger.error(e);
+            }
+
+            Retrofit.Builder builder = new Retrofit.Builder();
+            // Relative paths in FilterService such as "/upload" resolve against this host.
+            builder.baseUrl("https://filters.backend.example");
+            builder.a(j.x.a.a_2.a());
+            builder.a(clientBuilder.build());
+
+            retrofit = builder.build();
+        }
+        return retrofit;
+    }
+}

@@ -1,0 +1,77 @@
+package torvidex.perfect.beauty.camera.face.makeover.editor.util;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import l.a.a_2;
+
+public class FileUtils {
+    /**
+     * Worked out once, when the class loads, from shared external storage.
+     */
+    public static final String storageDirectory = Environment.getExternalStorageDirectory().getAbsolutePath() +
+            File.separator + "Perfect Beauty Camera";
+
+    /**
+     * Always writes to the same file name, so each save replaces the last one. Returns false on
+     * I/O failure. If write throws, the stream is not closed.
+     */
+    public static boolean saveImage(g.d0 body) {
+        boolean saved = false;
+        File direct = new File(storageDirectory);
+
+        if (direct.exists()) {
+            a_2.b("directory.exists");
+        } else {
+            // A mkdirs failure is only logged. Opening the stream then fails and returns false.
+            boolean mkdirs = direct.mkdirs();
+            a_2.b("directory mkdir success %s", mkdirs);
+        }
+
+        final File file = new File(direct, "talmenia_image.png");
+        FileOutputStream fos;
+
+        try {
+            byte[] contentBytes = body.a();
+
+            fos = new FileOutputStream(file);
+
+            fos.write(contentBytes, 0, contentBytes.length);
+            fos.flush();
+            fos.close();
+
+            a_2.a("file saved! %s", file);
+            saved = true;
+        } catch (FileNotFoundException e) {
+            a_2.a(e);
+            a_2.b("******* File not found. Did you" +
+                    " add a WRITE_EXTERNAL_STORAGE permission to the manifest?");
+        } catch (IOException e) {
+            a_2.a(e);
+        }
+        return saved;
+    }
+
+
+    public static boolean deleteFile(final String path) {
+        // With an empty child name, File uses directory as the full path, so path points straight
+        // at the target.
+        return deleteFileInDirectory(path, "");
+    }
+
+    public static boolean deleteFileInDirectory(final String directory, final String fileName) {
+        File file = new File(directory, fileName);
+        // Returns false both when the file is missing and when deletion fails. A non-empty
+        // directory is not deleted.
+        if (file.exists()) {
+            boolean delete = file.delete();
+            return delete;
+        } else {
+            return false;
+        }
+    }
+}
