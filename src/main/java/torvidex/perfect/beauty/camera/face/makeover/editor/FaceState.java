@@ -11,7 +11,7 @@ import android.util.Pair;
 
 import com.talmenia.FaceDetectEngine.FaceDetectionResult;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 public class FaceState {
 

@@ -20,7 +20,7 @@ import com.yandex.metrica.YandexMetricaConfig;
 
 import io.fabric.sdk.android.Fabric;
 import io.fabric.sdk.android.Kit;
-import logging.core.Logger;
+import util.log.Logger;
 
 import org.opencv.android.BaseLoaderCallback;
 import org.opencv.android.LoaderCallbackInterface;

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import l.a.a_2;
+import util.log.Logger;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -36,23 +36,23 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        a_2.c("RESULT / BASE requestCode %s, resultCode %s, data %s", requestCode, resultCode, data);
+        Logger.info("RESULT / BASE requestCode %s, resultCode %s, data %s", requestCode, resultCode, data);
 
         if (data != null) {
-            a_2.c("Intent data %s", data.getExtras());
+            Logger.info("Intent data %s", data.getExtras());
             int responseCode = data.getIntExtra("RESPONSE_CODE", 0);
             String responseMessage = BillingErrors.getMessage(responseCode);
-            a_2.c("Intent data responseCode %s - %s", responseCode, responseMessage);
+            Logger.info("Intent data responseCode %s - %s", responseCode, responseMessage);
 
             if (requestCode == 32459) {
                 try {
 
-                    a_2.a("this.getClass().getSimpleName(): current_activity: %s", this.getClass().getSimpleName());
-                    a_2.a("instanceof MainActivity: %s", this instanceof MainActivity);
-                    a_2.a("instanceof StartActivity: %s", this instanceof StartActivity);
-                    a_2.a("instanceof ToolActivity: %s", this instanceof ToolActivity);
-                    a_2.a("instanceof FiltersActivity: %s", this instanceof FiltersActivity);
-                    a_2.a("instanceof SettingActivity: %s", this instanceof SettingActivity);
+                    Logger.debug("this.getClass().getSimpleName(): current_activity: %s", this.getClass().getSimpleName());
+                    Logger.debug("instanceof MainActivity: %s", this instanceof MainActivity);
+                    Logger.debug("instanceof StartActivity: %s", this instanceof StartActivity);
+                    Logger.debug("instanceof ToolActivity: %s", this instanceof ToolActivity);
+                    Logger.debug("instanceof FiltersActivity: %s", this instanceof FiltersActivity);
+                    Logger.debug("instanceof SettingActivity: %s", this instanceof SettingActivity);
 
                     if (premiumListener != null) {
                         premiumListener.setImmersiveMode();
@@ -62,7 +62,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
                         AnalyticsEvents.logPaymentCompleteSecondary(this, "torvidex.perfect.beauty.camera.face.makeover.editor.year.andtrial");
                         String message = getString(R.string.premium_message);
-                        a_2.a("message: %s", message);
+                        Logger.debug("message: %s", message);
                         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                         FaceState.getInstance().moving = true;
                         Prefs.setPremium(this, true);
@@ -74,11 +74,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                         }
                     } else if (responseCode == 7) {
                         String message = "Your order is processing, your item will be available in a few minutes.";
-                        a_2.a("message: %s", message);
+                        Logger.debug("message: %s", message);
                         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
-                    a_2.a(e, "onActivityResult: PURCHASE_FLOW_REQUEST_CODE");
+                    Logger.error(e, "onActivityResult: PURCHASE_FLOW_REQUEST_CODE");
                 }
             }
         }
@@ -119,7 +119,7 @@ public abstract class BaseActivity extends AppCompatActivity {
          * Set immersive mode
          */
         default void setImmersiveMode() {
-            a_2.a("setImmersiveMode");
+            Logger.debug("setImmersiveMode");
         }
     }
 }

@@ -47,7 +47,7 @@ import com.talmenia.FaceDetectEngine.FaceDetectionResult;
 
 import java.util.ArrayList;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 import org.opencv.android.Utils;
 import org.opencv.core.CvType;
@@ -136,7 +136,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                     Utils.bitmapToMat(bitmap, rgbMat, false);
                 }
             } catch (RuntimeException ex) {
-                Logger.logException(ex);
+                Logger.error(ex);
                 rgbMat.release();
                 return;
             }
@@ -154,7 +154,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             bgrMat.release();
         } catch (OutOfMemoryError ex) {
             System.gc();
-            Logger.logException(ex);
+            Logger.error(ex);
 
 
             new Handler(Looper.getMainLooper()).post(() -> {
@@ -241,7 +241,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException ex) {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
 
 
@@ -268,7 +268,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         try {
             loadingDialog.show(false);
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
         AnalyticsEvents.logCrop(this, this.cropLabel);
         new Thread(() -> {
@@ -320,12 +320,12 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                 croppedBitmap.recycle();
                 croppedBaseBitmap.recycle();
             } catch (OutOfMemoryError | RuntimeException rex) {
-                Logger.logExceptionWithMessage(rex, "Bitmap.createBitmap");
+                Logger.error(rex, "Bitmap.createBitmap");
                 this.runOnUiThread(() -> {
                     try {
                         Toast.makeText(this, rex.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                     } catch (Exception ex2) {
-                        Logger.logException(ex2);
+                        Logger.error(ex2);
                     }
                 });
             }
@@ -380,7 +380,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             this.updateBitmaps(rotatedBitmap, rotatedBaseBitmap);
             this.cropPending = false;
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
     }
 
@@ -429,7 +429,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             this.replaceCurrentBitmap(startBitmap);
             this.replaceBaseBitmap(FaceState.getInstance().getBaseBitmap());
         } catch (OutOfMemoryError ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
             this.finish();
             return;
         }
@@ -489,14 +489,14 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                         break;
                 }
             } catch (Exception ex) {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
 
 
             setupScrollArrows();
 
 
-            Logger.logMessage("inside onTabSelectedListener!");
+            Logger.debug("inside onTabSelectedListener!");
             return true;
         });
         tabsRecycler.setAdapter(tabAdapter);
@@ -571,7 +571,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             try {
                 Thread.sleep(500);
             } catch (InterruptedException ex) {
-                Logger.logException(ex);
+                Logger.error(ex);
             }
 
 
@@ -690,7 +690,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         try {
             this.detectFaces();
         } catch (Exception ex) {
-            Logger.logException(ex);
+            Logger.error(ex);
         }
     }
 

@@ -2,7 +2,7 @@ package torvidex.perfect.beauty.camera.face.makeover.editor.activities;
 
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.SystemUiUtils;
 
-import l.a.a_2;
+import util.log.Logger;
 
 class MainPremiumListener implements BaseActivity.PremiumListener {
 
@@ -15,7 +15,7 @@ class MainPremiumListener implements BaseActivity.PremiumListener {
     @Override
     public void onPremiumPurchased(String productId) {
 
-        a_2.a("onUserIsPremium! welcomeDialog from MainActivity");
+        Logger.debug("onUserIsPremium! welcomeDialog from MainActivity");
 
         activity.welcomeDialog.dismiss();
         activity.enableButtons(); //To enable rest of the buttons

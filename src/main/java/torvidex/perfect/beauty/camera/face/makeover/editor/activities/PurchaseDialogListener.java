@@ -2,7 +2,7 @@ package torvidex.perfect.beauty.camera.face.makeover.editor.activities;
 
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.app.onboarding.WelcomeDialog;
 
-import l.a.a_2;
+import util.log.Logger;
 
 class PurchaseDialogListener implements WelcomeDialog.WelcomeCallback {
 
@@ -15,7 +15,7 @@ class PurchaseDialogListener implements WelcomeDialog.WelcomeCallback {
     @Override
     public void onDismissed() {
 
-        a_2.a("onDismissPurchaseDialogListener");
+        Logger.debug("onDismissPurchaseDialogListener");
 
         activity.enableButtons(); //Agarrr dismiss kardya tha to enable kar do
 

@@ -44,7 +44,7 @@ import com.github.johnpersano.supertoasts.library.e_2;
 import java.io.File;
 import java.util.List;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 /**
  * Activity for saving processed photo.
@@ -171,7 +171,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
         try {
             PickerLauncher.openPicker(this);
         } catch (Exception e2) {
-            Logger.log(e2);
+            Logger.error(e2);
         }
     }
 
@@ -210,7 +210,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
                 try {
                     RateUsUtils.showRateUs(this, false, null);
                 } catch (IllegalStateException e2) {
-                    Logger.log(e2);
+                    Logger.error(e2);
                 }
 
             }
@@ -344,8 +344,8 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
         if (requestCode == 9999 && resultCode == RESULT_OK) {
             List<Uri> uriResult = ResultUtils.getUris(data);
             List<String> pathResult = ResultUtils.getPaths(data);
-            Logger.log("Matisse uriResult: %s", uriResult);
-            Logger.log("Matisse pathResult: %s", pathResult);
+            Logger.debug("Matisse uriResult: %s", uriResult);
+            Logger.debug("Matisse pathResult: %s", pathResult);
 
             Intent intent2 = new Intent(this, MainActivity.class);
             intent2.putExtra("USED_DEMO_PIC", false);
@@ -419,7 +419,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
                     break;
 
                 case R.id.ll_edit_next_premium:
-                    Logger.log("ll_edit_next_premium");
+                    Logger.debug("ll_edit_next_premium");
                     requestReadPermission();
                     break;
 
@@ -459,7 +459,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
 
             showAdDelayed();
         } else {
-            Logger.log("DEMO_IMAGE - EVENT_SAVED_IMAGE_TUTORIAL");
+            Logger.debug("DEMO_IMAGE - EVENT_SAVED_IMAGE_TUTORIAL");
         }
         updateViewsForMode();
         // Runs after updateViewsForMode, so savedBadge is shown only outside demo mode.

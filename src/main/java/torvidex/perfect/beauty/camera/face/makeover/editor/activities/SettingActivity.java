@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 /**
  * Settings list plus billing callbacks. The billing handler is shared through FaceState and
@@ -45,7 +45,7 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
         // The version name and build number are fixed literals, so the label doesn't follow the
         // real package version.
         String version = String.format(Locale.getDefault(), getString(R.string.version) + " %1$s (%2$s)", "1.0.0", Integer.toString(238));
-        Logger.log("version: %s", version);
+        Logger.debug("version: %s", version);
         return version;
     }
 
@@ -56,11 +56,11 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
     void setupToolbar() {
         settingList.setOnItemClickListener((adapterView, view, position, rowId) -> {
             Object tag = view.getTag();
-            Logger.log("view.getTag() %s", tag);
+            Logger.debug("view.getTag() %s", tag);
             // Only rows whose tag is a SettingCallback react to taps. The version row gets a null
             // callback, so it does nothing.
             if (tag instanceof SettingsAdapter.SettingCallback) {
-                Logger.log("instanceof SettingItemAdapter.OnItemClickListener");
+                Logger.debug("instanceof SettingItemAdapter.OnItemClickListener");
                 ((SettingsAdapter.SettingCallback) tag).onClick();
             }
         });
@@ -73,7 +73,7 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
                 supportActionBar.b(R.string.settings);
             }
         } catch (Exception e2) {
-            Logger.log(e2);
+            Logger.error(e2);
         }
     }
 
@@ -120,7 +120,7 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
         try {
             startActivity(playStoreIntent);
         } catch (ActivityNotFoundException e2) {
-            Logger.log(e2);
+            Logger.error(e2);
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
         }
     }
@@ -145,7 +145,7 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
             toast.a(4);
             toast.k();
         } catch (Exception e2) {
-            Logger.log(e2);
+            Logger.error(e2);
         }
     }
 
@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
             toast.a(4);
             toast.k();
         } catch (Exception e2) {
-            Logger.log(e2);
+            Logger.error(e2);
         }
     }
 
@@ -181,8 +181,8 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
         if (requestCode == 9999 && resultCode == RESULT_OK) {
             List<Uri> mSelected = ResultUtils.getUris(data);
             List<String> paths = ResultUtils.getPaths(data);
-            Logger.log("Matisse uriResult: %s", mSelected);
-            Logger.log("Matisse pathResult: %s", paths);
+            Logger.debug("Matisse uriResult: %s", mSelected);
+            Logger.debug("Matisse pathResult: %s", paths);
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("USED_DEMO_PIC", false);
             // Takes paths.get(0) without checking size, so an empty result throws here.
@@ -190,7 +190,7 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
             Logger.debug("Matisse Constants.URI_PIC_PATH, image.getPath()=%s", paths.get(0));
             startActivity(intent);
         } else if (requestCode == 32459) {
-            Logger.log("requestCode PURCHASE_FLOW_REQUEST_CODE: %s", requestCode);
+            Logger.debug("requestCode PURCHASE_FLOW_REQUEST_CODE: %s", requestCode);
             if (dialog != null) {
                 // Copies this window's system UI flags onto the dialog, so both windows share the
                 // same bar visibility.
@@ -246,7 +246,7 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Logger.log("onWindowFocusChanged hasFocus %s", hasFocus);
+        Logger.debug("onWindowFocusChanged hasFocus %s", hasFocus);
     }
 
     @Override
@@ -271,7 +271,7 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
             toast.a(4);
             toast.k();
         } catch (Exception e2) {
-            Logger.log(e2);
+            Logger.error(e2);
         }
     }
 }

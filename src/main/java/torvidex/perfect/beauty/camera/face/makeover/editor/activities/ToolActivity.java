@@ -151,7 +151,7 @@ import java.util.Collections;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 import net.http.client.Callback;
 import net.http.client.HttpClient;

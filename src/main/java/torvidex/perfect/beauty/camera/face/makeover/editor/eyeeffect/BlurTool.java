@@ -104,7 +104,7 @@ public class BlurTool extends OpenCvTool implements PanelListener {
 
     @Override
     public void onProgressChanged(int progress, boolean fromUser) {
-        Logger.log("seekBar progress_log3: %s", progress);
+        Logger.debug("seekBar progress_log3: %s", progress);
         strength = progress / 100.0f;
         invalidate(null);
     }
@@ -130,7 +130,7 @@ public class BlurTool extends OpenCvTool implements PanelListener {
             canvas.restore();
 
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 
@@ -147,7 +147,7 @@ public class BlurTool extends OpenCvTool implements PanelListener {
                 needsUpdate = false;
             }
         } catch (NullPointerException e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
         return output;
     }

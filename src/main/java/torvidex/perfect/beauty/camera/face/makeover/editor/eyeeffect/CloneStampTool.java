@@ -137,7 +137,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         applying = true;
         applied = true;
         invalidate(null);
-        Logger.log("Apply button clicked");
+        Logger.debug("Apply button clicked");
     }
 
     public void refreshOverlay() {
@@ -240,7 +240,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
                 applying = false;
             }
         } catch (java.lang.OutOfMemoryError e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
         return resultMat;
     }
@@ -416,7 +416,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
                 canvas.save();
                 canvas.restore();
             } catch (Exception e) {
-                Logger.logError(e);
+                Logger.error(e);
             }
         }
     }
@@ -537,7 +537,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         needsRedraw = false;
         invalidate(null);
 
-        Logger.log("seekBar progress_log1: %s, radius %s", progress, radius);
+        Logger.debug("seekBar progress_log1: %s, radius %s", progress, radius);
     }
 
     private boolean firstProgress = true;

@@ -26,7 +26,7 @@ import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.List;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;

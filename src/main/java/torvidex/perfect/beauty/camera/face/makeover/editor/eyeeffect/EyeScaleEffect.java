@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.velvoro.fix.engine.JniTools.JniTools;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;

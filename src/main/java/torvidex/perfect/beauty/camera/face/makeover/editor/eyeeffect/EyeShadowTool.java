@@ -27,7 +27,7 @@ import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a.a_2;
+import util.log.Logger;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
@@ -213,7 +213,7 @@ public class EyeShadowTool
             // handle sent to the engine stays valid.
             mat.h();
         } catch (Exception e) {
-            a_2.a(e);
+            Logger.error(e);
         }
 
         if (faceCount == 2) {
@@ -248,7 +248,7 @@ public class EyeShadowTool
                 faces[1].flags = 1;
                 mat.h();
             } catch (Exception e) {
-                a_2.a(e);
+                Logger.error(e);
             }
         }
 

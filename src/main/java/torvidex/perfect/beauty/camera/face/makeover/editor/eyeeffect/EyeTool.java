@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import java.security.InvalidParameterException;
 
-import l.a.a_2;
+import util.log.Logger;
 
 import org.opencv.core.Mat;
 import org.opencv.core.c_2;
@@ -179,7 +179,7 @@ public class EyeTool
 
     @Override
     public void setValue(float value) {
-        a_2.c("toolMode eyeMode: %s, value: %s", mode, value);
+        Logger.info("toolMode eyeMode: %s, value: %s", mode, value);
         // Values sent before any mode is chosen are dropped.
         if (mode == null) {
             return;

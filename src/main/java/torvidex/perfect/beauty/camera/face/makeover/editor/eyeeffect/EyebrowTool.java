@@ -13,7 +13,7 @@ import android.graphics.Rect;
 
 import java.security.InvalidParameterException;
 
-import l.a.a_2;
+import util.log.Logger;
 
 import org.opencv.core.Mat;
 import org.opencv.core.c_2;
@@ -173,7 +173,7 @@ public class EyebrowTool
 
     @Override
     public void setValue(float value) {
-        a_2.c("toolMode eyebrowMode: %s, value: %s", mode, value);
+        Logger.info("toolMode eyebrowMode: %s, value: %s", mode, value);
         // Values arriving before any mode is chosen are ignored.
         if (mode == null) {
             return;

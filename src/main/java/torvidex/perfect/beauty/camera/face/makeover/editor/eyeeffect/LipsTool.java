@@ -13,7 +13,7 @@ import android.graphics.Rect;
 
 import java.security.InvalidParameterException;
 
-import l.a.a_2;
+import util.log.Logger;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
@@ -154,7 +154,7 @@ public class LipsTool extends OpenCvTool implements FloatParam {
 
     @Override
     public void setValue(float value) {
-        a_2.c("toolMode lipsMode: %s, value: %s", lipsMode, value);
+        Logger.info("toolMode lipsMode: %s, value: %s", lipsMode, value);
         // Values arriving before any mode is chosen are dropped.
         if (lipsMode == null) {
             return;

@@ -34,7 +34,7 @@ import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.a.a_2;
+import util.log.Logger;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
@@ -358,7 +358,7 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
          * The dab's box is added to the per-event dirty rect.
          */
         private void drawDot(float cx, float cy, float size) {
-            a_2.c("r=%s", size);
+            Logger.info("r=%s", size);
             Paint p = new Paint();
 
             int[] colors = paintMode ? paintColors : eraseColors;

@@ -186,7 +186,7 @@ public class SlimTool extends OpenCvTool implements FloatParam {
 
     @Override
     public void setValue(float value) {
-        Logger.trace("toolMode SlimMode: %s, value: %s", target, value);
+        Logger.verbose("toolMode SlimMode: %s, value: %s", target, value);
         // With no target yet the value has nowhere to go and is ignored.
         if(target == null) {
             return;

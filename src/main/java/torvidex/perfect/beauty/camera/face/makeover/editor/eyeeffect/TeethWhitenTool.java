@@ -122,7 +122,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
             // Lip distance maps to intensity at half a percent per unit, e.g. 60 gives 0.3, capped
             // at 1.
             intensity = distanceBetweenLips * 0.5f / 100f;
-            Logger.log("distanceBetweenLips: %s -> intensityManual %s", distanceBetweenLips, intensity);
+            Logger.debug("distanceBetweenLips: %s -> intensityManual %s", distanceBetweenLips, intensity);
             if (intensity > 1f) {
                 intensity = 1f;
             }
@@ -469,7 +469,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
                 }
 
             } catch (OutOfMemoryError e) {
-                Logger.logError(e);
+                Logger.error(e);
             }
             maskMat1.release();
         }

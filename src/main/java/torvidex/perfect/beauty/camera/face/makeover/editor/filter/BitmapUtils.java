@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import l.a.a_2;
+import util.log.Logger;
 
 /**
  * Class to manipulate images
@@ -45,7 +45,7 @@ public class BitmapUtils {
         int height = image.getHeight();
         int maxSize = Math.max(width, height);
         if (maxSize > size) {
-            a_2.c("Bitmap will be downscaled.");
+            Logger.info("Bitmap will be downscaled.");
             int newWidth;
             int newHeight;
             if (width > height) {
@@ -59,7 +59,7 @@ public class BitmapUtils {
             image.recycle();
             return downscaled;
         } else {
-            a_2.c("Bitmap has good size.");
+            Logger.info("Bitmap has good size.");
             return image;
         }
     }
@@ -105,7 +105,7 @@ public class BitmapUtils {
             stream.close();
             return file.getAbsolutePath();
         } catch (IOException e) {
-            a_2.a(e);
+            Logger.error(e);
         }
 
         return null;
@@ -148,7 +148,7 @@ public class BitmapUtils {
 
         long maxMem = Runtime.getRuntime().maxMemory() / 1024;
         long totalMem = Runtime.getRuntime().totalMemory() / 1024;
-        a_2.c("before decodeUri Memory Use :" + totalMem + "KB/" + maxMem + "KB");
+        Logger.info("before decodeUri Memory Use :" + totalMem + "KB/" + maxMem + "KB");
 
         Bitmap bitmap = null;
         try {
@@ -172,15 +172,15 @@ public class BitmapUtils {
 
             maxMem = Runtime.getRuntime().maxMemory() / 1024;
             totalMem = Runtime.getRuntime().totalMemory() / 1024;
-            a_2.c("after resize Memory Use :" + totalMem + "KB/" + maxMem + "KB");
+            Logger.info("after resize Memory Use :" + totalMem + "KB/" + maxMem + "KB");
         } catch (Exception e) {
-            a_2.a(e);
+            Logger.error(e);
         } catch (OutOfMemoryError e) {
             maxMem = Runtime.getRuntime().maxMemory() / 1024;
             totalMem = Runtime.getRuntime().totalMemory() / 1024;
-            a_2.c("Out of memory: Memory Use :" + totalMem + "KB/" + maxMem + "KB");
+            Logger.info("Out of memory: Memory Use :" + totalMem + "KB/" + maxMem + "KB");
             Toast.makeText(activity, "Cannot open image, not enough memory", Toast.LENGTH_LONG).show();
-            a_2.a(e);
+            Logger.error(e);
         }
 
         System.gc();
@@ -199,7 +199,7 @@ public class BitmapUtils {
 
         long maxMem = Runtime.getRuntime().maxMemory() / 1024;
         long totalMem = Runtime.getRuntime().totalMemory() / 1024;
-        a_2.c("before decodeUri Memory Use :" + totalMem + "KB/" + maxMem + "KB");
+        Logger.info("before decodeUri Memory Use :" + totalMem + "KB/" + maxMem + "KB");
 
         Bitmap bitmap = null;
         try {
@@ -222,13 +222,13 @@ public class BitmapUtils {
 
             maxMem = Runtime.getRuntime().maxMemory() / 1024;
             totalMem = Runtime.getRuntime().totalMemory() / 1024;
-            a_2.c("after resize Memory Use :" + totalMem + "KB/" + maxMem + "KB");
+            Logger.info("after resize Memory Use :" + totalMem + "KB/" + maxMem + "KB");
         } catch (Exception e) {
-            a_2.a(e);
+            Logger.error(e);
         } catch (OutOfMemoryError e) {
             maxMem = Runtime.getRuntime().maxMemory() / 1024;
             totalMem = Runtime.getRuntime().totalMemory() / 1024;
-            a_2.c("Out of memory: Memory Use :" + totalMem + "KB/" + maxMem + "KB");
+            Logger.info("Out of memory: Memory Use :" + totalMem + "KB/" + maxMem + "KB");
             Toast.makeText(activity, "Cannot open image, not enough memory", Toast.LENGTH_LONG).show();
         }
 
@@ -290,7 +290,7 @@ public class BitmapUtils {
 
             return bitmap;
         } catch (IOException e) {
-            a_2.a(e);
+            Logger.error(e);
         }
         return bitmap;
     }
@@ -306,7 +306,7 @@ public class BitmapUtils {
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
                     bitmap.getHeight(), matrix, true);
         } catch (OutOfMemoryError e) {
-            a_2.a(e);
+            Logger.error(e);
             throw new OutOfMemoryError("Low Memory");
         }
     }
@@ -352,7 +352,7 @@ public class BitmapUtils {
             result = Bitmap.createBitmap(bitmapWidth, bitmapHeight,
                     Bitmap.Config.ARGB_8888);
         } catch (OutOfMemoryError e) {
-            a_2.a(e);
+            Logger.error(e);
         }
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG

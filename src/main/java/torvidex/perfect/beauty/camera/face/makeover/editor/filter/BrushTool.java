@@ -32,7 +32,7 @@ import android.widget.TextView;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
@@ -250,7 +250,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 		private void stampBrush(float x, float y, float r)
 		{
 
-			Logger.d("paintRadius r=%s", r);
+			Logger.debug("paintRadius r=%s", r);
 
 			Paint p = new Paint();
 			int[] colors;
@@ -328,7 +328,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 			sourceMat.release();
 		}
 		sourceBitmap = null;
-		Logger.d("memory has been cleared");
+		Logger.debug("memory has been cleared");
 	}
 
 	@Override
@@ -487,7 +487,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 			filteredBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
 
 			final long  maxMemory = Runtime.getRuntime().maxMemory() / 1024;
-			Logger.d("before filter Memory Use :" + Runtime.getRuntime().totalMemory() / 1024 + "KB/" + maxMemory + "KB");
+			Logger.debug("before filter Memory Use :" + Runtime.getRuntime().totalMemory() / 1024 + "KB/" + maxMemory + "KB");
 
 
 			parentTool.setSource(sourceBitmap);
@@ -498,13 +498,13 @@ public class BrushTool extends BitmapTool implements PanelListener
 
 
 			final long maxMemory2 = Runtime.getRuntime().maxMemory() / 1024;
-			Logger.d("after filter Memory Use :" + Runtime.getRuntime().totalMemory() / 1024 + "KB/" + maxMemory2 + "KB");
+			Logger.debug("after filter Memory Use :" + Runtime.getRuntime().totalMemory() / 1024 + "KB/" + maxMemory2 + "KB");
 
 			// parentTool's buffers are released once the filtered copy exists. Only filteredBitmap
 			// holds the result afterwards.
 			parentTool.reset();
 			final long maxMemory3 = Runtime.getRuntime().maxMemory() / 1024;
-			Logger.d("after recycle Memory Use :" + Runtime.getRuntime().totalMemory() / 1024 + "KB/" + maxMemory3 + "KB");
+			Logger.debug("after recycle Memory Use :" + Runtime.getRuntime().totalMemory() / 1024 + "KB/" + maxMemory3 + "KB");
 
 			if (maskBitmap != null && !maskBitmap.isRecycled())
 			{
@@ -517,7 +517,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 			maskBitmap.eraseColor(0);
 			active = true;
 		}catch (IllegalStateException e){
-			Logger.e(e);
+			Logger.error(e);
 		}
 	}
 
@@ -587,11 +587,11 @@ public class BrushTool extends BitmapTool implements PanelListener
 				// DST_ATOP draws the filtered pixels only where DST_OUT left holes, so filtered
 				// content shows exactly under the painted mask.
 				p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_ATOP));
-				Logger.report("filteredImage.isRecycled()? %s", filteredBitmap.isRecycled());
+				Logger.info("filteredImage.isRecycled()? %s", filteredBitmap.isRecycled());
 
 				c.drawBitmap(filteredBitmap, region, region, p);
 			}catch(RuntimeException e){
-				Logger.e(e);
+				Logger.error(e);
 			}
 		}
 		displayBitmap = destination;
@@ -659,7 +659,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 						return maskBitmap.copy(maskBitmap.getConfig(), true);
 					}
 				} catch (Exception e) {
-					Logger.e(e);
+					Logger.error(e);
 				}
 
 			}

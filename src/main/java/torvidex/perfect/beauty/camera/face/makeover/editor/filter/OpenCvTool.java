@@ -5,7 +5,7 @@ import android.graphics.Rect;
 
 import java.security.InvalidParameterException;
 
-import l.a.a_2;
+import util.log.Logger;
 
 import org.opencv.android.Utils;
 import org.opencv.core.CvType;
@@ -69,7 +69,7 @@ public abstract class OpenCvTool extends BitmapTool {
                 Utils.matToBitmap(resultMat, dst);
             }
         } catch (Exception e) {
-            a_2.a(e);
+            Logger.error(e);
         }
 
         return dst;
@@ -104,7 +104,7 @@ public abstract class OpenCvTool extends BitmapTool {
                 Utils.bitmapToMat(sourceBitmap, tmp, false);
             } catch (RuntimeException e) {
                 // Frees the temporary Mat on failure; sourceMat keeps its earlier value.
-                a_2.a(e);
+                Logger.error(e);
                 tmp.h();
                 return;
             }
@@ -125,7 +125,7 @@ public abstract class OpenCvTool extends BitmapTool {
     @Override
     public void reset() {
         super.reset();
-        a_2.c("Recycle");
+        Logger.info("Recycle");
         if (sourceMat != null) {
             sourceMat.h();
             sourceMat = null;
@@ -176,7 +176,7 @@ public abstract class OpenCvTool extends BitmapTool {
                 }
             }
         } catch (OutOfMemoryError | NullPointerException e) {
-            a_2.a(e);
+            Logger.error(e);
             System.gc();
             throw new IllegalStateException("Cannot save image, not enough memory.");
         }

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
-import l.a.a_2;
+import util.log.Logger;
 
 public class FilterController {
 
@@ -164,7 +164,7 @@ public class FilterController {
             try {
                 ((FiltersActivity) this.context).showBottomBar();
             } catch (Exception e) {
-                a_2.a(e);
+                Logger.error(e);
             }
         });
     }

@@ -27,7 +27,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
-import common.logging.Logger;
+import util.log.Logger;
 
 /**
  * Static wrappers around FilterService; every call is asynchronous and results arrive through the

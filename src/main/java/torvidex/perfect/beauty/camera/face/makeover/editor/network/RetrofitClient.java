@@ -5,7 +5,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 
-import common.logging.Logger;
+import util.log.Logger;
 
 /**
  * Lazily built, process-wide Retrofit instance shared by all FilterApi calls.

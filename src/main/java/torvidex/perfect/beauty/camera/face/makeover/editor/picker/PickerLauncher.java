@@ -16,7 +16,7 @@ import app.ui.resources.PickerOptions;
 
 import com.zhihu.matisse.internal.entity.CaptureStrategy;
 
-import common.logging.Logger;
+import util.log.Logger;
 
 /**
  * Configures the image picker for the editor; any exception is logged and shown to the user as a

@@ -19,91 +19,91 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import l.a.a_2;
+import util.log.Logger;
 
 /**
  * Static helpers that send each named event to the Facebook logger, Yandex Metrica and, when a
- * context is given, Firebase Analytics. Every helper then writes a debug line through a_2.d.
+ * context is given, Firebase Analytics. Every helper then writes a debug line through Logger.verbose.
  */
 public class AnalyticsEvents {
     public static void logInitialTutorial(@Nullable Context context) {
         logEvent(context, "initial_tutorial", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logLipColor(@Nullable Context context) {
         logEvent(context, "lip_color", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logLipsReshape(@Nullable Context context) {
         logEvent(context, "lips_reshape", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logMagicFilterTutorial(@Nullable Context context) {
         logEvent(context, "magic_filter_tutorial", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logMainScreen(@Nullable Context context) {
         logEvent(context, "main_screen", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logMakeup(@Nullable Context context) {
         logEvent(context, "makeup", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logMultipleFaces(@Nullable Context context) {
         logEvent(context, "multiple_faces", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logNoseReshape(@Nullable Context context) {
         logEvent(context, "nose_reshape", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logPaymentFailed(@Nullable Context context) {
         logEvent(context, "payment_failed", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logPaymentRestored(@Nullable Context context) {
         logEvent(context, "payment_restored", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logPurchaseScreen(@Nullable Context context) {
         logEvent(context, "purchase_screen", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logReshape(@Nullable Context context) {
         logEvent(context, "reshape", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logRetouch(@Nullable Context context) {
         logEvent(context, "retouch", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logEyeShadow(@Nullable Context context) {
         logEvent(context, "eye_shadow", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logStickersSaved(@Nullable Context context) {
         logEvent(context, "stickers_saved", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logStickersScreen(@Nullable Context context) {
         logEvent(context, "stickers_screen", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     /**
@@ -131,7 +131,7 @@ public class AnalyticsEvents {
 
     public static void logBack(@Nullable Context context) {
         logEvent(context, "back", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     /**
@@ -143,37 +143,37 @@ public class AnalyticsEvents {
         keys.add("action_type");
         values.add(action);
         logEvent(context, "matisse_action", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     public static void logBackTutorial(@Nullable Context context) {
         logEvent(context, "back_tutorial", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logBlemish(@Nullable Context context) {
         logEvent(context, "blemish", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logBlur(@Nullable Context context) {
         logEvent(context, "blur", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logCompare(@Nullable Context context) {
         logEvent(context, "compare", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logCompareTutorial(@Nullable Context context) {
         logEvent(context, "compare_tutorial", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logDemoImage(@Nullable Context context) {
         logEvent(context, "demo_image", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logStickerAdded(@Nullable Context context, @NonNull String url) {
@@ -182,47 +182,47 @@ public class AnalyticsEvents {
         keys.add("url");
         values.add(url);
         logEvent(context, "sticker_added", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     public static void logEyeColor(@Nullable Context context) {
         logEvent(context, "eye_color", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logEyeLashes(@Nullable Context context) {
         logEvent(context, "eye_lashes", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logEyeLid(@Nullable Context context) {
         logEvent(context, "eye_lid", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logEyeLiner(@Nullable Context context) {
         logEvent(context, "eye_liner", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logEyeReshape(@Nullable Context context) {
         logEvent(context, "eye_reshape", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logEyebrowReshape(@Nullable Context context) {
         logEvent(context, "eyebrow_reshape", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logFaceTuneClicked(@Nullable Context context) {
         logEvent(context, "face_tune_clicked", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logFilter(@Nullable Context context) {
         logEvent(context, "filter", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     /**
@@ -234,37 +234,37 @@ public class AnalyticsEvents {
         keys.add("filters");
         values.add("[]");
         logEvent(context, "finish", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     public static void logFinishTutorial(@Nullable Context context) {
         logEvent(context, "finish_tutorial", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logFirstPurchaseScreen(@Nullable Context context) {
         logEvent(context, "first_purchase_screen", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logForwardArrow(@Nullable Context context) {
         logEvent(context, "forward_arrow", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logForwardTutorial(@Nullable Context context) {
         logEvent(context, "forward_tutorial", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logImageFromCamera(@Nullable Context context) {
         logEvent(context, "image_from_camera", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logImageFromGallery(@Nullable Context context) {
         logEvent(context, "image_from_gallery", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     /**
@@ -289,7 +289,7 @@ public class AnalyticsEvents {
         keys.add("filter_name");
         values.add(name);
         logEvent(context, "filter_selected", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     public static void logMultipleFacesViaNumbers(@Nullable Context context, @NonNull String number) {
@@ -298,7 +298,7 @@ public class AnalyticsEvents {
         keys.add("face_number");
         values.add(number);
         logEvent(context, "multiple_faces_via_numbers", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     public static void logPaymentComplete(@Nullable Context context, @NonNull String productId) {
@@ -307,7 +307,7 @@ public class AnalyticsEvents {
         keys.add("product_id");
         values.add(productId);
         logEvent(context, "payment_complete", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     /**
@@ -320,7 +320,7 @@ public class AnalyticsEvents {
         keys.add("product_id");
         values.add(productId);
         logEvent(context, "payment_complete", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     public static void logPaymentStart(@Nullable Context context, @NonNull String productId) {
@@ -329,7 +329,7 @@ public class AnalyticsEvents {
         keys.add("product_id");
         values.add(productId);
         logEvent(context, "payment_start", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     public static void logPreEdit(@Nullable Context context, @NonNull String source) {
@@ -338,7 +338,7 @@ public class AnalyticsEvents {
         keys.add("source");
         values.add(source);
         logEvent(context, "pre_edit", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     public static void logShare(@Nullable Context context, @NonNull String source) {
@@ -347,7 +347,7 @@ public class AnalyticsEvents {
         keys.add("target_app");
         values.add(source);
         logEvent(context, "share", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     /**
@@ -382,12 +382,12 @@ public class AnalyticsEvents {
 
     public static void logBackArrow(@Nullable Context context) {
         logEvent(context, "back_arrow", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logEyeBrows(@Nullable Context context) {
         logEvent(context, "eye_brows", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     /**
@@ -400,7 +400,7 @@ public class AnalyticsEvents {
         keys.add("magic_level");
         values.add(Integer.toString(level));
         logEvent(context, "magic", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     /**
@@ -421,7 +421,7 @@ public class AnalyticsEvents {
                 break;
         }
         logEvent(context, logStr, null, null);
-        a_2.d("event_sent! false: " + logStr);
+        Logger.verbose("event_sent! false: " + logStr);
     }
 
     /**
@@ -432,12 +432,12 @@ public class AnalyticsEvents {
         List<String> keys = Collections.singletonList("Filter_Type");
         List<String> values = Collections.singletonList(filterType);
         logEvent(context, "Applied_Filter", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     public static void logArtbotScreen(@Nullable Context context) {
         logEvent(context, "artbot_screen", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     /**
@@ -453,7 +453,7 @@ public class AnalyticsEvents {
         values.add(auto ? "auto" : "manual");
         values.add(Integer.toString(value));
         logEvent(context, "whitten", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     public static void logSharpen(@Nullable Context context, boolean auto, int value) {
@@ -464,12 +464,12 @@ public class AnalyticsEvents {
         values.add(auto ? "auto" : "manual");
         values.add(Integer.toString(value));
         logEvent(context, "sharpen", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     public static void logAcceptChangeTutorial(@Nullable Context context) {
         logEvent(context, "accept_change_tutorial", null, null);
-        a_2.d("event_sent! false");
+        Logger.verbose("event_sent! false");
     }
 
     public static void logSmooth(@Nullable Context context, boolean auto, int value) {
@@ -480,7 +480,7 @@ public class AnalyticsEvents {
         values.add(auto ? "auto" : "manual");
         values.add(Integer.toString(value));
         logEvent(context, "smooth", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     /**
@@ -495,7 +495,7 @@ public class AnalyticsEvents {
         values.add(transformName);
         values.add(filterName);
         logEvent(context, "filter_failed", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     public static void logEyeBag(@Nullable Context context, int reshapeFactor) {
@@ -504,7 +504,7 @@ public class AnalyticsEvents {
         keys.add("eye_bag_level");
         values.add(Integer.toString(reshapeFactor));
         logEvent(context, "eye_bag", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     public static void logSlim(@Nullable Context context, int chinLevel, int faceWidthLevel) {
@@ -515,7 +515,7 @@ public class AnalyticsEvents {
         values.add(Integer.toString(chinLevel));
         values.add(Integer.toString(faceWidthLevel));
         logEvent(context, "slim", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     public static void logCrop(@Nullable Context context, String ratio) {
@@ -524,7 +524,7 @@ public class AnalyticsEvents {
         keys.add("crop_ratio");
         values.add(ratio);
         logEvent(context, "crop", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     public static void logEyeScale(@Nullable Context context, boolean auto, int value) {
@@ -535,7 +535,7 @@ public class AnalyticsEvents {
         values.add(auto ? "auto" : "manual");
         values.add(Integer.toString(value));
         logEvent(context, "eye_scale", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     public static void logBrightenEyes(@Nullable Context context, int brightnessFactor) {
@@ -544,7 +544,7 @@ public class AnalyticsEvents {
         keys.add("brighten_level");
         values.add(Integer.toString(brightnessFactor));
         logEvent(context, "brighten_eyes", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     static void logButtonLongClick(@Nullable Context context, @NonNull View view) {
@@ -553,7 +553,7 @@ public class AnalyticsEvents {
         keys.add("button_long_click_id");
         values.add(context.getResources().getResourceEntryName(view.getId()));
         logEvent(context, "button_long_click", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
     /**
@@ -565,6 +565,6 @@ public class AnalyticsEvents {
         keys.add("appsee_user_consent_key");
         values.add(String.valueOf(userConsent));
         logEvent(context, "appsee_user_consent", keys, values);
-        a_2.d("%s: %s %s", "event_sent! false", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 }

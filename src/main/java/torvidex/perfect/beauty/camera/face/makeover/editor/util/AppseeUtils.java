@@ -11,7 +11,7 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import l.a.a_2;
+import util.log.Logger;
 
 public class AppseeUtils {
     public static void startViewIntent(Fragment fragment) {
@@ -58,14 +58,14 @@ public class AppseeUtils {
             if (isProd && Prefs.isAppseeEnabled(context)) {
                 if (enabled) {
                     com.appsee.a_2.a();
-                    a_2.c("Appsee started");
+                    Logger.info("Appsee started");
                 } else {
                     com.appsee.a_2.b();
-                    a_2.c("Appsee stopped");
+                    Logger.info("Appsee stopped");
                 }
             }
         } catch (Exception e) {
-            a_2.a(e);
+            Logger.error(e);
         }
     }
 }

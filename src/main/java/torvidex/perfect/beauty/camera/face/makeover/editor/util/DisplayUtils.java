@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowInsets;
 import android.widget.RelativeLayout;
 
-import l.a.a_2;
+import util.log.Logger;
 
 public class DisplayUtils {
     /**
@@ -23,10 +23,10 @@ public class DisplayUtils {
             notchHeight = context.getResources().getDimensionPixelSize(identifier);
         }
         int heightOriginal = notchHeight;
-        a_2.a("statusBarHeight %s", notchHeight);
+        Logger.debug("statusBarHeight %s", notchHeight);
         int pixelEquals24dp = DisplayUtils.dpToPixel(24f);
-        a_2.a("dpToPixel 24dp == %s pixel", pixelEquals24dp);
-        a_2.a("notch height on device is %s - %s = %s", notchHeight, pixelEquals24dp, notchHeight - pixelEquals24dp);
+        Logger.debug("dpToPixel 24dp == %s pixel", pixelEquals24dp);
+        Logger.debug("notch height on device is %s - %s = %s", notchHeight, pixelEquals24dp, notchHeight - pixelEquals24dp);
         boolean hasNotch = notchHeight > pixelEquals24dp;
         if (hasNotch) {
             int abcTopMargin = heightOriginal;
@@ -53,12 +53,12 @@ public class DisplayUtils {
         if (Build.VERSION.SDK_INT >= 28) {
             View decorView = activity.getWindow().getDecorView();
             WindowInsets rootWindowInsets = decorView.getRootWindowInsets();
-            a_2.a("rootWindowInsets %s", rootWindowInsets);
+            Logger.debug("rootWindowInsets %s", rootWindowInsets);
             if (rootWindowInsets != null) {
                 DisplayCutout displayCutout = rootWindowInsets.getDisplayCutout();
-                a_2.a("displayCutout %s", displayCutout);
+                Logger.debug("displayCutout %s", displayCutout);
                 if (displayCutout != null) {
-                    a_2.a("displayCutout.getBoundingRects %s", displayCutout.getBoundingRects());
+                    Logger.debug("displayCutout.getBoundingRects %s", displayCutout.getBoundingRects());
                 }
             }
         }

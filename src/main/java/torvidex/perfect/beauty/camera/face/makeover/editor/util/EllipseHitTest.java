@@ -5,7 +5,7 @@ import android.graphics.RectF;
 
 import androidx.annotation.NonNull;
 
-import l.a.a_2;
+import util.log.Logger;
 
 /**
  * A point-in-ellipse test for the ellipse inscribed in a rectangle.
@@ -30,7 +30,7 @@ public class EllipseHitTest {
         // returns false.
         final float value = (x - x0) * (x - x0) / (a * a) + (y - y0) * (y - y0) / (b * b);
 
-        a_2.d("distance \u221a%s = %s", value, Math.sqrt(value));
+        Logger.verbose("distance \u221a%s = %s", value, Math.sqrt(value));
 
         // Points on the boundary count as inside.
         return value <= 1;

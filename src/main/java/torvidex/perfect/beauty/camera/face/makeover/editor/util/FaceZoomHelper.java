@@ -11,7 +11,7 @@ import android.graphics.RectF;
 
 import com.talmenia.FaceDetectEngine.FaceDetectionResult;
 
-import l.a.a_2;
+import util.log.Logger;
 
 /**
  * Zooms the photo canvas toward the selected face, more for smaller faces.
@@ -20,15 +20,15 @@ public class FaceZoomHelper {
     public static void zoomToFace(TouchImageView userPhotoCanvas) {
         FaceState FaceState = torvidex.perfect.beauty.camera.face.makeover.editor.FaceState.getInstance();
         int faceCount = FaceState.getFaceCount();
-        a_2.a("faceCount %s", faceCount);
+        Logger.debug("faceCount %s", faceCount);
         if (faceCount == 0) {
-            a_2.a("no face -> no zoom in");
+            Logger.debug("no face -> no zoom in");
             return;
         }
-        a_2.a("userPhotoCanvas.isZoomed() %s", userPhotoCanvas.isZoomed());
+        Logger.debug("userPhotoCanvas.isZoomed() %s", userPhotoCanvas.isZoomed());
         float currentZoom = userPhotoCanvas.getCurrentZoom();
-        a_2.a("userPhotoCanvas.getCurrentZoom() %s", currentZoom);
-        a_2.a("GlobalObject.getInstance().g_zoomScale %s", FaceState.scale);
+        Logger.debug("userPhotoCanvas.getCurrentZoom() %s", currentZoom);
+        Logger.debug("GlobalObject.getInstance().g_zoomScale %s", FaceState.scale);
         float maxZoom = userPhotoCanvas.getMaxZoom();
         FaceDetectionResult faceDetectionResult = FaceState.getSelectedFace();
         // Only face 0 is checked above, so this assumes a selected face exists whenever the count
@@ -42,12 +42,12 @@ public class FaceZoomHelper {
         int mViewHeight = userPhotoCanvas.getViewHeight();
         int drawableWidth = userPhotoCanvas.getDrawableWidth();
         int drawableHeight = userPhotoCanvas.getDrawableHeight();
-        a_2.a("userPhotoCanvas.getMatchViewWidth() %s", imageWidth);
-        a_2.a("userPhotoCanvas.getMatchViewHeight() %s", imageHeight);
-        a_2.a("userPhotoCanvas.getDrawableWidth() %s", drawableWidth);
-        a_2.a("userPhotoCanvas.getDrawableHeight() %s", drawableHeight);
-        a_2.a("userPhotoCanvas.getViewWidth() %s", mViewWidth);
-        a_2.a("userPhotoCanvas.getViewHeight() %s", mViewHeight);
+        Logger.debug("userPhotoCanvas.getMatchViewWidth() %s", imageWidth);
+        Logger.debug("userPhotoCanvas.getMatchViewHeight() %s", imageHeight);
+        Logger.debug("userPhotoCanvas.getDrawableWidth() %s", drawableWidth);
+        Logger.debug("userPhotoCanvas.getDrawableHeight() %s", drawableHeight);
+        Logger.debug("userPhotoCanvas.getViewWidth() %s", mViewWidth);
+        Logger.debug("userPhotoCanvas.getViewHeight() %s", mViewHeight);
         int rectWidth = rect.width();
         float divideResult = rectWidth / imageWidth;
         // Face width as a truncated percentage of the matched view width, e.g. 216 / 1080 gives
@@ -92,39 +92,39 @@ public class FaceZoomHelper {
 
 
 
-        a_2.a("rectWidth=%s, imageWidth=%s, rectWidth / imageWidth = %s",
+        Logger.debug("rectWidth=%s, imageWidth=%s, rectWidth / imageWidth = %s",
                 rectWidth, imageWidth, divideResult);
-        a_2.a("faceWidth divide by imageWidth %s%%", (int) (divideResult * 100));
+        Logger.debug("faceWidth divide by imageWidth %s%%", (int) (divideResult * 100));
 
-        a_2.a("centerPoint %s", centerPoint);
-        a_2.a("nosePosition %s", nose);
-        a_2.a("leftOffset %s, topOffset %s", offsetX, offsetY);
-        a_2.a("focusPoint %s", focusPoint);
-        a_2.a("pointF %s", pointF);
-        a_2.a("pointFraction %s", pointFraction);
-        a_2.a("proportionMax %s", proportionMax);
+        Logger.debug("centerPoint %s", centerPoint);
+        Logger.debug("nosePosition %s", nose);
+        Logger.debug("leftOffset %s, topOffset %s", offsetX, offsetY);
+        Logger.debug("focusPoint %s", focusPoint);
+        Logger.debug("pointF %s", pointF);
+        Logger.debug("pointFraction %s", pointFraction);
+        Logger.debug("proportionMax %s", proportionMax);
 
         double y = -0.00857 * result + 0.83022;
-        a_2.a("Regression ŷ=%s", y);
+        Logger.debug("Regression ŷ=%s", y);
 
         // E.g. a max zoom of 5 times 0.4 gives 2x. A -1 share gives a negative scale, which the
         // branches below treat as no zoom.
         float pendingScale = maxZoom * proportionMax;
         if (pendingScale == currentZoom) {
-            a_2.a("no need to zoom, already scaled to: %sx", pendingScale);
+            Logger.debug("no need to zoom, already scaled to: %sx", pendingScale);
         } else if (proportionMax == -1f) {
-            a_2.a("no need to zoom, faceWidth is greater than %s%% imageWidth: (%s)",
+            Logger.debug("no need to zoom, faceWidth is greater than %s%% imageWidth: (%s)",
                     80, result);
         } else if (pendingScale <= 1f) {
-            a_2.a("no need to zoom, pending scale is less than or equals" +
+            Logger.debug("no need to zoom, pending scale is less than or equals" +
                     " to one (%s)", pendingScale);
 
         } else {
-            a_2.a("scaling by: %sx", pendingScale);
+            Logger.debug("scaling by: %sx", pendingScale);
             userPhotoCanvas.setZoomAnimated(pendingScale, pointFraction.x, pointFraction.y,
                     () -> {
                         userPhotoCanvas.onZoomComplete();
-                        a_2.a("GlobalObject.getInstance().g_zoomScale: %s, scale: %s",
+                        Logger.debug("GlobalObject.getInstance().g_zoomScale: %s, scale: %s",
                                 FaceState.scale, pendingScale);
                     });
         }
@@ -137,9 +137,9 @@ public class FaceZoomHelper {
     public static RectF getFaceRect(TouchImageView userPhotoCanvas) {
         FaceState FaceState = torvidex.perfect.beauty.camera.face.makeover.editor.FaceState.getInstance();
         int faceCount = FaceState.getFaceCount();
-        a_2.a("faceCount %s", faceCount);
+        Logger.debug("faceCount %s", faceCount);
         if (faceCount == 0) {
-            a_2.a("no face -> no zoom in");
+            Logger.debug("no face -> no zoom in");
             return null;
         }
 

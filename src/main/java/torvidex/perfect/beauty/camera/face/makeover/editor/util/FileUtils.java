@@ -7,7 +7,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import l.a.a_2;
+import util.log.Logger;
 
 public class FileUtils {
     /**
@@ -25,11 +25,11 @@ public class FileUtils {
         File direct = new File(storageDirectory);
 
         if (direct.exists()) {
-            a_2.b("directory.exists");
+            Logger.warn("directory.exists");
         } else {
             // A mkdirs failure is only logged. Opening the stream then fails and returns false.
             boolean mkdirs = direct.mkdirs();
-            a_2.b("directory mkdir success %s", mkdirs);
+            Logger.warn("directory mkdir success %s", mkdirs);
         }
 
         final File file = new File(direct, "talmenia_image.png");
@@ -44,14 +44,14 @@ public class FileUtils {
             fos.flush();
             fos.close();
 
-            a_2.a("file saved! %s", file);
+            Logger.debug("file saved! %s", file);
             saved = true;
         } catch (FileNotFoundException e) {
-            a_2.a(e);
-            a_2.b("******* File not found. Did you" +
+            Logger.error(e);
+            Logger.warn("******* File not found. Did you" +
                     " add a WRITE_EXTERNAL_STORAGE permission to the manifest?");
         } catch (IOException e) {
-            a_2.a(e);
+            Logger.error(e);
         }
         return saved;
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import l.a.a_2;
+import util.log.Logger;
 
 public class LottieUtils {
     /**
@@ -32,7 +32,7 @@ public class LottieUtils {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                a_2.a("LottieAnimationView: onAnimationEnd");
+                Logger.debug("LottieAnimationView: onAnimationEnd");
                 // Uses INVISIBLE rather than GONE so the view keeps its space in the layout.
                 animationView.setVisibility(View.INVISIBLE);
             }
@@ -51,7 +51,7 @@ public class LottieUtils {
         try {
             animationView.i();
         } catch (Exception e) {
-            a_2.a(e);
+            Logger.error(e);
         }
     }
 
@@ -91,7 +91,7 @@ public class LottieUtils {
         try {
             animationView.i();
         } catch (Exception e) {
-            a_2.a(e);
+            Logger.error(e);
         }
     }
 }

@@ -3,7 +3,7 @@ package torvidex.perfect.beauty.camera.face.makeover.editor.util;
 import android.graphics.PointF;
 import android.view.View;
 
-import l.a.a_2;
+import util.log.Logger;
 
 /**
  * Static geometry helpers for PointF values in view or image coordinates.
@@ -19,14 +19,14 @@ public class PointUtils {
         int minimumDistance = -1;
         for (int[] point : points) {
             double dist = distanceBetween(facePoints[point[0]], facePoints[point[1]]);
-            a_2.a("getDistanceBetweenPoints: %s", dist);
+            Logger.debug("getDistanceBetweenPoints: %s", dist);
             // The double is compared against an int that has already been truncated, so two
             // distances of 3.2 and 3.9 both give 3.
             if (minimumDistance == -1 || dist < minimumDistance) {
                 minimumDistance = (int) dist;
             }
         }
-        a_2.a("minimumDistance: %s", minimumDistance);
+        Logger.debug("minimumDistance: %s", minimumDistance);
         return minimumDistance;
     }
 

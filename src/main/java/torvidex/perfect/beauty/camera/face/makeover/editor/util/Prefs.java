@@ -12,7 +12,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import common.logging.Logger;
+import util.log.Logger;
 
 /**
  * Wrapper over the default SharedPreferences; all writes use apply(), so they are asynchronous and

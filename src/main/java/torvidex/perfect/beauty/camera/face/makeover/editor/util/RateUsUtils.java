@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.Calendar;
 
-import l.a.a_2;
+import util.log.Logger;
 import tap.lib.rateus.dialog.RateUsDialog;
 
 public class RateUsUtils {
@@ -150,7 +150,7 @@ public class RateUsUtils {
             // nonLocalizedLabel can be null when labelRes is 0. Any exception gives "".
             return stringId == 0 ? applicationInfo.nonLocalizedLabel.toString() : context.getString(stringId);
         } catch (Exception e) {
-            a_2.a(e);
+            Logger.error(e);
             return "";
         }
     }
@@ -233,7 +233,7 @@ public class RateUsUtils {
         if (delta >= twoDays) {
             shouldShow = true;
         }
-        a_2.a("shouldShowRateUsByTime? %s", shouldShow);
+        Logger.debug("shouldShowRateUsByTime? %s", shouldShow);
         return shouldShow;
     }
 }

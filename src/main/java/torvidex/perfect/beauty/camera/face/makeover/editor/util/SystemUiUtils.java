@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
 
-import l.a.a_2;
+import util.log.Logger;
 
 /**
  * Static helpers that change the system bars of a dialog's own window, which is separate from any
@@ -12,7 +12,7 @@ import l.a.a_2;
  */
 public class SystemUiUtils {
     public static void hideSystemUI(Dialog dialog) {
-        a_2.a("hideSystemUI in dialog: %s", dialog.getClass().getSimpleName());
+        Logger.debug("hideSystemUI in dialog: %s", dialog.getClass().getSimpleName());
         Window window = dialog.getWindow();
         // A dialog that has no window yet is left unchanged.
         if (window != null) {

@@ -18,7 +18,7 @@ import com.ralberia.tutorialview.object.c_2;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.logging.Logger;
+import util.log.Logger;
 
 /**
  * Builds tutorial screens from TutorialStep lists and starts the tutorial activity.

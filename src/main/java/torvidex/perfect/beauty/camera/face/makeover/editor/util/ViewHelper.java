@@ -18,7 +18,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
-import l.a.a_2;
+import util.log.Logger;
 
 /**
  * Static helpers for view state, percent layout sizing and hint toasts. They touch views, so they
@@ -73,7 +73,7 @@ public class ViewHelper {
 
 
         boolean isRtl = context.getResources().getBoolean(R.bool.is_right_to_left);
-        a_2.c("isRightToLeft %s", isRtl);
+        Logger.info("isRightToLeft %s", isRtl);
         // The toast is anchored at the end edge, so the offset is measured from the right in LTR layouts
         if (!isRtl) {
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
@@ -88,7 +88,7 @@ public class ViewHelper {
         TextView toastText = layout.findViewById(R.id.toast_text);
         toastText.setText(title);
 
-        a_2.a("view long clicked: %s", view.getClass().getSimpleName());
+        Logger.debug("view long clicked: %s", view.getClass().getSimpleName());
 // Background
         Drawable background = ContextCompat.getDrawable(context, R.drawable.bg_hint);
         int YELLOW_COLOR_HINT = ContextCompat.getColor(context, R.color.hint_toast_color);
@@ -129,7 +129,7 @@ public class ViewHelper {
             DrawableUtils.setTintColor(imageView, resultColor);
             textView.setTextColor(resultColor);
         } catch (Exception ex) {
-            a_2.a(ex);
+            Logger.error(ex);
         }
     }
 }

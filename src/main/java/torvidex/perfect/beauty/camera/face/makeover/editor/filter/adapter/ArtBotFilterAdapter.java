@@ -15,7 +15,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.util.FileUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.NetworkUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.Prefs;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.ViewHelper;
-import l.a.a_2;
+import util.log.Logger;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -104,7 +104,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
       // The reference is cleared so that later calls return false and do not dismiss the same
       // dialog again.
       FaceState.getInstance().gestureLayer = null;
-      a_2.a("dismissProgress!");
+      Logger.debug("dismissProgress!");
       return true;
     }
     return false;
@@ -157,8 +157,8 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
       HorizontalRecyclerView horizontalRecyclerView = (HorizontalRecyclerView) recyclerView;
       int elementWidth = horizontalRecyclerView.getElementWidth();
       int elementHeight = horizontalRecyclerView.getElementHeight();
-      a_2.a("recyclerViewElementWidth %s", elementWidth);
-      a_2.a("recyclerViewElementHeight %s", elementHeight);
+      Logger.debug("recyclerViewElementWidth %s", elementWidth);
+      Logger.debug("recyclerViewElementHeight %s", elementHeight);
       // Thumbnails are sized from the element height of a HorizontalRecyclerView; any other
       // recycler keeps the default of 300.
       thumbnailSize = elementHeight;
@@ -179,7 +179,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
           msg = e.getMessage();
         }
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
-        a_2.a(e, "Error loading image");
+        Logger.error(e, "Error loading image");
         return false;
       }
 
@@ -201,15 +201,15 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
     viewHolder.container.post(
         () -> { // View size is determined after first render pass. Need to wait to adjust layout params
           int captionHeight = viewHolder.caption.getHeight();
-          a_2.a("ThumbnailHolder1 caption.getHeight() %s", captionHeight);
-          a_2.a("ThumbnailHolder1 container.getHeight() %s", viewHolder.container.getHeight());
+          Logger.debug("ThumbnailHolder1 caption.getHeight() %s", captionHeight);
+          Logger.debug("ThumbnailHolder1 container.getHeight() %s", viewHolder.container.getHeight());
           ViewGroup.LayoutParams layoutParams = viewHolder.image.getLayoutParams();
-          a_2.a("ThumbnailHolder1 layoutParams.width %s, height %s", layoutParams.width,
+          Logger.debug("ThumbnailHolder1 layoutParams.width %s, height %s", layoutParams.width,
               layoutParams.height);
           // The square image takes what is left of the row height after three caption heights; for
           // example, a height of 300 and a caption of 40 give 180 by 180.
           int imageSize = (int) (thumbnailSize - captionHeight * 3);
-          a_2.a("ThumbnailHolder2 imageSize %s, new size %s", thumbnailSize, imageSize);
+          Logger.debug("ThumbnailHolder2 imageSize %s, new size %s", thumbnailSize, imageSize);
           layoutParams.width = imageSize;
           layoutParams.height = imageSize;
           viewHolder.image.setLayoutParams(layoutParams);
@@ -231,7 +231,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
     // Runs 15000 ms after a click. Nothing is reported when the item has since succeeded or the
     // dialog was already gone, so a late timeout does not undo a finished or failed request.
     if (item != null && !item.isSuccessful()) {
-      a_2.a("failed_to_load_artbot_filter - timeout!");
+      Logger.debug("failed_to_load_artbot_filter - timeout!");
       // The dialog is dismissed here only while it is still showing; when it was already closed by
       // success or error, no toast or log is written.
       if (dismissProgress()) {
@@ -282,9 +282,9 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
           int firstVisibleItem = layoutManager.F();
 
           int thumbnailWidth = container.getWidth();
-          a_2.a("firstVisibleItem: %s", firstVisibleItem);
-          a_2.a("currentPosition: %s", currentPosition);
-          a_2.a("container.getWidth: %s", thumbnailWidth);
+          Logger.debug("firstVisibleItem: %s", firstVisibleItem);
+          Logger.debug("currentPosition: %s", currentPosition);
+          Logger.debug("container.getWidth: %s", thumbnailWidth);
           // Scrolls by whole thumbnail widths to keep the chosen item near the middle: offset 4 or
           // more scrolls two widths forward, 3 one forward, 1 one back, 0 two back; 2 and
           // negatives leave the list as it is.
@@ -309,7 +309,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
     void bind(Pair<Pair<String, String>, ArtBotItem> item) {
       int currentPosition = -1;
       int currentGroupIndex = -1;
-      a_2.a("imageViewPremium.getVisibility() %s", premiumIcon.getVisibility());
+      Logger.debug("imageViewPremium.getVisibility() %s", premiumIcon.getVisibility());
 
       ArtBotItem artBotItem = item.second;
       if (artBotItem != null) {
@@ -340,7 +340,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
       // A selectedPosition of -1 leaves the row's current look unchanged. By default the first row
       // is selected.
       if (selectedPosition == -1) {
-        a_2.a("none selected in artbot filters");
+        Logger.debug("none selected in artbot filters");
       } else if (selectedPosition == f()) {
         highlightSelected();
       } else {
@@ -354,7 +354,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
         try {
           loadPreviewImage(image, context);
         } catch (Exception e) {
-          a_2.a(e);
+          Logger.error(e);
           Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
       } else {
@@ -406,10 +406,10 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
               // FaceState and applied with the uploaded URL once the upload finishes, instead of
               // being sent now.
               if (imagePath == null || imagePath.isEmpty()) {
-                a_2.a("The image has not yet been uploaded.");
+                Logger.debug("The image has not yet been uploaded.");
                 String pendingFilterUrl = artBotItem.getTransform();
                 FaceState.getInstance().setRecipe(new Registration(pendingFilterUrl, uploadedUrl -> {
-                  a_2.b("setPendingArtbotFilter %s", pendingFilterUrl);
+                  Logger.warn("setPendingArtbotFilter %s", pendingFilterUrl);
                   applyArtBotFilter(clickPosition, uploadedUrl, artBotItem);
                 }));
               } else {
@@ -420,10 +420,10 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
               }
             }
           } else {
-            a_2.a("-> artbot filter already applied");
+            Logger.debug("-> artbot filter already applied");
           }
         } catch (Exception e) {
-          a_2.a(e);
+          Logger.error(e);
           Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
       });
@@ -439,7 +439,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
               try {
                 String filename = "talmenia_image.png";
                 boolean saved = FileUtils.saveImage(responseBody);
-                a_2.b("check saveFileOnDisk %s saved? %s", filename, saved);
+                Logger.warn("check saveFileOnDisk %s saved? %s", filename, saved);
                 // Saving the image, the overlay change and marking the item as loaded all depend
                 // on there being a listener; without one, only the dialog is closed, and the
                 // timeout check then reports a failure.
@@ -452,15 +452,15 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
                 }
                 dismissProgress();
               } catch (Exception e) {
-                a_2.a(e);
+                Logger.error(e);
                 Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
               }
             }
 
             @Override
             public void onError(Throwable error, String message) {
-              a_2.a(error);
-              a_2.a("doOnFailure message %s", message);
+              Logger.error(error);
+              Logger.debug("doOnFailure message %s", message);
               dismissProgress();
               artBotItem.setSuccessful(false);
               // The message is turned into user text in this order: timeout, HTTP code, then a
@@ -476,12 +476,12 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
                   int errorCode = Integer.parseInt(message.substring(13).trim());
                   message = ArtBotErrorCode.fromCode(errorCode).getMessage();
                 } catch (NumberFormatException e1) {
-                  a_2.a(e1);
+                  Logger.error(e1);
                 }
               } else {
                 try {
                   JSONObject jsonObject = new JSONObject(message);
-                  a_2.b("artbot error jsonObject %s", jsonObject.toString());
+                  Logger.warn("artbot error jsonObject %s", jsonObject.toString());
                   String status = jsonObject.optString("status");
                   String errorMsg = jsonObject.optString("msg");
                   if (status.equalsIgnoreCase("error")) {
@@ -493,7 +493,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
                     AnalyticsEvents.logFilterFailed(context, selectedFilterUrl, errorMsg);
                   }
                 } catch (JSONException e1) {
-                  a_2.a(e1);
+                  Logger.error(e1);
                 }
               }
               // Without a network connection, the parsed message is replaced by the no-internet

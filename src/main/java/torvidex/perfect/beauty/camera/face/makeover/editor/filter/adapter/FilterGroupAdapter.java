@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import l.a.a_2;
+import util.log.Logger;
 
 public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.GroupViewHolder> {
 
@@ -172,7 +172,7 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.
 
             // Bind the group to the correct style
             if (selectedIndex == -1) {
-                a_2.a("none selected in artbot groups");
+                Logger.debug("none selected in artbot groups");
 
             } else if (selectedIndex == f()) {
                 selectActiveStyle();

@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.logging.Logger;
+import util.log.Logger;
 
 /**
  * Adapter for the footer buttons; tools that need a detected face are disabled when face detection
@@ -57,7 +57,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<FooterHolder>{
         // A face count of zero disables buttons only after face detection has locked; before that,
         // every button stays enabled.
         this.noFaceDetected = faceInfoDetected && numberOfFaces <= 0;
-        Logger.log("faces %s, faceInfoDetected %s, faceNotDetected %s", numberOfFaces, faceInfoDetected, noFaceDetected);
+        Logger.debug("faces %s, faceInfoDetected %s, faceNotDetected %s", numberOfFaces, faceInfoDetected, noFaceDetected);
     }
     @Override
     public int getItemCount() {
@@ -108,7 +108,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<FooterHolder>{
                         lpBadge.height = badgeWidth;
                         holder.badgeView.setLayoutParams(lpBadge);
 
-                        Logger.log("R.id.iv_badge getLabel: %s lpBadge %s, leftMargin %s, badgeWidth %s", item.getLabel(), lpBadge, leftMargin, badgeWidth);
+                        Logger.debug("R.id.iv_badge getLabel: %s lpBadge %s, leftMargin %s, badgeWidth %s", item.getLabel(), lpBadge, leftMargin, badgeWidth);
                         ((ViewGroup.MarginLayoutParams) holder.badgeView.getLayoutParams()).setMargins(leftMargin, 0, 0, 0);
                         holder.badgeView.requestLayout();
                     }

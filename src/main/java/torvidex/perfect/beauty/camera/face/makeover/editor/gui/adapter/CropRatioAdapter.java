@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.logging.Logger;
+import util.log.Logger;
 
 /**
  * Adapter for the crop toolbar; items with a ratio pick a crop aspect, while items without one
@@ -57,11 +57,11 @@ public class CropRatioAdapter extends RecyclerView.Adapter<CropRatioAdapter.Crop
             int adapterPosition = getAdapterPosition();
             //here we get accent color first
             int colorAccent = ContextCompat.getColor(context, R.color.colorAccent);
-            Logger.log("currentPosition %s, adapterPosition %s", selectedPosition, adapterPosition);
+            Logger.debug("currentPosition %s, adapterPosition %s", selectedPosition, adapterPosition);
             // selectedPosition starts at 0 and is only set from adapter positions, so the -1
             // branch is taken only if the adapter reports -1 for a bound row.
             if (selectedPosition == -1) {
-                Logger.log("none selected in crop sizes");
+                Logger.debug("none selected in crop sizes");
             } else {
                 //here we mark as selected if this position was saved as selected
                 if (selectedPosition == adapterPosition && ratio != null) {
@@ -82,21 +82,21 @@ public class CropRatioAdapter extends RecyclerView.Adapter<CropRatioAdapter.Crop
                 //if ratio null there was clicked rotate or mirror
                 if (ratio == null) {
                     if (label.equals(context.getString(R.string.left))) {
-                        Logger.log("RotateLeft");
+                        Logger.debug("RotateLeft");
                         // These casts assume the adapter was created with a CropActivity as its
                         // Context; for rotation a different Context would throw and only be
                         // logged.
                         try {
                             ((CropActivity) context).rotate(CropActivity.RotateDirection.LEFT.value);
                         } catch (Exception e) {
-                            Logger.log(e);
+                            Logger.error(e);
                         }
                     } else if (label.equals(context.getString(R.string.right))) {
-                        Logger.log("RotateRight");
+                        Logger.debug("RotateRight");
                         try {
                             ((CropActivity) context).rotate(CropActivity.RotateDirection.RIGHT.value);
                         } catch (Exception e) {
-                            Logger.log(e);
+                            Logger.error(e);
                         }
                     } else if (label.equals(context.getString(R.string.mirror_vertically))) {
                         ((CropActivity) context).flip(CropActivity.FlipDirection.VERTICALLY);
@@ -198,7 +198,7 @@ public class CropRatioAdapter extends RecyclerView.Adapter<CropRatioAdapter.Crop
                             ((CropActivity) context).setCropRatio(cropRatio, ratio);
                         }
                     } catch (Exception e) {
-                        Logger.log(e);
+                        Logger.error(e);
                     }
                 }
             });

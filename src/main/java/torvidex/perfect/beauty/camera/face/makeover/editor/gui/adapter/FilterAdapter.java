@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.logging.Logger;
+import util.log.Logger;
 
 /**
  * Adapter for a strip of tool icons whose outlines are switched between a transparent and a
@@ -98,7 +98,7 @@ public class FilterAdapter extends RecyclerView.Adapter<ToolItemHolder> {
                 holder.iconOutlineView.setImageDrawable(drawable);
             }
         }catch (Exception e){
-            Logger.log(e);
+            Logger.error(e);
         }
     }
 }

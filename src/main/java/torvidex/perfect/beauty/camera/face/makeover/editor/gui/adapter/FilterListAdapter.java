@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 
-import lib.log.Logger;
+import util.log.Logger;
 
 /**
  * Horizontal strip of filter previews. The item named neutral shows the scaled source bitmap;

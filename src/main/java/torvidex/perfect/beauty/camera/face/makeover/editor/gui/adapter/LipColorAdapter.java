@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.logging.Logger;
+import util.log.Logger;
 
 /**
  * Adapter for the lip color strip; each row shows a bitmap and a rounded outline that marks the
@@ -111,7 +111,7 @@ public class LipColorAdapter extends RecyclerView.Adapter<SecondaryItemHolder>{
                 selectedIndex=index;
             }
         }catch (Exception e){
-            Logger.log(e);
+            Logger.error(e);
         }
     }
 }

@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
-import lib.log.Logger;
+import util.log.Logger;
 
 import org.json.JSONException;
 

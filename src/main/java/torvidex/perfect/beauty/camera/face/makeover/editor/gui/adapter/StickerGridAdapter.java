@@ -18,7 +18,7 @@ import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
-import lib.log.Logger;
+import util.log.Logger;
 
 /**
  * Four-column grid of stickers loaded with Picasso.

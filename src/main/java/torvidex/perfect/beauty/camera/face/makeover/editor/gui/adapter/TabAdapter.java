@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import app.logging.Logger;
+import util.log.Logger;
 
 /**
  * Adapter for a row of text tabs where at most one tab is highlighted; the listener can refuse a
@@ -44,7 +44,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
         void bind(String tabName) {
             label.setText(tabName);
             if (selectedPosition == -1) {
-                Logger.log("none selected in tabs");
+                Logger.debug("none selected in tabs");
             } else {
                 //here we mark as selected if this position was saved as selected
                 if (selectedPosition == getAdapterPosition()) {
@@ -85,7 +85,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
                     // re-runs this handler for it; when it has been scrolled off screen there is
                     // no holder and no revert happens.
                     if (!needKeepChange) {
-                        Logger.log("previousPosition: %s", currentPosition);
+                        Logger.debug("previousPosition: %s", currentPosition);
                         markTabAsDeselected(label);
                         // recyclerView is set only by the four-argument constructor; with the
                         // other constructor a rejected click is never reverted.
@@ -140,7 +140,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
         tab.setBackgroundResource(R.drawable.bg_tab);
         tab.setTextColor(textColor);
         tab.setTypeface(null, Typeface.BOLD);
-        Logger.log("markTabAsSelected was called");
+        Logger.debug("markTabAsSelected was called");
     }
 
     private void markTabAsDeselected(TextView tab) {
@@ -158,7 +158,7 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
     public void performClickWhenReady(Handler handler, RecyclerView recyclerView) {
         handler.post(() -> {
                     if (!recyclerView.isComputingLayout()) {
-                        Logger.log("recyclerView is ready to performClick on first item");
+                        Logger.debug("recyclerView is ready to performClick on first item");
                         TabAdapter.TabViewHolder holder = (TabAdapter.TabViewHolder) recyclerView.findViewHolderForAdapterPosition(0);
                         if (holder != null) {
                             holder.label.setTag(true);

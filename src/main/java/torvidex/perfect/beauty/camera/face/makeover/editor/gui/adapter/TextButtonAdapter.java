@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-import lib.log.Logger;
+import util.log.Logger;
 
 /**
  * Strip of icon-plus-label tool buttons, with an outline marking the selected one.

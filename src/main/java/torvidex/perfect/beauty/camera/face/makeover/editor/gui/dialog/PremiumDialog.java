@@ -10,7 +10,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.util.DisplayUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.ViewHelper;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.billing.BillingHandler;
 
-import l.a.a_2;
+import util.log.Logger;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -80,7 +80,7 @@ public class PremiumDialog extends Dialog {
         ViewHelper.disableBriefly(view);
         // Any exception during purchase is logged and the dialog stays open.
         try {
-            a_2.b("GlobalObject.getInstance().inAppBillingHelper %s", FaceState.getInstance().faceTracker);
+            Logger.warn("GlobalObject.getInstance().inAppBillingHelper %s", FaceState.getInstance().faceTracker);
             if(FaceState.getInstance().faceTracker!=null)
                 FaceState.getInstance().faceTracker.purchase(
                         activity,
@@ -88,7 +88,7 @@ public class PremiumDialog extends Dialog {
         }
         catch (Exception e)
         {
-            a_2.a(e);
+            Logger.error(e);
         }
     }
 
@@ -115,8 +115,8 @@ public class PremiumDialog extends Dialog {
         // With the default ratio of 0.9 on a 1080-pixel-wide screen, the dialog is 972 pixels
         // wide.
         int width = (int) (dm.widthPixels * widthRatio);
-        a_2.b("displayMetrics.widthPixels %s", dm.widthPixels);
-        a_2.b("displayMetrics.heightPixels %s", dm.heightPixels);
+        Logger.warn("displayMetrics.widthPixels %s", dm.widthPixels);
+        Logger.warn("displayMetrics.heightPixels %s", dm.heightPixels);
 
         if (!fullScreen) {
             window.setLayout(
@@ -141,7 +141,7 @@ public class PremiumDialog extends Dialog {
             // A dialog with a try-now button can only close through that button.
             setCancelable(false);
             tvTryNow.setOnClickListener(view -> {
-                a_2.a("TRY NOW - R.id.dialog_action_try_now");
+                Logger.debug("TRY NOW - R.id.dialog_action_try_now");
                 if (this.tryNowListener != null){
                     this.tryNowListener.onClick(view);
                 }
@@ -158,10 +158,10 @@ public class PremiumDialog extends Dialog {
                     WindowManager.LayoutParams attrs = window.getAttributes();
                     attrs.gravity = Gravity.BOTTOM | Gravity.CENTER;
 
-                    a_2.a("containerHeight %s", container.getHeight());
-                    a_2.a("layoutParams.height %s", attrs.height);
-                    a_2.a("layoutParams.x %s", attrs.x);
-                    a_2.a("layoutParams.y %s", attrs.y);
+                    Logger.debug("containerHeight %s", container.getHeight());
+                    Logger.debug("layoutParams.height %s", attrs.height);
+                    Logger.debug("layoutParams.x %s", attrs.x);
+                    Logger.debug("layoutParams.y %s", attrs.y);
 
                     window.setAttributes(attrs);
                 });
@@ -212,7 +212,7 @@ public class PremiumDialog extends Dialog {
                 // Layouts that have no "no thanks" view get no listeners here and go straight to
                 // billing setup.
                 View viewNoThanks = findViewById(R.id.tv_magic_no_thanks);
-                a_2.b("noThanks %s", viewNoThanks);
+                Logger.warn("noThanks %s", viewNoThanks);
                 if (viewNoThanks != null) {
                     viewNoThanks.setOnClickListener(v -> dismiss());
                     findViewById(R.id.dialog_upgrade_action).setOnClickListener(v -> {
@@ -250,7 +250,7 @@ public class PremiumDialog extends Dialog {
             setCancelable(false);
 
             boolean deviceHasNotchDisplay = DisplayUtils.hasNotch(context);
-            a_2.b("deviceHasNotchDisplay %s", deviceHasNotchDisplay);
+            Logger.warn("deviceHasNotchDisplay %s", deviceHasNotchDisplay);
 
             ImageView ivPurchaseBackground = (ImageView) findViewById(R.id.iv_purchase_background);
 
@@ -277,7 +277,7 @@ public class PremiumDialog extends Dialog {
                 new BillingHandler.BillingListener() {
                     @Override
                     public void onInitialized() {
-                        a_2.c("onBillingInitialized2");
+                        Logger.info("onBillingInitialized2");
                     }
 
                     @Override
@@ -298,7 +298,7 @@ public class PremiumDialog extends Dialog {
                             superToast.a(4);
                             superToast.k();
                         } catch (Exception e) {
-                            a_2.a(e);
+                            Logger.error(e);
                         }
                     }
 
@@ -329,7 +329,7 @@ public class PremiumDialog extends Dialog {
                             superToast.a(4);
                             superToast.k();
                         } catch (Exception e) {
-                            a_2.a(e);
+                            Logger.error(e);
                         }
                     }
 
@@ -347,14 +347,14 @@ public class PremiumDialog extends Dialog {
                                 superToast.a(4);
                                 superToast.k();
                             } catch (Exception e) {
-                                a_2.a(e);
+                                Logger.error(e);
                             }
                             dismiss();
                             try {
                                 if (closeListener != null)
                                     closeListener.onCancelled();
                             } catch (Exception e) {
-                                a_2.a(e);
+                                Logger.error(e);
                             }
                         });
                         // Logged right away, before the posted UI work runs.

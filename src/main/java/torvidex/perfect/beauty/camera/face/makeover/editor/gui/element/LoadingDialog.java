@@ -17,7 +17,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
-import log.core.Logger;
+import util.log.Logger;
 
 /**
  * Frameless, non-titled progress dialog near the top of the screen, animated by cycling the

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import log.core.Logger;
+import util.log.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

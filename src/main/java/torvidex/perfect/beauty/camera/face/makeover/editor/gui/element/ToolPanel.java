@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 /**
  * Drives the tool, move/rotate, erase and help buttons of one filter screen and reports choices to
@@ -224,7 +224,7 @@ public class ToolPanel {
                 textView.setTextColor(color);
             }
         } catch (Exception e) {
-            Logger.logError(e);
+            Logger.error(e);
         }
     }
 

@@ -12,7 +12,7 @@ import com.anjlab.android.iab.vv.c_2;
 import java.util.Calendar;
 import java.util.Date;
 
-import logging.core.Logger;
+import util.log.Logger;
 
 public class BillingHandler implements c_2.c_3 {
 
@@ -88,7 +88,7 @@ public class BillingHandler implements c_2.c_3 {
         this.billingClient = c_2.a(this.activity, "<keyy>", this);
         this.billingClient.c();
         this.productId = "";
-        Logger.log("xxxxx");
+        Logger.debug("xxxxx");
     }
 
     private void notifyResult(boolean restored) {

@@ -12,7 +12,7 @@ import android.widget.VideoView;
 
 import androidx.viewpager.widget.PagerAdapter;
 
-import logging.log.Logger;
+import util.log.Logger;
 
 /**
  * Screen pager adapter holding onboarding videos on each screen
@@ -68,7 +68,7 @@ public class VideoPagerAdapter extends PagerAdapter {
 
         // A playback setup failure is logged and the page is still added, without its video.
         try {
-            Logger.log("videoView.hasFocus() %s", videoView.hasFocus());
+            Logger.debug("videoView.hasFocus() %s", videoView.hasFocus());
 
             int videoResId = videoResIds[position];
             videoView.setVideoURI(Uri.parse("android.resource://"
@@ -82,10 +82,10 @@ public class VideoPagerAdapter extends PagerAdapter {
             videoView.start();
 
             videoView.requestFocus();
-            Logger.log("videoView %s", videoView);
-            Logger.log("videoView.isPlaying? %s", videoView.isPlaying());
+            Logger.debug("videoView %s", videoView);
+            Logger.debug("videoView.isPlaying? %s", videoView.isPlaying());
         } catch (Exception e) {
-            Logger.log(e, "videoViewError");
+            Logger.error(e, "videoViewError");
         }
         container.addView(layout);
         return layout;

@@ -37,7 +37,7 @@ import com.github.johnpersano.supertoasts.library.d_2;
 import com.github.johnpersano.supertoasts.library.e_2;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import logging.log.Logger;
+import util.log.Logger;
 
 /**
  * Welcome screen with feature thumbnails
@@ -103,7 +103,7 @@ public class WelcomeDialog extends Dialog {
                     }
 
                 } catch (Exception e) {
-                    Logger.log(e);
+                    Logger.error(e);
                 }
             } else {
                 priceShown = true;
@@ -164,7 +164,7 @@ public class WelcomeDialog extends Dialog {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        Logger.log("WelcomeDialog hasFocus? %s", hasFocus);
+        Logger.debug("WelcomeDialog hasFocus? %s", hasFocus);
         if (hasFocus) {
             // Each time focus comes back, the system bars are hidden again, since immersive flags
             // can be cleared when focus is lost.
@@ -214,7 +214,7 @@ public class WelcomeDialog extends Dialog {
                     toast.a(4);
                     toast.k();
                 } catch (Exception e) {
-                    Logger.log(e);
+                    Logger.error(e);
                 }
             }
 
@@ -238,7 +238,7 @@ public class WelcomeDialog extends Dialog {
                         toast.a(4);
                         toast.k();
                     } catch (Exception e) {
-                        Logger.log(e);
+                        Logger.error(e);
                     }
                     // dismiss the purchase screen
                     WelcomeDialog.this.dismiss();
@@ -247,7 +247,7 @@ public class WelcomeDialog extends Dialog {
                             callback.onDismissed();
                         }
                     } catch (Exception e) {
-                        Logger.log(e);
+                        Logger.error(e);
                     }
                 });
                 AnalyticsEvents.logBillingError(WelcomeDialog.this.context);
@@ -273,7 +273,7 @@ public class WelcomeDialog extends Dialog {
                     toast.a(4);
                     toast.k();
                 } catch (Exception e) {
-                    Logger.log(e);
+                    Logger.error(e);
                 }
             }
 

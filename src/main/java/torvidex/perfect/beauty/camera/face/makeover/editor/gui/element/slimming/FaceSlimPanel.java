@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import l.a.a_2;
+import util.log.Logger;
 
 /**
  * Panel to display face slimming options
@@ -104,7 +104,7 @@ public class FaceSlimPanel {
             DrawableUtils.setTintColor(icon, color);
             title.setTextColor(color);
         } catch (Exception e) {
-            a_2.a(e);
+            Logger.error(e);
         }
     }
 

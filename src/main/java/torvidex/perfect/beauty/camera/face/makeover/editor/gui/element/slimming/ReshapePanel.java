@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import l.a.a_2;
+import util.log.Logger;
 
 /**
  * Icons and titles come from resource arrays whose entries are in the same order as the mode enums of each tool.
@@ -121,7 +121,7 @@ public class ReshapePanel {
         TypedArray filterIcons = context.getResources().obtainTypedArray(iconArrayId);
         String[] titles = context.getResources().getStringArray(titleArrayId);
 
-        a_2.a("selectedTool %s, titles %s", tool, Arrays.toString(titles));
+        Logger.debug("selectedTool %s, titles %s", tool, Arrays.toString(titles));
 
         boolean dummyFound = false;
 
@@ -155,7 +155,7 @@ public class ReshapePanel {
             } else {
                 if (!dummyFound) {
                     firstRealItemIndex = i; // so we can check real_index by idx - firstRealItemIndex
-                    a_2.a("firstRealItemIndex in %s is %s", tool, firstRealItemIndex);
+                    Logger.debug("firstRealItemIndex in %s is %s", tool, firstRealItemIndex);
                     dummyFound = true;
                 }
 
@@ -171,7 +171,7 @@ public class ReshapePanel {
                         highlightItem(position, length);
                         dispatchSubTool(tool, position);
                     } catch (Exception e) {
-                        a_2.a(e);
+                        Logger.error(e);
                     }
                 });
             }
@@ -221,13 +221,13 @@ public class ReshapePanel {
 
     private void applyMode(ToolType tool, int position) {
 
-        a_2.a("setSubTool index %s, firstRealItemIndex %s", position, firstRealItemIndex);
+        Logger.debug("setSubTool index %s, firstRealItemIndex %s", position, firstRealItemIndex);
         // Example: with dummy slot 0 and first real slot 1, clicking slot 3 maps to mode index 2.
         // Indexes past the enum size are ignored.
         position = position - firstRealItemIndex;     // use "- firstRealItemIndex" because we can have first item EMPTY
         if (modeListener != null && position < modes.size()) {
             Enum rslt = this.modes.get(position);
-            a_2.b("modes %s, index %s - mode is %s", modes, position, rslt);
+            Logger.warn("modes %s, index %s - mode is %s", modes, position, rslt);
             // The cast matches the enum list chosen in setUp for the same tool, so each overload
             // gets its own type.
             switch (tool) {

@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import util.log.a_2;
+import util.log.Logger;
 
 /**
  * Tutorial video overlay for a filter. It is shown only when the filter has a help video and the
@@ -85,7 +85,7 @@ public class HelpDialogFragment extends DialogFragment {
                 final String filterName = filterModel.getLabel();
                 final String msgForFilter = " for " + filterName;
 
-                a_2.c("Help for '%s' will be in future version", filterName);
+                Logger.info("Help for '%s' will be in future version", filterName);
             }
         }
     }
@@ -148,7 +148,7 @@ public class HelpDialogFragment extends DialogFragment {
             mp.setLooping(true);
             if (!enableDismissByClick) {
                 int duration = mp.getDuration();
-                a_2.a("duration of tutorial video: %s", duration);
+                Logger.debug("duration of tutorial video: %s", duration);
                 handler.postDelayed(hideRunnable, duration);
             }
         });

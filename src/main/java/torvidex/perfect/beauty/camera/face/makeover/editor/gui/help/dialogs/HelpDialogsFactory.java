@@ -4,15 +4,15 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.gui.model.FilterModel
 
 import android.app.Activity;
 
-import util.log.a_2;
+import util.log.Logger;
 
 public class HelpDialogsFactory {
 
     public static void show(final Activity activity, final FilterModel filterModel, boolean delayed,
                             boolean enableDismissOnClick) {
 
-        a_2.a("HelpDialogsFactory filterModel %s", filterModel);
-        a_2.a("enableDismiss %s", enableDismissOnClick);
+        Logger.debug("HelpDialogsFactory filterModel %s", filterModel);
+        Logger.debug("enableDismiss %s", enableDismissOnClick);
 
         // enableDismissOnClick is only logged. The dialog is always shown with click dismissal
         // enabled.
