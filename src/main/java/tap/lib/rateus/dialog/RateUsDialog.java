@@ -760,7 +760,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     private void onRatingClicked(View view) {
         ratingInProgress = true;
         rated = true;
-        KeyboardUtils.hideKeyboard(feedbackField);
+        KeyboardHelper.hideKeyboard(feedbackField);
         // The tag is the 0-4 index set on each passive star in bindViews; a view without an
         // Integer tag would fail this cast.
         int newRating = (Integer) view.getTag();
@@ -1228,11 +1228,11 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * nothing once it is turned off.
      */
     public static boolean shouldShow(Context context) {
-        return EyeLandmarks.get(context).isEnabled();
+        return RateusPreferences.getInstance(context).isEnabled();
     }
 
     public static void setShouldShow(Context context, boolean show) {
-        EyeLandmarks.get(context).setEnabled(show);
+        RateusPreferences.getInstance(context).setEnabled(show);
     }
 
     /**

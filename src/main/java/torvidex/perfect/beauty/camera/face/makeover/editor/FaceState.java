@@ -73,7 +73,7 @@ public class FaceState {
 
     public boolean enabled = true;
     public boolean isProcessing;
-    public LoadingDialog gestureLayer;
+    public LoadingDialog loadingDialog;
     public PointF dragPoint = new PointF(-1f, -1f);
     public float angle = -1f;
     public PointF anchorPoint = new PointF(-1f, -1f);
@@ -122,7 +122,7 @@ public class FaceState {
     }
 
     // Elliptic face area (cheek width by doubled nose-to-chin height) relative to the image area.
-    public float getFaceAreaRatio() {
+    public float computeFaceArea() {
         FaceDetectionResult face = getSelectedFace();
         if (face == null) {
             return 0f;

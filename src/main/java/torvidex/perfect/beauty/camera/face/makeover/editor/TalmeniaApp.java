@@ -86,7 +86,7 @@ public class TalmeniaApp extends BaseApplication {
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
 
-        support.context.ContextInstaller.install(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     public AppEventsLogger getAppEventsLogger() {

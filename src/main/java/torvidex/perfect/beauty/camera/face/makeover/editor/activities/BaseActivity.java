@@ -64,7 +64,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         String message = getString(R.string.premium_message);
                         Logger.debug("message: %s", message);
                         Toast.makeText(this, message, Toast.LENGTH_LONG).show();
-                        FaceState.getInstance().moving = true;
+                        FaceState.getInstance().isMoving = true;
                         Prefs.setPremium(this, true);
                         Prefs.setPremiumSubscription(this, "torvidex.perfect.beauty.camera.face.makeover.editor.year.andtrial");
 

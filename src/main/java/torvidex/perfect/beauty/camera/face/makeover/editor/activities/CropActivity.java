@@ -15,7 +15,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.gui.intro.dialog.Intr
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.model.CropRatioItem;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.model.FilterModel;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.AnalyticsEvents;
-import torvidex.perfect.beauty.camera.face.makeover.editor.util.BitmapTransforms;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.BitmapUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.Prefs;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.ScrollArrowHelper;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.ViewFader;
@@ -369,8 +369,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
     public void rotate(int degrees) {
         try {
-            Bitmap rotatedBitmap = BitmapTransforms.rotate(this.currentBitmap, degrees);
-            Bitmap rotatedBaseBitmap = BitmapTransforms.rotate(this.baseBitmap, degrees);
+            Bitmap rotatedBitmap = BitmapUtils.rotate(this.currentBitmap, degrees);
+            Bitmap rotatedBaseBitmap = BitmapUtils.rotate(this.baseBitmap, degrees);
 
 
             int currentRotation = FaceState.getInstance().rotation;
@@ -763,8 +763,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
 
     public enum MirrorDirection {
-        HORIZONTALLY("scaleX", BitmapTransforms::flipHorizontal),
-        VERTICALLY("scaleY", BitmapTransforms::flipVertical);
+        HORIZONTALLY("scaleX", BitmapUtils::flipHorizontal),
+        VERTICALLY("scaleY", BitmapUtils::flipVertical);
 
 
         public final String property;

@@ -152,7 +152,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     }
 
     private void checkAndShowShowcase(int index) {
-        if (FaceState.getInstance().skipTutorial) {
+        if (FaceState.getInstance().hasMakeup) {
             l.a.a_2.b("checkAndShowShowcase MAIN_ACTIVITY stop");
             handleResult(RESULT_OK);
             return;
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
         Prefs.setFirstEditImage(this, false);
         firstEditImage = false;
         showingTutorial = false;
-        FaceState.getInstance().skipTutorial = false;
+        FaceState.getInstance().hasMakeup = false;
 
         if (result == RESULT_OK) {
             AnalyticsEvents.logFinishTutorial(this);
@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     public void onEditStartLeft() {
         AnalyticsEvents.logBackArrow(this);
 
-        ControlsState.HistoryState prevState = controlsState.getPrevious();
+        ControlsState.State prevState = controlsState.undo();
         if (prevState != null) {
             restoreHistoryState(prevState);
         } else {
@@ -555,7 +555,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
         ((TouchImageView) imageEditorView).isZoomed = false;
         imageEditorView.hideToolsBar();
         actionEnabled = false;
-        AnalyticsEvents.logImageFilter(this);
+        AnalyticsEvents.logFilter(this);
         openActivityOfType(4);
     }
 
@@ -607,7 +607,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 int rotation = FaceState.getInstance().rotation;
                 boolean isBusy = FaceState.getInstance().isBusy;
 
-                result = controlsState.push(
+                result = controlsState.record(
                         workingBitmap.copy(workingBitmap.getConfig(), true),
                         originalBitmap.copy(originalBitmap.getConfig(), true),
                         FaceState.getInstance().getFaces(),
@@ -690,7 +690,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             }
             imageEditorView.hideToolsBar();
 
-            if (FaceState.getInstance().skipTutorial && Prefs.isFirstEditImage(this)) {
+            if (FaceState.getInstance().hasMakeup && Prefs.isFirstEditImage(this)) {
                 Toast.makeText(this, "test1 Main from TOOL_ACTIVITY_REQUEST", Toast.LENGTH_SHORT).show();
                 handleResult(RESULT_OK);
             }
@@ -756,9 +756,9 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             editControlPanel.updateButtonStates();
         } else if (requestCode == 100) {
             l.a.a_2.a("requestCode %s", "ShowCaseUtils.FILTER_REQUEST_CODE");
-            l.a.a_2.a("GlobalObject.getInstance().g_skipTutorial %s", FaceState.getInstance().skipTutorial);
+            l.a.a_2.a("GlobalObject.getInstance().g_skipTutorial %s", FaceState.getInstance().hasMakeup);
             if (resultCode == RESULT_OK) {
-                if (FaceState.getInstance().skipTutorial) {
+                if (FaceState.getInstance().hasMakeup) {
                     handleResult(RESULT_OK);
                 } else {
                     AnalyticsEvents.logMagicFilterTutorial(this);
@@ -893,7 +893,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
         if (FaceState.getInstance().faceTracker != null) {
             FaceState.getInstance().faceTracker.stop();
         }
-        FaceState.getInstance().reset();
+        FaceState.getInstance().recycleBitmaps();
 
         super.onDestroy();
     }
@@ -917,8 +917,8 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                     int height = ((TouchImageView) imageEditorView).getHeight() / 2;
                     FaceState.getInstance().setOrientation(height);
                     l.a.a_2.a("!m_bFirstEditImage post userPhotoCanvas height/2 %s", height);
-                    FaceState.getInstance().gestureLayer = new LoadingDialog(this);
-                    FaceState.getInstance().gestureLayer.show(false);
+                    FaceState.getInstance().loadingDialog = new LoadingDialog(this);
+                    FaceState.getInstance().loadingDialog.show(false);
                 });
             }
             Thread thread = new Thread(() -> {
@@ -942,9 +942,9 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
 
                 if (!firstEditImage) {
                     runOnUiThread(() -> {
-                        if (!isFinishing() && FaceState.getInstance().gestureLayer != null) {
-                            FaceState.getInstance().gestureLayer.close();
-                            FaceState.getInstance().gestureLayer = null;
+                        if (!isFinishing() && FaceState.getInstance().loadingDialog != null) {
+                            FaceState.getInstance().loadingDialog.close();
+                            FaceState.getInstance().loadingDialog = null;
                         }
                     });
                 }
@@ -982,11 +982,11 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
 
     @Override
     public void onEditEnd() {
-        AnalyticsEvents.logFilterGlobal(this);
-        ControlsState.HistoryState curState = controlsState.getNext();
+        AnalyticsEvents.logForwardArrow(this);
+        ControlsState.State curState = controlsState.redo();
         if (curState != null) {
             try {
-                FaceState.getInstance().setCurrentBitmap(curState.currentBitmap);
+                FaceState.getInstance().setCurrentBitmap(curState.bitmap);
                 FaceState.getInstance().setBaseBitmap(curState.baseBitmap);
                 setWorkingBitmap(FaceState.getInstance().getCurrentBitmap());
                 setOriginalBitmap(FaceState.getInstance().getBaseBitmap());
@@ -1005,7 +1005,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 editControlPanel.updateButtonStates();
             }
             if (curState.faces != null) {
-                FaceState.getInstance().setFace(curState.faces, curState.faceCount);
+                FaceState.getInstance().setFaces(curState.faces, curState.faceCount);
                 FaceState.getInstance().setFaceCount(curState.faceCount);
                 FaceState.getInstance().selectFace(curState.selectedIndex);
                 FaceState.getInstance().rotation = curState.rotation;
@@ -1100,8 +1100,8 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                     FaceState.getInstance().setOrientation(height);
                     l.a.a_2.a("m_bFirstEditImage post userPhotoCanvas height/2 %s", height);
                 });
-                FaceState.getInstance().gestureLayer = new LoadingDialog(this);
-                FaceState.getInstance().gestureLayer.show(false);
+                FaceState.getInstance().loadingDialog = new LoadingDialog(this);
+                FaceState.getInstance().loadingDialog.show(false);
             }
             seekBarPanel.reset();
 
@@ -1286,9 +1286,9 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                         if (FaceState.getInstance().getFaceCount() <= 0) {
                             if (requiresFace) {
                                 new Handler(getMainLooper()).post(() -> {
-                                    if (!firstEditImage && FaceState.getInstance().gestureLayer != null) {
-                                        FaceState.getInstance().gestureLayer.close();
-                                        FaceState.getInstance().gestureLayer = null;
+                                    if (!firstEditImage && FaceState.getInstance().loadingDialog != null) {
+                                        FaceState.getInstance().loadingDialog.close();
+                                        FaceState.getInstance().loadingDialog = null;
                                     }
                                     toolType = null;
                                     l.a.a_2.a("showNoFaceDetectedDialog2");
@@ -1304,9 +1304,9 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                     }
                 } while (!FaceState.getInstance().isReady() && FaceState.getInstance().getFaceCount() > 0 || isWaiting);
 
-                if (FaceState.getInstance().gestureLayer != null) {
-                    FaceState.getInstance().gestureLayer.close();
-                    FaceState.getInstance().gestureLayer = null;
+                if (FaceState.getInstance().loadingDialog != null) {
+                    FaceState.getInstance().loadingDialog.close();
+                    FaceState.getInstance().loadingDialog = null;
                 }
 
                 switch (filterModel.getIconRes()) {
@@ -1317,7 +1317,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                     case R.drawable.icon_eyeshadow:
                     case R.drawable.icon_eyebrighten:
                     case R.drawable.icon_eyebag:
-                        if (!FaceState.getInstance().checkLandmarks(FaceState.LANDMARK_TYPE.LAND_EYE)) {
+                        if (!FaceState.getInstance().checkLandmarks(FaceState.LandmarkRegion.LAND_EYE)) {
                             new Handler(getMainLooper()).post(() -> {
                                 dlgAlert.c();
                                 l.a.a_2.b("Invalid Landmark - LANDMARK_TYPE.LAND_EYE");
@@ -1329,7 +1329,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                         break;
 
                     case R.drawable.icon_eyebrow:
-                        if (!FaceState.getInstance().checkLandmarks(FaceState.LANDMARK_TYPE.LAND_EYEBROW)) {
+                        if (!FaceState.getInstance().checkLandmarks(FaceState.LandmarkRegion.LAND_EYEBROW)) {
                             new Handler(getMainLooper()).post(() -> {
                                 dlgAlert.c();
                                 l.a.a_2.b("Invalid Landmark - LANDMARK_TYPE.LAND_EYEBROW");
@@ -1344,7 +1344,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                     case R.drawable.icon_slim:
                     case R.drawable.icon_magic:
                     case R.drawable.icon_smooth:
-                        if (!FaceState.getInstance().checkLandmarks(FaceState.LANDMARK_TYPE.LAND_OUTLINE)) {
+                        if (!FaceState.getInstance().checkLandmarks(FaceState.LandmarkRegion.LAND_OUTLINE)) {
                             new Handler(getMainLooper()).post(() -> {
                                 dlgAlert.c();
                                 l.a.a_2.b("Invalid Landmark - LANDMARK_TYPE.LAND_OUTLINE");
@@ -1357,7 +1357,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
 
                     case R.drawable.icon_lip_color:
                     case R.drawable.icon_teeth:
-                        if (!FaceState.getInstance().checkLandmarks(FaceState.LANDMARK_TYPE.LAND_LIP)) {
+                        if (!FaceState.getInstance().checkLandmarks(FaceState.LandmarkRegion.LAND_LIP)) {
                             new Handler(getMainLooper()).post(() -> {
                                 dlgAlert.c();
                                 l.a.a_2.b("Invalid Landmark - LANDMARK_TYPE.LAND_LIP");
@@ -1475,9 +1475,9 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
         toolType = null;
     }
 
-    public void restoreHistoryState(ControlsState.HistoryState prevState) {
+    public void restoreHistoryState(ControlsState.State prevState) {
         try {
-            FaceState.getInstance().setCurrentBitmap(prevState.currentBitmap);
+            FaceState.getInstance().setCurrentBitmap(prevState.bitmap);
             FaceState.getInstance().setBaseBitmap(prevState.baseBitmap);
             setWorkingBitmap(FaceState.getInstance().getCurrentBitmap());
             setOriginalBitmap(FaceState.getInstance().getBaseBitmap());
@@ -1493,7 +1493,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
         }
 
         if (prevState.faces != null) {
-            FaceState.getInstance().setFace(prevState.faces, prevState.faceCount);
+            FaceState.getInstance().setFaces(prevState.faces, prevState.faceCount);
             FaceState.getInstance().setFaceCount(prevState.faceCount);
             FaceState.getInstance().selectFace(prevState.selectedIndex);
             FaceState.getInstance().rotation = prevState.rotation;

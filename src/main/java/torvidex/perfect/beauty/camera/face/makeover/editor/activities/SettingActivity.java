@@ -138,7 +138,7 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
     public void onError(int errorCode) {
         try {
             e_2 toast = d_2.a(this, new Style(), 1);
-            toast.a(getString(R.string.in_app_billing_error) + " error code: " + BillingErrors.getErrorMessage(errorCode));
+            toast.a(getString(R.string.in_app_billing_error) + " error code: " + BillingErrors.getMessage(errorCode));
             toast.c(2000);
             toast.d(2);
             toast.b(com.github.johnpersano.supertoasts.library.g.d_2.a("F44336"));

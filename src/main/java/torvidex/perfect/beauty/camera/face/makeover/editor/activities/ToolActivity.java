@@ -8,7 +8,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.config.ToolTemplates;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.BitmapTool;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ControlsState;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.DeviceUtils;
-import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ImageUtils;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.BitmapUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.PreviewRectListener;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ToolType;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.tools.BlemishTool;
@@ -38,8 +38,9 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.eyeeffect.TeethWhiten
 import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.FaceCallback;
 import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.FloatCallback;
 import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.IntCallback;
-import torvidex.perfect.beauty.camera.face.makeover.editor.filter.tools.callbacks.ReshapeCallback;
+import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.FloatParam;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.adapter.TabAdapter;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.animation.ViewAnimations;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.dialog.DialogCallback;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.dialog.PremiumDialog;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.ColorPickerDialog;
@@ -68,7 +69,6 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.gui.model.FilterModel
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.model.ToolTabs;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.popup.NoFaceDialog;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.AnalyticsEvents;
-import torvidex.perfect.beauty.camera.face.makeover.editor.util.BitmapUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.FaceZoomHelper;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.LottieUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.PointUtils;
@@ -260,7 +260,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         Paint clearPaint = new Paint();
         clearPaint.setColor(0);
         clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        for (int i = 0; i <= editHistory.getPosition(); i++) {
+        for (int i = 0; i <= editHistory.getCurrentIndex(); i++) {
             ControlsState.State state = editHistory.getState(i);
             Rect bounds = state.bounds;
             if (bounds != null && bounds.width() != 0 && state.bounds.height() != 0) {
@@ -283,7 +283,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                 editHistory.getState(0).bitmap.getConfig());
         Canvas canvas = new Canvas(composite);
         new Paint().setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
-        for (int i = 0; i <= editHistory.getPosition(); i++) {
+        for (int i = 0; i <= editHistory.getCurrentIndex(); i++) {
             ControlsState.State state = editHistory.getState(i);
             Rect bounds = state.bounds;
             if (bounds != null && bounds.width() != 0 && state.bounds.height() != 0) {
@@ -315,9 +315,9 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             ToolType[] intensityTypes = new ToolType[]{NOSE, EYE, EYEBROW_RESHAPE, LIPS, SLIM};
             currentToolType = intensityTypes[position];
             Logger.debug("OnTabSelectedListener mToolUsed %s", currentToolType);
+            startTool(currentToolType);
             IntensityMapper mapper = new IntensityMapper(currentTool, intensitySeekBar);
             new ReshapePanel(this, mRlSpecialReshape, currentToolType, this, mapper);
-            startTool(currentToolType);
             new Thread(this::applyAsyncPreview).start();
             controlBar.intensitySeekBar.setProgress(0);
             controlBar.resetSeekThumb();
@@ -482,7 +482,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
             if (1 == 0) {
                 magicUpgradeText.setVisibility(View.VISIBLE);
-                int leftCredits = 10 - Prefs.getMagicUsedCount(this);
+                int leftCredits = 10 - Prefs.getMagicUseTimes(this);
                 String credits;
 
                 try {
@@ -731,11 +731,11 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         cancelButton.setOnClickListener(this);
 
         doneButton.setOnLongClickListener(v -> {
-            ViewHelper.showTooltip(v, getString(R.string.apply), ToolActivity.this);
+            ViewHelper.showHintToast(v, getString(R.string.apply), ToolActivity.this);
             return true;
         });
         cancelButton.setOnLongClickListener(v -> {
-            ViewHelper.showTooltip(v, getString(R.string.cancel), ToolActivity.this);
+            ViewHelper.showHintToast(v, getString(R.string.cancel), ToolActivity.this);
             return true;
         });
 
@@ -789,7 +789,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                     );
                     view.dispatchTouchEvent(motionEventDown);
 
-                    AnalyticsEvents.logShowcaseRestore(this);
+                    AnalyticsEvents.logCompareTutorial(this);
 
                     new Handler().postDelayed(() -> {
                         MotionEvent motionEventUp = MotionEvent.obtain(
@@ -823,7 +823,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             } else if (requestCode == 102) {
                 if (doneButton != null) {
                     doneButton.performClick();
-                    AnalyticsEvents.logShowcaseDone(this);
+                    AnalyticsEvents.logAcceptChangeTutorial(this);
                 }
             }
         }
@@ -1177,7 +1177,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     }
 
     public void finishWithAnimation() {
-        ViewFader.fadeOut(bottomToolbar);
+        ViewAnimations.fadeOut(bottomToolbar);
 
         new Handler().postDelayed(() -> runOnUiThread(() -> {
             if (FaceState.getInstance().faceTracker != null) FaceState.getInstance().faceTracker.stop();
@@ -1210,7 +1210,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                if (!Prefs.isHelpShown(ToolActivity.this, currentToolType) && !manualPanelTool) {
+                if (!Prefs.isFlagSet(ToolActivity.this, currentToolType) && !manualPanelTool) {
                     new Thread(() -> {
                         do {
                             try {
@@ -1221,7 +1221,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                         } while (!toolInitialized);
                         runOnUiThread(() -> {
                             ModelDialogHelper.show(ToolActivity.this, filterModel, true, false);
-                            Prefs.setHelpShown(ToolActivity.this, currentToolType);
+                            Prefs.setFlag(ToolActivity.this, currentToolType);
                         });
                     }).start();
                 }
@@ -1252,7 +1252,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                 public void onAnimationEnd(Animation animation) {
                     controlBarLayout.clearAnimation();
                     float bottomMarginPercent = currentToolType == BLEMISH ? 5f : 0f;
-                    controlBarLayout.setLayoutParams(ViewHelper.bottomMarginParams(bottomMarginPercent + 25f, controlBarLayout));
+                    controlBarLayout.setLayoutParams(ViewHelper.setWidthPercent(bottomMarginPercent + 25f, controlBarLayout));
                 }
 
                 @Override
@@ -1277,7 +1277,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             filterToolsBar.setListener(currentTool.getListener());
         }
 
-        FaceState.getInstance().magnifierView = horSquareView;
+        FaceState.getInstance().horSquareView = horSquareView;
 
         if (currentTool != null) {
             userPhotoCanvas.setToolTouchListener(currentTool.getTouchListener());
@@ -1648,11 +1648,11 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     public void exitManualMode() {
         if (!autoMode) return;
 
-        if (!Prefs.isHelpShown(this, currentToolType)) {
+        if (!Prefs.isFlagSet(this, currentToolType)) {
             if (manualPanelTool) {
                 new Handler().postDelayed(() -> {
                     ModelDialogHelper.show(ToolActivity.this, filterModel, true, false);
-                    Prefs.setHelpShown(ToolActivity.this, currentToolType);
+                    Prefs.setFlag(ToolActivity.this, currentToolType);
                 }, 500);
             }
         }
@@ -1700,7 +1700,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         detailMenu.setEnabled(isEnabled);
         manualBarView.setEnabled(isEnabled);
 
-        if (Prefs.isFirstEditedImage(this) && FaceState.getInstance().getFaceCount() >= 1) {
+        if (Prefs.isFirstEditImage(this) && FaceState.getInstance().getFaceCount() >= 1) {
             Logger.debug("SharedPrefsUtils.isFirstEditedImage(this) && GlobalObject.getInstance().getnFace() >= 1");
             doneButton.setEnabled(false);
             cancelButton.setEnabled(false);
@@ -1860,7 +1860,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                             }
                         } else {
                             try {
-                                InputStream stream = getAssets().open("talmenia/" + ((MaskInfo) patternInfos.get(position).getMaskInfoList().get(0)).getImagePath());
+                                InputStream stream = getAssets().open("talmenia/" + ((MaskInfo) patternInfos.get(position).getMaskInfoList().get(0)).getDescription());
                                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                 BitmapDrawable sticker = new BitmapDrawable(getResources(), bitmap);
                                 if (stickerSlot1 != null) {
@@ -1884,7 +1884,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                             }
                         } else {
                             try {
-                                InputStream stream = getAssets().open("talmenia/" + ((MaskInfo) patternInfos.get(position).getMaskInfoList().get(0)).getImagePath());
+                                InputStream stream = getAssets().open("talmenia/" + ((MaskInfo) patternInfos.get(position).getMaskInfoList().get(0)).getDescription());
                                 Drawable sticker = Drawable.createFromStream(stream, null);
                                 if (stickerSlot2 != null) {
                                     stickerSlot2.setDrawable(sticker);
@@ -1905,7 +1905,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                             }
                         } else {
                             try {
-                                InputStream stream = getAssets().open("talmenia/" + ((MaskInfo) patternInfos.get(position).getMaskInfoList().get(0)).getImagePath());
+                                InputStream stream = getAssets().open("talmenia/" + ((MaskInfo) patternInfos.get(position).getMaskInfoList().get(0)).getDescription());
                                 Drawable sticker = Drawable.createFromStream(stream, null);
                                 if (stickerSlot3 != null) {
                                     stickerSlot3.setDrawable(sticker);
@@ -2097,7 +2097,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
         Bitmap bitmap = null;
         try {
-            bitmap = ImageUtils.decodeUriForScreen(this,
+            bitmap = BitmapUtils.decodeUriForScreen(this,
                     Uri.parse("android.resource://" + getApplicationContext().getPackageName() + ""));
 
             if (bitmap == null) {
@@ -2258,7 +2258,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                                 Logger.debug("shimmer effect started");
 
                                 if (currentToolType.hasMode(SPARK_ANIMATION))
-                                    LottieUtils.playAt(FaceZoomHelper.getFaceCenter((TouchImageView) userPhotoCanvas),
+                                    LottieUtils.playLottieAnimation(FaceZoomHelper.getFaceRect((TouchImageView) userPhotoCanvas),
                                             (LottieAnimationView) findViewById(R.id.spark_animation));
 
                                 new Handler(getMainLooper()).postDelayed(() -> {
@@ -2305,7 +2305,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             return;
         }
 
-        if (!Prefs.isFirstEditedImage(ToolActivity.this)) return;
+        if (!Prefs.isFirstEditImage(ToolActivity.this)) return;
 
         if (currentToolType != MAGIC) return;
 
@@ -2313,9 +2313,9 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         handler.postDelayed(() -> {
             if (isFinishing()) return;
 
-            if (DeviceUtils.isApi17OrHigher() && isDestroyed()) return;
+            if (DeviceUtils.supportsIsDestroyed() && isDestroyed()) return;
 
-            if (!TalmeniaApp.getInstance().canShowShowcase()) return;
+            if (!TalmeniaApp.getInstance().isAppVisible()) return;
 
             View target = controlBar.getRestoreView();
             if (value == 1) {
@@ -2468,8 +2468,8 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     }
 
     public void resetFaceTuneView() {
-        FaceState.getInstance().faceTuneScale = -1;
-        FaceState.getInstance().faceTuneTouchPoint.set(-1, -1);
+        FaceState.getInstance().scale = -1;
+        FaceState.getInstance().touchPoint.set(-1, -1);
         faceTunePhoto.resetTouch();
         faceTuneContainer.setVisibility(View.INVISIBLE);
     }
@@ -2508,7 +2508,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         Logger.debug("onClick v.getId() %s", getResources().getResourceEntryName(v.getId()));
         switch (v.getId()) {
             case R.id.btn_face_tune_debug_mode:
-                faceTunePhoto.setLandmarkType(FaceState.LandmarkType.LAND_ALL);
+                faceTunePhoto.setLandmarkType(FaceState.LandmarkRegion.LAND_ALL);
                 faceTunePhoto.setDebugMode(true);
                 faceTunePhoto.invalidate();
                 break;
@@ -2583,9 +2583,9 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         // sticker tool
         if (currentToolType == STICKER) {
             Bitmap bitmap2 = stickerView.c();
-            editedBitmap = ImageUtils.compositeToView(editedBitmap, bitmap2, (TouchImageView) userPhotoCanvas, this);
+            editedBitmap = BitmapUtils.compositeToView(editedBitmap, bitmap2, (TouchImageView) userPhotoCanvas, this);
 
-            AnalyticsEvents.logStickerApplied(ToolActivity.this);
+            AnalyticsEvents.logStickersSaved(ToolActivity.this);
         }
 
         // blemish
@@ -2670,7 +2670,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                     break;
                 case MotionEvent.ACTION_MOVE:
                     final PointF pointF = new PointF(motionEvent.getX(), motionEvent.getY());
-                    if (PointUtils.isInside(pointF, faceTunePhoto)) {
+                    if (PointUtils.isInsideView(pointF, faceTunePhoto)) {
                         if (selectedFaceIndex > 0) {
                             faceTunePhoto.setLockMovement(true);
                             facePoints[selectedFaceIndex].x = (pointF.x - faceTunePhoto.imageOffsetX) / faceTunePhoto.imageScale;
@@ -2701,14 +2701,14 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         View btnOk = findViewById(R.id.btn_face_tune_ok);
         btnOk.setOnClickListener(this);
         btnOk.setOnLongClickListener(view -> {
-            ViewHelper.showTooltip(view, getString(R.string.save), ToolActivity.this);
+            ViewHelper.showHintToast(view, getString(R.string.save), ToolActivity.this);
             return true;
         });
 
         View btnCancel = findViewById(R.id.btn_face_tune_cancel);
         btnCancel.setOnClickListener(this);
         btnCancel.setOnLongClickListener(view -> {
-            ViewHelper.showTooltip(view, getString(R.string.cancel), ToolActivity.this);
+            ViewHelper.showHintToast(view, getString(R.string.cancel), ToolActivity.this);
             return true;
         });
     }
@@ -2823,11 +2823,11 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                         Logger.info("onProgressChanged: mCurrentTool %s, progress %s, intensity %s",
                                 currentTool.getClass().getSimpleName(), progress, reshapeIntensity);
                         if (Math.abs(reshapeIntensity) == 0.0f) {
-                            VibrationHelper.cancel();
+                            VibrationHelper.cancelVibration();
                             VibrationHelper.vibrate(ToolActivity.this, 70);
                         }
-                        if (currentTool instanceof ReshapeCallback) {
-                            ((ReshapeCallback) currentTool).setReshapeIntensity(reshapeIntensity);
+                        if (currentTool instanceof FloatParam) {
+                            ((FloatParam) currentTool).setValue(reshapeIntensity);
                         }
                     }
                 }
@@ -2843,7 +2843,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             Logger.warn("savedInstance");
         }
         demoMode = getIntent().getBooleanExtra("DEMO_PIC_RES", false);
-        firstEditedImage = Prefs.isFirstEditedImage(this);
+        firstEditedImage = Prefs.isFirstEditImage(this);
         touchBlocked = false;
         try {
             initFaceTune();
@@ -2921,7 +2921,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             Logger.debug("m_bToolInit is false - no back");
             return;
         }
-        if (Prefs.isFirstEditedImage(this)) {
+        if (Prefs.isFirstEditImage(this)) {
             return;
         }
         recycleBitmaps();
@@ -2937,7 +2937,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
     @Override
     public void onUndo() {
-        AnalyticsEvents.logHistoryNavigation(this);
+        AnalyticsEvents.logBackArrow(this);
         blemishDragging = true;
         ControlsState.State state = editHistory.undo();
         if (state != null) {
@@ -2983,7 +2983,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
     @Override
     public void onRedo() {
-        AnalyticsEvents.logHistoryNavigation(this);
+        AnalyticsEvents.logForwardArrow(this);
         blemishDragging = true;
         runOnUiThread(() -> controlBar.hideApplyButton());
         ControlsState.State state = editHistory.redo();
@@ -3067,7 +3067,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                                 stickerContent, ToolActivity.this, arrowLeft, arrowRight,
                                 currentToolType == STICKER);
                     });
-                    AnalyticsEvents.logStickersLoaded(ToolActivity.this);
+                    AnalyticsEvents.logStickersScreen(ToolActivity.this);
                 } catch (JSONException e) {
                     Logger.error(e);
                 }
@@ -3078,13 +3078,13 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     @Override
     public void onFaceTuneRequested() {
         if (currentToolType.hasMode(FACE_TUNE_MODE)) {
-            AnalyticsEvents.logFaceTune(this);
+            AnalyticsEvents.logFaceTuneClicked(this);
             if (faceTunePhoto == null) {
                 return;
             }
             faceTunePhoto.setImageBitmap(editedBitmap);
             faceTuneContainer.setVisibility(View.VISIBLE);
-            FaceState.getInstance().faceTuneScale = 1.8f;
+            FaceState.getInstance().scale = 1.8f;
             FaceState.getInstance().touchPoint.set(-1, -1);
             faceTunePhoto.resetTouch();
             faceTunePhoto.setLandmarks(facePoints, null);

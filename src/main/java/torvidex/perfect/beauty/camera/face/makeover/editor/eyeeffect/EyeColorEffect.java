@@ -7,7 +7,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ToolType;
 import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.FaceCallback;
 import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.FloatCallback;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.SeekBarPanel;
-import torvidex.perfect.beauty.camera.face.makeover.editor.util.BitmapUtils;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.BitmapUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.model.MaskInfo;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.model.PatternInfo;
 

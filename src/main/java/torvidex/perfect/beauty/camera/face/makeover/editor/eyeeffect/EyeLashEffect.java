@@ -8,7 +8,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.F
 import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.FloatCallback;
 import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.IntCallback;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.SeekBarPanel;
-import torvidex.perfect.beauty.camera.face.makeover.editor.util.BitmapUtils;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.BitmapUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.model.MaskInfo;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.model.PatternInfo;
 
@@ -113,7 +113,7 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
         }
         // The orientation stays -1 until applyInt is called, and it is converted to bytes again on
         // every render.
-        byte[] bytesOfDegree = BitmapUtils.toBytes(this.orientation);
+        byte[] bytesOfDegree = BitmapUtils.getColorBytes(this.orientation);
         if (dst != null) {
             dst.h();
         }

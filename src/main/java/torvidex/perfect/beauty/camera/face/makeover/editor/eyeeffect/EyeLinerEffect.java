@@ -8,7 +8,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.F
 import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.FloatCallback;
 import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.IntCallback;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.SeekBarPanel;
-import torvidex.perfect.beauty.camera.face.makeover.editor.util.BitmapUtils;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.BitmapUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.model.MaskInfo;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.model.PatternInfo;
 
@@ -106,7 +106,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
             return dst;
         }
         // The orientation is -1 until applyInt sets it.
-        byte[] bytesOfDegree = BitmapUtils.toBytes(this.orientation);
+        byte[] bytesOfDegree = BitmapUtils.getColorBytes(this.orientation);
         if (dst != null) {
             dst.h();
         }

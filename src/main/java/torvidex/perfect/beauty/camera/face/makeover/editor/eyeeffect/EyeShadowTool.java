@@ -8,7 +8,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.F
 import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.FloatCallback;
 import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.IntCallback;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.SeekBarPanel;
-import torvidex.perfect.beauty.camera.face.makeover.editor.util.BitmapUtils;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.BitmapUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.model.MaskInfo;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.model.PatternInfo;
 
@@ -310,7 +310,7 @@ public class EyeShadowTool
             return dst;
         }
 
-        byte[] rof = BitmapUtils.toBytes(rotation);
+        byte[] rof = BitmapUtils.getColorBytes(rotation);
         if (dst != null) {
             // dst is released and a new Mat is returned, so the caller must use the return value,
             // not dst.

@@ -11,7 +11,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.gui.animation.ViewAni
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.SeekBarPanel;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.imageview.TouchImageView;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.imageview.TrailView;
-import torvidex.perfect.beauty.camera.face.makeover.editor.util.BitmapUtils;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.BitmapUtils;
 
 import android.annotation.SuppressLint;
 import android.content.Context;

@@ -45,7 +45,7 @@ public abstract class BitmapTool {
     }
 
     public void dispatchRect(Rect rect) {
-        if (rectCallback != null) rectCallback.onRectChanged(rect);
+        if (rectCallback != null) rectCallback.onRectUpdated(rect);
     }
 
     public void setZoom(float zoom) {

@@ -12,11 +12,14 @@ import android.graphics.Canvas;
 import android.graphics.ColorFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
+
+import com.talmenia.FaceDetectEngine.ByteUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -391,5 +394,44 @@ public class BitmapUtils {
             canvas.drawBitmap(input, 0, 0, paint);
         }
         return result;
+    }
+
+    public static Bitmap flipHorizontal(Bitmap bitmap) {
+        return flip(bitmap, -1f, 1f);
+    }
+
+    public static Bitmap flipVertical(Bitmap bitmap) {
+        return flip(bitmap, 1f, -1f);
+    }
+
+    /**
+     * Returns a new mirrored bitmap and leaves the input as it was.
+     */
+    private static Bitmap flip(Bitmap bitmap, float scaleX, float scaleY) {
+        Matrix matrix = new Matrix();
+        matrix.preScale(scaleX, scaleY);
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+    }
+
+    /**
+     * Draws the drawable at its intrinsic size (at least 1x1) into a new bitmap.
+     */
+    public static Bitmap drawableToBitmap(Drawable drawable) {
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()),
+                Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        drawable.draw(canvas);
+        return bitmap;
+    }
+
+    /**
+     * The four little-endian bytes of an int (an ARGB colour or an angle) as the makeup engine
+     * takes them.
+     */
+    public static byte[] getColorBytes(int value) {
+        byte[] bytes = new byte[4];
+        ByteUtils.writeIntLittleEndian(value, bytes, 0);
+        return bytes;
     }
 }

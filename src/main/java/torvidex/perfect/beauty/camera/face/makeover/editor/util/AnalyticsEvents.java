@@ -292,6 +292,15 @@ public class AnalyticsEvents {
         Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
     }
 
+    public static void logToolUsed(@Nullable Context context, @NonNull String toolType) {
+        List<String> keys = new ArrayList<>();
+        List<String> values = new ArrayList<>();
+        keys.add("tool_type");
+        values.add(toolType);
+        logEvent(context, "tool_used", keys, values);
+        Logger.verbose("%s: %s %s", "event_sent! false", keys, values);
+    }
+
     public static void logMultipleFacesViaNumbers(@Nullable Context context, @NonNull String number) {
         List<String> keys = new ArrayList<>();
         List<String> values = new ArrayList<>();

@@ -18,6 +18,7 @@ import java.util.Calendar;
 
 import util.log.Logger;
 import tap.lib.rateus.dialog.RateUsDialog;
+import tap.lib.rateus.listener.RateUsListener;
 
 public class RateUsUtils {
     public interface RateUsCallback {
@@ -83,9 +84,9 @@ public class RateUsUtils {
                                        @Nullable final RateUsCallback callback) {
         final RateUsDialog dialog = new RateUsDialog();
 
-        dialog.setListener(new k.a.a.h.a_2() {
+        dialog.setListener(new RateUsListener() {
             @Override
-            public void a(String feedback) {
+            public void onFeedbackSent(String feedback) {
                 Activity activity = context;
                 if (activity == null) {
                     return;
@@ -96,19 +97,19 @@ public class RateUsUtils {
             }
 
             @Override
-            public void b() {
+            public void onGooglePlayClicked() {
                 RateUsDialog.setShouldShow(context, false);
             }
 
             @Override
-            public void a() {
+            public void onClosed() {
                 if (callback != null) {
                     callback.onComplete();
                 }
             }
 
             @Override
-            public void a(int prevRating) {
+            public void onRatingSelected(int prevRating) {
                 int NEW_STAR_COUNTER = 1;
                 // Adds 1 to the value passed in, for example 3 is stored as 4.
                 RateUsUtils.rating = prevRating + NEW_STAR_COUNTER;

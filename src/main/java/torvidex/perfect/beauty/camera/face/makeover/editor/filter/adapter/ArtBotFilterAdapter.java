@@ -98,12 +98,12 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
    * is not visible.
    */
   private boolean dismissProgress() {
-    if (FaceState.getInstance().gestureLayer != null
-        && FaceState.getInstance().gestureLayer.isDialogShowing()) {
-      FaceState.getInstance().gestureLayer.dismiss();
+    if (FaceState.getInstance().loadingDialog != null
+        && FaceState.getInstance().loadingDialog.isDialogShowing()) {
+      FaceState.getInstance().loadingDialog.dismiss();
       // The reference is cleared so that later calls return false and do not dismiss the same
       // dialog again.
-      FaceState.getInstance().gestureLayer = null;
+      FaceState.getInstance().loadingDialog = null;
       Logger.debug("dismissProgress!");
       return true;
     }
@@ -117,8 +117,8 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
     // Any dialog still open is closed first, so that FaceState holds only one LoadingDialog at a
     // time.
     dismissProgress();
-    FaceState.getInstance().gestureLayer = new LoadingDialog(context);
-    FaceState.getInstance().gestureLayer.show(false);
+    FaceState.getInstance().loadingDialog = new LoadingDialog(context);
+    FaceState.getInstance().loadingDialog.show(false);
   }
 
   @NonNull

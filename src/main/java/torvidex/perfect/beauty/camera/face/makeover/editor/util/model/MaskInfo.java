@@ -48,7 +48,7 @@ public class MaskInfo {
     }
 
 
-    public String getName() {
+    public String getColorName() {
         return name;
     }
 

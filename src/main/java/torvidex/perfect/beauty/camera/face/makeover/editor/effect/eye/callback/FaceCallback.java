@@ -1,6 +1,6 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback;
 
-import torvidex.perfect.beauty.camera.face.makeover.editor.FaceLandmarks.LandmarkRegion;
+import torvidex.perfect.beauty.camera.face.makeover.editor.FaceState.LandmarkRegion;
 
 import android.graphics.PointF;
 

@@ -184,7 +184,7 @@ public class WelcomeDialog extends Dialog {
             @Override
             public void onStatusChanged(boolean premiumEnabled) {
                 if (premiumEnabled) {
-                    AnalyticsEvents.logPremiumActive(WelcomeDialog.this.context);
+                    AnalyticsEvents.logPaymentRestored(WelcomeDialog.this.context);
                 }
                 // The shared flag follows the reported premium state: false clears it, true sets
                 // it.
@@ -229,7 +229,7 @@ public class WelcomeDialog extends Dialog {
                         final String errorString =
                                 WelcomeDialog.this.context.getString(R.string.in_app_billing_error)
                                         + " error code: "
-                                        + BillingErrors.describe(value);
+                                        + BillingErrors.getMessage(value);
                         toast.a(errorString);
                         toast.c(2000);
                         toast.d(2);
@@ -250,12 +250,12 @@ public class WelcomeDialog extends Dialog {
                         Logger.error(e);
                     }
                 });
-                AnalyticsEvents.logBillingError(WelcomeDialog.this.context);
+                AnalyticsEvents.logPaymentFailed(WelcomeDialog.this.context);
             }
 
             @Override
             public void onPurchaseRequired() {
-                AnalyticsEvents.logPurchase(WelcomeDialog.this.context,
+                AnalyticsEvents.logPaymentComplete(WelcomeDialog.this.context,
                         "torvidex.perfect.beauty.camera.face.makeover.editor.year.andtrial");
                 // A required purchase turns the shared flag on straight away.
                 FaceState.getInstance().isMoving = true;

@@ -68,8 +68,8 @@ public class HelpDialogFragment extends DialogFragment {
         // added.
         if (filterPreparedForTutorial
                 && !activity.isFinishing()
-                && !(DeviceUtils.hasJellyBeanMr1() && activity.isDestroyed())
-                && TalmeniaApp.getInstance().mustShowTutorial()) {
+                && !(DeviceUtils.supportsIsDestroyed() && activity.isDestroyed())
+                && TalmeniaApp.getInstance().isAppVisible()) {
             Fragment fragment = newInstance(filterModel, enableDismiss);
             // The cast requires the activity to be an AppCompatActivity.
             final FragmentTransaction ft = ((AppCompatActivity) activity)

@@ -1,0 +1,61 @@
+package torvidex.perfect.beauty.camera.face.makeover.editor.filter;
+
+import java.util.Arrays;
+import java.util.EnumSet;
+
+import static torvidex.perfect.beauty.camera.face.makeover.editor.filter.EditMode.*;
+
+/**
+ * Every editing tool and adjustment; the name is also the tool's preference key. Each tool lists
+ * the EditMode flags that shape its screen.
+ */
+public enum ToolType {
+    CONTRAST,
+    SATURATION,
+    SHADOW,
+    HIGHLIGHTS,
+    BRIGHTNESS,
+    VIGNETTE,
+    GRAIN,
+    TEMPERATURE,
+    FILTERS,
+    CROP,
+    MAGIC(MAGIC_MODE, MUST_HAVE_FACE, PREMIUM_BADGE, SPARK_ANIMATION, SHOW_LOADING),
+    DETAILS_FILTER(TAB_MODE, AUTO_OR_MANUAL_MODE, SPARK_ANIMATION),
+    SMOOTH(TAB_MODE, AUTO_OR_MANUAL_MODE, SPARK_ANIMATION),
+    TEETH_WHITENING_MANUAL(TAB_MODE, AUTO_OR_MANUAL_MODE, SPARK_ANIMATION),
+    EYE_SCALE(TAB_MODE, AUTO_OR_MANUAL_MODE, MUST_HAVE_FACE, SPARK_ANIMATION),
+    RESHAPE(TAB_MODE, AUTO_OR_MANUAL_MODE),
+    FACE_SKIN(TAB_MODE, AUTO_OR_MANUAL_MODE, MUST_HAVE_FACE, SPARK_ANIMATION, SHOW_LOADING),
+    BLUR(TAB_MODE, SEEKBAR_LOWER_BOUND),
+    BLEMISH(TAB_MODE, SEEKBAR_LOWER_BOUND),
+    STICKER(TAB_MODE),
+    LIP_COLOR(TAB_MODE, MUST_HAVE_FACE, FACE_TUNE_MODE, PREMIUM_BADGE, AUTO_FACE_ZOOM_IN, SHOW_LOADING),
+    EYE_COLOR(TAB_MODE, MUST_HAVE_FACE, FACE_TUNE_MODE, PREMIUM_BADGE, AUTO_FACE_ZOOM_IN, SHOW_LOADING),
+    EYE_LASH(TAB_MODE, MUST_HAVE_FACE, FACE_TUNE_MODE, AUTO_FACE_ZOOM_IN, SHOW_LOADING),
+    EYE_LINER(TAB_MODE, MUST_HAVE_FACE, FACE_TUNE_MODE, AUTO_FACE_ZOOM_IN, SHOW_LOADING),
+    EYE_SHADOW(TAB_MODE, MUST_HAVE_FACE, FACE_TUNE_MODE, AUTO_FACE_ZOOM_IN, SHOW_LOADING),
+    EYE_BROW(TAB_MODE, MUST_HAVE_FACE, AUTO_FACE_ZOOM_IN, SHOW_LOADING),
+    EYE_DOUBLE_LID(MUST_HAVE_FACE, FACE_TUNE_MODE, AUTO_FACE_ZOOM_IN, SHOW_LOADING),
+    EYE_BAG(MUST_HAVE_FACE, AUTO_FACE_ZOOM_IN, SPARK_ANIMATION, SHOW_LOADING),
+    EYE_BRIGHTEN(MUST_HAVE_FACE, AUTO_FACE_ZOOM_IN, SPARK_ANIMATION, SHOW_LOADING),
+    EYE_RED(MUST_HAVE_FACE, AUTO_FACE_ZOOM_IN),
+    // The special-reshape tabs (nose, eye, eyebrow, lips, chin) share one screen; SLIM is also
+    // the chin tab, but opened on its own it keeps its own panel instead of the tabs.
+    NOSE(TAB_MODE, FACE_RESHAPE_MODE, MUST_HAVE_FACE, AUTO_FACE_ZOOM_IN),
+    EYE(TAB_MODE, FACE_RESHAPE_MODE, MUST_HAVE_FACE, AUTO_FACE_ZOOM_IN),
+    EYEBROW_RESHAPE(TAB_MODE, FACE_RESHAPE_MODE, MUST_HAVE_FACE, AUTO_FACE_ZOOM_IN),
+    LIPS(TAB_MODE, FACE_RESHAPE_MODE, MUST_HAVE_FACE, AUTO_FACE_ZOOM_IN),
+    SLIM(SLIM_MODE, FACE_RESHAPE_MODE, MUST_HAVE_FACE),
+    FACE_RESHAPE(MUST_HAVE_FACE);
+
+    private final EnumSet<EditMode> modes = EnumSet.noneOf(EditMode.class);
+
+    ToolType(EditMode... modes) {
+        this.modes.addAll(Arrays.asList(modes));
+    }
+
+    public boolean hasMode(EditMode mode) {
+        return modes.contains(mode);
+    }
+}
