@@ -6,17 +6,17 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.util.Prefs;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.anjlab.android.iab.vv.TransactionDetails;
-import com.anjlab.android.iab.vv.c_2;
+import com.anjlab.android.iab.v3.TransactionDetails;
+import com.anjlab.android.iab.v3.BillingProcessor;
 
 import java.util.Calendar;
 import java.util.Date;
 
 import util.log.Logger;
 
-public class BillingHandler implements c_2.c_3 {
+public class BillingHandler implements BillingProcessor.IBillingHandler {
 
-    private c_2 billingClient;
+    private BillingProcessor billingClient;
     private BillingListener listener;
     private Activity activity;
     private String productId;
@@ -46,7 +46,7 @@ public class BillingHandler implements c_2.c_3 {
     }
 
     @Override
-    public void a(int errorCode, Throwable error) {
+    public void onBillingError(int errorCode, Throwable error) {
         if (this.listener != null) {
             if (1 != errorCode && 3 != errorCode) {
                 this.listener.onError(errorCode);
@@ -56,18 +56,18 @@ public class BillingHandler implements c_2.c_3 {
     }
 
     @Override
-    public void a(String productId, TransactionDetails details) {
+    public void onProductPurchased(String productId, TransactionDetails details) {
         notifyResult(false);
     }
 
-    public void release() {
+    public void stop() {
         if (this.billingClient != null) {
-            this.billingClient.f();
+            this.billingClient.release();
         }
     }
 
     @Override
-    public void c() {
+    public void onBillingInitialized() {
         if (this.listener != null) {
             this.listener.onInitialized();
         }
@@ -75,18 +75,18 @@ public class BillingHandler implements c_2.c_3 {
 
     public void restoreBilling() {
         if (this.billingClient != null) {
-            this.billingClient.e();
+            this.billingClient.loadOwnedPurchasesFromGoogle();
             verifyPurchases();
         }
     }
 
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
-        return this.billingClient != null && this.billingClient.a(requestCode, resultCode, data);
+        return this.billingClient != null && this.billingClient.handleActivityResult(requestCode, resultCode, data);
     }
 
     public void initialize() {
-        this.billingClient = c_2.a(this.activity, "<keyy>", this);
-        this.billingClient.c();
+        this.billingClient = BillingProcessor.newBillingProcessor(this.activity, "<keyy>", this);
+        this.billingClient.initialize();
         this.productId = "";
         Logger.debug("xxxxx");
     }
@@ -108,16 +108,16 @@ public class BillingHandler implements c_2.c_3 {
 
     public void purchase(Activity activity, String productId) {
         this.productId = productId;
-        this.billingClient.a(activity, productId);
+        this.billingClient.purchase(activity, productId);
         AnalyticsEvents.logPaymentStart(activity, productId);
 
     }
 
     private boolean checkProduct(String productId) {
-        TransactionDetails details = this.billingClient.b(productId);
+        TransactionDetails details = this.billingClient.getPurchaseTransactionDetails(productId);
 
         if (details != null) {
-            Date date = details.e.c.d;
+            Date date = details.purchaseInfo.purchaseData.purchaseTime;
             if (isSubscriptionActive(date, productId)) {
 
                 notifyResult(true);
@@ -155,6 +155,6 @@ public class BillingHandler implements c_2.c_3 {
     }
 
     @Override
-    public void d() {
+    public void onPurchaseHistoryRestored() {
     }
 }
