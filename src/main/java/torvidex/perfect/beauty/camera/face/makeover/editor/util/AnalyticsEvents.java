@@ -9,7 +9,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.facebook.appevents.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.yandex.metrica.YandexMetrica;
 
@@ -110,7 +110,7 @@ public class AnalyticsEvents {
      * Fetched on every call rather than cached, so it always reflects the current TalmeniaApp
      * instance.
      */
-    private static g_2 facebookLogger() {
+    private static AppEventsLogger facebookLogger() {
         return TalmeniaApp.getInstance().getAppEventsLogger();
     }
 
@@ -360,9 +360,9 @@ public class AnalyticsEvents {
             for (int i = 0; i < keys.size(); i++) {
                 bundle.putString(keys.get(i), values.get(i));
             }
-            facebookLogger().a(event, bundle);
+            facebookLogger().logEvent(event, bundle);
         } else {
-            facebookLogger().a(event);
+            facebookLogger().logEvent(event);
         }
     }
 
