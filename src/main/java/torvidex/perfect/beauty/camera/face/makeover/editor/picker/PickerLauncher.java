@@ -45,7 +45,7 @@ public class PickerLauncher {
                         // agreed, as stored by Prefs.setAppseeEnabled.
                         if ("prod".equalsIgnoreCase(activity.getString(R.string.beta_flavor))
                                 && Prefs.isAppseeEnabled(activity)) {
-                            com.appsee.a_2.a(v);
+                            com.appsee.Appsee.markViewAsSensitive(v);
                         }
                     })
                     .apply(PickerOptions.defaults(), false);

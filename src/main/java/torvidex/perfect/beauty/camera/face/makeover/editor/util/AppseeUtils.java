@@ -57,10 +57,10 @@ public class AppseeUtils {
 
             if (isProd && Prefs.isAppseeEnabled(context)) {
                 if (enabled) {
-                    com.appsee.a_2.a();
+                    com.appsee.Appsee.start();
                     Logger.info("Appsee started");
                 } else {
-                    com.appsee.a_2.b();
+                    com.appsee.Appsee.stop();
                     Logger.info("Appsee stopped");
                 }
             }
