@@ -38,8 +38,8 @@ import androidx.core.content.b_2;
 import app.ui.resources.ResultUtils;
 
 import com.github.johnpersano.supertoasts.library.Style;
-import com.github.johnpersano.supertoasts.library.d_2;
-import com.github.johnpersano.supertoasts.library.e_2;
+import com.github.johnpersano.supertoasts.library.SuperActivityToast;
+import com.github.johnpersano.supertoasts.library.SuperToast;
 
 import java.io.File;
 import java.util.List;
@@ -509,14 +509,14 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private static void showInstallToast(Context context, int messageId) {
-        e_2 toast = d_2.a(context, new Style(), 1);
-        toast.a(context.getString(messageId));
-        toast.c(2000);
-        toast.d(2);
+        SuperToast toast = SuperActivityToast.create(context, new Style(), 1);
+        toast.setText(context.getString(messageId));
+        toast.setDuration(2000);
+        toast.setFrame(2);
         // Red background, given as a hex colour string without the leading #.
-        toast.b(com.github.johnpersano.supertoasts.library.g.d_2.a("F44336"));
-        toast.a(4);
-        toast.k();
+        toast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor("F44336"));
+        toast.setAnimations(4);
+        toast.show();
     }
 
     void showPermissionSettingsDialog(String permission) {

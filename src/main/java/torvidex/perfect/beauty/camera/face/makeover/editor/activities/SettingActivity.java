@@ -22,8 +22,8 @@ import androidx.appcompat.widget.Toolbar;
 import app.ui.resources.ResultUtils;
 
 import com.github.johnpersano.supertoasts.library.Style;
-import com.github.johnpersano.supertoasts.library.d_2;
-import com.github.johnpersano.supertoasts.library.e_2;
+import com.github.johnpersano.supertoasts.library.SuperActivityToast;
+import com.github.johnpersano.supertoasts.library.SuperToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -137,13 +137,13 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
     @Override
     public void onError(int errorCode) {
         try {
-            e_2 toast = d_2.a(this, new Style(), 1);
-            toast.a(getString(R.string.in_app_billing_error) + " error code: " + BillingErrors.getErrorMessage(errorCode));
-            toast.c(2000);
-            toast.d(2);
-            toast.b(com.github.johnpersano.supertoasts.library.g.d_2.a("F44336"));
-            toast.a(4);
-            toast.k();
+            SuperToast toast = SuperActivityToast.create(this, new Style(), 1);
+            toast.setText(getString(R.string.in_app_billing_error) + " error code: " + BillingErrors.getErrorMessage(errorCode));
+            toast.setDuration(2000);
+            toast.setFrame(2);
+            toast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor("F44336"));
+            toast.setAnimations(4);
+            toast.show();
         } catch (Exception e2) {
             Logger.error(e2);
         }
@@ -154,21 +154,21 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
         // Flags premium as on as soon as a purchase is reported as required.
         FaceState.getInstance().isMoving = true;
         try {
-            e_2 toast = d_2.a(this, new Style(), 1);
-            toast.a(getString(R.string.premium_message));
-            toast.c(2000);
-            toast.d(2);
-            toast.b(com.github.johnpersano.supertoasts.library.g.d_2.a("4CAF50"));
+            SuperToast toast = SuperActivityToast.create(this, new Style(), 1);
+            toast.setText(getString(R.string.premium_message));
+            toast.setDuration(2000);
+            toast.setFrame(2);
+            toast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor("4CAF50"));
             // Tapping the toast returns purchased=true to the caller, which SaveActivity reads on
             // request code 5.
-            toast.a((view, token) -> {
+            toast.setOnDismissListener((view, token) -> {
                 Intent intent = new Intent();
                 intent.putExtra("purchased", true);
                 setResult(RESULT_OK, intent);
                 finish();
             });
-            toast.a(4);
-            toast.k();
+            toast.setAnimations(4);
+            toast.show();
         } catch (Exception e2) {
             Logger.error(e2);
         }
@@ -255,12 +255,12 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
         // with purchased=true.
         FaceState.getInstance().isMoving = b;
         try {
-            e_2 toast = d_2.a(this, new Style(), 1);
-            toast.a(getString(b ? R.string.premium_message : R.string.premium_no_purchase));
-            toast.c(2000);
-            toast.d(2);
-            toast.b(com.github.johnpersano.supertoasts.library.g.d_2.a(b ? "4CAF50" : "F44336"));
-            toast.a((view, token) -> {
+            SuperToast toast = SuperActivityToast.create(this, new Style(), 1);
+            toast.setText(getString(b ? R.string.premium_message : R.string.premium_no_purchase));
+            toast.setDuration(2000);
+            toast.setFrame(2);
+            toast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(b ? "4CAF50" : "F44336"));
+            toast.setOnDismissListener((view, token) -> {
                 if (b) {
                     Intent intent = new Intent();
                     intent.putExtra("purchased", true);
@@ -268,8 +268,8 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
                     finish();
                 }
             });
-            toast.a(4);
-            toast.k();
+            toast.setAnimations(4);
+            toast.show();
         } catch (Exception e2) {
             Logger.error(e2);
         }

@@ -1855,7 +1855,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                     if (stickerTab == 1) {
                         if (position == 0) {
                             if (stickerSlot1 != null) {
-                                stickerView.c(stickerSlot1);
+                                stickerView.remove(stickerSlot1);
                                 stickerSlot1 = null;
                             }
                         } else {
@@ -1864,12 +1864,12 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                 BitmapDrawable sticker = new BitmapDrawable(getResources(), bitmap);
                                 if (stickerSlot1 != null) {
-                                    stickerView.c(stickerSlot1);
+                                    stickerView.remove(stickerSlot1);
                                     stickerSlot1 = new DrawableSticker(sticker);
-                                    stickerView.a(stickerSlot1);
+                                    stickerView.addSticker(stickerSlot1);
                                 } else {
                                     stickerSlot1 = new DrawableSticker(sticker);
-                                    stickerView.a(stickerSlot1);
+                                    stickerView.addSticker(stickerSlot1);
                                 }
                             } catch (IOException e) {
                                 Logger.error(e);
@@ -1878,7 +1878,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                     } else if (stickerTab == 2) {
                         if (position == 0) {
                             if (stickerSlot2 != null) {
-                                stickerView.c(stickerSlot2);
+                                stickerView.remove(stickerSlot2);
 
                                 stickerSlot2 = null;
                             }
@@ -1891,7 +1891,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                                     stickerView.postInvalidate();
                                 } else {
                                     stickerSlot2 = new DrawableSticker(sticker);
-                                    stickerView.a(stickerSlot2);
+                                    stickerView.addSticker(stickerSlot2);
                                 }
                             } catch (IOException e) {
                                 Logger.error(e);
@@ -1900,7 +1900,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                     } else if (stickerTab == 3) {
                         if (position == 0) {
                             if (stickerSlot3 != null) {
-                                stickerView.c(stickerSlot3);
+                                stickerView.remove(stickerSlot3);
                                 stickerSlot3 = null;
                             }
                         } else {
@@ -1912,7 +1912,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                                     stickerView.postInvalidate();
                                 } else {
                                     stickerSlot3 = new DrawableSticker(sticker);
-                                    stickerView.a(stickerSlot3);
+                                    stickerView.addSticker(stickerSlot3);
                                 }
                             } catch (IOException e) {
                                 Logger.error(e);
@@ -2196,7 +2196,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
     @Override
     public void onDrawableChosen(Drawable drawable) {
-        stickerView.a(new DrawableSticker(drawable));
+        stickerView.addSticker(new DrawableSticker(drawable));
     }
 
     private YoYo.YoYoString pulseAnimation;
@@ -2582,7 +2582,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
         // sticker tool
         if (currentToolType == STICKER) {
-            Bitmap bitmap2 = stickerView.c();
+            Bitmap bitmap2 = stickerView.createBitmap();
             editedBitmap = ImageUtils.compositeToView(editedBitmap, bitmap2, (TouchImageView) userPhotoCanvas, this);
 
             AnalyticsEvents.logStickerApplied(ToolActivity.this);
@@ -3106,7 +3106,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
     @Override
     public void onStickerRequested() {
-        stickerView.g();
+        stickerView.removeCurrentSticker();
     }
 
     private void showPurchaseDialog(boolean fromDone) {

@@ -10,8 +10,8 @@ import android.graphics.Bitmap;
 import android.widget.Toast;
 
 import com.github.johnpersano.supertoasts.library.Style;
-import com.github.johnpersano.supertoasts.library.d_2;
-import com.github.johnpersano.supertoasts.library.e_2;
+import com.github.johnpersano.supertoasts.library.SuperActivityToast;
+import com.github.johnpersano.supertoasts.library.SuperToast;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -72,11 +72,11 @@ public class FilterApi {
 
         // The toast is built before the request is sent and is shown only when the server answers
         // with a non-2xx status.
-        e_2 toast = d_2.a(context, new Style(), 1);
-        toast.c(3500);
-        toast.d(2);
-        toast.b(com.github.johnpersano.supertoasts.library.g.d_2.a("F44336"));
-        toast.a(4);
+        SuperToast toast = SuperActivityToast.create(context, new Style(), 1);
+        toast.setDuration(3500);
+        toast.setFrame(2);
+        toast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor("F44336"));
+        toast.setAnimations(4);
 
         call.enqueue(new Callback<Map<String, ArtBotGroup>>() {
             @Override
@@ -91,8 +91,8 @@ public class FilterApi {
                     }
                 } else {
                     String errorDescription = "Error code: " + code;
-                    toast.a(errorDescription);
-                    toast.k();
+                    toast.setText(errorDescription);
+                    toast.show();
                 }
             }
 

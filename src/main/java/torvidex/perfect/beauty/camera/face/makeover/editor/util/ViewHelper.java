@@ -42,7 +42,7 @@ public class ViewHelper {
      */
     public static PercentRelativeLayout.LayoutParams setWidthPercent(float percent, View view) {
         PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) view.getLayoutParams();
-        layoutParams.getPercentLayoutInfo().f = percent * 0.01f;
+        layoutParams.getPercentLayoutInfo().bottomMarginPercent = percent * 0.01f;
         return layoutParams;
     }
 
@@ -52,7 +52,7 @@ public class ViewHelper {
      */
     public static void setHeightPercent(View view, float percent) {
         PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) view.getLayoutParams();
-        layoutParams.getPercentLayoutInfo().b = percent;
+        layoutParams.getPercentLayoutInfo().heightPercent = percent;
         view.setLayoutParams(layoutParams);
     }
 

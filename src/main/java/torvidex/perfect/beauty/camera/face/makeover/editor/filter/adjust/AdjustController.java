@@ -244,18 +244,18 @@ public class AdjustController {
         return new OnSeekChangeListener() {
             @Override
             public void onSeeking(SeekParams seekParams) {
-                listener.onSeekChanged(seekParams.seekBar, seekParams.b);
+                listener.onSeekChanged(seekParams.seekBar, seekParams.progressFloat);
             }
 
             @Override
-            public void b(IndicatorSeekBar seekBar) {
-                // The seek listener names b and a are the library's start and stop tracking
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+                // The library's stop and start tracking
                 // callbacks; they fade the label out and back in.
                 ViewFader.animate(valueLabel, 12, new AnticipateInterpolator());
             }
 
             @Override
-            public void a(IndicatorSeekBar seekBar) {
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
                 valueLabel.clearAnimation();
                 ViewFader.animate(valueLabel, 11, new OvershootInterpolator());
             }

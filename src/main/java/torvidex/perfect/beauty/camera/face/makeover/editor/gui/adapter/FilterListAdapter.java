@@ -189,7 +189,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterItemHolder> {
     private float getHeightPercent(View v) {
         PercentRelativeLayout.LayoutParams percentLayoutParams = (PercentRelativeLayout.LayoutParams) v.getLayoutParams();
 
-        return percentLayoutParams.getPercentLayoutInfo().b;
+        return percentLayoutParams.getPercentLayoutInfo().heightPercent;
     }
 
     @Override

@@ -37,8 +37,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.github.johnpersano.supertoasts.library.Style;
-import com.github.johnpersano.supertoasts.library.d_2;
-import com.github.johnpersano.supertoasts.library.e_2;
+import com.github.johnpersano.supertoasts.library.SuperActivityToast;
+import com.github.johnpersano.supertoasts.library.SuperToast;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -181,13 +181,13 @@ public class PremiumDialog extends Dialog {
                 TextView secondaryLabel = (TextView)findViewById(R.id.tv_secondary_text);
                 secondaryLabel.setPaintFlags(secondaryLabel.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 secondaryLabel.setOnClickListener(v -> {
-                    e_2 superToast = d_2.a(context, new Style(), 1);
-                    superToast.a(context.getString(R.string.premium_filters_are_for_subscribed_users_only));
-                    superToast.c(2750);
-                    superToast.d(2);
-                    superToast.b(com.github.johnpersano.supertoasts.library.g.d_2.a("03A9F4"));
-                    superToast.a(4);
-                    superToast.k();
+                    SuperToast superToast = SuperActivityToast.create(context, new Style(), 1);
+                    superToast.setText(context.getString(R.string.premium_filters_are_for_subscribed_users_only));
+                    superToast.setDuration(2750);
+                    superToast.setFrame(2);
+                    superToast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor("03A9F4"));
+                    superToast.setAnimations(4);
+                    superToast.show();
                 });
 
 
@@ -287,16 +287,16 @@ public class PremiumDialog extends Dialog {
                         // purchase.
                         FaceState.getInstance().isMoving = true;
                         try {
-                            e_2 superToast = d_2.a(context, new Style(), 1);
-                            superToast.a(context.getString(R.string.premium_message));
-                            superToast.c(2000);
-                            superToast.d(2);
-                            superToast.b(com.github.johnpersano.supertoasts.library.g.d_2.a("4CAF50"));
+                            SuperToast superToast = SuperActivityToast.create(context, new Style(), 1);
+                            superToast.setText(context.getString(R.string.premium_message));
+                            superToast.setDuration(2000);
+                            superToast.setFrame(2);
+                            superToast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor("4CAF50"));
                             // The dialog is dismissed when the toast is dismissed, not when the
                             // purchase completes.
-                            superToast.a((view, token) -> dismiss());
-                            superToast.a(4);
-                            superToast.k();
+                            superToast.setOnDismissListener((view, token) -> dismiss());
+                            superToast.setAnimations(4);
+                            superToast.show();
                         } catch (Exception e) {
                             Logger.error(e);
                         }
@@ -310,12 +310,12 @@ public class PremiumDialog extends Dialog {
                         // A failed restore clears the premium flag as well as showing a red toast.
                         FaceState.getInstance().isMoving = isPurchased;
                         try {
-                            e_2 superToast = d_2.a(context, new Style(), 1);
-                            superToast.a(context.getString(isPurchased ? R.string.premium_message : R.string.premium_no_purchase));
-                            superToast.c(2000);
-                            superToast.d(2);
-                            superToast.b(com.github.johnpersano.supertoasts.library.g.d_2.a(isPurchased ? "4CAF50" : "F44336"));
-                            superToast.a((view, token) -> {
+                            SuperToast superToast = SuperActivityToast.create(context, new Style(), 1);
+                            superToast.setText(context.getString(isPurchased ? R.string.premium_message : R.string.premium_no_purchase));
+                            superToast.setDuration(2000);
+                            superToast.setFrame(2);
+                            superToast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(isPurchased ? "4CAF50" : "F44336"));
+                            superToast.setOnDismissListener((view, token) -> {
                                 // After a confirmed purchase the host activity finishes with
                                 // RESULT_OK and a "purchased" extra once the toast is dismissed.
                                 if (isPurchased) {
@@ -326,8 +326,8 @@ public class PremiumDialog extends Dialog {
                                     dismiss();
                                 }
                             });
-                            superToast.a(4);
-                            superToast.k();
+                            superToast.setAnimations(4);
+                            superToast.show();
                         } catch (Exception e) {
                             Logger.error(e);
                         }
@@ -339,13 +339,13 @@ public class PremiumDialog extends Dialog {
                         // moved onto it.
                         activity.runOnUiThread(() -> {
                             try {
-                                e_2 superToast = d_2.a(context, new Style(), 1);
-                                superToast.a(context.getString(R.string.in_app_billing_error) + " error code: " + BillingErrors.getMessage(i));
-                                superToast.c(2000);
-                                superToast.d(2);
-                                superToast.b(com.github.johnpersano.supertoasts.library.g.d_2.a("F44336"));
-                                superToast.a(4);
-                                superToast.k();
+                                SuperToast superToast = SuperActivityToast.create(context, new Style(), 1);
+                                superToast.setText(context.getString(R.string.in_app_billing_error) + " error code: " + BillingErrors.getMessage(i));
+                                superToast.setDuration(2000);
+                                superToast.setFrame(2);
+                                superToast.setColor(com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor("F44336"));
+                                superToast.setAnimations(4);
+                                superToast.show();
                             } catch (Exception e) {
                                 Logger.error(e);
                             }

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.jaredrummler.android.colorpicker.MyColorPicker;
+import com.jaredrummler.android.colorpicker.ColorPickerView;
 
 /**
  * Color picker shown as a dialog pinned near the bottom of the screen; setupLayout must be called
@@ -20,7 +20,7 @@ import com.jaredrummler.android.colorpicker.MyColorPicker;
  */
 public class ColorPickerDialog extends Dialog {
 
-    public MyColorPicker colorPicker;
+    public ColorPickerView colorPicker;
     private Context context;
     private View contentView;
 

@@ -33,8 +33,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.github.johnpersano.supertoasts.library.Style;
-import com.github.johnpersano.supertoasts.library.d_2;
-import com.github.johnpersano.supertoasts.library.e_2;
+import com.github.johnpersano.supertoasts.library.SuperActivityToast;
+import com.github.johnpersano.supertoasts.library.SuperToast;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import util.log.Logger;
@@ -190,19 +190,19 @@ public class WelcomeDialog extends Dialog {
                 // it.
                 FaceState.getInstance().isMoving = premiumEnabled;
                 try {
-                    final e_2 toast = d_2.a(WelcomeDialog.this.context,
+                    final SuperToast toast = SuperActivityToast.create(WelcomeDialog.this.context,
                             new Style(), 1);
                     final String purchaseMessage = WelcomeDialog.this.context.
                             getString(premiumEnabled ? R.string.premium_message :
                                     R.string.premium_no_purchase);
-                    toast.a(purchaseMessage);
-                    toast.c(2000);
-                    toast.d(2);
-                    toast.b(
-                            com.github.johnpersano.supertoasts.library.g.d_2.a(premiumEnabled ? "4CAF50" : "F44336"));
+                    toast.setText(purchaseMessage);
+                    toast.setDuration(2000);
+                    toast.setFrame(2);
+                    toast.setColor(
+                            com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor(premiumEnabled ? "4CAF50" : "F44336"));
                     // Only when premium is active does tapping the toast return RESULT_OK with
                     // "purchased" and finish the activity.
-                    toast.a((view, token) -> {
+                    toast.setOnDismissListener((view, token) -> {
                         if (premiumEnabled) {
                             Intent intent = new Intent();
                             intent.putExtra("purchased", true);
@@ -211,8 +211,8 @@ public class WelcomeDialog extends Dialog {
                             WelcomeDialog.this.dismiss();
                         }
                     });
-                    toast.a(4);
-                    toast.k();
+                    toast.setAnimations(4);
+                    toast.show();
                 } catch (Exception e) {
                     Logger.error(e);
                 }
@@ -224,19 +224,19 @@ public class WelcomeDialog extends Dialog {
                 // touches views and the dialog.
                 activity.runOnUiThread(() -> {
                     try {
-                        final e_2 toast = d_2.a(WelcomeDialog.this.context,
+                        final SuperToast toast = SuperActivityToast.create(WelcomeDialog.this.context,
                                 new Style(), 1);
                         final String errorString =
                                 WelcomeDialog.this.context.getString(R.string.in_app_billing_error)
                                         + " error code: "
                                         + BillingErrors.describe(value);
-                        toast.a(errorString);
-                        toast.c(2000);
-                        toast.d(2);
-                        toast.b(
-                                com.github.johnpersano.supertoasts.library.g.d_2.a("F44336"));
-                        toast.a(4);
-                        toast.k();
+                        toast.setText(errorString);
+                        toast.setDuration(2000);
+                        toast.setFrame(2);
+                        toast.setColor(
+                                com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor("F44336"));
+                        toast.setAnimations(4);
+                        toast.show();
                     } catch (Exception e) {
                         Logger.error(e);
                     }
@@ -260,18 +260,18 @@ public class WelcomeDialog extends Dialog {
                 // A required purchase turns the shared flag on straight away.
                 FaceState.getInstance().isMoving = true;
                 try {
-                    final e_2 toast = d_2.a(WelcomeDialog.this.context,
+                    final SuperToast toast = SuperActivityToast.create(WelcomeDialog.this.context,
                             new Style(), 1);
                     final String purchaseMessage =
                             WelcomeDialog.this.context.getString(R.string.premium_message);
-                    toast.a(purchaseMessage);
-                    toast.c(2000);
-                    toast.d(2);
-                    toast.b(
-                            com.github.johnpersano.supertoasts.library.g.d_2.a("4CAF50"));
-                    toast.a((view, token) -> WelcomeDialog.this.dismiss());
-                    toast.a(4);
-                    toast.k();
+                    toast.setText(purchaseMessage);
+                    toast.setDuration(2000);
+                    toast.setFrame(2);
+                    toast.setColor(
+                            com.github.johnpersano.supertoasts.library.utils.PaletteUtils.getSolidColor("4CAF50"));
+                    toast.setOnDismissListener((view, token) -> WelcomeDialog.this.dismiss());
+                    toast.setAnimations(4);
+                    toast.show();
                 } catch (Exception e) {
                     Logger.error(e);
                 }
