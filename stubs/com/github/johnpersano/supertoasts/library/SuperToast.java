@@ -62,7 +62,7 @@ public class SuperToast {
         return this;
     }
 
-    public boolean isShowing() {
+    private boolean isShowing() {
         return view != null && view.getParent() != null;
     }
 
