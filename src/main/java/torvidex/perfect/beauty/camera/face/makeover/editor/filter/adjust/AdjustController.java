@@ -36,8 +36,8 @@ import com.warkiz.widget.SeekParams;
 import java.util.concurrent.TimeUnit;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.e.e0;
-import jp.co.cyberagent.android.gpuimage.e.y0;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageAlphaBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageHighlightShadowFilter;
@@ -309,8 +309,8 @@ public class AdjustController {
                     Bitmap grainBitmap = BitmapFactory
                             .decodeResource(context.getResources(), R.drawable.grain_texture);
 
-                    y0 pgmTextureInputFilter = new e0(value);
-                    pgmTextureInputFilter.a(grainBitmap);
+                    GPUImageTwoInputFilter pgmTextureInputFilter = new GPUImageAlphaBlendFilter(value);
+                    pgmTextureInputFilter.setBitmap(grainBitmap);
                     filterGroup.addFilter(pgmTextureInputFilter);
                     pgmFilter.setFilter(filterGroup);
 
@@ -323,7 +323,7 @@ public class AdjustController {
                     cv.drawBitmap(grainBitmap, 0, 0, paint);
                 }
 
-                pgmFilter.b(currentBitmap);
+                pgmFilter.setImage(currentBitmap);
                 if (gpuImageFilter != null) {
                     pgmFilter.setFilter(gpuImageFilter);
                 }

@@ -170,7 +170,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterItemHolder> {
 
             Logger.debug("originalBitmap %s", originalBitmap);
 
-            gpuImage.b(originalBitmap);
+            gpuImage.setImage(originalBitmap);
         } catch (RuntimeException | OutOfMemoryError ex) {
             ((Activity) context).runOnUiThread(() -> {
                 Toast.makeText(context, "Low Memory", Toast.LENGTH_SHORT).show();
@@ -246,9 +246,9 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterItemHolder> {
                                 Bitmap bitmap = bitmapCache.get(model.getName());
 
                                 if (bitmap == null) {
-                                    gpuImage.a(model.getFilter());
+                                    gpuImage.setFilter(model.getFilter());
 
-                                    bitmap = gpuImage.b();
+                                    bitmap = gpuImage.getBitmapWithFilterApplied();
 
                                     bitmapCache.put(model.getName(), bitmap);
                                 }
