@@ -129,8 +129,8 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     }
 
     private void showFloatingButtons() {
-        saveButton.d();
-        backButton.d();
+        saveButton.show();
+        backButton.show();
     }
 
     private void showWelcomeDialog() {
@@ -221,8 +221,8 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     }
 
     private void hideFloatingButtons() {
-        saveButton.b();
-        backButton.b();
+        saveButton.hide();
+        backButton.hide();
     }
 
     // при выборе Filter - показать все рабочие кнопки
@@ -261,12 +261,12 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
         try {
             Bitmap bmp = workingBitmap;
 
-            Mat colorMat = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.d);
+            Mat colorMat = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.CV_8UC4);
             Utils.bitmapToMat(bmp, colorMat, false);
 
-            Mat invertMat = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.c);
-            Imgproc.a(colorMat, invertMat, 1);
-            colorMat.h();
+            Mat invertMat = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.CV_8UC3);
+            Imgproc.cvtColor(colorMat, invertMat, 1);
+            colorMat.release();
 
             for (int i = 0; i < 10; i++) {
                 faceResults[i] = new FaceDetectionResult();
@@ -275,8 +275,8 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
 
             FaceState.getInstance().rotation = 0;
             FaceState.getInstance().isBusy = false;
-            if (!invertMat.c()) {
-                int fc = TalmeniaApp.getFaceDetectEngine(this).detectFaces(invertMat.d(), faceResults);
+            if (!invertMat.empty()) {
+                int fc = TalmeniaApp.getFaceDetectEngine(this).detectFaces(invertMat.getNativeObjAddr(), faceResults);
                 FaceState.getInstance().setFaces(faceResults, fc);
                 FaceState.getInstance().selectFace(0);
 
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 } else {
                     FaceState.getInstance().selectFace(-1);
                 }
-                invertMat.h();
+                invertMat.release();
             }
             FaceState.getInstance().setFaceLocked(true);
 
@@ -312,18 +312,18 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
         try {
             Bitmap bmp = workingBitmap;
 
-            Mat colorMat = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.d);
+            Mat colorMat = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.CV_8UC4);
             Utils.bitmapToMat(bmp, colorMat, false);
 
-            Mat invertMat = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.c);
-            Imgproc.a(colorMat, invertMat, 1);
-            colorMat.h();
+            Mat invertMat = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.CV_8UC3);
+            Imgproc.cvtColor(colorMat, invertMat, 1);
+            colorMat.release();
 
             FaceDetectionResult[] fc = new FaceDetectionResult[]{FaceState.getInstance().getSelectedFace()};
 
-            if (!invertMat.c()) {
-                TalmeniaApp.getMakeupEngine().prepareMakeup(invertMat.d(), fc, 1, FaceState.getInstance().rotation, FaceState.getInstance().isBusy);
-                invertMat.h();
+            if (!invertMat.empty()) {
+                TalmeniaApp.getMakeupEngine().prepareMakeup(invertMat.getNativeObjAddr(), fc, 1, FaceState.getInstance().rotation, FaceState.getInstance().isBusy);
+                invertMat.release();
             }
 
             FaceState.getInstance().setReady(true);
@@ -972,12 +972,12 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
 
     protected void showExitDialog() {
         AlertDialog.Builder dlgAlert = new AlertDialog.Builder(this);
-        dlgAlert.a(R.string.msg_leave);
-        dlgAlert.a(true);
-        dlgAlert.b(getString(R.string.leave), new MainDialogClickListener(this));
-        dlgAlert.a(getString(R.string.cancel), (dialog, which) -> {
+        dlgAlert.setMessage(R.string.msg_leave);
+        dlgAlert.setCancelable(true);
+        dlgAlert.setPositiveButton(getString(R.string.leave), new MainDialogClickListener(this));
+        dlgAlert.setNegativeButton(getString(R.string.cancel), (dialog, which) -> {
         });
-        dlgAlert.c();
+        dlgAlert.show();
     }
 
     @Override
@@ -1033,7 +1033,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
         footerBar.setVisibility(View.GONE);
         editControlPanel.hideIntensityLayout();
         footerPanel.setToolsType(0);
-        footerMenu.j(9);
+        footerMenu.scrollToPosition(9);
     }
 
     // нажатие  кнопки RETOUCH в рабочей строке
@@ -1106,9 +1106,9 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             seekBarPanel.reset();
 
             AlertDialog.Builder dlgAlert = new AlertDialog.Builder(this);
-            dlgAlert.b(getString(R.string.str_alert));
-            dlgAlert.a("Invalid Landmark - please use other filters instead");
-            dlgAlert.b(android.R.string.ok, (dialog, which) -> {
+            dlgAlert.setTitle(getString(R.string.str_alert));
+            dlgAlert.setMessage("Invalid Landmark - please use other filters instead");
+            dlgAlert.setPositiveButton(android.R.string.ok, (dialog, which) -> {
                 if (!isFinishing()) {
                     dialog.dismiss();
                     applyImmersiveMode();
@@ -1319,7 +1319,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                     case R.drawable.icon_eyebag:
                         if (!FaceState.getInstance().checkLandmarks(FaceState.LANDMARK_TYPE.LAND_EYE)) {
                             new Handler(getMainLooper()).post(() -> {
-                                dlgAlert.c();
+                                dlgAlert.show();
                                 l.a.a_2.b("Invalid Landmark - LANDMARK_TYPE.LAND_EYE");
                                 toolType = null;
                             });
@@ -1331,7 +1331,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                     case R.drawable.icon_eyebrow:
                         if (!FaceState.getInstance().checkLandmarks(FaceState.LANDMARK_TYPE.LAND_EYEBROW)) {
                             new Handler(getMainLooper()).post(() -> {
-                                dlgAlert.c();
+                                dlgAlert.show();
                                 l.a.a_2.b("Invalid Landmark - LANDMARK_TYPE.LAND_EYEBROW");
                                 toolType = null;
                             });
@@ -1346,7 +1346,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                     case R.drawable.icon_smooth:
                         if (!FaceState.getInstance().checkLandmarks(FaceState.LANDMARK_TYPE.LAND_OUTLINE)) {
                             new Handler(getMainLooper()).post(() -> {
-                                dlgAlert.c();
+                                dlgAlert.show();
                                 l.a.a_2.b("Invalid Landmark - LANDMARK_TYPE.LAND_OUTLINE");
                                 toolType = null;
                             });
@@ -1359,7 +1359,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                     case R.drawable.icon_teeth:
                         if (!FaceState.getInstance().checkLandmarks(FaceState.LANDMARK_TYPE.LAND_LIP)) {
                             new Handler(getMainLooper()).post(() -> {
-                                dlgAlert.c();
+                                dlgAlert.show();
                                 l.a.a_2.b("Invalid Landmark - LANDMARK_TYPE.LAND_LIP");
                                 toolType = null;
                             });

@@ -30,10 +30,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.c_2;
-import androidx.appcompat.app.f_2;
-import androidx.core.app.a_2;
-import androidx.core.content.b_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import app.ui.resources.ResultUtils;
 
@@ -53,7 +53,7 @@ import util.log.Logger;
 public class SaveActivity extends BaseActivity implements View.OnClickListener, DialogCallback {
     static {
         // Runs once when the class loads, before any instance is created or any view is inflated.
-        f_2.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private Uri pictureUri;
@@ -90,8 +90,8 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
      * Request code 4401 is matched in onRequestPermissionsResult.
      */
     public void requestReadPermission() {
-        if (b_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            a_2.a(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4401);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 4401);
         } else {
             onReadPermissionGranted();
         }
@@ -102,8 +102,8 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
      * grant leads on to saveImage.
      */
     public void requestWritePermission() {
-        if (b_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            a_2.a(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4402);
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 4402);
         } else {
             onWritePermissionGranted();
         }
@@ -523,15 +523,15 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
         // Strips the package prefix, so the message shows a short name such as
         // READ_EXTERNAL_STORAGE.
         String perm = permission.replace("android.permission.", "");
-        c_2.a_2 builder = new c_2.a_2(this);
-        builder.b("Permissions Required");
-        builder.a("You have forcefully denied " + perm + " permission for this action. Please open settings, go to permissions and allow them.");
-        builder.b("Settings", (dialog, which) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Permissions Required");
+        builder.setMessage("You have forcefully denied " + perm + " permission for this action. Please open settings, go to permissions and allow them.");
+        builder.setPositiveButton("Settings", (dialog, which) -> {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, 4404);
         });
         // Not cancelable; the user has to choose the Settings button.
-        builder.a(false);
-        builder.a().show();
+        builder.setCancelable(false);
+        builder.create().show();
     }
 }

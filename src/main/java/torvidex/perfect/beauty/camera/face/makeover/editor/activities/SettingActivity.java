@@ -65,12 +65,12 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
             }
         });
         Toolbar toolbar = findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         try {
-            androidx.appcompat.app.a_2 supportActionBar = L();
+            androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.d(true);
-                supportActionBar.b(R.string.settings);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
+                supportActionBar.setTitle(R.string.settings);
             }
         } catch (Exception e2) {
             Logger.error(e2);

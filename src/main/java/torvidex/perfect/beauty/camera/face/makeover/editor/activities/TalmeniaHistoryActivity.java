@@ -4,12 +4,12 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Shows only the history layout, with no logic of its own.
  */
-public class TalmeniaHistoryActivity extends d_2 {
+public class TalmeniaHistoryActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -153,10 +153,11 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import util.log.Logger;
 
-import net.http.client.Callback;
-import net.http.client.HttpClient;
-import net.http.client.Request;
-import net.http.client.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -2254,7 +2255,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                     if (!toolInitialized) {
                         if (currentToolType != RESHAPE) {
                             runOnUiThread(() -> {
-                                shimmerLayout.a();
+                                shimmerLayout.startShimmerAnimation();
                                 Logger.debug("shimmer effect started");
 
                                 if (currentToolType.hasMode(SPARK_ANIMATION))
@@ -2263,7 +2264,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
                                 new Handler(getMainLooper()).postDelayed(() -> {
                                     runOnUiThread(() -> {
-                                        shimmerLayout.b();
+                                        shimmerLayout.stopShimmerAnimation();
                                         setControlsEnabled(true);
                                         showShowcase(1);
                                     });
@@ -3028,12 +3029,12 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         FaceState.getInstance().loadingDialog = new LoadingDialog(this);
         FaceState.getInstance().loadingDialog.show(false);
         String timestamp = Long.toString(System.currentTimeMillis() / 1000L);
-        HttpClient client = new HttpClient();
+        OkHttpClient client = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
         builder.url("https://content.example/cdn/content.json?" + timestamp);
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
-            public void onFailure(Request request, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Logger.error(e);
                 runOnUiThread(() -> {
                     try {
@@ -3050,7 +3051,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             }
 
             @Override
-            public void onResponse(Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
                     stickerContent = new JSONObject(response.body().string());
                     runOnUiThread(() -> {

@@ -20,8 +20,7 @@ import android.view.View;
 import com.velvoro.fix.engine.JniTools.JniTools;
 
 import org.opencv.core.Mat;
-import org.opencv.core.c_2;
-import org.opencv.core.e_2;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 import util.log.Logger;
@@ -88,14 +87,14 @@ public class BlurTool extends OpenCvTool implements PanelListener {
 
         super.setSource(bitmap);
 
-        maxDimension = Math.max(sourceMat.i(), sourceMat.a());
+        maxDimension = Math.max(sourceMat.height(), sourceMat.width());
 
-        centerX = (float) (sourceMat.j().a / 2.0);
-        centerY = (float) (sourceMat.j().b / 2.0);
+        centerX = (float) (sourceMat.size().width / 2.0);
+        centerY = (float) (sourceMat.size().height / 2.0);
 
         blurredMat = new Mat();
         // The blur is computed once per source, and later radius and strength changes reuse it.
-        Imgproc.a(sourceMat, blurredMat, new e_2(15, 15));
+        Imgproc.blur(sourceMat, blurredMat, new Size(15, 15));
 
     }
 
@@ -135,7 +134,7 @@ public class BlurTool extends OpenCvTool implements PanelListener {
     }
 
     @Override
-    public Mat processMat(Mat input, Mat output, c_2 mappedRect) {
+    public Mat processMat(Mat input, Mat output, org.opencv.core.Rect mappedRect) {
         try {
             // The blur runs only after touch-up or onActionEnd, so seek bar changes show at the
             // next of those.
@@ -143,7 +142,7 @@ public class BlurTool extends OpenCvTool implements PanelListener {
                 // inner radius stays sharp, the blur fades in up to the outer radius
                 float scaledRadius1 = radiusScale * maxDimension / 2;
                 float scaledRadius2 = scaledRadius1 + strength * maxDimension / 2;
-                JniTools.blurFilter(input.d(), output.d(), blurredMat.d(), centerX, centerY, scaledRadius1, scaledRadius2);
+                JniTools.blurFilter(input.getNativeObjAddr(), output.getNativeObjAddr(), blurredMat.getNativeObjAddr(), centerX, centerY, scaledRadius1, scaledRadius2);
                 needsUpdate = false;
             }
         } catch (NullPointerException e) {
@@ -223,8 +222,8 @@ public class BlurTool extends OpenCvTool implements PanelListener {
                         centerY += event.getY() - lastY;
 
                         if (sourceMat != null) {
-                            centerX = Math.min((float) sourceMat.j().a, Math.max(centerX, 0));
-                            centerY = Math.min((float) sourceMat.j().b, Math.max(centerY, 0));
+                            centerX = Math.min((float) sourceMat.size().width, Math.max(centerX, 0));
+                            centerY = Math.min((float) sourceMat.size().height, Math.max(centerY, 0));
                         }
 
                         lastX = event.getX();

@@ -25,8 +25,7 @@ import com.velvoro.fix.engine.FilterEngine.FilterEngineHandle;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-import org.opencv.core.c_2;
-import org.opencv.core.e_2;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 import util.log.Logger;
@@ -123,9 +122,9 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         // This returns to the last committed image, not the first loaded one, because applying
         // replaces originalPixels. The engine is re-seeded so later patches start from the same
         // pixels.
-        resultMat.a(0, 0, originalPixels);
+        resultMat.get(0, 0, originalPixels);
 
-        engine.setSourceImage(originalPixels, sourceMat.l(), sourceMat.e());
+        engine.setSourceImage(originalPixels, sourceMat.cols(), sourceMat.rows());
 
         invalidate(null);
     }
@@ -159,21 +158,21 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         if(resultMat != null) {
             // Integer math, for example 1000 * 40 / 2000 = 20. Any value under 500 gives less than
             // 10 and is raised to 10 below.
-            baseRadius = Math.min(resultMat.l(), resultMat.e()) * 40 / 2000;
+            baseRadius = Math.min(resultMat.cols(), resultMat.rows()) * 40 / 2000;
         }
         baseRadius = Math.max(10, baseRadius);
         radius = baseRadius;
 
         // Three bytes for each position of sourceMat.l() by sourceMat.e().
-        originalPixels = new byte[sourceMat.l() * 3 * sourceMat.e()];
+        originalPixels = new byte[sourceMat.cols() * 3 * sourceMat.rows()];
 
         if (resultMat != null) {
-            resultMat.a(0, 0, originalPixels);
+            resultMat.get(0, 0, originalPixels);
         }
 
-        resultPixels = new byte[sourceMat.l() * 3 * sourceMat.e()];
+        resultPixels = new byte[sourceMat.cols() * 3 * sourceMat.rows()];
 
-        engine.setSourceImage(originalPixels, sourceMat.l(), sourceMat.e());
+        engine.setSourceImage(originalPixels, sourceMat.cols(), sourceMat.rows());
 
         // resetTarget also sets needsRedraw, so the first frame after a new source asks for a
         // patch once the target is set.
@@ -183,38 +182,38 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
     @Override
     public void setTarget(Bitmap bitmap) {
         Mat mat = new Mat();
-        Utils.a(bitmap, mat, false);
+        Utils.bitmapToMat(bitmap, mat, false);
 
         // conversion code 1: drop the alpha channel
-        Imgproc.a(mat, mat, 1);
+        Imgproc.cvtColor(mat, mat, 1);
 
         // originalPixels and resultPixels are allocated in setSource, so this expects setSource to
         // have run first.
-        mat.a(0, 0, originalPixels);
-        mat.a(0, 0, resultPixels);
+        mat.get(0, 0, originalPixels);
+        mat.get(0, 0, resultPixels);
     }
 
     @Override
     public void setApplied(boolean maskApplied) {}
 
     @Override
-    public Mat processMat(Mat mat, Mat resultMat, c_2 rect) {
+    public Mat processMat(Mat mat, Mat resultMat, org.opencv.core.Rect rect) {
 
         try {
 
             // Lazy allocation for when setSource has not filled the buffers. Here resultMat is the
             // parameter, which shadows the field.
             if (originalPixels == null) {
-                originalPixels = new byte[mat.l() * 3 * mat.e()];
+                originalPixels = new byte[mat.cols() * 3 * mat.rows()];
 
                 if (resultMat == null) {
                     resultMat = mat.clone();
                 }
-                resultMat.a(0, 0, originalPixels);
+                resultMat.get(0, 0, originalPixels);
             }
 
             if (resultPixels == null) {
-                resultPixels = new byte[mat.l() * 3 * mat.e()];
+                resultPixels = new byte[mat.cols() * 3 * mat.rows()];
             }
 
             // Every frame starts again from the committed pixels, so at most one uncommitted patch
@@ -230,13 +229,13 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
                 }
             }
 
-            resultMat.b(0, 0,  resultPixels);
+            resultMat.put(0, 0,  resultPixels);
 
             if (applying) {
                 // A separate copy, so the next frame's arraycopy into resultPixels cannot alter
                 // the new baseline.
                 originalPixels = (byte[]) resultPixels.clone();
-                engine.setSourceImage(originalPixels, mat.l(), mat.e());
+                engine.setSourceImage(originalPixels, mat.cols(), mat.rows());
                 applying = false;
             }
         } catch (java.lang.OutOfMemoryError e) {
@@ -391,14 +390,14 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
 
             if(dragging) {
                 // magnified preview of the area under the finger
-                c_2 mappedROI = BitmapUtils.getRegionAround(resultMat, lastTouchX, lastTouchY);
-                Mat roiMat = resultMat.a(mappedROI);
+                org.opencv.core.Rect mappedROI = BitmapUtils.getRegionAround(resultMat, lastTouchX, lastTouchY);
+                Mat roiMat = resultMat.submat(mappedROI);
 
                 int size = FaceState.getInstance().horSquareView.getWidth();
-                Imgproc.b(roiMat, roiMat, new e_2(size, size));
+                Imgproc.resize(roiMat, roiMat, new Size(size, size));
 
-                Bitmap bitmap = Bitmap.createBitmap(roiMat.l(), roiMat.e(), Bitmap.Config.ARGB_8888);
-                Utils.a(roiMat, bitmap);
+                Bitmap bitmap = Bitmap.createBitmap(roiMat.cols(), roiMat.rows(), Bitmap.Config.ARGB_8888);
+                Utils.matToBitmap(roiMat, bitmap);
 
                 Bitmap circleBitmap = BitmapUtils.toCircleBitmap(bitmap, context);
                 if(circleBitmap != null) {
@@ -497,12 +496,12 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         sourceX = (int) (targetX + 100);
         sourceY = (int) (targetY + 100);
 
-        if (sourceX >= sourceMat.l()) {
-            sourceX = sourceMat.l() - 1;
+        if (sourceX >= sourceMat.cols()) {
+            sourceX = sourceMat.cols() - 1;
         }
 
-        if (sourceY >= sourceMat.e()) {
-            sourceY = sourceMat.e() - 1;
+        if (sourceY >= sourceMat.rows()) {
+            sourceY = sourceMat.rows() - 1;
         }
 
         showOverlay = true;
@@ -516,8 +515,8 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         if(!firstProgress) {
             radius = (int) (baseRadius * quality / 30.0f);
 
-            if (sourceMat != null && radius >= sourceMat.l() / 2) {
-                radius = sourceMat.l() / 2;
+            if (sourceMat != null && radius >= sourceMat.cols() / 2) {
+                radius = sourceMat.cols() / 2;
             }
             // The patch is not recomputed here. It waits for the next touch-up or onActionEnd.
             needsRedraw = false;
@@ -531,8 +530,8 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         // Unlike setQuality there is no first-call skip and no null check on sourceMat.
         radius = (int) (baseRadius * progress / 30.0f);
 
-        if (radius >= sourceMat.l() / 2) {
-            radius = sourceMat.l() / 2;
+        if (radius >= sourceMat.cols() / 2) {
+            radius = sourceMat.cols() / 2;
         }
         needsRedraw = false;
         invalidate(null);

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 
 import org.opencv.core.Mat;
-import org.opencv.core.c_2;
 
 /**
  * Placeholder tool that renders nothing. It reports support for every tool type it is created
@@ -37,7 +36,7 @@ public class EmptyTool extends OpenCvTool {
     }
 
     @Override
-    public Mat processMat(Mat imgRgba, Mat sourceImageBuffer, c_2 applyRect) {
+    public Mat processMat(Mat imgRgba, Mat sourceImageBuffer, org.opencv.core.Rect applyRect) {
         // Returns null rather than passing the input through, so callers must handle a null
         // result.
         return null;

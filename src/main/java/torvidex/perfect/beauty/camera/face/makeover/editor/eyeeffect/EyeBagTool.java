@@ -14,7 +14,6 @@ import java.security.InvalidParameterException;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-import org.opencv.core.c_2;
 
 /**
  * Removes eye bags across the whole image through the makeup engine. It has no touch area and no
@@ -88,10 +87,10 @@ public class EyeBagTool extends OpenCvTool {
         }
 
         // When rescaled a new bitmap is returned, so callers must use the return value.
-        if (destination.getWidth() != resultMat.l() || destination.getHeight() != resultMat.e()) {
-            destination = Bitmap.createScaledBitmap(destination, resultMat.l(), resultMat.e(), false);
+        if (destination.getWidth() != resultMat.cols() || destination.getHeight() != resultMat.rows()) {
+            destination = Bitmap.createScaledBitmap(destination, resultMat.cols(), resultMat.rows(), false);
         }
-        Utils.a(resultMat, destination);
+        Utils.matToBitmap(resultMat, destination);
 
         return destination;
     }
@@ -104,20 +103,20 @@ public class EyeBagTool extends OpenCvTool {
 
 
     @Override
-    public Mat processMat(Mat mat, Mat resultMat, c_2 rect) {
+    public Mat processMat(Mat mat, Mat resultMat, org.opencv.core.Rect rect) {
         // needsProcess is never cleared here, so while it is set every call starts again from a
         // fresh clone.
         if (!needsProcess) return resultMat;
 
-        if (resultMat != null) resultMat.h();
+        if (resultMat != null) resultMat.release();
         resultMat = mat.clone();
 
         // If FaceState is not ready, the unprocessed clone is returned.
         if (FaceState.getInstance().isReady() && !processing) {
             processing = true;
 
-            if (!resultMat.c()) {
-                TalmeniaApp.getMakeupEngine().removeEyeBags(resultMat.d(), strength);
+            if (!resultMat.empty()) {
+                TalmeniaApp.getMakeupEngine().removeEyeBags(resultMat.getNativeObjAddr(), strength);
             }
 
             processing = false;

@@ -14,7 +14,6 @@ import java.security.InvalidParameterException;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-import org.opencv.core.c_2;
 
 /**
  * Eye brighten tool: every redraw clones the source and lets the makeup engine brighten it, scaled
@@ -75,8 +74,8 @@ public class EyeBrightenEffect extends OpenCvTool {
             if (sourceBitmap == null) {
                 throw new IllegalStateException("Tool not initialized");
             } else {
-                if (bitmap.getWidth() != resultMat.l() || bitmap.getHeight() != resultMat.e()) {
-                    bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.l(), resultMat.e(), false);
+                if (bitmap.getWidth() != resultMat.cols() || bitmap.getHeight() != resultMat.rows()) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.cols(), resultMat.rows(), false);
                 }
 
                 Utils.matToBitmap(resultMat, bitmap);
@@ -93,7 +92,7 @@ public class EyeBrightenEffect extends OpenCvTool {
     }
 
     @Override
-    public Mat processMat(Mat src, Mat preview, c_2 area) {
+    public Mat processMat(Mat src, Mat preview, org.opencv.core.Rect area) {
         // Until the first source or strength change, the previous preview is handed back as is.
         if (!needsRedraw)
             return preview;
@@ -106,7 +105,7 @@ public class EyeBrightenEffect extends OpenCvTool {
         if (FaceState.getInstance().isReady() && !processing) {
             processing = true;
             if (!preview.empty())
-                TalmeniaApp.getMakeupEngine().applyEyeBrighten(preview.d(), strength);
+                TalmeniaApp.getMakeupEngine().applyEyeBrighten(preview.getNativeObjAddr(), strength);
             processing = false;
         }
         return preview;

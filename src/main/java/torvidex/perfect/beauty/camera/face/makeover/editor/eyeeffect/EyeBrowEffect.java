@@ -25,7 +25,6 @@ import java.util.List;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
-import org.opencv.core.c_2;
 
 /**
  * Eyebrow tool: draws a brow pattern from assets, tinted by the selected colour, at the three
@@ -152,13 +151,13 @@ public class EyeBrowEffect extends OpenCvTool implements IntCallback {
             }
             // Decode failures are caught below; whatever parts were set before the failure stay,
             // and a redraw is still dispatched.
-            image = new Mat(imageBitmap.getHeight(), imageBitmap.getWidth(), org.opencv.core.a_2.d);
+            image = new Mat(imageBitmap.getHeight(), imageBitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
             Utils.bitmapToMat(imageBitmap, image, false);
             // Split fills one Mat per channel; index 3 is used later, so assets need four
             // channels.
             Core.split(image, sourceMats);
             Bitmap maskBitmap = BitmapFactory.decodeStream(assets.open("talmenia/" + maskInfo.getDescription()));
-            mask = new Mat(maskBitmap.getHeight(), maskBitmap.getWidth(), org.opencv.core.a_2.d);
+            mask = new Mat(maskBitmap.getHeight(), maskBitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
             Utils.bitmapToMat(maskBitmap, mask, false);
             Core.split(mask, maskMats);
             landmarks.first.x = maskInfo.getInnerPoint().x;
@@ -181,8 +180,8 @@ public class EyeBrowEffect extends OpenCvTool implements IntCallback {
             if (sourceBitmap == null) {
                 throw new IllegalStateException("Tool not initialized");
             } else {
-                if (bitmap.getWidth() != resultMat.l() || bitmap.getHeight() != resultMat.e()) {
-                    bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.l(), resultMat.e(), false);
+                if (bitmap.getWidth() != resultMat.cols() || bitmap.getHeight() != resultMat.rows()) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.cols(), resultMat.rows(), false);
                 }
 
                 Utils.matToBitmap(resultMat, bitmap);
@@ -199,7 +198,7 @@ public class EyeBrowEffect extends OpenCvTool implements IntCallback {
     }
 
     @Override
-    public Mat processMat(Mat source, Mat result, c_2 area) {
+    public Mat processMat(Mat source, Mat result, org.opencv.core.Rect area) {
         // Nothing is drawn until both a colour and a pattern exist; the caller's result is
         // returned untouched.
         if (!hasData || !loaded)
@@ -212,7 +211,7 @@ public class EyeBrowEffect extends OpenCvTool implements IntCallback {
             processing = true;
             // Only the fourth channel of the image and mask is passed to the engine.
             if (!result.empty() && !paused)
-                TalmeniaApp.getMakeupEngine().applyEyeBrow(result.d(), sourceMats.get(3).d(), maskMats.get(3).d(), landmarks, colorBytes, intensity, smoothness);
+                TalmeniaApp.getMakeupEngine().applyEyeBrow(result.getNativeObjAddr(), sourceMats.get(3).getNativeObjAddr(), maskMats.get(3).getNativeObjAddr(), landmarks, colorBytes, intensity, smoothness);
             processing = false;
         }
         return result;

@@ -27,7 +27,6 @@ import java.util.List;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
-import org.opencv.core.c_2;
 
 /**
  * Eye colour tool: recolours the pupils using a lens image and mask, either with automatic face
@@ -99,8 +98,8 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
             if (sourceBitmap == null) {
                 throw new IllegalStateException("Tool not initialized");
             } else {
-                if (bitmap.getWidth() != resultMat.l() || bitmap.getHeight() != resultMat.e()) {
-                    bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.l(), resultMat.e(), false);
+                if (bitmap.getWidth() != resultMat.cols() || bitmap.getHeight() != resultMat.rows()) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.cols(), resultMat.rows(), false);
                 }
 
                 Utils.matToBitmap(resultMat, bitmap);
@@ -183,11 +182,11 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
                 image.release();
                 image = null;
             }
-            image = new Mat(imageBitmap.getHeight(), imageBitmap.getWidth(), org.opencv.core.a_2.d);
+            image = new Mat(imageBitmap.getHeight(), imageBitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
             Utils.bitmapToMat(imageBitmap, image, false);
             Core.split(image, sourceMats);
             Bitmap maskBitmap = BitmapFactory.decodeStream(assets.open("talmenia/" + maskInfo.getDescription()));
-            mask = new Mat(maskBitmap.getHeight(), maskBitmap.getWidth(), org.opencv.core.a_2.d);
+            mask = new Mat(maskBitmap.getHeight(), maskBitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
             Utils.bitmapToMat(maskBitmap, mask, false);
             Core.split(mask, maskMats);
         } catch (Exception e) {
@@ -217,7 +216,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
     }
 
     @Override
-    public Mat processMat(Mat source, Mat result, c_2 area) {
+    public Mat processMat(Mat source, Mat result, org.opencv.core.Rect area) {
         // Before a source exists, the caller's result is returned unchanged.
         if (!hasBitmap)
             return result;
@@ -232,10 +231,10 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
             if (!result.empty() && !image.empty() && maskMats.size() == 4 && !maskMats.get(3).empty() && !dirty3) {
                 if (!flipped) {
                     // The engine gets offset2 + 1.0, which is 1.0 while offset2 stays 0.
-                    TalmeniaApp.getMakeupEngine().applyEyeColor(result.d(), image.d(), maskMats.get(3).d(), colorBytes, offset2 + 1.0F, softness);
+                    TalmeniaApp.getMakeupEngine().applyEyeColor(result.getNativeObjAddr(), image.getNativeObjAddr(), maskMats.get(3).getNativeObjAddr(), colorBytes, offset2 + 1.0F, softness);
                 } else {
                     FaceDetectionResult[] faces = new FaceDetectionResult[]{detector};
-                    TalmeniaApp.getMakeupEngine().applyEyeColor(result.d(), image.d(), maskMats.get(3).d(), colorBytes, offset2 + 1.0F, softness, faces, 1);
+                    TalmeniaApp.getMakeupEngine().applyEyeColor(result.getNativeObjAddr(), image.getNativeObjAddr(), maskMats.get(3).getNativeObjAddr(), colorBytes, offset2 + 1.0F, softness, faces, 1);
                 }
             }
             processing = false;

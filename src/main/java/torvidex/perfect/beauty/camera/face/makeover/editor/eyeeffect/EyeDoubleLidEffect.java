@@ -29,7 +29,6 @@ import java.util.List;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
-import org.opencv.core.c_2;
 
 /**
  * Double eyelid tool: draws up to two lid masks, one per entry in eyes, using each mask info's
@@ -127,8 +126,8 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
             if (sourceBitmap == null) {
                 throw new IllegalStateException("Tool not initialized");
             } else {
-                if (bitmap.getWidth() != resultMat.l() || bitmap.getHeight() != resultMat.e()) {
-                    bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.l(), resultMat.e(), false);
+                if (bitmap.getWidth() != resultMat.cols() || bitmap.getHeight() != resultMat.rows()) {
+                    bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.cols(), resultMat.rows(), false);
                 }
 
                 Utils.matToBitmap(resultMat, bitmap);
@@ -171,14 +170,14 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
         count = maskInfos.size();
         try {
             Bitmap bitmap = BitmapFactory.decodeStream(assets.open("talmenia/" + firstInfo.getDescription()));
-            Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.a_2.d);
+            Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
             Utils.bitmapToMat(bitmap, mat, false);
             Core.split(mat, sourceMats);
             // The engine gets the alpha channel's handle from sourceMats, which stays alive after
             // mat is released.
-            eyes[0].handle = sourceMats.get(3).d();
-            eyes[0].type = mat.a();
-            eyes[0].level = mat.i();
+            eyes[0].handle = sourceMats.get(3).getNativeObjAddr();
+            eyes[0].type = mat.width();
+            eyes[0].level = mat.height();
             // Points are crossed over: start takes the info's end point, end takes its size point,
             // control takes its centre, and anchor takes its start. Keep this order as it is.
             eyes[0].startPoint.x = firstInfo.getEndPoint().x;
@@ -199,13 +198,13 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
             MaskInfo secondInfo = maskInfos.get(1);
             try {
                 Bitmap bitmap = BitmapFactory.decodeStream(assets.open("talmenia/" + secondInfo.getDescription()));
-                Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.a_2.d);
+                Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
                 Utils.bitmapToMat(bitmap, mat, false);
                 Core.split(mat, maskMats);
                 // The second lid uses maskMats, so the two lids never share channel Mats.
-                eyes[1].handle = maskMats.get(3).d();
-                eyes[1].type = mat.a();
-                eyes[1].level = mat.i();
+                eyes[1].handle = maskMats.get(3).getNativeObjAddr();
+                eyes[1].type = mat.width();
+                eyes[1].level = mat.height();
                 eyes[1].startPoint.x = secondInfo.getEndPoint().x;
                 eyes[1].startPoint.y = secondInfo.getEndPoint().y;
                 eyes[1].endPoint.x = secondInfo.getSizePoint().x;
@@ -237,7 +236,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
 
 
     @Override
-    public Mat processMat(Mat source, Mat result, c_2 area) {
+    public Mat processMat(Mat source, Mat result, org.opencv.core.Rect area) {
         // Before a source exists, the caller's result is returned unchanged.
         if (!hasBitmap)
             return result;
@@ -251,10 +250,10 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
             // called with it.
             if (!result.empty() && !pending) {
                 if (!flipped)
-                    TalmeniaApp.getMakeupEngine().applyDoubleLid(result.d(), eyes, count, colorBytes, radius);
+                    TalmeniaApp.getMakeupEngine().applyDoubleLid(result.getNativeObjAddr(), eyes, count, colorBytes, radius);
                 else {
                     FaceDetectionResult[] faces = new FaceDetectionResult[]{detector};
-                    TalmeniaApp.getMakeupEngine().applyDoubleLid(result.d(), eyes, count, colorBytes, radius, faces, 1);
+                    TalmeniaApp.getMakeupEngine().applyDoubleLid(result.getNativeObjAddr(), eyes, count, colorBytes, radius, faces, 1);
                 }
             }
             processing = false;

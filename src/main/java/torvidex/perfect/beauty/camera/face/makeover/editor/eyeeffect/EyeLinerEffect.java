@@ -101,26 +101,26 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
     }
 
     @Override
-    public Mat processMat(Mat src, Mat dst, org.opencv.core.c_2 r) {
+    public Mat processMat(Mat src, Mat dst, org.opencv.core.Rect r) {
         if (!this.ready3) {
             return dst;
         }
         // The orientation is -1 until applyInt sets it.
         byte[] bytesOfDegree = BitmapUtils.toBytes(this.orientation);
         if (dst != null) {
-            dst.h();
+            dst.release();
         }
         dst = src.clone();
         // busy keeps overlapping renders from running the engine at the same time
         if (FaceState.getInstance().isReady() && !this.busy) {
             this.busy = true;
-            if (!dst.c() && !this.pending) {
+            if (!dst.empty() && !this.pending) {
                 if (!this.multiFace) {
-                    TalmeniaApp.getMakeupEngine().applyEyeLiner(dst.d(), this.engines, this.faceCount, bytesOfDegree, this.strength);
+                    TalmeniaApp.getMakeupEngine().applyEyeLiner(dst.getNativeObjAddr(), this.engines, this.faceCount, bytesOfDegree, this.strength);
                 } else {
                     // In multi-face mode the engine receives one detector result and a count of 1.
                     FaceDetectionResult[] fdArray = {this.faceDetector};
-                    TalmeniaApp.getMakeupEngine().applyEyeLinerForFaces(dst.d(), this.engines, this.faceCount, bytesOfDegree, this.strength, fdArray, 1);
+                    TalmeniaApp.getMakeupEngine().applyEyeLinerForFaces(dst.getNativeObjAddr(), this.engines, this.faceCount, bytesOfDegree, this.strength, fdArray, 1);
                 }
             }
             this.busy = false;
@@ -138,8 +138,8 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
             throw new IllegalStateException("Tool not initialized");
 
         } else {
-            if (bitmap.getWidth() != this.resultMat.l() || bitmap.getHeight() != this.resultMat.e()) {
-                bitmap = Bitmap.createScaledBitmap(bitmap, this.resultMat.l(), this.resultMat.e(), false);
+            if (bitmap.getWidth() != this.resultMat.cols() || bitmap.getHeight() != this.resultMat.rows()) {
+                bitmap = Bitmap.createScaledBitmap(bitmap, this.resultMat.cols(), this.resultMat.rows(), false);
             }
             Utils.matToBitmap(this.resultMat, bitmap);
         }
@@ -215,17 +215,17 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
             this.faceCount = list.size();
             try {
                 bitmap = BitmapFactory.decodeStream(assetManager.open("talmenia/" + maskInfo.getDescription()));
-                originalmat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.a_2.d);
+                originalmat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
                 Utils.bitmapToMat(bitmap, originalmat, false);
 
                 // the fourth channel of the mask is handed to the engine
                 Core.split(originalmat, this.layersLeft);
 
                 MakeupParams makeupParams = this.engines[0];
-                width = originalmat.a();
-                height = originalmat.i();
+                width = originalmat.width();
+                height = originalmat.height();
 
-                makeupParams.handle = this.layersLeft.get(3).d();
+                makeupParams.handle = this.layersLeft.get(3).getNativeObjAddr();
                 this.engines[0].type = width;
                 this.engines[0].level = height;
                 this.engines[0].startPoint.x = maskInfo.getEndPoint().x;
@@ -238,7 +238,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
                 this.engines[0].anchorPoint.y = maskInfo.getStartPoint().y;
                 // The first mask gets flags 0, and the second gets 1.
                 this.engines[0].flags = 0;
-                originalmat.h();
+                originalmat.release();
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -246,12 +246,12 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
                 MaskInfo maskinfo2 = list.get(1);
                 try {
                     bitmap = BitmapFactory.decodeStream(assetManager.open("talmenia/" + maskinfo2.getDescription()));
-                    originalmat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.a_2.d);
+                    originalmat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
                     Utils.bitmapToMat(bitmap, originalmat, false);
                     Core.split(originalmat, this.layersRight);
-                    this.engines[1].handle = this.layersRight.get(3).d();
-                    this.engines[1].type = originalmat.a();
-                    this.engines[1].level = originalmat.i();
+                    this.engines[1].handle = this.layersRight.get(3).getNativeObjAddr();
+                    this.engines[1].type = originalmat.width();
+                    this.engines[1].level = originalmat.height();
 
                     this.engines[1].startPoint.x = maskinfo2.getEndPoint().x;
                     this.engines[1].startPoint.y = maskinfo2.getEndPoint().y;
@@ -262,7 +262,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
                     this.engines[1].anchorPoint.x = maskinfo2.getStartPoint().x;
                     this.engines[1].anchorPoint.y = maskinfo2.getStartPoint().y;
                     this.engines[1].flags = 1;
-                    originalmat.h();
+                    originalmat.release();
                 } catch (Exception e) {
                     Logger.error(e);
                 }

@@ -29,7 +29,7 @@ import util.log.Logger;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-import org.opencv.core.e_2;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -98,7 +98,7 @@ public class EyeScaleEffect extends OpenCvTool implements PanelListener {
     public void reset() {
         super.reset();
         if (originalMat != null) {
-            originalMat.h();
+            originalMat.release();
             originalMat = null;
         }
     }
@@ -146,21 +146,21 @@ public class EyeScaleEffect extends OpenCvTool implements PanelListener {
     }
 
     @Override
-    public Mat processMat(Mat src, Mat dst, org.opencv.core.c_2 r) {
+    public Mat processMat(Mat src, Mat dst, org.opencv.core.Rect r) {
 
         // automatic mode enlarges the eyes through the engine, manual mode scales around the last touch
         if (this.ready && dst != null) {
             // A zoom of 0 or less leaves dst unchanged.
-            if (dst.c() || src.c() || this.zoom <= 0.0f) {
+            if (dst.empty() || src.empty() || this.zoom <= 0.0f) {
                 return dst;
             }
             Mat clone = src.clone();
-            TalmeniaApp.getMakeupEngine().enlargeEyes(clone.d(), this.zoom);
+            TalmeniaApp.getMakeupEngine().enlargeEyes(clone.getNativeObjAddr(), this.zoom);
             return clone;
         } else if (dst == null || this.eyeScale <= 0 || !this.scalePending) {
             return dst;
         } else {
-            JniTools.eyeScaleTool(dst.d(), this.eyeScale, this.touchX, this.touchY);
+            JniTools.eyeScaleTool(dst.getNativeObjAddr(), this.eyeScale, this.touchX, this.touchY);
             this.scalePending = false;
             return dst;
         }
@@ -188,11 +188,11 @@ public class EyeScaleEffect extends OpenCvTool implements PanelListener {
         }
         if (applied) {
             this.sliderElement.setProgress(this.zoom, true);
-            this.resultMat.a(this.originalMat);
+            this.resultMat.copyTo(this.originalMat);
             this.resultMat = this.sourceMat.clone();
         } else {
             this.sliderElement.setProgress(this.offset, true);
-            this.originalMat.a(this.resultMat);
+            this.originalMat.copyTo(this.resultMat);
         }
         dispatchRect(null);
     }
@@ -203,16 +203,16 @@ public class EyeScaleEffect extends OpenCvTool implements PanelListener {
 
         if (this.drawing) {
             canvas.concat(matrix);
-            org.opencv.core.c_2 calculateCropRectangle = BitmapTools.getCropRectangle(this.resultMat, this.touchX, this.touchY);
+            org.opencv.core.Rect calculateCropRectangle = BitmapTools.getCropRectangle(this.resultMat, this.touchX, this.touchY);
             int width = FaceState.getInstance().horSquareView.getWidth();
             Bitmap.Config argb8888 = Bitmap.Config.ARGB_8888;
             Mat mat = new Mat();
             Mat mat2 = this.resultMat;
             Mat mat3 = this.resultMat;
-            Imgproc.b(mat2, mat, new e_2(((float) mat2.l()) / this.strokeDivisor, ((float) mat3.e()) / this.strokeDivisor));
-            Bitmap createBitmap = Bitmap.createBitmap(mat.l(), mat.e(), argb8888);
+            Imgproc.resize(mat2, mat, new Size(((float) mat2.cols()) / this.strokeDivisor, ((float) mat3.rows()) / this.strokeDivisor));
+            Bitmap createBitmap = Bitmap.createBitmap(mat.cols(), mat.rows(), argb8888);
             Utils.matToBitmap(mat, createBitmap);
-            mat.h();
+            mat.release();
             calculateCropRectangle.a = (int) (((float) calculateCropRectangle.a) / this.strokeDivisor);
             calculateCropRectangle.b = (int) (((float) calculateCropRectangle.b) / this.strokeDivisor);
             calculateCropRectangle.c = (int) (((float) calculateCropRectangle.c) / this.strokeDivisor);

@@ -33,7 +33,6 @@ import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.CvType;
 import org.opencv.core.Mat;
-import org.opencv.core.c_2;
 
 /**
  * Eye-shadow tool: loads one or two mask images for a pattern and has the makeup engine blend them
@@ -183,18 +182,18 @@ public class EyeShadowTool
             String filename = maskInfo.getDescription();
             InputStream inputStream = assetManager.open("talmenia/" + filename);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-            Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.d);
+            Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
             Utils.bitmapToMat(bitmap, mat, false);
             // Splitting the decoded mask puts its channels into firstMats; index 3 is the fourth
             // channel, whose handle goes to the engine.
             Core.split(mat, firstMats);
-            faces[0].handle = firstMats.get(3).d();
+            faces[0].handle = firstMats.get(3).getNativeObjAddr();
 
             // Mask start and end points are swapped with each other on copy, and size becomes
             // endPoint while centre becomes controlPoint; keep this mapping in step with what the
             // engine expects.
-            faces[0].type = mat.a();
-            faces[0].level = mat.i();
+            faces[0].type = mat.width();
+            faces[0].level = mat.height();
 
             faces[0].startPoint.x = maskInfo.getEndPoint().x;
             faces[0].startPoint.y = maskInfo.getEndPoint().y;
@@ -211,7 +210,7 @@ public class EyeShadowTool
             faces[0].flags = 0;
             // Only the combined Mat is released; the split channels stay in firstMats so the
             // handle sent to the engine stays valid.
-            mat.h();
+            mat.release();
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -223,13 +222,13 @@ public class EyeShadowTool
                 String filename = maskInfo2.getDescription();
                 InputStream inputStream = assetManager.open("talmenia/" + filename);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.d);
+                Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
                 Utils.bitmapToMat(bitmap, mat, false);
                 Core.split(mat, secondMats);
-                faces[1].handle = secondMats.get(3).d();
+                faces[1].handle = secondMats.get(3).getNativeObjAddr();
 
-                faces[1].type = mat.a();
-                faces[1].level = mat.i();
+                faces[1].type = mat.width();
+                faces[1].level = mat.height();
 
                 faces[1].startPoint.x = maskInfo2.getEndPoint().x;
                 faces[1].startPoint.y = maskInfo2.getEndPoint().y;
@@ -246,7 +245,7 @@ public class EyeShadowTool
                 // flags tells the engine which slot this is: 0 for the first mask, 1 for the
                 // second.
                 faces[1].flags = 1;
-                mat.h();
+                mat.release();
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -286,9 +285,9 @@ public class EyeShadowTool
 
         // If resultMat differs in size, a scaled copy is returned instead of the given bitmap, so
         // callers must use the return value.
-        if (bitmap.getWidth() != resultMat.l()
-                || bitmap.getHeight() != resultMat.e()) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.l(), resultMat.e(), false);
+        if (bitmap.getWidth() != resultMat.cols()
+                || bitmap.getHeight() != resultMat.rows()) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.cols(), resultMat.rows(), false);
         }
 
         org.opencv.android.Utils.matToBitmap(resultMat, bitmap);
@@ -305,7 +304,7 @@ public class EyeShadowTool
     public void setTarget(Bitmap bitmap) { }
 
     @Override
-    public Mat processMat(Mat src, Mat dst, c_2 roi) {
+    public Mat processMat(Mat src, Mat dst, org.opencv.core.Rect roi) {
         if (!ready) {
             return dst;
         }
@@ -314,7 +313,7 @@ public class EyeShadowTool
         if (dst != null) {
             // dst is released and a new Mat is returned, so the caller must use the return value,
             // not dst.
-            dst.h();
+            dst.release();
         }
 
         Mat mat = src.clone();
@@ -322,15 +321,15 @@ public class EyeShadowTool
         if (FaceState.getInstance().isReady() && !processing) {
             processing = true;
             // An empty clone is returned unchanged.
-            if (!mat.c()) {
+            if (!mat.empty()) {
 
                 if (!pending) {
                     if (!flipped) {
-                        TalmeniaApp.getMakeupEngine().applyEyeShadow(mat.d(), faces, faceCount, rof, strength);
+                        TalmeniaApp.getMakeupEngine().applyEyeShadow(mat.getNativeObjAddr(), faces, faceCount, rof, strength);
                     } else {
                         FaceDetectionResult[] pointValues = new FaceDetectionResult[1];
                         pointValues[0] = faceDetection;
-                        TalmeniaApp.getMakeupEngine().applyEyeShadow(mat.d(), faces, faceCount, rof, strength, pointValues, 1);
+                        TalmeniaApp.getMakeupEngine().applyEyeShadow(mat.getNativeObjAddr(), faces, faceCount, rof, strength, pointValues, 1);
                     }
                 }
             }

@@ -17,7 +17,6 @@ import java.security.InvalidParameterException;
 import util.log.Logger;
 
 import org.opencv.core.Mat;
-import org.opencv.core.c_2;
 
 /**
  * Eye reshaping tool: one slider value per EyeMode, and each render applies only the current
@@ -159,9 +158,9 @@ public class EyeTool
 
         // If resultMat differs in size, a scaled copy is returned, so callers must use the return
         // value.
-        if (bitmap.getWidth() != resultMat.l()
-                || bitmap.getHeight() != resultMat.e()) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.l(), resultMat.e(), false);
+        if (bitmap.getWidth() != resultMat.cols()
+                || bitmap.getHeight() != resultMat.rows()) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.cols(), resultMat.rows(), false);
         }
 
         org.opencv.android.Utils.matToBitmap(resultMat, bitmap);
@@ -204,7 +203,7 @@ public class EyeTool
     }
 
     @Override
-    public Mat processMat(Mat src, Mat dst, c_2 roi) {
+    public Mat processMat(Mat src, Mat dst, org.opencv.core.Rect roi) {
 
         if (!ready) {
             return dst;
@@ -212,7 +211,7 @@ public class EyeTool
 
         if (dst != null) {
             // dst is released and replaced by the returned clone.
-            dst.h();
+            dst.release();
         }
 
         Mat mat = src.clone();
@@ -220,24 +219,24 @@ public class EyeTool
 
         if (FaceState.getInstance().isReady() && !processing) {
             processing = true;
-            if (!mat.c()) {
+            if (!mat.empty()) {
                 // Only the current mode's value is applied; values for other modes are kept but
                 // not drawn in this pass.
                 switch (mode) {
                     case EYE_SIZE:
-                        TalmeniaApp.getMakeupEngine().applyEyeSize(mat.d(), eyeSize);
+                        TalmeniaApp.getMakeupEngine().applyEyeSize(mat.getNativeObjAddr(), eyeSize);
                         break;
                     case EYE_WIDTH:
-                        TalmeniaApp.getMakeupEngine().applyEyeWidth(mat.d(), eyeWidth);
+                        TalmeniaApp.getMakeupEngine().applyEyeWidth(mat.getNativeObjAddr(), eyeWidth);
                         break;
                     case EYE_HEIGHT:
-                        TalmeniaApp.getMakeupEngine().applyEyeHeight(mat.d(), eyeHeight);
+                        TalmeniaApp.getMakeupEngine().applyEyeHeight(mat.getNativeObjAddr(), eyeHeight);
                         break;
                     case EYE_TILT:
-                        TalmeniaApp.getMakeupEngine().applyEyeTilt(mat.d(), eyeTilt);
+                        TalmeniaApp.getMakeupEngine().applyEyeTilt(mat.getNativeObjAddr(), eyeTilt);
                         break;
                     case EYE_DISTANCE:
-                        TalmeniaApp.getMakeupEngine().applyEyeDistance(mat.d(), eyeDistance);
+                        TalmeniaApp.getMakeupEngine().applyEyeDistance(mat.getNativeObjAddr(), eyeDistance);
                         break;
                 }
             }

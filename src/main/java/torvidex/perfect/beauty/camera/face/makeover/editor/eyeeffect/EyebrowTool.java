@@ -16,7 +16,6 @@ import java.security.InvalidParameterException;
 import util.log.Logger;
 
 import org.opencv.core.Mat;
-import org.opencv.core.c_2;
 
 /**
  * Eyebrow reshaping tool: one slider value per EyebrowMode, and each render applies only the
@@ -154,9 +153,9 @@ public class EyebrowTool
         }
 
         // If sizes differ from resultMat, a scaled copy is returned; use the return value.
-        if (bitmap.getWidth() != resultMat.l()
-                || bitmap.getHeight() != resultMat.e()) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.l(), resultMat.e(), false);
+        if (bitmap.getWidth() != resultMat.cols()
+                || bitmap.getHeight() != resultMat.rows()) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.cols(), resultMat.rows(), false);
         }
 
         org.opencv.android.Utils.matToBitmap(resultMat, bitmap);
@@ -199,7 +198,7 @@ public class EyebrowTool
     }
 
     @Override
-    public Mat processMat(Mat src, Mat dst, c_2 roi) {
+    public Mat processMat(Mat src, Mat dst, org.opencv.core.Rect roi) {
 
         if (!ready) {
             return dst;
@@ -207,29 +206,29 @@ public class EyebrowTool
 
         if (dst != null) {
             // dst is released and replaced by the returned clone.
-            dst.h();
+            dst.release();
         }
 
         Mat mat = src.clone();
         if (FaceState.getInstance().isReady() && !processing) {
             processing = true;
-            if (!mat.c()) {
+            if (!mat.empty()) {
                 // Only the active mode's value is applied in this pass.
                 switch (mode) {
                     case EYEBROW_THICK:
-                        TalmeniaApp.getMakeupEngine().applyEyebrowThick(mat.d(), thick);
+                        TalmeniaApp.getMakeupEngine().applyEyebrowThick(mat.getNativeObjAddr(), thick);
                         break;
                     case EYEBROW_LIFT:
-                        TalmeniaApp.getMakeupEngine().applyEyebrowLift(mat.d(), lift);
+                        TalmeniaApp.getMakeupEngine().applyEyebrowLift(mat.getNativeObjAddr(), lift);
                         break;
                     case EYEBROW_SHAPE:
-                        TalmeniaApp.getMakeupEngine().applyEyebrowShape(mat.d(), shape);
+                        TalmeniaApp.getMakeupEngine().applyEyebrowShape(mat.getNativeObjAddr(), shape);
                         break;
                     case EYEBROW_TILT:
-                        TalmeniaApp.getMakeupEngine().applyEyebrowTilt(mat.d(), tilt);
+                        TalmeniaApp.getMakeupEngine().applyEyebrowTilt(mat.getNativeObjAddr(), tilt);
                         break;
                     case EYEBROW_RAISE:
-                        TalmeniaApp.getMakeupEngine().applyEyebrowRaise(mat.d(), raise);
+                        TalmeniaApp.getMakeupEngine().applyEyebrowRaise(mat.getNativeObjAddr(), raise);
                         break;
                 }
             }

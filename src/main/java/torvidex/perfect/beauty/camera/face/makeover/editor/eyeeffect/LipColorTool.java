@@ -21,7 +21,6 @@ import java.security.InvalidParameterException;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-import org.opencv.core.c_2;
 
 /**
  * Applies a lip color through the makeup engine. When enabled, it uses caller-supplied landmarks
@@ -169,15 +168,15 @@ public class LipColorTool extends OpenCvTool implements FaceCallback, FloatCallb
         if (sourceBitmap == null) {
             throw new IllegalStateException("Tool not initialized");
         }
-        if (bitmap.getWidth() != resultMat.l() || bitmap.getHeight() != resultMat.e()) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.l(), resultMat.e(), false);
+        if (bitmap.getWidth() != resultMat.cols() || bitmap.getHeight() != resultMat.rows()) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.cols(), resultMat.rows(), false);
         }
         Utils.matToBitmap(resultMat, bitmap);
         return bitmap;
     }
 
     @Override
-    public Mat processMat(Mat imgRgba, Mat out, c_2 applyRect) {
+    public Mat processMat(Mat imgRgba, Mat out, org.opencv.core.Rect applyRect) {
         if (!initialized) {
             return out;
         }
@@ -191,13 +190,13 @@ public class LipColorTool extends OpenCvTool implements FaceCallback, FloatCallb
         // is busy, the plain clone is returned.
         if (FaceState.getInstance().isReady() && !rendering) {
             rendering = true;
-            if (!out.c() && !skipEffect) {
+            if (!out.empty() && !skipEffect) {
                 if (!useDetector) {
-                    TalmeniaApp.getMakeupEngine().applyLipColor(out.d(), colorMatrix, softness, opacity, useMask);
+                    TalmeniaApp.getMakeupEngine().applyLipColor(out.getNativeObjAddr(), colorMatrix, softness, opacity, useMask);
                 } else {
                     FaceDetectEngine.FaceDetectionResult[] detectList = new FaceDetectEngine.FaceDetectionResult[]{detector};
                     // A one-element face list, with a count of 1 to match.
-                    TalmeniaApp.getMakeupEngine().applyLipColorToFaces(out.d(), colorMatrix, softness, opacity, useMask, detectList, 1);
+                    TalmeniaApp.getMakeupEngine().applyLipColorToFaces(out.getNativeObjAddr(), colorMatrix, softness, opacity, useMask, detectList, 1);
                 }
             }
             rendering = false;

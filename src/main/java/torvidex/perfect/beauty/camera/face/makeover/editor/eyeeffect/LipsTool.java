@@ -17,7 +17,6 @@ import util.log.Logger;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-import org.opencv.core.c_2;
 
 /**
  * Lip reshaping tool with three modes. Each mode keeps its own value, and only the current mode's
@@ -145,8 +144,8 @@ public class LipsTool extends OpenCvTool implements FloatParam {
         if (sourceBitmap == null) {
             throw new IllegalStateException("Tool not initialized");
         }
-        if (bitmap.getWidth() != resultMat.l() || bitmap.getHeight() != resultMat.e()) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.l(), resultMat.e(), false);
+        if (bitmap.getWidth() != resultMat.cols() || bitmap.getHeight() != resultMat.rows()) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.cols(), resultMat.rows(), false);
         }
         Utils.matToBitmap(resultMat, bitmap);
         return bitmap;
@@ -174,7 +173,7 @@ public class LipsTool extends OpenCvTool implements FloatParam {
 
 
     @Override
-    public Mat processMat(Mat imgRgba, Mat out, c_2 applyRect) {
+    public Mat processMat(Mat imgRgba, Mat out, org.opencv.core.Rect applyRect) {
         // Before setSource or setMode, the previous output is returned untouched.
         if (!enabled) {
             return out;
@@ -187,16 +186,16 @@ public class LipsTool extends OpenCvTool implements FloatParam {
             rendering = true;
             // Only the current mode's warp is applied. Values set in other modes are kept but not
             // combined.
-            if (!out.c()) {
+            if (!out.empty()) {
                 switch (lipsMode) {
                     case LIPS_SIZE:
-                        TalmeniaApp.getMakeupEngine().resizeLips(out.d(), sizeValue);
+                        TalmeniaApp.getMakeupEngine().resizeLips(out.getNativeObjAddr(), sizeValue);
                         break;
                     case LIPS_HEIGHT:
-                        TalmeniaApp.getMakeupEngine().stretchLipsHeight(out.d(), heightValue);
+                        TalmeniaApp.getMakeupEngine().stretchLipsHeight(out.getNativeObjAddr(), heightValue);
                         break;
                     case LIPS_WIDTH:
-                        TalmeniaApp.getMakeupEngine().stretchLipsWidth(out.d(), widthValue);
+                        TalmeniaApp.getMakeupEngine().stretchLipsWidth(out.getNativeObjAddr(), widthValue);
                         break;
                 }
             }

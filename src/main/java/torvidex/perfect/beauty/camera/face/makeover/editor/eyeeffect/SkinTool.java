@@ -39,8 +39,7 @@ import util.log.Logger;
 import org.opencv.android.Utils;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
-import org.opencv.core.c_2;
-import org.opencv.core.e_2;
+import org.opencv.core.Size;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -220,8 +219,8 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
         }
         // Output is resized to resultMat's dimensions before conversion, because matToBitmap
         // requires matching sizes.
-        if (bitmap.getWidth() != resultMat.l() || bitmap.getHeight() != resultMat.e()) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.l(), resultMat.e(), false);
+        if (bitmap.getWidth() != resultMat.cols() || bitmap.getHeight() != resultMat.rows()) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, resultMat.cols(), resultMat.rows(), false);
         }
         Utils.matToBitmap(resultMat, bitmap);
         return bitmap;
@@ -234,7 +233,7 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
     }
 
     @Override
-    public Mat processMat(Mat imgRgba, Mat out, c_2 applyRect) {
+    public Mat processMat(Mat imgRgba, Mat out, org.opencv.core.Rect applyRect) {
         if (!initialized) {
             return out;
         }
@@ -255,14 +254,14 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
                 rendering = true;
                 // The mask is built only if the image is non-empty and no mask is cached yet.
                 // maskReady is never set to true in this class, though.
-                if (!out.c() && !maskReady) {
-                    Mat alphaMask = new Mat(out.i(), out.a(), org.opencv.core.a_2.a);
+                if (!out.empty() && !maskReady) {
+                    Mat alphaMask = new Mat(out.height(), out.width(), org.opencv.core.CvType.CV_8UC1);
                     // createSkinMask must run before applySkinColor, which recolors out in place.
-                    TalmeniaApp.getMakeupEngine().createSkinMask(out.d(), alphaMask.d(), opacity);
-                    TalmeniaApp.getMakeupEngine().applySkinColor(out.d(), colorMatrix, softness, opacity);
+                    TalmeniaApp.getMakeupEngine().createSkinMask(out.getNativeObjAddr(), alphaMask.getNativeObjAddr(), opacity);
+                    TalmeniaApp.getMakeupEngine().applySkinColor(out.getNativeObjAddr(), colorMatrix, softness, opacity);
                     // Expand the single-channel mask into four channels so it can be kept as an ALPHA_8 bitmap
                     List<Mat> mv = new ArrayList<>();
-                    Mat dstMask = new Mat(alphaMask.i(), alphaMask.a(), org.opencv.core.a_2.d);
+                    Mat dstMask = new Mat(alphaMask.height(), alphaMask.width(), org.opencv.core.CvType.CV_8UC4);
                     Mat b = alphaMask.clone();
                     Mat g = alphaMask.clone();
                     Mat r = alphaMask.clone();
@@ -273,8 +272,8 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
                     mv.add(alphaMask);
                     // Merges the four copies into one 4-channel Mat, so matToBitmap can convert
                     // it. The alpha channel then carries the mask.
-                    Core.a(mv, dstMask);
-                    Bitmap bitmapMask = Bitmap.createBitmap(dstMask.a(), dstMask.i(), Bitmap.Config.ARGB_8888);
+                    Core.merge(mv, dstMask);
+                    Bitmap bitmapMask = Bitmap.createBitmap(dstMask.width(), dstMask.height(), Bitmap.Config.ARGB_8888);
                     Utils.matToBitmap(dstMask, bitmapMask);
                     // The previous maskBitmap is replaced without being recycled.
                     maskBitmap = bitmapMask.copy(Bitmap.Config.ALPHA_8, true);
@@ -290,15 +289,15 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
         } else if (hasMask) {
             out = imgRgba.clone();
             Bitmap b = maskBitmap.copy(Bitmap.Config.ARGB_8888, true);
-            Mat dst = new Mat(b.getHeight(), b.getWidth(), org.opencv.core.a_2.d);
+            Mat dst = new Mat(b.getHeight(), b.getWidth(), org.opencv.core.CvType.CV_8UC4);
             Utils.bitmapToMat(b, dst);
             List<Mat> channels = new ArrayList<>(4);
             // Channel 3 is the mask's alpha, the only channel ALPHA_8 holds.
             Core.split(dst, channels);
 
-            if (!out.c() && !channels.get(3).c()) {
-                TalmeniaApp.getMakeupEngine().setSkinMask(channels.get(3).d());
-                TalmeniaApp.getMakeupEngine().applyMaskedSkinColor(out.d(), colorMatrix, softness, opacity);
+            if (!out.empty() && !channels.get(3).empty()) {
+                TalmeniaApp.getMakeupEngine().setSkinMask(channels.get(3).getNativeObjAddr());
+                TalmeniaApp.getMakeupEngine().applyMaskedSkinColor(out.getNativeObjAddr(), colorMatrix, softness, opacity);
             }
             b.recycle();
             dst.release();
@@ -313,15 +312,15 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
         // touch point into horSquareView. It also draws the brush outline.
         if (drawing) {
             destCanvas.concat(currentMatrix);
-            c_2 mask_rect = BrushPreview.getCropRect(resultMat, lastX, lastY);
+            org.opencv.core.Rect mask_rect = BrushPreview.getCropRect(resultMat, lastX, lastY);
             int resizex = FaceState.getInstance().horSquareView.getWidth();
             Bitmap.Config conf = Bitmap.Config.ARGB_8888;
             Mat bmp = new Mat();
             // Downscales the result by scale so the trail path, stored in scaled coordinates,
             // lines up with it.
-            Imgproc.b(resultMat, bmp, new e_2(resultMat.l() / scale, resultMat.e() / scale));
+            Imgproc.resize(resultMat, bmp, new Size(resultMat.cols() / scale, resultMat.rows() / scale));
 
-            Bitmap lowResBitmap = Bitmap.createBitmap(bmp.l(), bmp.e(), conf);
+            Bitmap lowResBitmap = Bitmap.createBitmap(bmp.cols(), bmp.rows(), conf);
             Utils.matToBitmap(bmp, lowResBitmap);
             bmp.release();
             // The crop rect is computed in full-resolution coordinates and divided into the

@@ -149,8 +149,8 @@ public class SlimTool extends OpenCvTool implements FloatParam {
         }
 
         // Scales the destination to the result mat's size so matToBitmap gets matching dimensions.
-        if(dstBitmap.getWidth() != resultMat.l() || dstBitmap.getHeight() != resultMat.e()) {
-            dstBitmap = Bitmap.createScaledBitmap(dstBitmap, resultMat.l(), resultMat.e(), false);
+        if(dstBitmap.getWidth() != resultMat.cols() || dstBitmap.getHeight() != resultMat.rows()) {
+            dstBitmap = Bitmap.createScaledBitmap(dstBitmap, resultMat.cols(), resultMat.rows(), false);
         }
 
         Utils.matToBitmap(resultMat, dstBitmap);
@@ -176,8 +176,8 @@ public class SlimTool extends OpenCvTool implements FloatParam {
         // busy blocks target and amount changes while the engine works on the mat
         if (FaceState.getInstance().isReady() && !busy) {
             busy = true;
-            if (!dstMat.c()) {
-                TalmeniaApp.getMakeupEngine().slimFace(dstMat.d(), chinAmount, widthAmount);
+            if (!dstMat.empty()) {
+                TalmeniaApp.getMakeupEngine().slimFace(dstMat.getNativeObjAddr(), chinAmount, widthAmount);
             }
             busy = false;
         }

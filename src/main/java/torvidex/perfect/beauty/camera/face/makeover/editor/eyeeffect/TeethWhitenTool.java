@@ -37,7 +37,7 @@ import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.core.Scalar;
 import org.opencv.core.Size;
-import org.opencv.core.a_2;
+import org.opencv.core.CvType;
 import org.opencv.imgproc.Imgproc;
 
 import util.log.Logger;
@@ -100,7 +100,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
         }
 
         grayMat = new Mat();
-        Imgproc.a(sourceMat, grayMat, 1);
+        Imgproc.cvtColor(sourceMat, grayMat, 1);
 
         sourceMat.release();
 
@@ -158,11 +158,11 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
             trailBounds.top = 0;
         }
 
-        if(trailBounds.right >= maskMat.l()) {
-            trailBounds.right = maskMat.l()-1;
+        if(trailBounds.right >= maskMat.cols()) {
+            trailBounds.right = maskMat.cols()-1;
         }
-        if(trailBounds.bottom >= maskMat.e()) {
-            trailBounds.bottom = maskMat.e()-1;
+        if(trailBounds.bottom >= maskMat.rows()) {
+            trailBounds.bottom = maskMat.rows()-1;
         }
         return trailBounds;
     }
@@ -175,11 +175,11 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
     @Override
     public void setTarget(Bitmap targetBitmap) {
         Utils.bitmapToMat(targetBitmap, maskMat, false);
-        Imgproc.a(maskMat, maskMat, 11);
-        maskMat.a(maskMat, a_2.f);
+        Imgproc.cvtColor(maskMat, maskMat, 11);
+        maskMat.convertTo(maskMat, CvType.CV_32FC1);
         // Scales the mask by 1/256 after conversion; createPreview multiplies by 256 to undo it
         // for display.
-        Core.a(maskMat, new Scalar(1 / 256.0), maskMat);
+        Core.multiply(maskMat, new Scalar(1 / 256.0), maskMat);
 
     }
 
@@ -199,10 +199,10 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
         }
 
         // Merges source and mask into resultMat before copying it out.
-        JniTools.teethWhitenMergeMask(sourceMat.d(), maskMat.d(), resultMat.d());
+        JniTools.teethWhitenMergeMask(sourceMat.getNativeObjAddr(), maskMat.getNativeObjAddr(), resultMat.getNativeObjAddr());
 
-        if(dstBitmap.getWidth() != resultMat.l() || dstBitmap.getHeight() != resultMat.e()) {
-            dstBitmap = Bitmap.createScaledBitmap(dstBitmap, resultMat.l(), resultMat.e(), false);
+        if(dstBitmap.getWidth() != resultMat.cols() || dstBitmap.getHeight() != resultMat.rows()) {
+            dstBitmap = Bitmap.createScaledBitmap(dstBitmap, resultMat.cols(), resultMat.rows(), false);
         }
 
         Utils.matToBitmap(resultMat, dstBitmap);
@@ -221,15 +221,15 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
         Mat srcClone = sourceMat.clone();
         Mat grayClone = grayMat.clone();
 
-        TalmeniaApp.getMakeupEngine().detectTeeth(grayClone.d(), srcClone.d());
+        TalmeniaApp.getMakeupEngine().detectTeeth(grayClone.getNativeObjAddr(), srcClone.getNativeObjAddr());
         srcClone.release();
         grayClone.release();
 
-        JniTools.teethWhitenMapImage(grayMat.d(), sourceMat2.d());
+        JniTools.teethWhitenMapImage(grayMat.getNativeObjAddr(), sourceMat2.getNativeObjAddr());
 
         // eraseMat is created at 0 and immediately filled with 100.
-        eraseMat = new Mat(sourceMat.size(), a_2.a, new Scalar(0));
-        maskMat = new Mat(sourceMat.size(), a_2.f, new Scalar(0));
+        eraseMat = new Mat(sourceMat.size(), CvType.CV_8UC1, new Scalar(0));
+        maskMat = new Mat(sourceMat.size(), CvType.CV_32FC1, new Scalar(0));
 
         eraseMat.setTo(new Scalar(100));
 
@@ -282,18 +282,18 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
             // Clamp the region to the area shared by all mats
             int minWidth = Math.min(
                     Math.min(
-                            Math.min( src.l(), sourceMat2.l() )
-                            , maskMat.l()
+                            Math.min( src.cols(), sourceMat2.cols() )
+                            , maskMat.cols()
                     )
-                    , dstMat.l()
+                    , dstMat.cols()
             );
 
             int minHeight = Math.min(
                     Math.min(
-                            Math.min( src.e(), sourceMat2.e() )
-                            , maskMat.e()
+                            Math.min( src.rows(), sourceMat2.rows() )
+                            , maskMat.rows()
                     )
-                    , dstMat.e()
+                    , dstMat.rows()
             );
 
             int x = Math.max(region.x, 0);
@@ -347,12 +347,12 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
             // When applied, the engine whitens the whole image at strength; otherwise only the
             // region is mixed through the mask.
             if(ready) {
-                if(!dstMat.c() && !src.c() && !sourceMat2.c()) {
+                if(!dstMat.empty() && !src.empty() && !sourceMat2.empty()) {
                     dstMat = src.clone();
-                    TalmeniaApp.getMakeupEngine().whitenTeeth(dstMat.d(), strength);
+                    TalmeniaApp.getMakeupEngine().whitenTeeth(dstMat.getNativeObjAddr(), strength);
                 }
             } else {
-                JniTools.teethWhitenMixing(src.submat(region).d(), sourceMat2.submat(region).d(), maskMat.submat(region).d(), dstMat.submat(region).d());
+                JniTools.teethWhitenMixing(src.submat(region).getNativeObjAddr(), sourceMat2.submat(region).getNativeObjAddr(), maskMat.submat(region).getNativeObjAddr(), dstMat.submat(region).getNativeObjAddr());
             }
         }
         return dstMat;
@@ -372,8 +372,8 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
 
             // Downscaled copy of the result with the trail drawn on it, cropped around the touch for the magnifier
             Mat tempMat = new Mat();
-            Imgproc.b(resultMat, tempMat, new Size(resultMat.l() / trailScale, resultMat.e() / trailScale));
-            Bitmap bitmap = Bitmap.createBitmap(tempMat.l(), tempMat.e(), conf);
+            Imgproc.resize(resultMat, tempMat, new Size(resultMat.cols() / trailScale, resultMat.rows() / trailScale));
+            Bitmap bitmap = Bitmap.createBitmap(tempMat.cols(), tempMat.rows(), conf);
             Utils.matToBitmap(tempMat, bitmap);
             tempMat.release();
 
@@ -413,9 +413,9 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
             Mat maskMat1 = maskMat.clone();
 
             // Multiplying by 256 undoes the 1/256 scale in setTarget before converting to 8-bit.
-            Core.a(maskMat1, new Scalar(256), maskMat1);
+            Core.multiply(maskMat1, new Scalar(256), maskMat1);
 
-            maskMat1.a(maskMat1, a_2.a);
+            maskMat1.convertTo(maskMat1, CvType.CV_8UC1);
 
             try {
 
@@ -423,26 +423,26 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
 
                     if(roi.left < 0) {
                         roi.left = 0;
-                    } else if(roi.left > maskMat1.l()) {
-                        roi.left = maskMat1.l()-1;
+                    } else if(roi.left > maskMat1.cols()) {
+                        roi.left = maskMat1.cols()-1;
                     }
 
                     if(roi.top < 0) {
                         roi.top = 0;
-                    } else if(roi.top > maskMat1.e()) {
-                        roi.top = maskMat1.e()-1;
+                    } else if(roi.top > maskMat1.rows()) {
+                        roi.top = maskMat1.rows()-1;
                     }
 
                     if(roi.right < 0) {
                         roi.right = 0;
-                    } else if(roi.right > maskMat1.l()) {
-                        roi.right = maskMat1.l()-1;
+                    } else if(roi.right > maskMat1.cols()) {
+                        roi.right = maskMat1.cols()-1;
                     }
 
                     if(roi.bottom < 0) {
                         roi.bottom = 0;
-                    } else if(roi.bottom > maskMat1.e()) {
-                        roi.bottom = maskMat1.e() - 1;
+                    } else if(roi.bottom > maskMat1.rows()) {
+                        roi.bottom = maskMat1.rows() - 1;
                     }
 
                     // Swaps reversed edges so width and height stay non-negative.
@@ -459,12 +459,12 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
                     }
 
                     Mat roiMat = maskMat1.submat(new org.opencv.core.Rect(roi.left, roi.top, roi.width(), roi.height()));
-                    if(roiMat != null && roiMat.l() > 0 && roiMat.e() > 0) {
-                        resultBitmap = Bitmap.createBitmap(roiMat.l(), roiMat.e(), config);
+                    if(roiMat != null && roiMat.cols() > 0 && roiMat.rows() > 0) {
+                        resultBitmap = Bitmap.createBitmap(roiMat.cols(), roiMat.rows(), config);
                         Utils.matToBitmap(roiMat, resultBitmap);
                     }
                 } else {
-                    resultBitmap = Bitmap.createBitmap(maskMat.l(), maskMat.e(), config);
+                    resultBitmap = Bitmap.createBitmap(maskMat.cols(), maskMat.rows(), config);
                     Utils.matToBitmap(maskMat1, resultBitmap);
                 }
 
@@ -600,9 +600,9 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
 
             // Mode 0 paints into the mask; any other mode erases.
             if (mode == 0) {
-                JniTools.teethWhitenDrawToMask(maskMat.d(), eraseMat.d(), size, (int) x, (int) y);
+                JniTools.teethWhitenDrawToMask(maskMat.getNativeObjAddr(), eraseMat.getNativeObjAddr(), size, (int) x, (int) y);
             } else {
-                JniTools.teethWhitenEraseToMask(maskMat.d(), eraseMat.d(), size, (int) x, (int) y);
+                JniTools.teethWhitenEraseToMask(maskMat.getNativeObjAddr(), eraseMat.getNativeObjAddr(), size, (int) x, (int) y);
             }
 
 

@@ -270,9 +270,9 @@ public class BitmapUtils {
         }
         try {
 
-            a.k.a.a_2 exif = new a.k.a.a_2(path);
+            androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(path);
             // EXIF orientation: 6 = rotate 90, 3 = rotate 180, 8 = rotate 270
-            int orientation = exif.a("Orientation", 0);
+            int orientation = exif.getAttributeInt("Orientation", 0);
 
             switch (orientation) {
                 case 6:

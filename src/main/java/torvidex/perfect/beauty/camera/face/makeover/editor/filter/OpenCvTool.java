@@ -53,8 +53,8 @@ public abstract class OpenCvTool extends BitmapTool {
         final org.opencv.core.Rect insideRegion = new org.opencv.core.Rect(
                 new Point(Math.max(originalRect.left, 0),
                         Math.max(originalRect.top, 0)),
-                new Point(Math.min(originalRect.right, sourceMat.l()),
-                        Math.min(originalRect.bottom, sourceMat.e()))
+                new Point(Math.min(originalRect.right, sourceMat.cols()),
+                        Math.min(originalRect.bottom, sourceMat.rows()))
         );
 
         resultMat = processMat(sourceMat, resultMat, insideRegion);
@@ -63,8 +63,8 @@ public abstract class OpenCvTool extends BitmapTool {
             if (dst.isMutable() && resultMat != null) {
                 // When sizes differ, a scaled copy replaces dst, so callers must use the returned
                 // bitmap, not their own reference.
-                if (dst.getWidth() != resultMat.a() || dst.getHeight() != resultMat.i()) {
-                    dst = Bitmap.createScaledBitmap(dst, resultMat.a(), resultMat.i(), false);
+                if (dst.getWidth() != resultMat.width() || dst.getHeight() != resultMat.height()) {
+                    dst = Bitmap.createScaledBitmap(dst, resultMat.width(), resultMat.height(), false);
                 }
                 Utils.matToBitmap(resultMat, dst);
             }
@@ -98,22 +98,22 @@ public abstract class OpenCvTool extends BitmapTool {
 
         // The Mat starts with the bitmap's size and is filled only for mutable bitmaps, so an
         // immutable source is converted without its pixels.
-        Mat tmp = new Mat(h, w, CvType.d);
+        Mat tmp = new Mat(h, w, CvType.CV_8UC4);
         if (sourceBitmap.isMutable()) {
             try {
                 Utils.bitmapToMat(sourceBitmap, tmp, false);
             } catch (RuntimeException e) {
                 // Frees the temporary Mat on failure; sourceMat keeps its earlier value.
                 Logger.error(e);
-                tmp.h();
+                tmp.release();
                 return;
             }
         }
 
         sourceMat = new Mat();
         // Code 1 converts four channels to three, so processMat sees three-channel data.
-        Imgproc.a(tmp, sourceMat, 1);
-        tmp.h();
+        Imgproc.cvtColor(tmp, sourceMat, 1);
+        tmp.release();
 
         // Starts the result as a copy so unprocessed regions show the source.
         resultMat = sourceMat.clone();
@@ -127,11 +127,11 @@ public abstract class OpenCvTool extends BitmapTool {
         super.reset();
         Logger.info("Recycle");
         if (sourceMat != null) {
-            sourceMat.h();
+            sourceMat.release();
             sourceMat = null;
         }
         if (resultMat != null) {
-            resultMat.h();
+            resultMat.release();
             resultMat = null;
         }
 
@@ -151,8 +151,8 @@ public abstract class OpenCvTool extends BitmapTool {
 
                 if (rect == null) {
                     Bitmap resultBitmap = Bitmap.createBitmap(
-                            resultMat.l(),
-                            resultMat.e(),
+                            resultMat.cols(),
+                            resultMat.rows(),
                             conf);
                     if (resultBitmap != null) {
                         Utils.matToBitmap(resultMat, resultBitmap);
@@ -166,8 +166,8 @@ public abstract class OpenCvTool extends BitmapTool {
                     Mat dst = resultMat.submat(new org.opencv.core.Rect(rect.left, rect.top, rect.width(), rect.height()));
 
                     Bitmap resultBitmap = Bitmap.createBitmap(
-                            dst.l(),
-                            dst.e(),
+                            dst.cols(),
+                            dst.rows(),
                             conf);
                     if (resultBitmap != null) {
                         Utils.matToBitmap(dst, resultBitmap);

@@ -149,7 +149,7 @@ public class FilterController {
             RecyclerView.Adapter adapter = new ArtBotFilterAdapter(context, items, filterManager, groupList);
             itemList.setAdapter(adapter);
 
-            adapter.d();
+            adapter.notifyDataSetChanged();
             itemList.setVisibility(View.VISIBLE);
 
             AnalyticsEvents.logArtbotScreen(context);

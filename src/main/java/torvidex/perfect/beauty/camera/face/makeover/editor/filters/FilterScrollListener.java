@@ -34,7 +34,7 @@ class FilterScrollListener extends RecyclerView.OnScrollListener {
         if (lm == null) {
             return; // no layout manager attached
         }
-        int firstItemPosition = lm.F();
+        int firstItemPosition = lm.findFirstVisibleItemPosition();
         Pair pair = (Pair) items.get(firstItemPosition);
 
         ArtBotItem item = (ArtBotItem) pair.second;
@@ -42,7 +42,7 @@ class FilterScrollListener extends RecyclerView.OnScrollListener {
             int mindex = item.getGroupIndex();
 
             // Update the selection of the group name
-            owner.groupList.k(mindex);
+            owner.groupList.smoothScrollToPosition(mindex);
 
             final RecyclerView.Adapter adapter = owner.groupList.getAdapter();
             if (adapter instanceof FilterGroupAdapter) {

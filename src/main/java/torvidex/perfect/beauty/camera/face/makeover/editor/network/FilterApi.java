@@ -120,7 +120,7 @@ public class FilterApi {
         } catch (Exception e) {
             Logger.error(e);
         }
-        RequestBody requestFile = RequestBody.create(MediaType.b("image/jpg"), byteArray);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("image/jpg"), byteArray);
         // MultipartBody.Part is used to send also the actual filename
         MultipartBody.Part body = MultipartBody.Part
                 .createFormData("file", "filename", requestFile);

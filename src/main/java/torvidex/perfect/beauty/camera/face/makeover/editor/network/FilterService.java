@@ -7,8 +7,8 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.artbot.model.ImageIdA
 import okhttp3.MultipartBody;
 import okhttp3.ResponseBody;
 
-import j.y.e_2;
-import j.y.m;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -25,12 +25,12 @@ import java.util.Map;
 public interface FilterService {
 
     @Multipart
-    @m("/upload")
+    @POST("/upload")
     Call<ImageId> upload(
             @Part MultipartBody.Part file
     );
 
-    @e_2
+    @GET
     Call<Map<String, ArtBotGroup>> getFilterGroups(
             @Url String url
     );
@@ -39,7 +39,7 @@ public interface FilterService {
      * The body is serialized by the converter registered in RetrofitClient.
      */
     @Headers({"Content-Type: application/json"})
-    @m("/transform")
+    @POST("/transform")
     Call<ResponseBody> transform(
             @Body ImageIdAndFilter imageIdAndFilter
     );

@@ -24,8 +24,8 @@ public class RetrofitClient {
             // request logging.
             try {
                 HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
-                logging.a(HttpLoggingInterceptor.Level.BASIC);
-                clientBuilder.a(logging);
+                logging.setLevel(HttpLoggingInterceptor.Level.BASIC);
+                clientBuilder.addInterceptor(logging);
             } catch (Exception e) {
                 Logger.error(e);
             }
@@ -33,8 +33,8 @@ public class RetrofitClient {
             Retrofit.Builder builder = new Retrofit.Builder();
             // Relative paths in FilterService such as "/upload" resolve against this host.
             builder.baseUrl("https://filters.backend.example");
-            builder.a(j.x.a.a_2.a());
-            builder.a(clientBuilder.build());
+            builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
+            builder.client(clientBuilder.build());
 
             retrofit = builder.build();
         }

@@ -35,8 +35,8 @@ public class GlideImageLoader implements ImageLoader {
         // discarded.
         requestOptions = requestOptions.override(resizeX, resizeX);
 
-        RequestOptions options = requestOptions.a(placeholder);
-        requestBuilder.apply(options.c()).into(imageView);
+        RequestOptions options = requestOptions.placeholder(placeholder);
+        requestBuilder.apply(options.centerCrop()).into(imageView);
     }
 
     /**
@@ -51,7 +51,7 @@ public class GlideImageLoader implements ImageLoader {
         RequestOptions requestOptions = new RequestOptions();
         requestOptions = requestOptions.override(resize, resize);
 
-        requestBuilder.apply(requestOptions.a(placeholder).c()).into(imageView);
+        requestBuilder.apply(requestOptions.placeholder(placeholder).centerCrop()).into(imageView);
     }
 
     /**
@@ -64,7 +64,7 @@ public class GlideImageLoader implements ImageLoader {
         requestBuilder.load(uri);
         RequestOptions requestOptions = new RequestOptions();
         requestOptions = requestOptions.override(sizeX, sizeY).priority(Priority.HIGH);
-        requestBuilder.apply(requestOptions.g()).into(imageView);
+        requestBuilder.apply(requestOptions.fitCenter()).into(imageView);
     }
 
     /**
@@ -77,6 +77,6 @@ public class GlideImageLoader implements ImageLoader {
                 .load(uri);
         RequestOptions requestOptions = new RequestOptions();
         requestOptions = requestOptions.override(sizeX, sizeY).priority(Priority.HIGH);
-        requestBuilder.apply(requestOptions.g()).into(imageView);
+        requestBuilder.apply(requestOptions.fitCenter()).into(imageView);
     }
 }

@@ -42,7 +42,7 @@ public class AppseeUtils {
         consentDialog.setPayCallback(skipPremiumDialog ? null
                 : () -> new PremiumDialog(fragmentActivity, R.layout.screen_purchase_screen_first,
                         true).show());
-        consentDialog.k(false);
+        consentDialog.setCancelable(false);
         consentDialog.show(fragmentActivity);
     }
 

@@ -1,6 +1,6 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.util;
 
-import a.a.k.a.a_2;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -18,13 +18,13 @@ public class DrawableUtils {
      * the untinted resource.
      */
     public static Drawable getTintedDrawable(Context context, @DrawableRes int drawable, int color) {
-        Drawable unwrapDrawable = a_2.c(context, drawable);
+        Drawable unwrapDrawable = AppCompatResources.getDrawable(context, drawable);
         if (unwrapDrawable != null) {
-            Drawable wrappedDrawable = DrawableCompat.i(unwrapDrawable);
-            DrawableCompat.b(wrappedDrawable, color);
+            Drawable wrappedDrawable = DrawableCompat.wrap(unwrapDrawable);
+            DrawableCompat.setTint(wrappedDrawable, color);
             return wrappedDrawable;
         } else {
-            return ContextCompat.c(context, drawable);
+            return ContextCompat.getDrawable(context, drawable);
         }
     }
 

@@ -20,7 +20,7 @@ public class FileUtils {
      * Always writes to the same file name, so each save replaces the last one. Returns false on
      * I/O failure. If write throws, the stream is not closed.
      */
-    public static boolean saveImage(g.d0 body) {
+    public static boolean saveImage(okhttp3.ResponseBody body) {
         boolean saved = false;
         File direct = new File(storageDirectory);
 
@@ -36,7 +36,7 @@ public class FileUtils {
         FileOutputStream fos;
 
         try {
-            byte[] contentBytes = body.a();
+            byte[] contentBytes = body.bytes();
 
             fos = new FileOutputStream(file);
 

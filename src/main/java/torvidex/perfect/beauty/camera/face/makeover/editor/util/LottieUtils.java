@@ -25,7 +25,7 @@ public class LottieUtils {
         if (faceBounds == null) return;
 
         // A new listener is added on every call, so earlier ones stay attached and also fire.
-        animationView.a(new Animator.AnimatorListener() {
+        animationView.addAnimatorListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -49,7 +49,7 @@ public class LottieUtils {
         // Playback errors are logged and ignored. The view then stays visible, because the end
         // callback never fires.
         try {
-            animationView.i();
+            animationView.playAnimation();
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -89,7 +89,7 @@ public class LottieUtils {
         layoutParams.addRule(RelativeLayout.BELOW, lottieAnimationViewId);
 
         try {
-            animationView.i();
+            animationView.playAnimation();
         } catch (Exception e) {
             Logger.error(e);
         }

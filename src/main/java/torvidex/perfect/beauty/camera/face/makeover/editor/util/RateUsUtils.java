@@ -127,7 +127,7 @@ public class RateUsUtils {
             dialog.setShowCloseButton(false);
         }
 
-        dialog.showDialog(context, ((FragmentActivity) context).G(), context.getPackageName());
+        dialog.showDialog(context, ((FragmentActivity) context).getSupportFragmentManager(), context.getPackageName());
     }
 
     private static String capitalize(String s) {

@@ -108,7 +108,7 @@ public class TutorialHelper {
         tutorial.a(step.getView(), step.getX());
         tutorial.b(step.getDescription());
         tutorial.a(
-                ContextCompat.a(context, R.color.transparent_black_color));
+                ContextCompat.getColor(context, R.color.transparent_black_color));
         tutorial.f(-1);
         tutorial.h(step.getRadius());
         tutorial.a(listener);

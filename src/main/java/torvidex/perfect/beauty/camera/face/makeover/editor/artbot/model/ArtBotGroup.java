@@ -2,19 +2,19 @@ package torvidex.perfect.beauty.camera.face.makeover.editor.artbot.model;
 
 import java.util.Map;
 
-import b.b.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Group of filters bound from JSON by the c_2 names; filters is null when the key is absent.
  */
 public class ArtBotGroup {
-    @c_2("thumbnail")
+    @SerializedName("thumbnail")
     private String thumbnail;
 
-    @c_2("order")
+    @SerializedName("order")
     private int order;
 
-    @c_2("filters")
+    @SerializedName("filters")
     private Map<String, ArtBotItem> filters;
 
     public Map<String, ArtBotItem> getFilters() {

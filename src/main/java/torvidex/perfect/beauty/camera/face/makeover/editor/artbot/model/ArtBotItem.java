@@ -1,22 +1,22 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.artbot.model;
 
-import b.b.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One filter entry; order, premium, thumb and transform come from JSON, while position, groupIndex
  * and successful are set locally and stay at defaults until set.
  */
 public class ArtBotItem {
-    @c_2("order")
+    @SerializedName("order")
     private int order;
 
-    @c_2("premium")
+    @SerializedName("premium")
     private boolean premium;
 
-    @c_2("thumb")
+    @SerializedName("thumb")
     private String thumb;
 
-    @c_2("transform")
+    @SerializedName("transform")
     private String transform;
 
     private int position;

@@ -1,12 +1,12 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.artbot.model;
 
-import b.b.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the id returned for an uploaded image; null if absent.
  */
 public class ImageId {
-    @c_2("id")
+    @SerializedName("id")
     private String id;
 
     public String getId() {

@@ -1,15 +1,15 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.artbot.model;
 
-import b.b.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Request body pairing an image id with a filter name, serialized under the c_2 names.
  */
 public class ImageIdAndFilter {
-    @c_2("id")
+    @SerializedName("id")
     private String id;
 
-    @c_2("filter")
+    @SerializedName("filter")
     private String filter;
 
     public ImageIdAndFilter(String id, String filter) {

@@ -48,7 +48,7 @@ import com.bumptech.glide.request.target.Target;
 import com.crashlytics.android.Crashlytics;
 import com.google.android.material.card.MaterialCardView;
 
-import g.d0;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 
@@ -168,8 +168,8 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
   private static void loadPreviewImage(ImageView imageView, Context context) {
     Bitmap currentBitmap = FaceState.getInstance().getCurrentBitmap();
     RequestBuilder<Drawable> glideRequest = Glide.with(context).load(currentBitmap)
-        .diskCacheStrategy(DiskCacheStrategy.a).a(true).a(R.drawable.icon_camera);
-    glideRequest.b(new RequestListener<Drawable>() {
+        .diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).placeholder(R.drawable.icon_camera);
+    glideRequest.listener(new RequestListener<Drawable>() {
       @Override
       public boolean onLoadFailed(@Nullable GlideException e, Object model,
           Target<Drawable> target,
@@ -279,7 +279,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
       if (recyclerView != null) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null) {
-          int firstVisibleItem = layoutManager.F();
+          int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
           int thumbnailWidth = container.getWidth();
           Logger.debug("firstVisibleItem: %s", firstVisibleItem);
@@ -289,13 +289,13 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
           // more scrolls two widths forward, 3 one forward, 1 one back, 0 two back; 2 and
           // negatives leave the list as it is.
           if (currentPosition - firstVisibleItem > 3) {
-            recyclerView.i(2 * thumbnailWidth, 0);
+            recyclerView.smoothScrollBy(2 * thumbnailWidth, 0);
           } else if (currentPosition - firstVisibleItem == 3) {
-            recyclerView.i(thumbnailWidth, 0);
+            recyclerView.smoothScrollBy(thumbnailWidth, 0);
           } else if (currentPosition - firstVisibleItem == 1) {
-            recyclerView.i(-thumbnailWidth, 0);
+            recyclerView.smoothScrollBy(-thumbnailWidth, 0);
           } else if (currentPosition - firstVisibleItem == 0) {
-            recyclerView.i(-2 * thumbnailWidth, 0);
+            recyclerView.smoothScrollBy(-2 * thumbnailWidth, 0);
           }
         }
       }
@@ -341,7 +341,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
       // is selected.
       if (selectedPosition == -1) {
         Logger.debug("none selected in artbot filters");
-      } else if (selectedPosition == f()) {
+      } else if (selectedPosition == getAdapterPosition()) {
         highlightSelected();
       } else {
         final int textColor = ContextCompat.getColor(context, R.color.tool_text_color);
@@ -363,7 +363,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
             .load(artBotItem.getThumb());
 
         RequestOptions options = new RequestOptions()
-            .c();
+            .centerCrop();
         glideRequest
             .apply(options)
             .into(image);
@@ -374,12 +374,12 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
         try {
           // A second tap on the item already selected does nothing, so the same filter is not
           // requested twice in a row.
-          if (selectedPosition != f()) {
+          if (selectedPosition != getAdapterPosition()) {
             highlightSelected();
             // The old selection is redrawn before selectedPosition changes, so that its bind pass
             // sees a position that no longer matches and clears its highlight.
             notifyItemChanged(selectedPosition);
-            selectedPosition = f();
+            selectedPosition = getAdapterPosition();
             scrollToItem(selectedPosition);
             if (artBotItem == null) { // Original
               if (listener != null) {
@@ -435,7 +435,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
       FilterApi.setFilter(uploadedImageUrl, selectedFilterUrl,
           new FilterApi.SetFilterCallback() {
             @Override
-            public void onSuccess(d0 responseBody) {
+            public void onSuccess(ResponseBody responseBody) {
               try {
                 String filename = "talmenia_image.png";
                 boolean saved = FileUtils.saveImage(responseBody);

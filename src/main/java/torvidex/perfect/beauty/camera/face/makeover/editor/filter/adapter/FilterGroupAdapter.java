@@ -89,7 +89,7 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.
         selectedIndex = index;
 
         // Rebind the groups to update their style
-        d();
+        notifyDataSetChanged();
     }
 
     /**
@@ -174,7 +174,7 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.
             if (selectedIndex == -1) {
                 Logger.debug("none selected in artbot groups");
 
-            } else if (selectedIndex == f()) {
+            } else if (selectedIndex == getAdapterPosition()) {
                 selectActiveStyle();
 
             } else {
@@ -189,11 +189,11 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.
                 // Bold the selected item
                 selectActiveStyle();
 
-                int selectedPosition = f();
+                int selectedPosition = getAdapterPosition();
                 if (selectedIndex != selectedPosition) {
 
                     // Un-select the old item
-                    FilterGroupAdapter.this.c(selectedIndex);
+                    FilterGroupAdapter.this.notifyItemChanged(selectedIndex);
 
                     // Store the new selection
                     selectedIndex = selectedPosition;
@@ -205,7 +205,7 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.
                     RecyclerView.LayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
                         // Scroll the list to that index
-                        scroller.c(scrollPosition.intValue());
+                        scroller.setTargetPosition(scrollPosition.intValue());
 
                         // Apply the scroller to the layout manager
                         layoutManager.startSmoothScroll(scroller);

@@ -100,7 +100,7 @@ public class ArtBotGroupAdapter extends RecyclerView.Adapter<ArtBotGroupAdapter.
             // While nothing is selected the row keeps whatever style it was recycled with.
             if (selectedPosition == -1) {
                 l.a.a_2.a("none selected in artbot groups");
-            } else if (selectedPosition == f()) {
+            } else if (selectedPosition == getAdapterPosition()) {
                 applyAccentStyle();
             } else {
                 applyNormalStyle();
@@ -111,10 +111,10 @@ public class ArtBotGroupAdapter extends RecyclerView.Adapter<ArtBotGroupAdapter.
 
             container.setOnClickListener(v -> {
                 applyAccentStyle();
-                int pos = f();
+                int pos = getAdapterPosition();
                 // A click on the group that is already selected does nothing beyond restyling it.
                 if (selectedPosition != pos) {
-                    ArtBotGroupAdapter.this.c(selectedPosition);
+                    ArtBotGroupAdapter.this.notifyItemChanged(selectedPosition);
                     selectedPosition = pos;
                     Integer groupNumber = 0;
                     // filterIndexes may be shorter than groups; a missing entry falls back to
@@ -128,7 +128,7 @@ public class ArtBotGroupAdapter extends RecyclerView.Adapter<ArtBotGroupAdapter.
                     RecyclerView.LayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
                         // The shared scroller is retargeted before each scroll starts.
-                        smoothScroller.c(groupNumber);
+                        smoothScroller.setTargetPosition(groupNumber);
                         layoutManager.startSmoothScroll(smoothScroller);
                     }
                 }

@@ -26,8 +26,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c.b.m.b_2;
-import c.b.n.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import com.warkiz.widget.IndicatorSeekBar;
 import com.warkiz.widget.OnSeekChangeListener;
@@ -53,7 +53,7 @@ public class AdjustController {
     private static int contrastValue;
     private static int saturationValue;
 
-    private static a_2<Float> valueSubject;
+    private static PublishSubject<Float> valueSubject;
 
     private static BitmapSource bitmapSource;
 
@@ -122,13 +122,13 @@ public class AdjustController {
             showValue(context, 0, canvasLabel);
 
             if (valueSubject != null) {
-                l.a.a_2.a("vignette subject.hasObservers() %s: ", valueSubject.f());
-                l.a.a_2.a("vignette subject.hasComplete() %s: ", valueSubject.e());
+                l.a.a_2.a("vignette subject.hasObservers() %s: ", valueSubject.hasObservers());
+                l.a.a_2.a("vignette subject.hasComplete() %s: ", valueSubject.hasComplete());
             }
 
             // A new subject is created each time so later values go only to the pipeline built
             // next.
-            valueSubject = a_2.g();
+            valueSubject = PublishSubject.create();
 
             applyGpuFilter(context, appCompatImageView, type);
 
@@ -138,7 +138,7 @@ public class AdjustController {
                 showValue(context, progress / 55, canvasLabel);
                 // Progress is shifted by 6500 before emission, so bar 0 becomes a filter value of
                 // 6500.
-                valueSubject.a((float) value + (12000 - 5500));
+                valueSubject.onNext((float) value + (12000 - 5500));
             }, canvasLabel));
 
             return;
@@ -151,18 +151,18 @@ public class AdjustController {
             showValue(context, 0, canvasLabel);
 
             if (valueSubject != null) {
-                l.a.a_2.a("vignette subject.hasObservers() %s: ", valueSubject.f());
-                l.a.a_2.a("vignette subject.hasComplete() %s: ", valueSubject.e());
+                l.a.a_2.a("vignette subject.hasObservers() %s: ", valueSubject.hasObservers());
+                l.a.a_2.a("vignette subject.hasComplete() %s: ", valueSubject.hasComplete());
             }
 
-            valueSubject = a_2.g();
+            valueSubject = PublishSubject.create();
 
             applyGpuFilter(context, appCompatImageView, type);
 
             indicatorSeekBar.setOnSeekChangeListener(createSeekListener((seekBar, value) -> {
                 int progress = (int) value;
                 showValue(context, progress, canvasLabel);
-                valueSubject.a((float) value);
+                valueSubject.onNext((float) value);
             }, canvasLabel));
 
             return;
@@ -193,12 +193,12 @@ public class AdjustController {
             final int offset = max;
             indicatorSeekBar.setProgress(defaultVal);
             showValue(context, defaultVal, canvasLabel);
-            valueSubject = a_2.g();
+            valueSubject = PublishSubject.create();
             applyGpuFilter(context, appCompatImageView, type);
             indicatorSeekBar.setOnSeekChangeListener(createSeekListener((seekBar, value) -> {
                 showValue(context, (int) value, canvasLabel);
                 l.a.a_2.a("applyOnNext value %s", value);
-                valueSubject.a((float) value / offset);
+                valueSubject.onNext((float) value / offset);
             }, canvasLabel));
             return;
         } else {
@@ -278,9 +278,9 @@ public class AdjustController {
 
         // The source bitmap is read once, so every emitted value is applied to this same bitmap.
         Bitmap currentBitmap = bitmapSource.getBitmap();
-        valueSubject.a(0, TimeUnit.MILLISECONDS)
-            .a()
-            .b(value -> {
+        valueSubject.debounce(0, TimeUnit.MILLISECONDS)
+            .distinctUntilChanged()
+            .switchMap(value -> {
                 l.a.a_2.a("adjustGPUImageFilter value %s", value);
                 GPUImage pgmFilter = new GPUImage(context);
 
@@ -328,11 +328,11 @@ public class AdjustController {
                     pgmFilter.setFilter(gpuImageFilter);
                 }
 
-                return c.b.b_2.b(pgmFilter.getBitmapWithFilterApplied());
+                return io.reactivex.Observable.just(pgmFilter.getBitmapWithFilterApplied());
             })
-            .b(b_2.b())
-            .a(c.b.f.b.a_2.a())
-            .a(bitmap -> {
+            .subscribeOn(Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(bitmap -> {
                 // The result becomes the new source for later adjustments before it is shown.
                 bitmapSource.setBitmap(bitmap);
                 appCompatImageView.setImageBitmap(bitmap);

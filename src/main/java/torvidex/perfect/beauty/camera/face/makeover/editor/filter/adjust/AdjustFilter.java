@@ -5,8 +5,8 @@ import android.graphics.ColorMatrixColorFilter;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import c.b.m.b_2;
-import c.b.n.a_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subjects.PublishSubject;
 
 import java.util.concurrent.TimeUnit;
 
@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class AdjustFilter {
 
-    private a_2<Float> valueSubject;
+    private PublishSubject<Float> valueSubject;
     protected AppCompatImageView imageView;
     protected float value;
 
@@ -30,17 +30,17 @@ public abstract class AdjustFilter {
 
     @SuppressLint("CheckResult")
     private void subscribe() {
-        valueSubject = a_2.g();
-        valueSubject.a(0, TimeUnit.MILLISECONDS)
-                .a()
-                .b(this::createFilterObservable)
-                .b(b_2.b())
-                .a(c.b.f.b.a_2.a())
-                .a(colorMatrixColorFilter -> imageView.setColorFilter(colorMatrixColorFilter));
+        valueSubject = PublishSubject.create();
+        valueSubject.debounce(0, TimeUnit.MILLISECONDS)
+                .distinctUntilChanged()
+                .switchMap(this::createFilterObservable)
+                .subscribeOn(Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(colorMatrixColorFilter -> imageView.setColorFilter(colorMatrixColorFilter));
     }
 
-    private c.b.b_2<ColorMatrixColorFilter> createFilterObservable(float value) {
-        return c.b.b_2.b(createColorFilter(value));
+    private io.reactivex.Observable<ColorMatrixColorFilter> createFilterObservable(float value) {
+        return io.reactivex.Observable.just(createColorFilter(value));
     }
 
     /**
@@ -49,7 +49,7 @@ public abstract class AdjustFilter {
      */
     void setValue(float val) {
         applyValue(val);
-        valueSubject.a(value);
+        valueSubject.onNext(value);
     }
 
     abstract ColorMatrixColorFilter createColorFilter(float value);

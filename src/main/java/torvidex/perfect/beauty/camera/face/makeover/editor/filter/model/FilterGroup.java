@@ -1,6 +1,6 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.filter.model;
 
-import b.b.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -9,9 +9,9 @@ import java.util.Iterator;
  * A category and its filters, filled from serialized fields named "category" and "filters".
  */
 public class FilterGroup {
-    @c_2("category")
+    @SerializedName("category")
     private String category;
-    @c_2("filters")
+    @SerializedName("filters")
     private ArrayList<FilterItem> filters;
 
     /**

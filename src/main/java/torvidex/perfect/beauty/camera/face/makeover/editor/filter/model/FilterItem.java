@@ -1,14 +1,14 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.filter.model;
 
-import b.b.b.v.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One named filter; groupIndex is not serialized and is set from its group.
  */
 public class FilterItem {
-    @c_2("name")
+    @SerializedName("name")
     private String name;
-    @c_2("iosOnly")
+    @SerializedName("iosOnly")
     private boolean iosOnly;
     private int groupIndex;
 

@@ -107,7 +107,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
                     .into(icon);
 
             //if current view holder is the selected view
-            if (selectedIndex == f()) {
+            if (selectedIndex == getAdapterPosition()) {
                 setOutlineSelected(outline);
             } else {
                 setOutlineUnselected(outline);
@@ -115,12 +115,12 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
 
             // Selecting again an already selected category only re-notifies the listener.
             container.setOnClickListener(v -> {
-                if (selectedIndex != f()) {
+                if (selectedIndex != getAdapterPosition()) {
                     //refresh the previously selected category
-                    StickerCategoryAdapter.this.c(selectedIndex);
+                    StickerCategoryAdapter.this.notifyItemChanged(selectedIndex);
 
                     //after that the category that we have clicked is the selected one
-                    selectedIndex = f();
+                    selectedIndex = getAdapterPosition();
 
                     setOutlineSelected(outline);
                 }
@@ -128,7 +128,7 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
                 if (listener != null) {
                     try {
                         //update stickers on the view
-                        listener.onIndexChanged(i());
+                        listener.onIndexChanged(getLayoutPosition());
                     } catch (JSONException e) {
                         Logger.error(e);
                     }

@@ -23,10 +23,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDialogFragment;
-import androidx.appcompat.app.h_2;
+import androidx.appcompat.app.AppCompatDialog;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.c_2;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +55,8 @@ public class ConsentDialog extends AppCompatDialogFragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onStart() {
+        super.onStart();
         applyWindowSize();
     }
 
@@ -65,7 +65,7 @@ public class ConsentDialog extends AppCompatDialogFragment {
      * size is applied after the window exists.
      */
     private void applyWindowSize() {
-        Window window = s0().getWindow();
+        Window window = getDialog().getWindow();
         if (window == null) return;
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
@@ -75,20 +75,20 @@ public class ConsentDialog extends AppCompatDialogFragment {
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
-    public void show(c_2 activity) {
-        l_2 transaction = activity.G().a();
+    public void show(FragmentActivity activity) {
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         // Added under the tag "appsee_consent".
-        transaction.a(this, "appsee_consent");
-        transaction.b();
+        transaction.add(this, "appsee_consent");
+        transaction.commit();
     }
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        h_2 dialog = new h_2(o(), t0()) {
+        AppCompatDialog dialog = new AppCompatDialog(getContext(), getTheme()) {
             @Override
             public void onBackPressed() {
                 // Back is routed to q0, the same call every button makes after its action.
-                ConsentDialog.this.q0();
+                ConsentDialog.this.dismiss();
             }
         };
         Window window = dialog.getWindow();
@@ -102,7 +102,7 @@ public class ConsentDialog extends AppCompatDialogFragment {
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
-        dialog.a(STYLE_NO_TITLE);
+        dialog.supportRequestWindowFeature(STYLE_NO_TITLE);
         return dialog;
     }
 
@@ -159,7 +159,7 @@ public class ConsentDialog extends AppCompatDialogFragment {
             // Each button first runs its callback and then calls q0.
             firstButton.setOnClickListener(v -> {
                 first.onAction();
-                q0();
+                dismiss();
             });
         } else {
             firstButton.setVisibility(View.GONE);
@@ -169,7 +169,7 @@ public class ConsentDialog extends AppCompatDialogFragment {
         if (second != null) {
             secondButton.setOnClickListener(v -> {
                 second.onAction();
-                q0();
+                dismiss();
             });
         } else {
             secondButton.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class ConsentDialog extends AppCompatDialogFragment {
         if (third != null) {
             thirdButton.setOnClickListener(v -> {
                 third.onAction();
-                q0();
+                dismiss();
             });
         } else {
             thirdButton.setVisibility(View.GONE);

@@ -14,10 +14,10 @@ public class NoFaceDialog {
     public static void showNoFaceDialog(final Activity activity,
                                         final DialogInterface.OnDismissListener listener) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.a(true);
-        builder.b("\uD83D\uDEAB\uD83E\uDDD0 Oops...");
-        builder.a(R.string.msg_no_face);
-        builder.b(android.R.string.ok, (dialog, which) -> {
+        builder.setCancelable(true);
+        builder.setTitle("\uD83D\uDEAB\uD83E\uDDD0 Oops...");
+        builder.setMessage(R.string.msg_no_face);
+        builder.setPositiveButton(android.R.string.ok, (dialog, which) -> {
             // Does nothing once the activity is finishing. Otherwise it dismisses, then notifies
             // the listener.
             if (!activity.isFinishing()) {
@@ -27,6 +27,6 @@ public class NoFaceDialog {
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 }

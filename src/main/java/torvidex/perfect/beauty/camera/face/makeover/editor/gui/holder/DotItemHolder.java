@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holder for a row with an icon, a title and a dot view. The listener is passed in second here,
  * unlike the other holders.
  */
-public class DotItemHolder extends RecyclerView.c0 implements View.OnClickListener {
+public class DotItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public View root;
     public ImageView iconView;
     public TextView titleView;
@@ -36,7 +36,7 @@ public class DotItemHolder extends RecyclerView.c0 implements View.OnClickListen
     public void onClick(View view) {
         // A null listener is allowed. Clicks are then ignored.
         if (this.listener != null) {
-            listener.onPositionClick(view, i());
+            listener.onPositionClick(view, getLayoutPosition());
         }
     }
 }

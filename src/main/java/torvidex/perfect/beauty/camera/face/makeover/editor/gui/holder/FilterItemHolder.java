@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holder for a filter preview row. It only keeps references to the title and preview views and
  * handles no clicks itself.
  */
-public class FilterItemHolder extends RecyclerView.c0{
+public class FilterItemHolder extends RecyclerView.ViewHolder{
     public View root;
 
     public TextView titleView;

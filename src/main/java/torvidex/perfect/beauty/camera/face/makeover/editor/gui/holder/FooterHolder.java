@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Footer row holder. A click passes the extra view given at construction through to the listener,
  * along with the clicked view and i().
  */
-public class FooterHolder extends RecyclerView.c0 implements View.OnClickListener {
+public class FooterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public View root;
     public TextView titleView;
     public ImageView iconView;
@@ -48,7 +48,7 @@ public class FooterHolder extends RecyclerView.c0 implements View.OnClickListene
         l.a.a_2.a("onFooterItemClicked title %s: view %s", titleView, v);
         // A null listener is allowed. The click is still logged, but nothing else happens.
         if (listener != null) {
-            listener.onFooterClicked(v, i(), extraView);
+            listener.onFooterClicked(v, getLayoutPosition(), extraView);
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holder for a secondary tool row. It reports clicks as a selection through onItemSelected.
  */
-public class SecondaryItemHolder extends RecyclerView.c0 implements View.OnClickListener {
+public class SecondaryItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public View root;
     public ImageView iconView;
     public ImageView outlineView;
@@ -32,7 +32,7 @@ public class SecondaryItemHolder extends RecyclerView.c0 implements View.OnClick
     public void onClick(View v) {
         // A null listener is allowed. Clicks are then ignored.
         if (listener != null) {
-            listener.onItemSelected(v, i());
+            listener.onItemSelected(v, getLayoutPosition());
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Sticker row holder. The listener argument is only logged and never stored, so this holder reacts
  * to no clicks.
  */
-public class StickerHolder extends RecyclerView.c0 {
+public class StickerHolder extends RecyclerView.ViewHolder {
     public View root;
     public ImageView iconView;
 

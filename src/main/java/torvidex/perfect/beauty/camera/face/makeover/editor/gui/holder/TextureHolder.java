@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Holder for a texture row. It reports clicks as a toggle, not a selection, through the same
  * listener type used by ToolItemHolder.
  */
-public class TextureHolder extends RecyclerView.c0 implements View.OnClickListener {
+public class TextureHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public View root;
     public ImageView iconView;
     public ImageView outlineView;
@@ -36,7 +36,7 @@ public class TextureHolder extends RecyclerView.c0 implements View.OnClickListen
     public void onClick(View v) {
         // A null listener is allowed. Clicks are then ignored.
         if (listener != null) {
-            listener.onItemToggled(v, i());
+            listener.onItemToggled(v, getLayoutPosition());
         }
     }
 }

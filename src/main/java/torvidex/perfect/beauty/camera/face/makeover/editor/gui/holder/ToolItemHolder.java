@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Row view holder for a tool icon. A click on the row forwards to onItemClicked with the value of
  * i().
  */
-public class ToolItemHolder extends RecyclerView.c0 implements View.OnClickListener {
+public class ToolItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public View root;
     public ImageView iconView;
     public ImageView iconOutlineView;
@@ -34,7 +34,7 @@ public class ToolItemHolder extends RecyclerView.c0 implements View.OnClickListe
     public void onClick(View v) {
         // A null listener is allowed. Clicks are then ignored.
         if (listener != null) {
-            listener.onItemClicked(v, i());
+            listener.onItemClicked(v, getLayoutPosition());
         }
     }
 }

@@ -221,7 +221,7 @@ public class ShareDialog extends Dialog {
 
         // Re-evaluates the left and right arrow indicators on every scroll so they match the row's
         // scroll position.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);

@@ -78,18 +78,18 @@ public class BitmapUtils {
      * divided by 24, then moves it so it stays inside the image.
      */
     public static org.opencv.core.Rect computeRect(Mat mat, int x, int y) {
-        int size = Math.min(mat.l(), mat.e()) / 24;
+        int size = Math.min(mat.cols(), mat.rows()) / 24;
 
         org.opencv.core.Rect selectionRect = new org.opencv.core.Rect(x - size, y - size, size * 2, size * 2);
         // clamping the rect
-        Point topLeft = selectionRect.b();
-        Point bottomRight = selectionRect.a();
+        Point topLeft = selectionRect.tl();
+        Point bottomRight = selectionRect.br();
         // The top-left corner is clamped so a full 2*size square still fits before the right and
         // bottom edges.
-        topLeft.x = Math.min(Math.max(0, topLeft.x), mat.l() - size * 2);
-        topLeft.y = Math.min(Math.max(0, topLeft.y), mat.e() - size * 2);
-        bottomRight.x = Math.min(Math.max(size * 2, bottomRight.x), mat.l());
-        bottomRight.y = Math.min(Math.max(size * 2, bottomRight.y), mat.e());
+        topLeft.x = Math.min(Math.max(0, topLeft.x), mat.cols() - size * 2);
+        topLeft.y = Math.min(Math.max(0, topLeft.y), mat.rows() - size * 2);
+        bottomRight.x = Math.min(Math.max(size * 2, bottomRight.x), mat.cols());
+        bottomRight.y = Math.min(Math.max(size * 2, bottomRight.y), mat.rows());
         selectionRect = new org.opencv.core.Rect(topLeft, bottomRight);
 
         // inclusive bounds
@@ -105,12 +105,12 @@ public class BitmapUtils {
             minY = 0;
         }
 
-        if (maxX >= mat.l()) {
-            maxX = mat.l() - 1;
+        if (maxX >= mat.cols()) {
+            maxX = mat.cols() - 1;
         }
 
-        if (maxY >= mat.e()) {
-            maxY = mat.e() - 1;
+        if (maxY >= mat.rows()) {
+            maxY = mat.rows() - 1;
         }
 
         selectionRect.x = minX;

@@ -75,7 +75,7 @@ public class FilterListController implements PositionClickListener, View.OnClick
         }
 
         // The scroll listener only calls super and adds no behavior.
-        recyclerView.a(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int n, int n2) {
@@ -117,7 +117,7 @@ public class FilterListController implements PositionClickListener, View.OnClick
         int extent = recyclerView.computeHorizontalScrollOffset();
         int value = adapter.getItemWidth() * (extent / adapter.getItemWidth() - 1);
         int finalExtent = value - extent;
-        recyclerView.i(finalExtent, 0);
+        recyclerView.smoothScrollBy(finalExtent, 0);
     }
 
     /**
@@ -135,7 +135,7 @@ public class FilterListController implements PositionClickListener, View.OnClick
         if (finalValue <= 0) {
             finalValue += adapter.getItemWidth();
         }
-        recyclerView.i(finalValue, 0);
+        recyclerView.smoothScrollBy(finalValue, 0);
     }
 
 

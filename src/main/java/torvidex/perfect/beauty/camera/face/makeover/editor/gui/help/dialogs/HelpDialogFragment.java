@@ -73,11 +73,11 @@ public class HelpDialogFragment extends DialogFragment {
             Fragment fragment = newInstance(filterModel, enableDismiss);
             // The cast requires the activity to be an AppCompatActivity.
             final FragmentTransaction ft = ((AppCompatActivity) activity)
-                    .G()
-                    .a();
-            if (!fragment.J()) {
-                ft.a(fragment, HelpDialogFragment.class.getName());
-                ft.b();
+                    .getSupportFragmentManager()
+                    .beginTransaction();
+            if (!fragment.isAdded()) {
+                ft.add(fragment, HelpDialogFragment.class.getName());
+                ft.commit();
             }
         } else {
             // Without a tutorial, only the filter name is logged.
@@ -90,13 +90,13 @@ public class HelpDialogFragment extends DialogFragment {
         }
     }
 
-    @Override public Dialog n(Bundle savedInstanceState) {
+    @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Uses a translucent, title-less theme. It copies the host's system UI visibility so the
         // immersive look stays while the dialog is up.
-        Dialog dialog = new Dialog(d(), android.R.style.Theme_Translucent_NoTitleBar);
+        Dialog dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         dialog.getWindow()
                 .getDecorView()
-                .setSystemUiVisibility(d().getWindow()
+                .setSystemUiVisibility(getActivity().getWindow()
                         .getDecorView()
                         .getSystemUiVisibility());
         // Setting dialog to non-cancelable
@@ -106,8 +106,8 @@ public class HelpDialogFragment extends DialogFragment {
 
     @Override public void onDismiss(DialogInterface dialog) {
         // Reapplies immersive mode on the host after dismissal when the host is a BaseActivity.
-        if (d() instanceof BaseActivity) {
-            ((BaseActivity) d()).applyImmersiveMode();
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).applyImmersiveMode();
         }
         super.onDismiss(dialog);
     }
@@ -121,7 +121,7 @@ public class HelpDialogFragment extends DialogFragment {
         // resource id, not a model.
         args.putInt(FILTER_MODEL_KEY, filterModel.getHelpVideoId());
         args.putBoolean(ENABLE_DISMISS_KEY, enableDismissByClick);
-        f.m(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -134,13 +134,13 @@ public class HelpDialogFragment extends DialogFragment {
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         gotItButton = view.findViewById(R.id.btn_got_it);
-        filterModel = m().getInt(FILTER_MODEL_KEY);
-        boolean enableDismissByClick = m().getBoolean(ENABLE_DISMISS_KEY);
+        filterModel = getArguments().getInt(FILTER_MODEL_KEY);
+        boolean enableDismissByClick = getArguments().getBoolean(ENABLE_DISMISS_KEY);
 
         VideoView videoView = (VideoView) view.findViewById(R.id.vv_help_video);
         // Puts the video surface above the window, otherwise it is drawn behind the dialog.
         videoView.setZOrderOnTop(true);
-        String video = "android.resource://" + o().getPackageName() + "/" + filterModel;
+        String video = "android.resource://" + getContext().getPackageName() + "/" + filterModel;
         videoView.setVideoPath(video);
         // The video loops. Without click dismissal, the fade is also scheduled after one full play
         // length.
@@ -160,7 +160,7 @@ public class HelpDialogFragment extends DialogFragment {
         if (enableDismissByClick) {
             fadeOutAndDismiss();
         } else {
-            k(false);
+            setCancelable(false);
         }
 
         handler.postDelayed(hideRunnable, DISMISS_DELAY_MS);
@@ -171,7 +171,7 @@ public class HelpDialogFragment extends DialogFragment {
      */
     private void setupClickListener(View view) {
         if (view != null) {
-            view.setOnClickListener(v -> q0());
+            view.setOnClickListener(v -> dismiss());
         }
     }
 
@@ -187,6 +187,6 @@ public class HelpDialogFragment extends DialogFragment {
         setupClickListener(videoView);
         setupClickListener(rootView);
         setupClickListener(gotItButton);
-        k(true);
+        setCancelable(true);
     }
 }
