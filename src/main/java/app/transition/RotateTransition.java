@@ -1,7 +1,7 @@
 package app.transition;
 
-import a.s.m;
-import a.s.s;
+import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -12,27 +12,27 @@ import android.view.ViewGroup;
  * Animates only rotation. Both capture hooks store the rotation under one key, which the animator
  * factory reads back.
  */
-public class RotateTransition extends m {
+public class RotateTransition extends Transition {
 
   @Override
-  public void a(s transitionValues) {
-    transitionValues.a.put("android:rotate:rotation", transitionValues.b.getRotation());
+  public void captureStartValues(TransitionValues transitionValues) {
+    transitionValues.values.put("android:rotate:rotation", transitionValues.view.getRotation());
   }
 
   @Override
-  public void c(s transitionValues) {
-    transitionValues.a.put("android:rotate:rotation", transitionValues.b.getRotation());
+  public void captureEndValues(TransitionValues transitionValues) {
+    transitionValues.values.put("android:rotate:rotation", transitionValues.view.getRotation());
   }
 
   @Override
-  public Animator a(ViewGroup sceneRoot, s startValues, s endValues) {
+  public Animator createAnimator(ViewGroup sceneRoot, TransitionValues startValues, TransitionValues endValues) {
     // A view absent from either scene gets no animator.
     if (startValues == null || endValues == null) {
       return null;
     }
-    View view = endValues.b;
-    final float startRotation = ((Float) startValues.a.get("android:rotate:rotation"));
-    final float endRotation = ((Float) endValues.a.get("android:rotate:rotation"));
+    View view = endValues.view;
+    final float startRotation = ((Float) startValues.values.get("android:rotate:rotation"));
+    final float endRotation = ((Float) endValues.values.get("android:rotate:rotation"));
     // Equal angles need no animation, so null is returned.
     if (startRotation != endRotation) {
       // Sets the start angle first so the view shows it before the animator begins.

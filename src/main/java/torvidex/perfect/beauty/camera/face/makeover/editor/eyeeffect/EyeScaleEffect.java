@@ -213,12 +213,12 @@ public class EyeScaleEffect extends OpenCvTool implements PanelListener {
             Bitmap createBitmap = Bitmap.createBitmap(mat.cols(), mat.rows(), argb8888);
             Utils.matToBitmap(mat, createBitmap);
             mat.release();
-            calculateCropRectangle.a = (int) (((float) calculateCropRectangle.a) / this.strokeDivisor);
-            calculateCropRectangle.b = (int) (((float) calculateCropRectangle.b) / this.strokeDivisor);
-            calculateCropRectangle.c = (int) (((float) calculateCropRectangle.c) / this.strokeDivisor);
-            calculateCropRectangle.d = (int) (((float) calculateCropRectangle.d) / this.strokeDivisor);
+            calculateCropRectangle.x = (int) (((float) calculateCropRectangle.x) / this.strokeDivisor);
+            calculateCropRectangle.y = (int) (((float) calculateCropRectangle.y) / this.strokeDivisor);
+            calculateCropRectangle.width = (int) (((float) calculateCropRectangle.width) / this.strokeDivisor);
+            calculateCropRectangle.height = (int) (((float) calculateCropRectangle.height) / this.strokeDivisor);
             new Canvas(createBitmap).drawPath(this.strokePath, this.paint);
-            Bitmap createBitmap2 = Bitmap.createBitmap(createBitmap, calculateCropRectangle.a, calculateCropRectangle.b, calculateCropRectangle.c, calculateCropRectangle.d);
+            Bitmap createBitmap2 = Bitmap.createBitmap(createBitmap, calculateCropRectangle.x, calculateCropRectangle.y, calculateCropRectangle.width, calculateCropRectangle.height);
             createBitmap.recycle();
             // The crop is stretched to a square as wide as the magnifier view.
             Bitmap bitmap2 = Bitmap.createScaledBitmap(createBitmap2, width, width, true);

@@ -325,15 +325,15 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
             bmp.release();
             // The crop rect is computed in full-resolution coordinates and divided into the
             // preview's space.
-            mask_rect.a = (int) (mask_rect.a / scale);
-            mask_rect.b = (int) (mask_rect.b / scale);
-            mask_rect.c = (int) (mask_rect.c / scale);
-            mask_rect.d = (int) (mask_rect.d / scale);
+            mask_rect.x = (int) (mask_rect.x / scale);
+            mask_rect.y = (int) (mask_rect.y / scale);
+            mask_rect.width = (int) (mask_rect.width / scale);
+            mask_rect.height = (int) (mask_rect.height / scale);
 
             Canvas maskCanvas = new Canvas(lowResBitmap);
             maskCanvas.drawPath(trailPath, brushPaint);
 
-            Bitmap maskWin = Bitmap.createBitmap(lowResBitmap, (int) mask_rect.a, (int) mask_rect.b, (int) mask_rect.c, (int) mask_rect.d);
+            Bitmap maskWin = Bitmap.createBitmap(lowResBitmap, (int) mask_rect.x, (int) mask_rect.y, (int) mask_rect.width, (int) mask_rect.height);
             lowResBitmap.recycle();
 
             // The preview is a square sized to the view width.

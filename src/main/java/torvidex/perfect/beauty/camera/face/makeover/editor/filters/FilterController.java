@@ -155,7 +155,7 @@ public class FilterController {
             AnalyticsEvents.logArtbotScreen(context);
 
             // Add the scroll listener
-            itemList.a(new FilterScrollListener(this, items));
+            itemList.addOnScrollListener(new FilterScrollListener(this, items));
 
             // Create a new group adapter
             FilterGroupAdapter groupsAdapter = new FilterGroupAdapter(context, groupNames, groupIndices, itemList);

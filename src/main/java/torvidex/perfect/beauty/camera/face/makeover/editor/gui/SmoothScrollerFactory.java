@@ -25,13 +25,13 @@ public class SmoothScrollerFactory {
                 return super.computeScrollVectorForPosition(targetPosition);
             }
             @Override
-            protected int i() {
+            protected int getHorizontalSnapPreference() {
                 // Both preference overrides return SNAP_TO_START, so the target lines up with the
                 // start edge.
                 return LinearSmoothScroller.SNAP_TO_START;
             }
             @Override
-            protected int j() {
+            protected int getVerticalSnapPreference() {
                 return LinearSmoothScroller.SNAP_TO_START;
             }
         };
