@@ -5,7 +5,7 @@ import java.util.Map;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Group of filters bound from JSON by the c_2 names; filters is null when the key is absent.
+ * Group of filters bound from JSON by the @SerializedName names; filters is null when the key is absent.
  */
 public class ArtBotGroup {
     @SerializedName("thumbnail")

@@ -3,7 +3,7 @@ package torvidex.perfect.beauty.camera.face.makeover.editor.artbot.model;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * Request body pairing an image id with a filter name, serialized under the c_2 names.
+ * Request body pairing an image id with a filter name, serialized under the @SerializedName names.
  */
 public class ImageIdAndFilter {
     @SerializedName("id")
