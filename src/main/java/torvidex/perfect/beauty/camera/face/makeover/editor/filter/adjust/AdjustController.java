@@ -330,7 +330,7 @@ public class AdjustController {
 
                 return io.reactivex.Observable.just(pgmFilter.getBitmapWithFilterApplied());
             })
-            .subscribeOn(Schedulers.io())
+            .subscribeOn(Schedulers.computation())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .subscribe(bitmap -> {
                 // The result becomes the new source for later adjustments before it is shown.

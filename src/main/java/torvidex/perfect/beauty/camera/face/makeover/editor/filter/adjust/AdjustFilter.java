@@ -34,7 +34,7 @@ public abstract class AdjustFilter {
         valueSubject.debounce(0, TimeUnit.MILLISECONDS)
                 .distinctUntilChanged()
                 .switchMap(this::createFilterObservable)
-                .subscribeOn(Schedulers.io())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(colorMatrixColorFilter -> imageView.setColorFilter(colorMatrixColorFilter));
     }
