@@ -153,10 +153,11 @@ import jp.co.cyberagent.android.gpuimage.GPUImage;
 
 import util.log.Logger;
 
-import net.http.client.Callback;
-import net.http.client.HttpClient;
-import net.http.client.Request;
-import net.http.client.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1855,7 +1856,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                     if (stickerTab == 1) {
                         if (position == 0) {
                             if (stickerSlot1 != null) {
-                                stickerView.c(stickerSlot1);
+                                stickerView.remove(stickerSlot1);
                                 stickerSlot1 = null;
                             }
                         } else {
@@ -1864,12 +1865,12 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                 BitmapDrawable sticker = new BitmapDrawable(getResources(), bitmap);
                                 if (stickerSlot1 != null) {
-                                    stickerView.c(stickerSlot1);
+                                    stickerView.remove(stickerSlot1);
                                     stickerSlot1 = new DrawableSticker(sticker);
-                                    stickerView.a(stickerSlot1);
+                                    stickerView.addSticker(stickerSlot1);
                                 } else {
                                     stickerSlot1 = new DrawableSticker(sticker);
-                                    stickerView.a(stickerSlot1);
+                                    stickerView.addSticker(stickerSlot1);
                                 }
                             } catch (IOException e) {
                                 Logger.error(e);
@@ -1878,7 +1879,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                     } else if (stickerTab == 2) {
                         if (position == 0) {
                             if (stickerSlot2 != null) {
-                                stickerView.c(stickerSlot2);
+                                stickerView.remove(stickerSlot2);
 
                                 stickerSlot2 = null;
                             }
@@ -1891,7 +1892,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                                     stickerView.postInvalidate();
                                 } else {
                                     stickerSlot2 = new DrawableSticker(sticker);
-                                    stickerView.a(stickerSlot2);
+                                    stickerView.addSticker(stickerSlot2);
                                 }
                             } catch (IOException e) {
                                 Logger.error(e);
@@ -1900,7 +1901,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                     } else if (stickerTab == 3) {
                         if (position == 0) {
                             if (stickerSlot3 != null) {
-                                stickerView.c(stickerSlot3);
+                                stickerView.remove(stickerSlot3);
                                 stickerSlot3 = null;
                             }
                         } else {
@@ -1912,7 +1913,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                                     stickerView.postInvalidate();
                                 } else {
                                     stickerSlot3 = new DrawableSticker(sticker);
-                                    stickerView.a(stickerSlot3);
+                                    stickerView.addSticker(stickerSlot3);
                                 }
                             } catch (IOException e) {
                                 Logger.error(e);
@@ -2196,7 +2197,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
     @Override
     public void onDrawableChosen(Drawable drawable) {
-        stickerView.a(new DrawableSticker(drawable));
+        stickerView.addSticker(new DrawableSticker(drawable));
     }
 
     private YoYo.YoYoString pulseAnimation;
@@ -2254,7 +2255,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                     if (!toolInitialized) {
                         if (currentToolType != RESHAPE) {
                             runOnUiThread(() -> {
-                                shimmerLayout.a();
+                                shimmerLayout.startShimmerAnimation();
                                 Logger.debug("shimmer effect started");
 
                                 if (currentToolType.hasMode(SPARK_ANIMATION))
@@ -2263,7 +2264,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
                                 new Handler(getMainLooper()).postDelayed(() -> {
                                     runOnUiThread(() -> {
-                                        shimmerLayout.b();
+                                        shimmerLayout.stopShimmerAnimation();
                                         setControlsEnabled(true);
                                         showShowcase(1);
                                     });
@@ -2582,7 +2583,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
         // sticker tool
         if (currentToolType == STICKER) {
-            Bitmap bitmap2 = stickerView.c();
+            Bitmap bitmap2 = stickerView.createBitmap();
             editedBitmap = BitmapUtils.compositeToView(editedBitmap, bitmap2, (TouchImageView) userPhotoCanvas, this);
 
             AnalyticsEvents.logStickersSaved(ToolActivity.this);
@@ -3028,12 +3029,12 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         FaceState.getInstance().loadingDialog = new LoadingDialog(this);
         FaceState.getInstance().loadingDialog.show(false);
         String timestamp = Long.toString(System.currentTimeMillis() / 1000L);
-        HttpClient client = new HttpClient();
+        OkHttpClient client = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
         builder.url("https://content.example/cdn/content.json?" + timestamp);
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
-            public void onFailure(Request request, IOException e) {
+            public void onFailure(Call call, IOException e) {
                 Logger.error(e);
                 runOnUiThread(() -> {
                     try {
@@ -3050,7 +3051,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             }
 
             @Override
-            public void onResponse(Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 try {
                     stickerContent = new JSONObject(response.body().string());
                     runOnUiThread(() -> {
@@ -3106,7 +3107,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
     @Override
     public void onStickerRequested() {
-        stickerView.g();
+        stickerView.removeCurrentSticker();
     }
 
     private void showPurchaseDialog(boolean fromDone) {

@@ -42,7 +42,7 @@ public class AppseeUtils {
         consentDialog.setPayCallback(skipPremiumDialog ? null
                 : () -> new PremiumDialog(fragmentActivity, R.layout.screen_purchase_screen_first,
                         true).show());
-        consentDialog.k(false);
+        consentDialog.setCancelable(false);
         consentDialog.show(fragmentActivity);
     }
 
@@ -57,10 +57,10 @@ public class AppseeUtils {
 
             if (isProd && Prefs.isAppseeEnabled(context)) {
                 if (enabled) {
-                    com.appsee.a_2.a();
+                    com.appsee.Appsee.start();
                     Logger.info("Appsee started");
                 } else {
-                    com.appsee.a_2.b();
+                    com.appsee.Appsee.stop();
                     Logger.info("Appsee stopped");
                 }
             }
