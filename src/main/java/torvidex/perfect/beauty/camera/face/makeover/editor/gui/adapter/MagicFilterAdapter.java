@@ -63,17 +63,21 @@ public class MagicFilterAdapter extends RecyclerView.Adapter<DotItemHolder> {
 
         vh.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         vh.titleView.setTextColor(unselectedColor);
-        vh.dotView.setVisibility(filterModel.showDot ? View.VISIBLE : View.INVISIBLE);
+        vh.dotView.setVisibility(filterModel.selected ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
-     * Returns itemWidth, which is the per-item size. getItemWidth returns the whole element width.
+     * Returns itemWidth, which is the per-item size; items are square.
      */
     public int getItemHeight() {
         return itemWidth;
     }
 
     public int getItemWidth() {
+        return itemWidth;
+    }
+
+    public int getScreenWidth() {
         return elementWidth;
     }
 
