@@ -11,7 +11,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.LoadingDi
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.imageview.ImageEditorView;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.imageview.TouchImageView;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.simplecropview.CropImageView;
-import torvidex.perfect.beauty.camera.face.makeover.editor.gui.intro.dialog.IntroDialog;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.help.dialogs.HelpDialogsFactory;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.model.CropRatioItem;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.model.FilterModel;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.AnalyticsEvents;
@@ -449,7 +449,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
 
         if (!Prefs.isFlagSet(this, this.toolType)) {
-            IntroDialog.show(this, this.filterModel, true, false);
+            HelpDialogsFactory.show(this, this.filterModel, true, false);
             Prefs.setFlag(this, this.toolType);
         }
 

@@ -8,7 +8,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.filter.BitmapUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ControlsState;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.DeviceUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ToolType;
-import torvidex.perfect.beauty.camera.face.makeover.editor.gui.alert.NoFaceDialog;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.dialog2.NoFaceDialog;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.app.onboarding.OnboardingListener;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.app.onboarding.WelcomeDialog;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.dialog.NoCreditsDialog;
@@ -943,7 +943,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 if (!firstEditImage) {
                     runOnUiThread(() -> {
                         if (!isFinishing() && FaceState.getInstance().gestureLayer != null) {
-                            FaceState.getInstance().gestureLayer.close();
+                            FaceState.getInstance().gestureLayer.dismiss();
                             FaceState.getInstance().gestureLayer = null;
                         }
                     });
@@ -1287,7 +1287,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                             if (requiresFace) {
                                 new Handler(getMainLooper()).post(() -> {
                                     if (!firstEditImage && FaceState.getInstance().gestureLayer != null) {
-                                        FaceState.getInstance().gestureLayer.close();
+                                        FaceState.getInstance().gestureLayer.dismiss();
                                         FaceState.getInstance().gestureLayer = null;
                                     }
                                     toolType = null;
@@ -1305,7 +1305,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 } while (!FaceState.getInstance().isReady() && FaceState.getInstance().getFaceCount() > 0 || isWaiting);
 
                 if (FaceState.getInstance().gestureLayer != null) {
-                    FaceState.getInstance().gestureLayer.close();
+                    FaceState.getInstance().gestureLayer.dismiss();
                     FaceState.getInstance().gestureLayer = null;
                 }
 

@@ -60,13 +60,13 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.imageview
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.slimming.FaceSlimPanel;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.slimming.FilterListController;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.slimming.ReshapePanel;
-import torvidex.perfect.beauty.camera.face.makeover.editor.gui.help.dialog.ModelDialogHelper;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.help.dialogs.HelpDialogsFactory;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.listener.BooleanArrayListener;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.listener.ToolItemListener;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.listener.TouchListener;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.model.FilterModel;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.model.ToolTabs;
-import torvidex.perfect.beauty.camera.face.makeover.editor.gui.popup.NoFaceDialog;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.dialog2.NoFaceDialog;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.AnalyticsEvents;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.BitmapUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.FaceZoomHelper;
@@ -707,7 +707,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
         if (currentToolType.hasMode(TAB_MODE)) {
             Logger.debug("mToolUsed is %s", currentToolType);
-            final ArrayList<String> strings = ToolTabs.getToolLabels(this, currentToolType);
+            final ArrayList<String> strings = ToolTabs.getTabLabels(this, currentToolType);
 
             if (strings.size() >= 2) {
                 detailTab1Text.setText(strings.get(0));
@@ -972,7 +972,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
     @Override
     public void onHelpRequested() {
-        ModelDialogHelper.show(this, filterModel, false, true);
+        HelpDialogsFactory.show(this, filterModel, false, true);
     }
 
     protected void loadToolInfo() {
@@ -1220,7 +1220,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                             }
                         } while (!toolInitialized);
                         runOnUiThread(() -> {
-                            ModelDialogHelper.show(ToolActivity.this, filterModel, true, false);
+                            HelpDialogsFactory.show(ToolActivity.this, filterModel, true, false);
                             Prefs.setHelpShown(ToolActivity.this, currentToolType);
                         });
                     }).start();
@@ -1626,7 +1626,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         if (autoMode) return;
 
         autoMode = true;
-        controlBar.hideManualControls();
+        controlBar.hideBackwardForward();
         controlBar.showRestoreCoord();
 
         if (currentToolType == FACE_SKIN) {
@@ -1651,7 +1651,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         if (!Prefs.isHelpShown(this, currentToolType)) {
             if (manualPanelTool) {
                 new Handler().postDelayed(() -> {
-                    ModelDialogHelper.show(ToolActivity.this, filterModel, true, false);
+                    HelpDialogsFactory.show(ToolActivity.this, filterModel, true, false);
                     Prefs.setHelpShown(ToolActivity.this, currentToolType);
                 }, 500);
             }
@@ -2371,7 +2371,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     public void onTouch2(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                controlBar.setCompareAlpha(0.7f);
+                controlBar.setRestoreAlpha(0.7f);
                 userPhotoCanvas.setImageBitmap(compareBitmap);
                 userPhotoCanvas.hideToolsBar();
                 AnalyticsEvents.logCompare(this);
@@ -2391,7 +2391,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                         }
                     }
                     runOnUiThread(() -> {
-                        controlBar.setCompareAlpha(1.0f);
+                        controlBar.setRestoreAlpha(1.0f);
                         userPhotoCanvas.setImageBitmap(editedBitmap);
                         userPhotoCanvas.hideToolsBar();
                     });

@@ -99,7 +99,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
    */
   private boolean dismissProgress() {
     if (FaceState.getInstance().gestureLayer != null
-        && FaceState.getInstance().gestureLayer.isDialogShowing()) {
+        && FaceState.getInstance().gestureLayer.isShowing()) {
       FaceState.getInstance().gestureLayer.dismiss();
       // The reference is cleared so that later calls return false and do not dismiss the same
       // dialog again.

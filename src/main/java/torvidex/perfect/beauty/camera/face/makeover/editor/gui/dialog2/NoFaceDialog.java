@@ -11,7 +11,7 @@ import androidx.appcompat.app.AlertDialog;
  * Shows the no-face alert on the given activity. The listener may be null.
  */
 public class NoFaceDialog {
-    public static void showNoFaceDialog(final Activity activity,
+    public static void show(final Activity activity,
                                         final DialogInterface.OnDismissListener listener) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.a(true);

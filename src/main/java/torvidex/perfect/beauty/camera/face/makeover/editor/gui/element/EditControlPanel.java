@@ -277,7 +277,7 @@ public class EditControlPanel implements View.OnClickListener {
         return this.forwardButton;
     }
 
-    public View getRestoreButton() {
+    public View getRestoreView() {
         return this.restoreButton;
     }
 

@@ -93,7 +93,7 @@ public class LoadingDialog
 	}
 
 
-	public boolean isDialogShowing()
+	public boolean isShowing()
 	{
 		return dialog.isShowing();
 	}
