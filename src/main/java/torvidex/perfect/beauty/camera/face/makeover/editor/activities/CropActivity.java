@@ -654,7 +654,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public void setCropMode(CropImageView.CropMode mode, String label) {
+    public void setCropMode(CropImageView.CropRatio mode, String label) {
         this.cropImageView.setCropMode(mode);
         this.cropLabel = label;
         this.cropPending = true;

@@ -29,7 +29,7 @@ class SavedState extends View.BaseSavedState {
     int backgroundColor;
     Bitmap.CompressFormat compressFormat;
     int compressQuality;
-    CropImageView.CropMode cropImageMode;
+    CropImageView.CropRatio cropImageMode;
     int exifRotation;
     boolean fixAspectRatio;
     int frameBottom;
@@ -76,7 +76,7 @@ class SavedState extends View.BaseSavedState {
     private SavedState(Parcel parcel) {
         // The base state is read first because writeToParcel writes it first.
         super(parcel);
-        this.cropImageMode = (CropImageView.CropMode)parcel.readSerializable();
+        this.cropImageMode = (CropImageView.CropRatio)parcel.readSerializable();
         this.aspectX = parcel.readInt();
         this.aspectY = parcel.readInt();
         this.exifRotation = parcel.readInt();
