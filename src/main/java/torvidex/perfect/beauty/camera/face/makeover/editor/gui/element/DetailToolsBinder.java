@@ -8,7 +8,7 @@ public class DetailToolsBinder {
 
     public DetailToolsBinder(FilterPanel panel) {
         if (panel != null && panel.arrowsEnabled) {
-            PanelHolder.bindArrows(panel.recyclerView, panel.leftArrow, panel.rightArrow);
+            PanelHolder.bindArrows(panel.recyclerView, panel.leftArrow, panel.rightArrow, () -> !panel.arrowsHidden);
         }
     }
 }

@@ -35,6 +35,7 @@ public class FilterPanel implements ToolItemListener {
     HorizontalRecyclerView recyclerView;
     ImageView leftArrow, rightArrow;
     boolean arrowsEnabled;
+    boolean arrowsHidden;
     private LipColorAdapter bitmapAdapter;
     private TextButtonAdapter labelAdapter;
     private boolean patternStrip;
@@ -122,10 +123,12 @@ public class FilterPanel implements ToolItemListener {
     }
 
     public void showArrows() {
+        arrowsHidden = false;
         ScrollArrowHelper.updateScrollArrows(recyclerView, leftArrow, rightArrow);
     }
 
     public void hideArrows() {
+        arrowsHidden = true;
         leftArrow.setVisibility(View.INVISIBLE);
         rightArrow.setVisibility(View.INVISIBLE);
     }

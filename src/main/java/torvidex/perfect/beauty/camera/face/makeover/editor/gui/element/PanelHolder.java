@@ -7,6 +7,8 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * Wires the arrows of the footer: a tap scrolls the tool list by one entry, and scrolling shows
  * only the arrows that can still move it. A null panel (not created yet) is left alone.
@@ -15,18 +17,23 @@ public class PanelHolder {
 
     public PanelHolder(FooterPanel panel) {
         if (panel != null) {
-            bindArrows(panel.recyclerView, panel.leftArrow, panel.rightArrow);
+            bindArrows(panel.recyclerView, panel.leftArrow, panel.rightArrow, () -> true);
         }
     }
 
-    static void bindArrows(RecyclerView list, ImageView leftArrow, ImageView rightArrow) {
+    /**
+     * While shown returns false the arrows are left hidden.
+     */
+    static void bindArrows(RecyclerView list, ImageView leftArrow, ImageView rightArrow, BooleanSupplier shown) {
         leftArrow.setOnClickListener(v -> scrollByEntry(list, -1));
         rightArrow.setOnClickListener(v -> scrollByEntry(list, 1));
         list.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                ScrollArrowHelper.updateScrollArrows(recyclerView, leftArrow, rightArrow);
+                if (shown.getAsBoolean()) {
+                    ScrollArrowHelper.updateScrollArrows(recyclerView, leftArrow, rightArrow);
+                }
             }
         });
     }
