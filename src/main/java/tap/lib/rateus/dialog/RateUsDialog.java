@@ -1,5 +1,7 @@
 package tap.lib.rateus.dialog;
 
+import util.log.Logger;
+
 import a.h.k.v;
 import a.s.m;
 import a.s.o;
@@ -141,7 +143,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
             bindViews(inflate);
             applyCustomTexts();
         } catch (Exception e) {
-            l.a.a_2.a(e);
+            Logger.error(e);
         }
         return inflate;
     }
@@ -1182,7 +1184,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
                     // This maps the scale back to 0..1, (value-1)/deltaScale, so the circle is
                     // fully opaque at the peak (0.1/0.1 = 1) and transparent at the ends.
                     float adjusted = (value - 1) / 2 / deltaScale * 2;
-                    l.a.a_2.c("Fraction %s", adjusted);
+                    Logger.info("Fraction %s", adjusted);
                     circle.setAlpha(adjusted);
                 }
 

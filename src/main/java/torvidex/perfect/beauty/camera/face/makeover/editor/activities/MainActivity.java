@@ -1,5 +1,7 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.activities;
 
+import util.log.Logger;
+
 import torvidex.perfect.beauty.camera.face.makeover.editor.FaceState;
 import torvidex.perfect.beauty.camera.face.makeover.editor.Meri_Add_Wali_Class;
 import torvidex.perfect.beauty.camera.face.makeover.editor.R;
@@ -145,7 +147,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 welcomeDialog.setCallback(new PurchaseDialogListener(this));
                 welcomeDialog.show();
             } catch (Exception e) {
-                l.a.a_2.a(e);
+                Logger.error(e);
                 Toast.makeText(this, e.getMessage(), Toast.LENGTH_SHORT).show();
             }
         }, 0);
@@ -153,7 +155,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
 
     private void checkAndShowShowcase(int index) {
         if (FaceState.getInstance().skipTutorial) {
-            l.a.a_2.b("checkAndShowShowcase MAIN_ACTIVITY stop");
+            Logger.warn("checkAndShowShowcase MAIN_ACTIVITY stop");
             handleResult(RESULT_OK);
             return;
         }
@@ -202,7 +204,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     }
 
     private void handleResult(int result) {
-        l.a.a_2.a("resultCode %s (RESULT_OK == %s)", result, RESULT_OK);
+        Logger.debug("resultCode %s (RESULT_OK == %s)", result, RESULT_OK);
         Prefs.setFirstEditImage(this, false);
         firstEditImage = false;
         showingTutorial = false;
@@ -215,7 +217,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 tryDialog.setTryNowListener(view -> goToStartActivity(true));
                 tryDialog.show();
             } catch (Exception e) {
-                l.a.a_2.a(e);
+                Logger.error(e);
             }
         }
     }
@@ -294,7 +296,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 try {
                     footerPanel.setToolsType(0);
                 } catch (Exception e) {
-                    l.a.a_2.a(e);
+                    Logger.error(e);
                 }
             });
         } catch (NullPointerException | OutOfMemoryError e) {
@@ -329,8 +331,8 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             FaceState.getInstance().setReady(true);
         } catch (NullPointerException | OutOfMemoryError e) {
             runOnUiThread(this::finish);
-            l.a.a_2.a(e);
-            l.a.a_2.b("EXCEPTION in makeup_init");
+            Logger.error(e);
+            Logger.warn("EXCEPTION in makeup_init");
         }
     }
 
@@ -343,7 +345,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             if (view1 != null) {
                 view1.performClick();
             }
-            l.a.a_2.a("onUserIsPremium! CustomDialog from MainActivity no more credits - magic!");
+            Logger.debug("onUserIsPremium! CustomDialog from MainActivity no more credits - magic!");
         };
         purchaseDialog.show();
     }
@@ -356,7 +358,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     public Bitmap getBitmapFromPreviousActivity() {
         Bitmap bitmap = null;
         Intent intent = getIntent();
-        l.a.a_2.a("getBitmapFromPreviousActivity intent %s", intent);
+        Logger.debug("getBitmapFromPreviousActivity intent %s", intent);
 
         bitmap = getBitmapFromIntent(intent);
 
@@ -374,16 +376,16 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 }
                 Uri imageUri = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + drawableId);
                 demoImageUri = imageUri.toString();
-                l.a.a_2.a("USED_DEMO_PIC imageUri %s", demoImageUri);
+                Logger.debug("USED_DEMO_PIC imageUri %s", demoImageUri);
                 bitmap = BitmapUtils.decodeUriForScreen(this, imageUri);
             } else {
                 usedDemoPic = false;
                 try {
                     String imagePath = bundle.getString("URI_PIC_PATH");
-                    l.a.a_2.a("imagePath: %s \n image file size: %s KB", imagePath, new File(imagePath).length() / 1024);
+                    Logger.debug("imagePath: %s \n image file size: %s KB", imagePath, new File(imagePath).length() / 1024);
                     bitmap = BitmapUtils.loadBitmapFromPath(this, imagePath);
                 } catch (NullPointerException e) {
-                    l.a.a_2.a(e);
+                    Logger.error(e);
                     Toast.makeText(this, "Image Load Failed...", Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -423,7 +425,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             new GPUImage(getBaseContext());
         } catch (IllegalStateException ise) {
             Toast.makeText(this, "OpenGL ES 2.0 is not supported on this phone.", Toast.LENGTH_LONG).show();
-            l.a.a_2.a(ise);
+            Logger.error(ise);
         }
         imageEditorView = (TouchImageView) findViewById(R.id.user_photo_canvas);
         imageEditorView.setFilterToolsBar(seekBarPanel);
@@ -479,7 +481,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                                 intentStartActivity.putExtra("USER_SAVED_IMAGE", true);
                                 startActivity(intentStartActivity);
                             } catch (Exception e) {
-                                l.a.a_2.a(e);
+                                Logger.error(e);
                             }
                         });
                         dialog.show();
@@ -499,10 +501,10 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
         bottomToolbar.setAnimation(bottomBarAnimation);
         ViewPropertyAnimator viewPropertyAnimator = bottomToolbar.animate();
         viewPropertyAnimator.withEndAction(() -> runOnUiThread(() -> {
-            l.a.a_2.a("prlBottomToolbarContainer type %s", typeOfActivity);
+            Logger.debug("prlBottomToolbarContainer type %s", typeOfActivity);
             switch (typeOfActivity) {
                 case 44:
-                    l.a.a_2.a("TYPE_ARTBOT_FILTERS_ACTIVITY %s", typeOfActivity);
+                    Logger.debug("TYPE_ARTBOT_FILTERS_ACTIVITY %s", typeOfActivity);
                     openFiltersActivity(true);
                     break;
                 case 4:
@@ -512,7 +514,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                     try {
                         openToolActivity();
                     } catch (Exception e) {
-                        l.a.a_2.a(e);
+                        Logger.error(e);
                     }
                     break;
                 case 3:
@@ -533,7 +535,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             restoreHistoryState(prevState);
         } else {
             Toast.makeText(this, "Original Image", Toast.LENGTH_SHORT).show();
-            l.a.a_2.a("Original Image");
+            Logger.debug("Original Image");
         }
     }
 
@@ -619,7 +621,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                         null);
             } catch (OutOfMemoryError | IllegalStateException out) {
                 System.gc();
-                l.a.a_2.a(out, "mHistory.addElement");
+                Logger.error(out, "mHistory.addElement");
             }
             if (editControlPanel != null && controlsState.size() > 1) {
                 runOnUiThread(() -> {
@@ -646,8 +648,8 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        l.a.a_2.a("MainActivity onActivityResult_requestCode %s", requestCode);
-        l.a.a_2.a("MainActivity onActivityResult_resultCode %s, intent %s", resultCode, data);
+        Logger.debug("MainActivity onActivityResult_requestCode %s", requestCode);
+        Logger.debug("MainActivity onActivityResult_resultCode %s, intent %s", resultCode, data);
 
         showFloatingButtons();
 
@@ -662,7 +664,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
 
         System.gc();
         if (requestCode == 300) {
-            l.a.a_2.a("requestCode %s", "TOOL_ACTIVITY_REQUEST");
+            Logger.debug("requestCode %s", "TOOL_ACTIVITY_REQUEST");
             restoreBottomBar();
             if (resultCode == RESULT_OK) {
                 // filter - apply
@@ -684,9 +686,9 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 final PointF lastTouchPoint = (PointF) lastZoomDetails.second;
                 FaceState.getInstance().scale = lastZoom;
                 FaceState.getInstance().touchPoint.set(lastTouchPoint);
-                l.a.a_2.a("post: revert to user zoom scale: lastZoomDetails %s", lastZoomDetails);
+                Logger.debug("post: revert to user zoom scale: lastZoomDetails %s", lastZoomDetails);
             } catch (Exception e) {
-                l.a.a_2.a(e);
+                Logger.error(e);
             }
             imageEditorView.hideToolsBar();
 
@@ -695,7 +697,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 handleResult(RESULT_OK);
             }
         } else if (requestCode == 302) {
-            l.a.a_2.a("requestCode %s", "CROP_ACTIVITY_REQUEST");
+            Logger.debug("requestCode %s", "CROP_ACTIVITY_REQUEST");
             toolType = null;
             restoreBottomBar();
             if (resultCode == RESULT_OK) {
@@ -715,7 +717,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             imageEditorView.hideToolsBar();
 
         } else if (requestCode == 301) {
-            l.a.a_2.a("requestCode %s", "FILTERS_ACTIVITY_REQUEST");
+            Logger.debug("requestCode %s", "FILTERS_ACTIVITY_REQUEST");
             toolType = null;
             restoreBottomBar();
             if (resultCode == RESULT_OK) {
@@ -732,13 +734,13 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             ((TouchImageView) imageEditorView).isZoomed = false;
             imageEditorView.hideToolsBar();
         } else if (requestCode == 303) {
-            l.a.a_2.a("requestCode %s", "SAVE_ACTIVITY_REQUEST");
+            Logger.debug("requestCode %s", "SAVE_ACTIVITY_REQUEST");
         } else if (requestCode == 350) {
-            l.a.a_2.a("requestCode %s intent data %s", "SHARE_IMAGE_REQUEST", data);
+            Logger.debug("requestCode %s intent data %s", "SHARE_IMAGE_REQUEST", data);
             if (resultSaved) {
             }
         } else if (requestCode == 5) {
-            l.a.a_2.a("requestCode %s", "Constants.TYPE_PREMIUM_ACTIVITY");
+            Logger.debug("requestCode %s", "Constants.TYPE_PREMIUM_ACTIVITY");
             if (resultCode == RESULT_OK) {
                 boolean doSaveOnce = data.getBooleanExtra("save_once", false);
                 boolean isPurchased = data.getBooleanExtra("purchased", false);
@@ -751,12 +753,12 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 }
             }
         } else if (requestCode == 304) {
-            l.a.a_2.a("requestCode %s", "FACE_SELECT_ACTIVITY_REQUEST");
+            Logger.debug("requestCode %s", "FACE_SELECT_ACTIVITY_REQUEST");
             initMakeup();
             editControlPanel.updateButtonStates();
         } else if (requestCode == 100) {
-            l.a.a_2.a("requestCode %s", "ShowCaseUtils.FILTER_REQUEST_CODE");
-            l.a.a_2.a("GlobalObject.getInstance().g_skipTutorial %s", FaceState.getInstance().skipTutorial);
+            Logger.debug("requestCode %s", "ShowCaseUtils.FILTER_REQUEST_CODE");
+            Logger.debug("GlobalObject.getInstance().g_skipTutorial %s", FaceState.getInstance().skipTutorial);
             if (resultCode == RESULT_OK) {
                 if (FaceState.getInstance().skipTutorial) {
                     handleResult(RESULT_OK);
@@ -769,24 +771,24 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 }
             }
         } else if (requestCode == 103) {
-            l.a.a_2.a("requestCode %s", "ShowCaseUtils.BACKWARD_REQUEST_CODE");
+            Logger.debug("requestCode %s", "ShowCaseUtils.BACKWARD_REQUEST_CODE");
             if (resultCode == RESULT_OK) {
                 AnalyticsEvents.logBackTutorial(this);
                 editControlPanel.getBackwardButton().performClick();
                 checkAndShowShowcase(1);
             }
         } else if (requestCode == 104) {
-            l.a.a_2.a("requestCode %s", "ShowCaseUtils.FORWARD_REQUEST_CODE");
+            Logger.debug("requestCode %s", "ShowCaseUtils.FORWARD_REQUEST_CODE");
             if (resultCode == RESULT_OK) {
                 AnalyticsEvents.logForwardTutorial(this);
                 editControlPanel.getForwardButton().performClick();
                 checkAndShowShowcase(3);
             }
         } else if (requestCode == 106) {
-            l.a.a_2.a("requestCode %s", "ShowCaseUtils.FINISH_REQUEST_CODE");
+            Logger.debug("requestCode %s", "ShowCaseUtils.FINISH_REQUEST_CODE");
             handleResult(RESULT_OK);
         } else if (requestCode == 9999 && resultCode == RESULT_OK) {
-            l.a.a_2.a("requestCode %s", "REQUEST_CODE_MATISSE");
+            Logger.debug("requestCode %s", "REQUEST_CODE_MATISSE");
         }
     }
 
@@ -798,7 +800,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     @Override
     public void onBackPressed() {
         if (showingTutorial) {
-            l.a.a_2.a("m_bShowingTutorial - no exit");
+            Logger.debug("m_bShowingTutorial - no exit");
             return;
         }
         if (!FaceState.getInstance().isReady() && FaceState.getInstance().getFaceCount() != 0) {
@@ -814,7 +816,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
         setContentView(R.layout.activity_main_gui);
 
         meraAD = new Meri_Add_Wali_Class(this);
-        l.a.a_2.a("MainActivity onCreate");
+        Logger.debug("MainActivity onCreate");
 
         toolType = null;
         showingTutorial = false;
@@ -838,7 +840,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 if (status != 0) {
                     super.onManagerConnected(status);
                 } else {
-                    l.a.a_2.c("OpenCV loaded successfully");
+                    Logger.info("OpenCV loaded successfully");
                 }
             }
         };
@@ -852,10 +854,10 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             int scaledBitmapWidth = bmp.getWidth();
             int scaledBitmapHeight = bmp.getHeight();
 
-            l.a.a_2.a("bitmapWidth %s, bitmapHeight %s", initialBitmapWidth, initialBitmapHeight);
-            l.a.a_2.a("scaledBitmapWidth %s, scaledBitmapHeight %s", scaledBitmapWidth, scaledBitmapHeight);
+            Logger.debug("bitmapWidth %s, bitmapHeight %s", initialBitmapWidth, initialBitmapHeight);
+            Logger.debug("scaledBitmapWidth %s, scaledBitmapHeight %s", scaledBitmapWidth, scaledBitmapHeight);
         } catch (Exception e) {
-            l.a.a_2.a(e);
+            Logger.error(e);
         }
 
         if (bmp == null) {
@@ -879,11 +881,11 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
         FaceState.getInstance().landmarkFlags = new boolean[7];
 
         if (!OpenCVLoader.initDebug()) {
-            l.a.a_2.a("Internal OpenCV library not found. Using OpenCV Manager for initialization");
+            Logger.debug("Internal OpenCV library not found. Using OpenCV Manager for initialization");
             OpenCVLoader.initAsync("", this, openCvLoaderCallback);
         } else {
             // OpenCV is bundled - report success (0) right away
-            l.a.a_2.a("OpenCV library found inside package. Using it!");
+            Logger.debug("OpenCV library found inside package. Using it!");
             openCvLoaderCallback.onManagerConnected(0);
         }
     }
@@ -901,7 +903,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     @Override
     public void onResume() {
         super.onResume();
-        l.a.a_2.a("MainActivity -> onResume. start");
+        Logger.debug("MainActivity -> onResume. start");
         ((TouchImageView) imageEditorView).setEnabled(!firstEditImage);
         actionEnabled = true;
 
@@ -916,7 +918,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 ((TouchImageView) imageEditorView).post(() -> {
                     int height = ((TouchImageView) imageEditorView).getHeight() / 2;
                     FaceState.getInstance().setOrientation(height);
-                    l.a.a_2.a("!m_bFirstEditImage post userPhotoCanvas height/2 %s", height);
+                    Logger.debug("!m_bFirstEditImage post userPhotoCanvas height/2 %s", height);
                     FaceState.getInstance().gestureLayer = new LoadingDialog(this);
                     FaceState.getInstance().gestureLayer.show(false);
                 });
@@ -934,7 +936,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                         AnalyticsEvents.logMultipleFaces(MainActivity.this);
                     });
                 } else {
-                    l.a.a_2.a("showNoFaceDetectedDialog1");
+                    Logger.debug("showNoFaceDetectedDialog1");
                     runOnUiThread(() -> NoFaceDialog.show(MainActivity.this, dialog -> applyImmersiveMode()));
                 }
 
@@ -951,7 +953,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             });
             thread.start();
         }
-        l.a.a_2.a("MainActivity -> onResume. end");
+        Logger.debug("MainActivity -> onResume. end");
     }
 
     public void onSaveLocallyClicked(View view) {
@@ -963,10 +965,10 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
         try {
             if ("prod".equalsIgnoreCase(getString(R.string.beta_flavor)) && !Prefs.isAppseeEnabled(this)) {
                 AppseeUtils.showConsentDialog(this, true, true);
-                l.a.a_2.c("Appsee showCollectingConsentDialog");
+                Logger.info("Appsee showCollectingConsentDialog");
             }
         } catch (Exception e) {
-            l.a.a_2.a(e);
+            Logger.error(e);
         }
     }
 
@@ -996,7 +998,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 ((TouchImageView) imageEditorView).isZoomed = false;
                 imageEditorView.hideToolsBar();
             } catch (IllegalStateException | OutOfMemoryError e) {
-                l.a.a_2.a(e);
+                Logger.error(e);
                 Toast.makeText(this, "Low Memory", Toast.LENGTH_SHORT).show();
                 finish();
             }
@@ -1075,15 +1077,15 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     @Override
     public void onFooterClicked(View view, int position, View view1) {
         if (!actionEnabled) {
-            l.a.a_2.a("m_bActionEnabled is false, do nothing");
+            Logger.debug("m_bActionEnabled is false, do nothing");
             return;
         }
         actionEnabled = false;
         System.gc();
         try {
             FilterModel filterModel = footerPanel.getItem(position);
-            l.a.a_2.a("FilterModel button %s", filterModel);
-            l.a.a_2.a("FilterModel.getLabel %s", filterModel.getLabel());
+            Logger.debug("FilterModel button %s", filterModel);
+            Logger.debug("FilterModel.getLabel %s", filterModel.getLabel());
 
             if (toolType != null) {
                 actionEnabled = true;
@@ -1098,7 +1100,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 ((TouchImageView) imageEditorView).post(() -> {
                     int height = ((TouchImageView) imageEditorView).getHeight() / 2;
                     FaceState.getInstance().setOrientation(height);
-                    l.a.a_2.a("m_bFirstEditImage post userPhotoCanvas height/2 %s", height);
+                    Logger.debug("m_bFirstEditImage post userPhotoCanvas height/2 %s", height);
                 });
                 FaceState.getInstance().gestureLayer = new LoadingDialog(this);
                 FaceState.getInstance().gestureLayer.show(false);
@@ -1271,8 +1273,8 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                     actionEnabled = true;
                     return;
             }
-            l.a.a_2.a("m_bActionEnabled %s", actionEnabled);
-            l.a.a_2.a("m_toolsType %s", toolType);
+            Logger.debug("m_bActionEnabled %s", actionEnabled);
+            Logger.debug("m_toolsType %s", toolType);
 
             Thread thread = new Thread(() -> {
                 boolean isWaiting = true;
@@ -1280,7 +1282,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                     try {
                         Thread.sleep(10);
                     } catch (InterruptedException e) {
-                        l.a.a_2.a(e);
+                        Logger.error(e);
                     }
                     if (FaceState.getInstance().isFaceLocked()) {
                         if (FaceState.getInstance().getFaceCount() <= 0) {
@@ -1291,7 +1293,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                                         FaceState.getInstance().gestureLayer = null;
                                     }
                                     toolType = null;
-                                    l.a.a_2.a("showNoFaceDetectedDialog2");
+                                    Logger.debug("showNoFaceDetectedDialog2");
                                     NoFaceDialog.show(MainActivity.this, dialog -> applyImmersiveMode());
                                 });
                                 actionEnabled = true;
@@ -1320,7 +1322,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                         if (!FaceState.getInstance().checkLandmarks(FaceState.LANDMARK_TYPE.LAND_EYE)) {
                             new Handler(getMainLooper()).post(() -> {
                                 dlgAlert.show();
-                                l.a.a_2.b("Invalid Landmark - LANDMARK_TYPE.LAND_EYE");
+                                Logger.warn("Invalid Landmark - LANDMARK_TYPE.LAND_EYE");
                                 toolType = null;
                             });
                             actionEnabled = true;
@@ -1332,7 +1334,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                         if (!FaceState.getInstance().checkLandmarks(FaceState.LANDMARK_TYPE.LAND_EYEBROW)) {
                             new Handler(getMainLooper()).post(() -> {
                                 dlgAlert.show();
-                                l.a.a_2.b("Invalid Landmark - LANDMARK_TYPE.LAND_EYEBROW");
+                                Logger.warn("Invalid Landmark - LANDMARK_TYPE.LAND_EYEBROW");
                                 toolType = null;
                             });
                             actionEnabled = true;
@@ -1347,7 +1349,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                         if (!FaceState.getInstance().checkLandmarks(FaceState.LANDMARK_TYPE.LAND_OUTLINE)) {
                             new Handler(getMainLooper()).post(() -> {
                                 dlgAlert.show();
-                                l.a.a_2.b("Invalid Landmark - LANDMARK_TYPE.LAND_OUTLINE");
+                                Logger.warn("Invalid Landmark - LANDMARK_TYPE.LAND_OUTLINE");
                                 toolType = null;
                             });
                             actionEnabled = true;
@@ -1360,7 +1362,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                         if (!FaceState.getInstance().checkLandmarks(FaceState.LANDMARK_TYPE.LAND_LIP)) {
                             new Handler(getMainLooper()).post(() -> {
                                 dlgAlert.show();
-                                l.a.a_2.b("Invalid Landmark - LANDMARK_TYPE.LAND_LIP");
+                                Logger.warn("Invalid Landmark - LANDMARK_TYPE.LAND_LIP");
                                 toolType = null;
                             });
                             actionEnabled = true;
@@ -1381,7 +1383,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             });
             thread.start();
         } catch (OutOfMemoryError e) {
-            l.a.a_2.a(e);
+            Logger.error(e);
             System.gc();
             actionEnabled = false;
         }
@@ -1405,8 +1407,8 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
                 String uriPicPath = bundle.getString("URI_PIC_PATH");
-                l.a.a_2.a("uriPicPath %s", uriPicPath);
-                l.a.a_2.a("demoImageUri %s", demoImageUri);
+                Logger.debug("uriPicPath %s", uriPicPath);
+                Logger.debug("demoImageUri %s", demoImageUri);
                 intent.putExtra("URI_PIC_PATH", uriPicPath == null ? demoImageUri : uriPicPath);
             }
         }
@@ -1487,7 +1489,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             ((TouchImageView) imageEditorView).isZoomed = false;
             imageEditorView.hideToolsBar();
         } catch (IllegalStateException | OutOfMemoryError e) {
-            l.a.a_2.a(e);
+            Logger.error(e);
             Toast.makeText(this, "Low Memory", Toast.LENGTH_SHORT).show();
             finish();
         }
@@ -1522,7 +1524,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                         try {
                             Thread.sleep(10);
                         } catch (InterruptedException e) {
-                            l.a.a_2.a(e);
+                            Logger.error(e);
                         }
                     }
                     runOnUiThread(() -> {

@@ -1,5 +1,7 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.eyeeffect;
 
+import util.log.Logger;
+
 import torvidex.perfect.beauty.camera.face.makeover.editor.FaceState;
 import torvidex.perfect.beauty.camera.face.makeover.editor.TalmeniaApp;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.OpenCvTool;
@@ -167,7 +169,7 @@ public class EyeBrowEffect extends OpenCvTool implements IntCallback {
             landmarks.third.x = maskInfo.getOuterPoint().x;
             landmarks.third.y = maskInfo.getOuterPoint().y;
         } catch (Exception e) {
-            l.a.a_2.a(e);
+            Logger.error(e);
         }
         dispatchRect(null);
     }

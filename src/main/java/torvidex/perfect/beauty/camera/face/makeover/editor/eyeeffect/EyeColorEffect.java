@@ -1,5 +1,7 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.eyeeffect;
 
+import util.log.Logger;
+
 import torvidex.perfect.beauty.camera.face.makeover.editor.FaceState;
 import torvidex.perfect.beauty.camera.face.makeover.editor.TalmeniaApp;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.OpenCvTool;
@@ -190,7 +192,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
             Utils.bitmapToMat(maskBitmap, mask, false);
             Core.split(mask, maskMats);
         } catch (Exception e) {
-            l.a.a_2.a(e);
+            Logger.error(e);
         }
         // A pattern may be loaded before any source; it is kept and drawn once one arrives.
         if (!hasBitmap)

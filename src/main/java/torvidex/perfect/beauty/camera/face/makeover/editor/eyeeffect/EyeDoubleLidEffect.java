@@ -1,5 +1,7 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.eyeeffect;
 
+import util.log.Logger;
+
 import torvidex.perfect.beauty.camera.face.makeover.editor.FaceState;
 import torvidex.perfect.beauty.camera.face.makeover.editor.TalmeniaApp;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.OpenCvTool;
@@ -192,7 +194,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
             eyes[0].flags = 0;
             mat.release();
         } catch (Exception e) {
-            l.a.a_2.a(e);
+            Logger.error(e);
         }
         if (count == 2) {
             MaskInfo secondInfo = maskInfos.get(1);
@@ -216,7 +218,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
                 eyes[1].flags = 1;
                 mat.release();
             } catch (Exception e) {
-                l.a.a_2.a(e);
+                Logger.error(e);
             }
         }
         if (!hasBitmap)

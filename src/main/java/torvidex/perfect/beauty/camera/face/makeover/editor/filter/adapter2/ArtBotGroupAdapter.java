@@ -1,5 +1,7 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.filter.adapter2;
 
+import util.log.Logger;
+
 import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.model.FilterGroup;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.SmoothScrollerFactory;
@@ -99,7 +101,7 @@ public class ArtBotGroupAdapter extends RecyclerView.Adapter<ArtBotGroupAdapter.
         void bind(final FilterGroup filterGroup) {
             // While nothing is selected the row keeps whatever style it was recycled with.
             if (selectedPosition == -1) {
-                l.a.a_2.a("none selected in artbot groups");
+                Logger.debug("none selected in artbot groups");
             } else if (selectedPosition == getAdapterPosition()) {
                 applyAccentStyle();
             } else {
@@ -122,7 +124,7 @@ public class ArtBotGroupAdapter extends RecyclerView.Adapter<ArtBotGroupAdapter.
                     if (pos >= 0 && pos < filterIndexes.size()) {
                         groupNumber = filterIndexes.get(pos);
                     }
-                    l.a.a_2.a("pos %s - filterGroup.getFilters().toString() %s",
+                    Logger.debug("pos %s - filterGroup.getFilters().toString() %s",
                             groupNumber, filterGroup.getFilters().toString());
 
                     RecyclerView.LayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

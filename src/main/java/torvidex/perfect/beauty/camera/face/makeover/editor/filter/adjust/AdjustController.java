@@ -1,5 +1,7 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.filter.adjust;
 
+import util.log.Logger;
+
 import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ToolType;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.EditControlPanel;
@@ -122,8 +124,8 @@ public class AdjustController {
             showValue(context, 0, canvasLabel);
 
             if (valueSubject != null) {
-                l.a.a_2.a("vignette subject.hasObservers() %s: ", valueSubject.hasObservers());
-                l.a.a_2.a("vignette subject.hasComplete() %s: ", valueSubject.hasComplete());
+                Logger.debug("vignette subject.hasObservers() %s: ", valueSubject.hasObservers());
+                Logger.debug("vignette subject.hasComplete() %s: ", valueSubject.hasComplete());
             }
 
             // A new subject is created each time so later values go only to the pipeline built
@@ -151,8 +153,8 @@ public class AdjustController {
             showValue(context, 0, canvasLabel);
 
             if (valueSubject != null) {
-                l.a.a_2.a("vignette subject.hasObservers() %s: ", valueSubject.hasObservers());
-                l.a.a_2.a("vignette subject.hasComplete() %s: ", valueSubject.hasComplete());
+                Logger.debug("vignette subject.hasObservers() %s: ", valueSubject.hasObservers());
+                Logger.debug("vignette subject.hasComplete() %s: ", valueSubject.hasComplete());
             }
 
             valueSubject = PublishSubject.create();
@@ -197,7 +199,7 @@ public class AdjustController {
             applyGpuFilter(context, appCompatImageView, type);
             indicatorSeekBar.setOnSeekChangeListener(createSeekListener((seekBar, value) -> {
                 showValue(context, (int) value, canvasLabel);
-                l.a.a_2.a("applyOnNext value %s", value);
+                Logger.debug("applyOnNext value %s", value);
                 valueSubject.onNext((float) value / offset);
             }, canvasLabel));
             return;
@@ -281,7 +283,7 @@ public class AdjustController {
         valueSubject.debounce(0, TimeUnit.MILLISECONDS)
             .distinctUntilChanged()
             .switchMap(value -> {
-                l.a.a_2.a("adjustGPUImageFilter value %s", value);
+                Logger.debug("adjustGPUImageFilter value %s", value);
                 GPUImage pgmFilter = new GPUImage(context);
 
                 GPUImageFilter gpuImageFilter = null;
@@ -303,7 +305,7 @@ public class AdjustController {
                     }
                 } else if (type == ToolType.GRAIN) {
                     // grain texture alpha is based on value.
-                    l.a.a_2.a("GRAIN intensity %s", value);
+                    Logger.debug("GRAIN intensity %s", value);
                     GPUImageFilterGroup filterGroup = new GPUImageFilterGroup();
 
                     Bitmap grainBitmap = BitmapFactory
@@ -338,7 +340,7 @@ public class AdjustController {
                 appCompatImageView.setImageBitmap(bitmap);
             }, throwable -> {
                 Toast.makeText(context, throwable.getMessage(), Toast.LENGTH_SHORT).show();
-                l.a.a_2.a(throwable);
+                Logger.error(throwable);
             });
     }
 

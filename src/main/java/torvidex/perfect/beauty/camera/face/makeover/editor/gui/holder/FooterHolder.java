@@ -1,5 +1,7 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.gui.holder;
 
+import util.log.Logger;
+
 import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.listener.FooterClickListener;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.Prefs;
@@ -45,7 +47,7 @@ public class FooterHolder extends RecyclerView.ViewHolder implements View.OnClic
     @Override
     public void onClick(View v) {
         // This logs the title TextView object itself, not its text.
-        l.a.a_2.a("onFooterItemClicked title %s: view %s", titleView, v);
+        Logger.debug("onFooterItemClicked title %s: view %s", titleView, v);
         // A null listener is allowed. The click is still logged, but nothing else happens.
         if (listener != null) {
             listener.onFooterClicked(v, getLayoutPosition(), extraView);

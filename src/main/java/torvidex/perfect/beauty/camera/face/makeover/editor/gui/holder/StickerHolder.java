@@ -1,5 +1,7 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.gui.holder;
 
+import util.log.Logger;
+
 import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.listener.ImageLoadListener;
 
@@ -19,7 +21,7 @@ public class StickerHolder extends RecyclerView.ViewHolder {
     public StickerHolder(View root, ImageLoadListener imageLoadListener) {
         super(root);
         // The listener is used only here, in a log call.
-        l.a.a_2.a("what's the purpose of stickerOnClickListener? %s", imageLoadListener);
+        Logger.debug("what's the purpose of stickerOnClickListener? %s", imageLoadListener);
         this.root = root;
         this.iconView = root.findViewById(R.id.icon);
     }

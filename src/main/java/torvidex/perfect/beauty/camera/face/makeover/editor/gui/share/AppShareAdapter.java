@@ -1,5 +1,7 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.gui.share;
 
+import util.log.Logger;
+
 import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 
 import android.content.Context;
@@ -76,7 +78,7 @@ public class AppShareAdapter extends RecyclerView.Adapter<AppShareAdapter.AppVie
                 try {
                     ShareDialog.shareToApp(context, appInfo);
                 } catch (Exception e) {
-                    l.a.a_2.a(e);
+                    Logger.error(e);
                     Toast.makeText(context, appInfo.getName() + ": " + e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 }
             });

@@ -1,5 +1,7 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.gui.share;
 
+import util.log.Logger;
+
 import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 import torvidex.perfect.beauty.camera.face.makeover.editor.FaceState;
 import torvidex.perfect.beauty.camera.face.makeover.editor.activities.MainActivity;
@@ -89,15 +91,15 @@ public class ShareDialog extends Dialog {
         // the bitmap.
         new Thread(() -> {
             tempImagePath = BitmapUtils.saveBitmap(context, FaceState.getInstance().getCurrentBitmap());
-            l.a.a_2.a("tempImagePath %s", tempImagePath);
+            Logger.debug("tempImagePath %s", tempImagePath);
         }).start();
-        l.a.a_2.a("setOnDismissListener");
+        Logger.debug("setOnDismissListener");
         // Every dismissal deletes the temp file and reports onSaved at most once per save. The
         // flag is cleared so a later dismissal does not report the same save again. A callback
         // must be set before a save happens, because it is called without a null check.
         setOnDismissListener(dialog -> {
             boolean deleted = FileUtils.deleteFile(tempImagePath);
-            l.a.a_2.a("OnDismiss tempImagePath imageFile.toString() %s  deleted? %s", tempImagePath, deleted);
+            Logger.debug("OnDismiss tempImagePath imageFile.toString() %s  deleted? %s", tempImagePath, deleted);
             if (imageSaved) {
                 callback.onSaved();
             }
@@ -134,10 +136,10 @@ public class ShareDialog extends Dialog {
                         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                         long lastDate = preferences.getLong("LAST_SHOWED_RATE_US_KEY", -1L);
                         if (RateUsUtils.shouldShowRateUsByTime(lastDate)) {
-                            l.a.a_2.a("RateUs dialog is gonna to appear after saving...");
+                            Logger.debug("RateUs dialog is gonna to appear after saving...");
                         }
                     } catch (Exception e) {
-                        l.a.a_2.a(e);
+                        Logger.error(e);
                     }
                 }
             }
@@ -165,7 +167,7 @@ public class ShareDialog extends Dialog {
                 // view.
                 if (view.getId() == R.id.share_app_item_save) {
                     savedImagePath = BitmapUtils.saveAndScan(context, FaceState.getInstance().getCurrentBitmap());
-                    l.a.a_2.a("SAVE_TO_GALLERY imgPath %s", savedImagePath);
+                    Logger.debug("SAVE_TO_GALLERY imgPath %s", savedImagePath);
                     // On success the tile turns into a disabled "Image Saved!" state. This blocks
                     // a second save from this dialog, and imageSaved marks the save for the
                     // dismiss listener.
@@ -183,9 +185,9 @@ public class ShareDialog extends Dialog {
                             if (activity.isFinishing()) return;
                             try {
                                 boolean shown = RateUsUtils.showRateUs(activity, false, null);
-                                l.a.a_2.a("RateUs dialog was shown? %s", shown);
+                                Logger.debug("RateUs dialog was shown? %s", shown);
                             } catch (IllegalStateException e) {
-                                l.a.a_2.a(e);
+                                Logger.error(e);
                             }
                         }, 1000);
                     }
@@ -274,11 +276,11 @@ public class ShareDialog extends Dialog {
                     // The share is logged only after the start call returns, so a target that is
                     // not installed is never counted.
                     AnalyticsEvents.logShare(context, appInfo.getName().toLowerCase());
-                    l.a.a_2.a("packageName %s", packageName);
+                    Logger.debug("packageName %s", packageName);
                 }
             } catch (ActivityNotFoundException anfe) {
                 Toast.makeText(activity, errorMessage, Toast.LENGTH_SHORT).show();
-                l.a.a_2.a("errorMessage %s", errorMessage);
+                Logger.debug("errorMessage %s", errorMessage);
             }
         }
     }

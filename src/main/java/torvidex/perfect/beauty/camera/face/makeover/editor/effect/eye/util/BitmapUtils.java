@@ -1,5 +1,7 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.util;
 
+import util.log.Logger;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -63,7 +65,7 @@ public class BitmapUtils {
             return output;
         } catch (OutOfMemoryError e) {
             Toast.makeText(context, "Low Memory", Toast.LENGTH_SHORT).show();
-            l.a.a_2.a(e);
+            Logger.error(e);
             return null;
         }
     }
