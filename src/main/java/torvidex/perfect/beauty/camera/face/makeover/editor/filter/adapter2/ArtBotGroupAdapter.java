@@ -1,5 +1,7 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.filter.adapter2;
 
+import util.log.Logger;
+
 import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.model.FilterGroup;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.SmoothScrollerFactory;
@@ -99,8 +101,8 @@ public class ArtBotGroupAdapter extends RecyclerView.Adapter<ArtBotGroupAdapter.
         void bind(final FilterGroup filterGroup) {
             // While nothing is selected the row keeps whatever style it was recycled with.
             if (selectedPosition == -1) {
-                l.a.a_2.a("none selected in artbot groups");
-            } else if (selectedPosition == f()) {
+                Logger.debug("none selected in artbot groups");
+            } else if (selectedPosition == getAdapterPosition()) {
                 applyAccentStyle();
             } else {
                 applyNormalStyle();
@@ -111,10 +113,10 @@ public class ArtBotGroupAdapter extends RecyclerView.Adapter<ArtBotGroupAdapter.
 
             container.setOnClickListener(v -> {
                 applyAccentStyle();
-                int pos = f();
+                int pos = getAdapterPosition();
                 // A click on the group that is already selected does nothing beyond restyling it.
                 if (selectedPosition != pos) {
-                    ArtBotGroupAdapter.this.c(selectedPosition);
+                    ArtBotGroupAdapter.this.notifyItemChanged(selectedPosition);
                     selectedPosition = pos;
                     Integer groupNumber = 0;
                     // filterIndexes may be shorter than groups; a missing entry falls back to
@@ -122,13 +124,13 @@ public class ArtBotGroupAdapter extends RecyclerView.Adapter<ArtBotGroupAdapter.
                     if (pos >= 0 && pos < filterIndexes.size()) {
                         groupNumber = filterIndexes.get(pos);
                     }
-                    l.a.a_2.a("pos %s - filterGroup.getFilters().toString() %s",
+                    Logger.debug("pos %s - filterGroup.getFilters().toString() %s",
                             groupNumber, filterGroup.getFilters().toString());
 
                     RecyclerView.LayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                     if (layoutManager != null) {
                         // The shared scroller is retargeted before each scroll starts.
-                        smoothScroller.c(groupNumber);
+                        smoothScroller.setTargetPosition(groupNumber);
                         layoutManager.startSmoothScroll(smoothScroller);
                     }
                 }

@@ -1,5 +1,7 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.gui.holder;
 
+import util.log.Logger;
+
 import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.listener.FooterClickListener;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.Prefs;
@@ -14,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Footer row holder. A click passes the extra view given at construction through to the listener,
  * along with the clicked view and i().
  */
-public class FooterHolder extends RecyclerView.c0 implements View.OnClickListener {
+public class FooterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public View root;
     public TextView titleView;
     public ImageView iconView;
@@ -45,10 +47,10 @@ public class FooterHolder extends RecyclerView.c0 implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // This logs the title TextView object itself, not its text.
-        l.a.a_2.a("onFooterItemClicked title %s: view %s", titleView, v);
+        Logger.debug("onFooterItemClicked title %s: view %s", titleView, v);
         // A null listener is allowed. The click is still logged, but nothing else happens.
         if (listener != null) {
-            listener.onFooterClicked(v, i(), extraView);
+            listener.onFooterClicked(v, getLayoutPosition(), extraView);
         }
     }
 }
