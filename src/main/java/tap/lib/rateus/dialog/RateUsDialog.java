@@ -41,7 +41,7 @@ import androidx.fragment.app.FragmentManager;
 import java.util.ArrayList;
 import java.util.List;
 
-import tap.lib.rateus.R;
+import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 import tap.lib.rateus.listener.RateUsListener;
 
 public final class RateUsDialog extends AppCompatDialogFragment {
