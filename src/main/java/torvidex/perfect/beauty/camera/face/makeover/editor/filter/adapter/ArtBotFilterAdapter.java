@@ -99,7 +99,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
    */
   private boolean dismissProgress() {
     if (FaceState.getInstance().loadingDialog != null
-        && FaceState.getInstance().loadingDialog.isDialogShowing()) {
+        && FaceState.getInstance().loadingDialog.isShowing()) {
       FaceState.getInstance().loadingDialog.dismiss();
       // The reference is cleared so that later calls return false and do not dismiss the same
       // dialog again.
