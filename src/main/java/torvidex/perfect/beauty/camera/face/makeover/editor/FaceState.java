@@ -68,6 +68,9 @@ public class FaceState {
 
     public PointF touchPoint = new PointF(-1f, -1f);
     public float scale = -1f;
+    // zoom of the landmark (face tune) view, kept apart from the photo canvas zoom above
+    public float faceTuneScale = -1f;
+    public PointF faceTuneTouchPoint = new PointF(-1f, -1f);
     public Pair<Float, PointF> pendingTouch = new Pair<>(-1f, new PointF(-1f, -1f));
     public HorSquareImageView horSquareView;
 

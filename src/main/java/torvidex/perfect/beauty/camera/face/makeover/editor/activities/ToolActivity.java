@@ -2469,8 +2469,8 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     }
 
     public void resetFaceTuneView() {
-        FaceState.getInstance().scale = -1;
-        FaceState.getInstance().touchPoint.set(-1, -1);
+        FaceState.getInstance().faceTuneScale = -1;
+        FaceState.getInstance().faceTuneTouchPoint.set(-1, -1);
         faceTunePhoto.resetTouch();
         faceTuneContainer.setVisibility(View.INVISIBLE);
     }
@@ -3085,7 +3085,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             }
             faceTunePhoto.setImageBitmap(editedBitmap);
             faceTuneContainer.setVisibility(View.VISIBLE);
-            FaceState.getInstance().scale = 1.8f;
+            FaceState.getInstance().faceTuneScale = 1.8f;
             FaceState.getInstance().touchPoint.set(-1, -1);
             faceTunePhoto.resetTouch();
             faceTunePhoto.setLandmarks(facePoints, null);
