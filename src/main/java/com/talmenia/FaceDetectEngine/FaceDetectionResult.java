@@ -159,19 +159,19 @@ public class FaceDetectionResult {
     for (FaceDetectionResult aResult : results) {
       // 写rect
       byte[] leftBytes = new byte[4];
-      com.talmenia.FaceDetectEngine.ByteUtils.intToBytes(aResult.faceInfo.rect.left, leftBytes, 0);
+      com.talmenia.FaceDetectEngine.ByteUtils.writeIntLittleEndian(aResult.faceInfo.rect.left, leftBytes, 0);
       System.arraycopy(leftBytes, 0, data, dataPointer, 4);
       dataPointer += 4;
       byte[] topBytes = new byte[4];
-      com.talmenia.FaceDetectEngine.ByteUtils.intToBytes(aResult.faceInfo.rect.top, topBytes, 0);
+      com.talmenia.FaceDetectEngine.ByteUtils.writeIntLittleEndian(aResult.faceInfo.rect.top, topBytes, 0);
       System.arraycopy(topBytes, 0, data, dataPointer, 4);
       dataPointer += 4;
       byte[] rightBytes = new byte[4];
-      com.talmenia.FaceDetectEngine.ByteUtils.intToBytes(aResult.faceInfo.rect.right, rightBytes, 0);
+      com.talmenia.FaceDetectEngine.ByteUtils.writeIntLittleEndian(aResult.faceInfo.rect.right, rightBytes, 0);
       System.arraycopy(rightBytes, 0, data, dataPointer, 4);
       dataPointer += 4;
       byte[] bottomBytes = new byte[4];
-      com.talmenia.FaceDetectEngine.ByteUtils.intToBytes(aResult.faceInfo.rect.bottom, bottomBytes, 0);
+      com.talmenia.FaceDetectEngine.ByteUtils.writeIntLittleEndian(aResult.faceInfo.rect.bottom, bottomBytes, 0);
       System.arraycopy(bottomBytes, 0, data, dataPointer, 4);
       dataPointer += 4;
 
@@ -187,15 +187,15 @@ public class FaceDetectionResult {
       // pupil
       for (int k = 0; k < 2; k++) {
         byte[] xBytes = new byte[4];
-        com.talmenia.FaceDetectEngine.ByteUtils.intToBytes(aResult.faceInfo.pupils[k].x, xBytes, 0);
+        com.talmenia.FaceDetectEngine.ByteUtils.writeIntLittleEndian(aResult.faceInfo.pupils[k].x, xBytes, 0);
         System.arraycopy(xBytes, 0, data, dataPointer, 4);
         dataPointer += 4;
         byte[] yBytes = new byte[4];
-        com.talmenia.FaceDetectEngine.ByteUtils.intToBytes(aResult.faceInfo.pupils[k].y, yBytes, 0);
+        com.talmenia.FaceDetectEngine.ByteUtils.writeIntLittleEndian(aResult.faceInfo.pupils[k].y, yBytes, 0);
         System.arraycopy(yBytes, 0, data, dataPointer, 4);
         dataPointer += 4;
         byte[] radiusBytes = new byte[4];
-        com.talmenia.FaceDetectEngine.ByteUtils.intToBytes(aResult.faceInfo.pupils[k].radius, radiusBytes, 0);
+        com.talmenia.FaceDetectEngine.ByteUtils.writeIntLittleEndian(aResult.faceInfo.pupils[k].radius, radiusBytes, 0);
         System.arraycopy(radiusBytes, 0, data, dataPointer, 4);
         dataPointer += 4;
         System.arraycopy(com.talmenia.FaceDetectEngine.ByteUtils.floatToBytes(aResult.faceInfo.pupils[k].distance), 0, data, dataPointer, 4);

@@ -53,7 +53,7 @@ public class MakeupProcessor {
         MakeupEngine.destroy(engineHandle);
     }
 
-    public void applyEyeLiner(long inputFrame, EyeLandmarks[] eyeLandmarks, int nLandmarksSize, byte[] colorType, float intensity)
+    public void applyEyeLiner(long inputFrame, MakeupParams[] eyeLandmarks, int nLandmarksSize, byte[] colorType, float intensity)
     {
         boolean m_32arch;
 
@@ -76,7 +76,7 @@ public class MakeupProcessor {
         MakeupEngine.EyeLiner(engineHandle, inputFrame, eyeLandmarks[0].handle, eyeLandmarks[1].handle,  eyePoints, nLandmarksSize,  colorType, intensity);
     }
 
-    public void applyEyeShadow(long inputFrame, EyeLandmarks[] eyeLandmarks, int nLandmarksSize, byte[] colorType, float intensity)
+    public void applyEyeShadow(long inputFrame, MakeupParams[] eyeLandmarks, int nLandmarksSize, byte[] colorType, float intensity)
     {
         boolean m_32arch;
 
@@ -92,86 +92,86 @@ public class MakeupProcessor {
         MakeupEngine.EyeShadow(engineHandle, inputFrame, eyeLandmarks[0].handle, eyeLandmarks[1].handle,  eyePoints, nLandmarksSize,  colorType, intensity);
     }
 
-    public void setEyeDistance(long inputFrame, float distance) {
+    public void applyEyeDistance(long inputFrame, float distance) {
         MakeupEngine.EyeDistance(engineHandle, inputFrame,  distance);
     }
 
-    public void setEyeHeight(long inputFrame, float height) {
+    public void applyEyeHeight(long inputFrame, float height) {
         MakeupEngine.EyeHeight(engineHandle, inputFrame,  height);
     }
 
-    public void setEyeLighten(long inputFrame, float lighten) {
+    public void applyEyeBrighten(long inputFrame, float lighten) {
         MakeupEngine.EyeLighten(engineHandle, inputFrame,  lighten);
     }
 
-    public void setEyeSize(long inputFrame, float size) {
+    public void applyEyeSize(long inputFrame, float size) {
         MakeupEngine.EyeSize(engineHandle, inputFrame,  size);
     }
 
-    public void setEyeTilt(long inputFrame, float tilt) {
+    public void applyEyeTilt(long inputFrame, float tilt) {
         MakeupEngine.EyeTilt(engineHandle, inputFrame,  tilt);
     }
 
-    public void setEyeWidth(long inputFrame, float width) {
+    public void applyEyeWidth(long inputFrame, float width) {
         MakeupEngine.EyeWidth(engineHandle, inputFrame,  width);
     }
 
-    public void setEyebrowLift(long inputFrame, float lift) {
+    public void applyEyebrowLift(long inputFrame, float lift) {
         MakeupEngine.EyebrowLift(engineHandle, inputFrame,  lift);
     }
 
-    public void setEyebrowRaise(long inputFrame, float raise) {
+    public void applyEyebrowRaise(long inputFrame, float raise) {
         MakeupEngine.EyebrowRaise(engineHandle, inputFrame,  raise);
     }
 
-    public void setEyebrowShape(long inputFrame, float shape) {
+    public void applyEyebrowShape(long inputFrame, float shape) {
         MakeupEngine.EyebrowShape(engineHandle, inputFrame,  shape);
     }
 
-    public void setEyebrowThick(long inputFrame, float thick) {
+    public void applyEyebrowThick(long inputFrame, float thick) {
         MakeupEngine.EyebrowThick(engineHandle, inputFrame,  thick);
     }
 
-    public void setEyebrowTilt(long inputFrame, float tilt) {
+    public void applyEyebrowTilt(long inputFrame, float tilt) {
         MakeupEngine.EyebrowTilt(engineHandle, inputFrame,  tilt);
     }
 
-    public void setLipHeight(long inputFrame, float height) {
+    public void stretchLipsHeight(long inputFrame, float height) {
         MakeupEngine.LipHeight(engineHandle, inputFrame,  height);
     }
 
-    public void setLipSize(long inputFrame, float size) {
+    public void resizeLips(long inputFrame, float size) {
         MakeupEngine.LipSize(engineHandle, inputFrame,  size);
     }
 
-    public void setLipWidth(long inputFrame, float width) {
+    public void stretchLipsWidth(long inputFrame, float width) {
         MakeupEngine.LipWidth(engineHandle, inputFrame,  width);
     }
 
-    public void setNoseLift(long inputFrame, float lift) {
+    public void applyNoseLift(long inputFrame, float lift) {
         MakeupEngine.NoseLift(engineHandle, inputFrame,  lift);
     }
 
-    public void setNoseNarrow(long inputFrame, float narrow) {
+    public void applyNoseNarrow(long inputFrame, float narrow) {
         MakeupEngine.NoseNarrow(engineHandle, inputFrame,  narrow);
     }
 
-    public void setNoseSize(long inputFrame, float size) {
+    public void applyNoseSize(long inputFrame, float size) {
         MakeupEngine.NoseSize(engineHandle, inputFrame,  size);
     }
 
-    public void setNoseTip(long inputFrame, float tip) {
+    public void applyNoseTip(long inputFrame, float tip) {
         MakeupEngine.NoseTip(engineHandle, inputFrame,  tip);
     }
-    public void setNoseWidth(long inputFrame, float width) {
+    public void applyNoseWidth(long inputFrame, float width) {
         MakeupEngine.NoseWidth(engineHandle, inputFrame,  width);
     }
 
-    public void removeEyeBag(long inputFrame, float noteSize) {
+    public void removeEyeBags(long inputFrame, float noteSize) {
         MakeupEngine.RemoveEyeBag(engineHandle, inputFrame,  noteSize);
     }
 
-    public void applyEyeLash(long inputFrame, EyeLandmarks[] eyeLandmarks, int level, byte[] colorType, float length) {
+    public void applyEyeLash(long inputFrame, MakeupParams[] eyeLandmarks, int level, byte[] colorType, float length) {
         boolean m_32arch;
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -195,11 +195,11 @@ public class MakeupProcessor {
         MakeupEngine.Initialize(engineHandle, inputFrame, faceBytes, faceNumbers, outWidth, eyeChange);
     }
 
-    public void changeLip(long inputFrame, byte[] lipColor, float intensity,float shiny,boolean reColor){
+    public void applyLipColor(long inputFrame, byte[] lipColor, float intensity,float shiny,boolean reColor){
         MakeupEngine.ChangeLip(engineHandle, inputFrame, lipColor, intensity, shiny, reColor);
     }
 
-    public void applyEyeLinerWithFaceData(long inputFrame, EyeLandmarks[] eyeLandmarks, int nLandmarksSize, byte[] colorType, float intensity,FaceDetectionResult[] faceResults, int faceNumbers){
+    public void applyEyeLinerForFaces(long inputFrame, MakeupParams[] eyeLandmarks, int nLandmarksSize, byte[] colorType, float intensity,FaceDetectionResult[] faceResults, int faceNumbers){
         boolean m_32arch;
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -218,7 +218,7 @@ public class MakeupProcessor {
         MakeupEngine.EyeLinerWithFaceData(engineHandle, inputFrame, eyeLandmarks[0].handle, eyeLandmarks[1].handle,  eyePoints, nLandmarksSize,  colorType, intensity, faceBytes, faceNumbers);
     }
 
-    public void applyEyeShadowWithFaceData(long inputFrame, EyeLandmarks[] eyeLandmarks, int nLandmarksSize, byte[] colorType, float intensity,FaceDetectionResult[] faceResults, int faceNumbers){
+    public void applyEyeShadow(long inputFrame, MakeupParams[] eyeLandmarks, int nLandmarksSize, byte[] colorType, float intensity,FaceDetectionResult[] faceResults, int faceNumbers){
         boolean m_32arch;
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -235,14 +235,14 @@ public class MakeupProcessor {
         MakeupEngine.EyeShadowWithFaceData(engineHandle, inputFrame, eyeLandmarks[0].handle, eyeLandmarks[1].handle,  eyePoints, nLandmarksSize,  colorType, intensity, faceBytes, faceNumbers);
     }
 
-    public void changeLipWithFaceData(long inputFrame, byte[] lipColor, float intensity,float shiny,boolean reColor,FaceDetectionResult[] faceResults, int faceNumbers){
+    public void applyLipColorToFaces(long inputFrame, byte[] lipColor, float intensity,float shiny,boolean reColor,FaceDetectionResult[] faceResults, int faceNumbers){
         byte [] faceBytes = new byte[592 * faceNumbers];
         FaceDetectionResult.writeResults(faceResults, faceBytes);
         // Always passes 1 as the face count, whatever faceNumbers is.
         MakeupEngine.ChangeLipWithFaceData(engineHandle, inputFrame, lipColor, intensity, shiny, reColor, faceBytes, 1);
     }
 
-    public void applyEyeLashWithFaceData(long inputFrame, EyeLandmarks[] eyeLandmarks, int nLandmarksSize, byte[] colorType, float intensity, FaceDetectionResult[] faceResults, int faceNumbers){
+    public void applyEyeLashForFaces(long inputFrame, MakeupParams[] eyeLandmarks, int nLandmarksSize, byte[] colorType, float intensity, FaceDetectionResult[] faceResults, int faceNumbers){
         boolean m_32arch;
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -260,7 +260,7 @@ public class MakeupProcessor {
         MakeupEngine.EyeLashWithFaceData(engineHandle, inputFrame, eyeLandmarks[0].handle, eyeLandmarks[1].handle,  eyePoints, nLandmarksSize, colorType, intensity, faceBytes, 1);
     }
 
-    public void applyEyeDoubleLid(long inputFrame, EyeLandmarks[] eyeLandmarks, int option, byte[] colorType, float intensity){
+    public void applyDoubleLid(long inputFrame, MakeupParams[] eyeLandmarks, int option, byte[] colorType, float intensity){
         boolean m_32arch;
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -275,23 +275,30 @@ public class MakeupProcessor {
         MakeupEngine.EyeDoubleLid(engineHandle, inputFrame, eyeLandmarks[0].handle, eyeLandmarks[1].handle,  eyePoints, option,  colorType, intensity);
     }
 
-    public void setFaceSmooth(long inputFrame, float smooth) {
+    public void applySmooth(long inputFrame, float smooth) {
         MakeupEngine.FaceSmooth(engineHandle, inputFrame,  smooth);
     }
 
-    public void setAutoTeethWhiten(long inputFrame, float teethWhiten) {
+    public void whitenTeeth(long inputFrame, float teethWhiten) {
         MakeupEngine.AutoTeethWhiten(engineHandle, inputFrame,  teethWhiten);
     }
 
-    public void setFaceSharpen(long inputFrame, float faceSharpen) {
+    public void applyDetails(long inputFrame, float faceSharpen) {
         MakeupEngine.FaceSharpen(engineHandle, inputFrame,  faceSharpen);
     }
 
-    public void applySmoothTemplate(long inputFrame) {
+    public void prepareSmooth(long inputFrame) {
         MakeupEngine.SmoothTemplate(engineHandle, inputFrame);
     }
 
-    public void applyEyeDoubleLidWithFaceData(long inputFrame, EyeLandmarks[] eyeLandmarks, int option, byte[] colorType, float intensity,FaceDetectionResult[] faceResults, int faceNumbers){
+    /**
+     * Passes a reference frame and the frame to smooth, in the order SmoothTemplate declares.
+     */
+    public void initSmooth(long referenceFrame, long inputFrame) {
+        MakeupEngine.SmoothTemplate(referenceFrame, inputFrame);
+    }
+
+    public void applyDoubleLid(long inputFrame, MakeupParams[] eyeLandmarks, int option, byte[] colorType, float intensity,FaceDetectionResult[] faceResults, int faceNumbers){
         boolean m_32arch;
 
         if (Build.VERSION.SDK_INT >= 21) {
@@ -310,11 +317,11 @@ public class MakeupProcessor {
         MakeupEngine.EyeDoubleLidWithFaceData(engineHandle, inputFrame, eyeLandmarks[0].handle, eyeLandmarks[1].handle, eyePoints, option, colorType, intensity, faceBytes, faceNumbers);
     }
 
-    public void applySharpenTemplate(long inputFrame) {
+    public void prepareDetails(long inputFrame) {
         MakeupEngine.SharpenTemplate(engineHandle, inputFrame);
     }
 
-    public void changeSkinManual(long inputFrame, byte[] colorType, float intensity, float shiny){
+    public void applyMaskedSkinColor(long inputFrame, byte[] colorType, float intensity, float shiny){
         MakeupEngine.ChangeSkinManual(engineHandle, inputFrame, colorType, intensity, shiny);
     }
 
@@ -322,14 +329,14 @@ public class MakeupProcessor {
         MakeupEngine.EyeColor(engineHandle, inputFrame, eyeFrame, faceMapFrame, colorBytes, startX, startY);
     }
 
-    public void applyEyeColorWithFaceData(long inputFrame, long eyeFrame, long faceMapFrame, byte[] colorBytes, float startX, float startY,FaceDetectionResult[] faceResults, int faceNumbers){
+    public void applyEyeColor(long inputFrame, long eyeFrame, long faceMapFrame, byte[] colorBytes, float startX, float startY,FaceDetectionResult[] faceResults, int faceNumbers){
         byte [] faceBytes = new byte[592 * faceNumbers];
         FaceDetectionResult.writeResults(faceResults, faceBytes);
         // Always passes 1 as the face count, whatever faceNumbers is.
         MakeupEngine.EyeColorWithFaceData(engineHandle, inputFrame, eyeFrame, faceMapFrame, colorBytes, startX, startY, faceBytes, 1);
     }
 
-    public void removeEyebrow(long inputFrame, long maskFrame, long faceMapFrame, EyebrowLandmarks eyebrowLandmarks, byte[] colorBytes, float thick, float inpaintAmount){
+    public void applyEyeBrow(long inputFrame, long maskFrame, long faceMapFrame, MakeupPoints eyebrowLandmarks, byte[] colorBytes, float thick, float inpaintAmount){
         boolean m_32arch;
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
@@ -347,15 +354,15 @@ public class MakeupProcessor {
         MakeupEngine.RemoveEyebrow(engineHandle, inputFrame, maskFrame, faceMapFrame, eyebrowPoints, colorBytes, thick, inpaintAmount);
     }
 
-    public void brightenTeeth(long inputFrame, long faceMapFrame){
+    public void detectTeeth(long inputFrame, long faceMapFrame){
         MakeupEngine.TeethBright(engineHandle, inputFrame, faceMapFrame);
     }
 
-    public void autoEyeScale(long inputFrame, float intensity){
+    public void enlargeEyes(long inputFrame, float intensity){
         MakeupEngine.AutoEyeScale(engineHandle, inputFrame, intensity);
     }
 
-    public void applyMagic(long inputFrame, boolean[] magicOptions, float amount){
+    public void applySmooth(long inputFrame, boolean[] magicOptions, float amount){
         MakeupEngine.Magic(engineHandle, inputFrame, magicOptions, amount);
     }
 
@@ -363,15 +370,15 @@ public class MakeupProcessor {
         MakeupEngine.SlimFace(engineHandle, inputFrame, intensity, faceIntensity);
     }
 
-    public void changeSkin(long inputFrame, byte[] colorType, float intensity, float shiny){
+    public void applySkinColor(long inputFrame, byte[] colorType, float intensity, float shiny){
         MakeupEngine.ChangeSkin(engineHandle, inputFrame, colorType, intensity, shiny);
     }
 
-    public void getAutoSkinArea(long inPutFrame, long outputFrame, float threshold){
+    public void createSkinMask(long inPutFrame, long outputFrame, float threshold){
         MakeupEngine.GetAutoSkinArea(engineHandle, inPutFrame, outputFrame, threshold);
     }
 
-    public void setManualSkinArea(long skinSampled){
+    public void setSkinMask(long skinSampled){
         MakeupEngine.SetManualSkinArea(engineHandle, skinSampled);
     }
 
@@ -380,7 +387,7 @@ public class MakeupProcessor {
      * m_32arch flag does not change the layout, so pointsBytes needs at least 24 bytes. Any null
      * landmark point throws.
      */
-    public static void packEyebrowPoints(EyebrowLandmarks eyebrowLandmarks, byte [] pointsBytes, Boolean m_32arch){
+    public static void packEyebrowPoints(MakeupPoints eyebrowLandmarks, byte [] pointsBytes, Boolean m_32arch){
         byte [] pointsByte;
 
         // Each value goes through a 4-byte scratch array and is then copied into place, so the
@@ -416,7 +423,7 @@ public class MakeupProcessor {
      * padding, fields at +8 to +51, and 4 trailing bytes, ending at 56. The second eye therefore
      * starts at 48 or 56. The buffer must hold 96 or 112 bytes.
      */
-    public static void packEyePoints(EyeLandmarks[] eyeLandmarks, byte [] pointsBytes, Boolean m_32arch) {
+    public static void packEyePoints(MakeupParams[] eyeLandmarks, byte [] pointsBytes, Boolean m_32arch) {
         byte [] pointsByte;
         int p = 0;
         // The count of two is fixed, so an array with more entries has its extras ignored, and one

@@ -133,7 +133,7 @@ public class FaceState {
         }
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        PointF[] points = face.faceInfo.landmarks;
+        PointF[] points = face.faceInfo.lands;
         float left = points[2].x;
         float right = points[14].x;
         float chin = points[8].y;
@@ -271,7 +271,7 @@ public class FaceState {
     }
 
     private boolean isOutOfBounds(int w, int h, FaceDetectionResult f, int index){
-        return f.faceInfo.landmarks[index].x < 0 || f.faceInfo.landmarks[index].y < 0 || f.faceInfo.landmarks[index].x > w || f.faceInfo.landmarks[index].y > h;
+        return f.faceInfo.lands[index].x < 0 || f.faceInfo.lands[index].y < 0 || f.faceInfo.lands[index].x > w || f.faceInfo.lands[index].y > h;
     }
     private boolean allInBounds(int w, int h, FaceDetectionResult f, int startIndex, int endindex){
         for (int i = startIndex; i <= endindex; i++) {

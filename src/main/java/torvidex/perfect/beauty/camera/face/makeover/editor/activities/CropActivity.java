@@ -146,7 +146,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
 
             FaceDetectionResult[] result = new FaceDetectionResult[]{FaceState.getInstance().getSelectedFace()};
-            TalmeniaApp.getMakeupEngine().applyMakeup(bgrMat.getNativeObjAddr(),
+            TalmeniaApp.getMakeupEngine().initializeFaceData(bgrMat.getNativeObjAddr(),
                     result, 1,
                     FaceState.getInstance().rotation, FaceState.getInstance().isBusy);
 
@@ -292,9 +292,9 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                     FaceDetectionResult faceResult = FaceState.getInstance().getFace(currentFace);
 
 
-                    for (int point = 0; point < faceResult.faceInfo.points.length; point++) {
-                        faceResult.faceInfo.points[point].x -= cropStartX;
-                        faceResult.faceInfo.points[point].y -= cropStartY;
+                    for (int point = 0; point < faceResult.faceInfo.lands.length; point++) {
+                        faceResult.faceInfo.lands[point].x -= cropStartX;
+                        faceResult.faceInfo.lands[point].y -= cropStartY;
                     }
 
 

@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             FaceDetectionResult[] fc = new FaceDetectionResult[]{FaceState.getInstance().getSelectedFace()};
 
             if (!invertMat.c()) {
-                TalmeniaApp.getMakeupEngine().prepareMakeup(invertMat.d(), fc, 1, FaceState.getInstance().rotation, FaceState.getInstance().isBusy);
+                TalmeniaApp.getMakeupEngine().initializeFaceData(invertMat.d(), fc, 1, FaceState.getInstance().rotation, FaceState.getInstance().isBusy);
                 invertMat.h();
             }
 

@@ -139,7 +139,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
             return;
         int index;
         for(index = 0; index < 68; ++index) {
-            PointF[] landmarks = detector.faceInfo.landmarks;
+            PointF[] landmarks = detector.faceInfo.lands;
             landmarks[index].x = points[index].x;
             landmarks[index].y = points[index].y;
         }

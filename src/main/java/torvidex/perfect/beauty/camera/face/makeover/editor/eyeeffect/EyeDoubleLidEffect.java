@@ -152,7 +152,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
             return;
         // Only the 68 face landmarks are copied here; pupil points are not used by this tool.
         for (int index = 0; index < 68; ++index) {
-            PointF[] landmarks = detector.faceInfo.landmarks;
+            PointF[] landmarks = detector.faceInfo.lands;
             landmarks[index].x = points[index].x;
             landmarks[index].y = points[index].y;
         }

@@ -202,8 +202,8 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
             }
             // copies the 68 face landmarks into the detector result
             for (int i = 0; i < 68; i++) {
-                this.faceDetector.faceInfo.landmarks[i].x = points[i].x;
-                this.faceDetector.faceInfo.landmarks[i].y = points[i].y;
+                this.faceDetector.faceInfo.lands[i].x = points[i].x;
+                this.faceDetector.faceInfo.lands[i].y = points[i].y;
             }
             dispatchRect(null);
         }

@@ -191,8 +191,8 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
             }
             // copies the 68 face landmarks into the detector result
             for (int i = 0; i < 68; i++) {
-                this.faceDetector.faceInfo.landmarks[i].x = points[i].x;
-                this.faceDetector.faceInfo.landmarks[i].y = points[i].y;
+                this.faceDetector.faceInfo.lands[i].x = points[i].x;
+                this.faceDetector.faceInfo.lands[i].y = points[i].y;
             }
             dispatchRect(null);
         }

@@ -159,8 +159,8 @@ public class EyeShadowTool
         // copy the facial landmarks into the detection result
         int count = 68;
         for (int i =0 ; i< count ; i++) {
-            faceDetection.faceInfo.points[i].x = points[i].x;
-            faceDetection.faceInfo.points[i].y = points[i].y;
+            faceDetection.faceInfo.lands[i].x = points[i].x;
+            faceDetection.faceInfo.lands[i].y = points[i].y;
         }
 
         dispatchRect(null);

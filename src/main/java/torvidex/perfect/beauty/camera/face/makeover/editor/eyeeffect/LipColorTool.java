@@ -15,7 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.PointF;
 import android.graphics.Rect;
 
-import com.talmenia.FaceDetectEngine;
+import com.talmenia.FaceDetectEngine.FaceDetectionResult;
 
 import java.security.InvalidParameterException;
 
@@ -47,7 +47,7 @@ public class LipColorTool extends OpenCvTool implements FaceCallback, FloatCallb
      * Holds the landmarks given to applyLipColorToFaces when useDetector is on. It is reset on
      * every setSource.
      */
-    private FaceDetectEngine.FaceDetectionResult detector;
+    private FaceDetectionResult detector;
 
     @Override
     public void applyInt(int value) {
@@ -67,7 +67,7 @@ public class LipColorTool extends OpenCvTool implements FaceCallback, FloatCallb
         super.setSource(source);
         initialized = true;
         skipEffect = false;
-        detector = new FaceDetectEngine.FaceDetectionResult();
+        detector = new FaceDetectionResult();
         detector.reset();
     }
 
@@ -138,8 +138,8 @@ public class LipColorTool extends OpenCvTool implements FaceCallback, FloatCallb
         // Expects at least 68 points, one per landmark slot. A shorter array throws
         // ArrayIndexOutOfBoundsException.
         for (int i = 0; i < 68; ++i) {
-            detector.faceInfo.landmarks[i].x = points[i].x;
-            detector.faceInfo.landmarks[i].y = points[i].y;
+            detector.faceInfo.lands[i].x = points[i].x;
+            detector.faceInfo.lands[i].y = points[i].y;
         }
         dispatchRect(null);
     }
@@ -195,7 +195,7 @@ public class LipColorTool extends OpenCvTool implements FaceCallback, FloatCallb
                 if (!useDetector) {
                     TalmeniaApp.getMakeupEngine().applyLipColor(out.d(), colorMatrix, softness, opacity, useMask);
                 } else {
-                    FaceDetectEngine.FaceDetectionResult[] detectList = new FaceDetectEngine.FaceDetectionResult[]{detector};
+                    FaceDetectionResult[] detectList = new FaceDetectionResult[]{detector};
                     // A one-element face list, with a count of 1 to match.
                     TalmeniaApp.getMakeupEngine().applyLipColorToFaces(out.d(), colorMatrix, softness, opacity, useMask, detectList, 1);
                 }

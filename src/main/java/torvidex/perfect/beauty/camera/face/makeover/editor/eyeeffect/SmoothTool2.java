@@ -85,7 +85,7 @@ public class SmoothTool2 extends OpenCvTool implements FloatCallback {
         // A fresh clone is passed here because the one given to initSmooth has already been
         // released.
         mat = sourceMat.clone();
-        TalmeniaApp.getMakeupEngine().setSourceImage(mat.getNativeObjAddr());
+        TalmeniaApp.getMakeupEngine().prepareSmooth(mat.getNativeObjAddr());
 
         mat.release();
     }
