@@ -148,11 +148,10 @@ final class EngineOps {
         return m;
     }
 
-    static Mat solid(Mat frame, byte[] rgb) {
-        double r = rgb != null && rgb.length > 0 ? rgb[0] & 0xff : 0;
-        double g = rgb != null && rgb.length > 1 ? rgb[1] & 0xff : 0;
-        double b = rgb != null && rgb.length > 2 ? rgb[2] & 0xff : 0;
-        return new Mat(frame.size(), frame.type(), new Scalar(r, g, b, 255));
+    /** colour = an ARGB int as four little-endian bytes (B, G, R, A), the form the app hands the natives. */
+    static Mat solid(Mat frame, byte[] colour) {
+        int argb = colour != null && colour.length >= 4 ? ByteBuffer.wrap(colour).order(ByteOrder.LITTLE_ENDIAN).getInt() : 0;
+        return new Mat(frame.size(), frame.type(), new Scalar(argb >> 16 & 0xff, argb >> 8 & 0xff, argb & 0xff, 255));
     }
 
     /** frame += (other - frame) * mask/255 * level, in place. */

@@ -2,7 +2,7 @@
 // com.talmenia.MakeupEngine.MakeupEngine, as a Robolectric shadow. Initialize keeps the faces; every
 // effect does a plain, level-scaled operation with OpenCV on the frame it is handed (RGB, changed in
 // place) in the region the landmarks, masks or points give: tints, lighten/whiten, smooth, sharpen and
-// local warps. Colour bytes are read as R, G, B.
+// local warps. Colours come as an ARGB int in four little-endian bytes.
 package standin.engines;
 
 import com.talmenia.MakeupEngine.MakeupEngine;
