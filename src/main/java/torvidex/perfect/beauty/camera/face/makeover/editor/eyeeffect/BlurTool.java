@@ -49,23 +49,23 @@ public class BlurTool extends OpenCvTool implements PanelListener {
     private Mat blurredMat;
 
     public BlurTool(Context context, SeekBarPanel seekBarPanel) {
-        this.type = ToolType.BLUR;
+        this.overlay = ToolType.BLUR;
 
         SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
-        this.hasPreview = true;
+        this.visible = true;
 
         touchListener = new BlurTouchListener();
         scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
         radiusScale = 0.5f;
         strength = seekBarPanel.getStartRadius() / seekBarPanel.getEndRadius();
         this.setListener(this);
-        this.previewScale = 0.3f;
+        this.offset = 0.3f;
     }
 
     @Override
     public void onActionEnd() {
         needsUpdate = true;
-        invalidate(null);
+        dispatchRect(null);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class BlurTool extends OpenCvTool implements PanelListener {
         // The first call only clears initialized, so the initial seek bar value is ignored.
         if (!initialized) {
             strength = quality / 100f;
-            invalidate(null);
+            dispatchRect(null);
         }
         initialized = false;
     }
@@ -106,13 +106,13 @@ public class BlurTool extends OpenCvTool implements PanelListener {
     public void onProgressChanged(int progress, boolean fromUser) {
         Logger.debug("seekBar progress_log3: %s", progress);
         strength = progress / 100.0f;
-        invalidate(null);
+        dispatchRect(null);
     }
 
 
     @Override
-    public void onDraw(Canvas canvas, Matrix matrix) {
-        super.onDraw(canvas, matrix);
+    public void draw(Canvas canvas, Matrix matrix) {
+        super.draw(canvas, matrix);
 
         canvas.concat(matrix);
 
@@ -154,7 +154,7 @@ public class BlurTool extends OpenCvTool implements PanelListener {
 
 
     @Override
-    public Bitmap transformBitmap(Bitmap sourceBitmap) {
+    public Bitmap process(Bitmap sourceBitmap) {
         return sourceBitmap;
     }
 
@@ -164,12 +164,12 @@ public class BlurTool extends OpenCvTool implements PanelListener {
     }
 
     @Override
-    public void resetBounds() {
+    public void release() {
 
     }
 
     @Override
-    public Rect getTouchBounds() {
+    public Rect getBounds() {
         return null;
     }
 
@@ -250,7 +250,7 @@ public class BlurTool extends OpenCvTool implements PanelListener {
 
                     break;
             }
-            invalidate(null);
+            dispatchRect(null);
 
             return true;
         }

@@ -83,10 +83,10 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
 
         this.imageView = imageView;
 
-        this.type = type;
+        this.overlay = type;
 
         SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
-        this.hasPreview = true;
+        this.visible = true;
 
         touchListener = new CloneTouchListener();
 
@@ -94,7 +94,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         engine = new FilterEngineHandle();
         engine.initialize();
 
-        this.previewScale = 0.3f;
+        this.offset = 0.3f;
         this.setListener(this);
     }
 
@@ -114,7 +114,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         needsRedraw = true;
     }
 
-    public void restoreOriginal() {
+    public void restore() {
         showOverlay = true;
         needsRedraw = true;
         applying = false;
@@ -123,11 +123,11 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         // This returns to the last committed image, not the first loaded one, because applying
         // replaces originalPixels. The engine is re-seeded so later patches start from the same
         // pixels.
-        resultMat.a(0, 0, originalPixels);
+        resultMat.put(0, 0, originalPixels);
 
         engine.setSourceImage(originalPixels, sourceMat.l(), sourceMat.e());
 
-        invalidate(null);
+        dispatchRect(null);
     }
 
     public void applyEdit() {
@@ -136,19 +136,19 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         // The commit happens in the next processMat, not here.
         applying = true;
         applied = true;
-        invalidate(null);
+        dispatchRect(null);
         Logger.debug("Apply button clicked");
     }
 
     public void refreshOverlay() {
         needsRedraw = showOverlay ? true : false;
-        invalidate(null);
+        dispatchRect(null);
     }
 
     @Override
     public void onActionEnd() {
         needsRedraw = true;
-        invalidate(null);
+        dispatchRect(null);
     }
 
     @Override
@@ -327,7 +327,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
                                 return false;
                             }
                         }
-                        invalidate(null);
+                        dispatchRect(null);
                         return true;
                     }
                     break;
@@ -342,7 +342,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
 
                         FaceState.getInstance().horSquareView.setVisibility(View.INVISIBLE);
 
-                        invalidate(null);
+                        dispatchRect(null);
                         return true;
                     }
                     break;
@@ -376,8 +376,8 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
     }
 
     @Override
-    public void onDraw(Canvas canvas, Matrix matrix) {
-        super.onDraw(canvas, matrix);
+    public void draw(Canvas canvas, Matrix matrix) {
+        super.draw(canvas, matrix);
 
         // While FaceState is not enabled, the circles are re-centred on every draw, which
         // overrides any drag.
@@ -391,7 +391,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
 
             if(dragging) {
                 // magnified preview of the area under the finger
-                c_2 mappedROI = BitmapUtils.getRegionAround(resultMat, lastTouchX, lastTouchY);
+                c_2 mappedROI = BitmapUtils.computeRect(resultMat, lastTouchX, lastTouchY);
                 Mat roiMat = resultMat.a(mappedROI);
 
                 int size = FaceState.getInstance().horSquareView.getWidth();
@@ -400,7 +400,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
                 Bitmap bitmap = Bitmap.createBitmap(roiMat.l(), roiMat.e(), Bitmap.Config.ARGB_8888);
                 Utils.a(roiMat, bitmap);
 
-                Bitmap circleBitmap = BitmapUtils.toCircleBitmap(bitmap, context);
+                Bitmap circleBitmap = BitmapUtils.roundBitmap(bitmap, context);
                 if(circleBitmap != null) {
                     FaceState.getInstance().horSquareView.setImageBitmap(circleBitmap);
                 }
@@ -521,7 +521,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
             }
             // The patch is not recomputed here. It waits for the next touch-up or onActionEnd.
             needsRedraw = false;
-            invalidate(null);
+            dispatchRect(null);
         }
         firstProgress = false;
     }
@@ -535,7 +535,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
             radius = sourceMat.l() / 2;
         }
         needsRedraw = false;
-        invalidate(null);
+        dispatchRect(null);
 
         Logger.debug("seekBar progress_log1: %s, radius %s", progress, radius);
     }
@@ -543,7 +543,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
     private boolean firstProgress = true;
 
     @Override
-    public Bitmap transformBitmap(Bitmap sourceBitmap) {
+    public Bitmap process(Bitmap sourceBitmap) {
 
         return sourceBitmap;
     }
@@ -554,12 +554,12 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
     }
 
     @Override
-    public void resetBounds() {
+    public void release() {
 
     }
 
     @Override
-    public Rect getTouchBounds() {
+    public Rect getBounds() {
         return null;
     }
 }

@@ -18,7 +18,7 @@ public class EmptyTool extends OpenCvTool {
 
 
     public EmptyTool(Context context, ToolType toolType) {
-        this.toolType = toolType;
+        this.overlay = toolType;
     }
 
     @Override

@@ -35,9 +35,9 @@ public class EyeBagTool extends OpenCvTool {
     public EyeBagTool(Context context, SeekBarPanel seekBarPanel) {
         super();
 
-        type = ToolType.EYE_BAG;
+        overlay = ToolType.EYE_BAG;
 
-        resetBounds();
+        release();
     }
 
     public void setStrength(float strength) {
@@ -48,7 +48,7 @@ public class EyeBagTool extends OpenCvTool {
         }
         this.strength = strength;
         needsProcess = true;
-        invalidate(null);
+        dispatchRect(null);
     }
 
     @Override
@@ -58,24 +58,24 @@ public class EyeBagTool extends OpenCvTool {
         needsProcess = true;
 
         // 0.1 when landmarkFlags[0] is set, otherwise 0.85.
-        sourceScale = FaceState.getInstance().landmarkFlags[0] ? 0.1f : 0.85f;
+        zoom = FaceState.getInstance().landmarkFlags[0] ? 0.1f : 0.85f;
     }
 
     @Override
     public void setApplied(boolean beautifyApplied) {}
 
     @Override
-    public Rect getTouchBounds() {
+    public Rect getBounds() {
         return bounds;
     }
 
     @Override
-    public void resetBounds() {
+    public void release() {
         bounds.setEmpty();
     }
 
     @Override
-    public Bitmap transformBitmap(Bitmap destination) {
+    public Bitmap process(Bitmap destination) {
         // Requires setSource first, and a mutable destination with the same size and config as the
         // source.
         if (sourceBitmap == null) throw new IllegalStateException("Tool not initialized");

@@ -27,7 +27,7 @@ public class EyeBrightenEffect extends OpenCvTool {
     private boolean processing = false;
 
     public EyeBrightenEffect(Context context, SeekBarPanel panel) {
-        toolType = ToolType.EYE_BRIGHTEN;
+        overlay = ToolType.EYE_BRIGHTEN;
         release();
     }
 

@@ -51,7 +51,7 @@ public class EyeBrowEffect extends OpenCvTool implements IntCallback {
     private Context context;
 
     public EyeBrowEffect(Context context, SeekBarPanel panel) {
-        toolType = ToolType.EYE_BROW;
+        overlay = ToolType.EYE_BROW;
         release();
         this.context = context;
         landmarks = new MakeupPoints();
@@ -130,7 +130,7 @@ public class EyeBrowEffect extends OpenCvTool implements IntCallback {
      * Loads a brow pattern: image and mask from the asset folder, plus its anchor points. Only the
      * first mask info is used, so an empty list throws.
      */
-    public void setListener(PatternInfo pattern) {
+    public void setPattern(PatternInfo pattern) {
         if (processing)
             return;
         if (!hasData) {

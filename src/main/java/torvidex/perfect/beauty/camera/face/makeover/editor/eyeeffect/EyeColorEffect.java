@@ -54,7 +54,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
     private Context context;
 
     public EyeColorEffect(Context context, SeekBarPanel panel) {
-        toolType = ToolType.EYE_COLOR;
+        overlay = ToolType.EYE_COLOR;
         release();
         this.context = context;
     }
@@ -167,7 +167,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
             dispatchRect(null);
     }
 
-    public void setListener(PatternInfo pattern) {
+    public void setPattern(PatternInfo pattern) {
         if (processing)
             return;
         // Cleared before loading so a pattern picked after markDirty can be drawn again.

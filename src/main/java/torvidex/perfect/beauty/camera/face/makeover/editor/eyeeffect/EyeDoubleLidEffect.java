@@ -54,7 +54,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
     private Context context;
 
     public EyeDoubleLidEffect(Context context, SeekBarPanel panel) {
-        toolType = ToolType.EYE_DOUBLE_LID;
+        overlay = ToolType.EYE_DOUBLE_LID;
         release();
         this.context = context;
         // Two parameter slots are always made; count tells the engine how many are filled.
@@ -159,7 +159,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
         dispatchRect(null);
     }
 
-    public void setListener(PatternInfo pattern) {
+    public void setPattern(PatternInfo pattern) {
         if (processing)
             return;
         pending = false;

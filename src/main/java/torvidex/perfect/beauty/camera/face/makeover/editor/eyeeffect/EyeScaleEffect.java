@@ -4,7 +4,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.FaceState;
 import torvidex.perfect.beauty.camera.face.makeover.editor.TalmeniaApp;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.OpenCvTool;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ToolType;
-import torvidex.perfect.beauty.camera.face.makeover.editor.filter.eyeeffect.tools.BitmapTools;
+import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.util.BitmapUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.animation.ViewAnimations;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.SeekBarPanel;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.imageview.TouchImageView;
@@ -58,7 +58,7 @@ public class EyeScaleEffect extends OpenCvTool implements PanelListener {
     public EyeScaleEffect(Context context, SeekBarPanel seekBarPanel, TextView textView, TouchImageView touchImageView, TrailView trailView) {
         this.context = context;
         this.applied = true;
-        this.toolType = ToolType.EYE_SCALE;
+        this.overlay = ToolType.EYE_SCALE;
         SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
         this.visible = true;
         this.imageView = touchImageView;
@@ -203,7 +203,7 @@ public class EyeScaleEffect extends OpenCvTool implements PanelListener {
 
         if (this.drawing) {
             canvas.concat(matrix);
-            org.opencv.core.c_2 calculateCropRectangle = BitmapTools.getCropRectangle(this.resultMat, this.touchX, this.touchY);
+            org.opencv.core.c_2 calculateCropRectangle = BitmapUtils.computeRect(this.resultMat, this.touchX, this.touchY);
             int width = FaceState.getInstance().horSquareView.getWidth();
             Bitmap.Config argb8888 = Bitmap.Config.ARGB_8888;
             Mat mat = new Mat();
@@ -223,10 +223,10 @@ public class EyeScaleEffect extends OpenCvTool implements PanelListener {
             // The crop is stretched to a square as wide as the magnifier view.
             Bitmap bitmap2 = Bitmap.createScaledBitmap(createBitmap2, width, width, true);
             createBitmap2.recycle();
-            Bitmap bitmap = BitmapTools.toMagnifierBitmap(bitmap2, this.context);
+            Bitmap bitmap = BitmapUtils.roundBitmap(bitmap2, this.context);
             FaceState.getInstance().horSquareView.setImageBitmap(bitmap);
             bitmap2.recycle();
-            BitmapTools.drawTouchMarker(canvas, this.touchX, this.touchY, this.eyeScale);
+            BitmapUtils.drawCircle(canvas, this.touchX, this.touchY, this.eyeScale);
             Logger.debug("radiusTest canvas.getWidth() - " + canvas.getWidth() + ", canvas.getHeight" + canvas.getHeight());
         }
     }

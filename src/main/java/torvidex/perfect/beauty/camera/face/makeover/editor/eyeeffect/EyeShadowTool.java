@@ -80,7 +80,7 @@ public class EyeShadowTool
     Rect bounds = new Rect();
 
     public EyeShadowTool (Context c, SeekBarPanel seekBarPanel) {
-        toolType = ToolType.EYE_SHADOW;
+        overlay = ToolType.EYE_SHADOW;
 
         firstMats = new ArrayList<>(4);
         secondMats = new ArrayList<>(4);

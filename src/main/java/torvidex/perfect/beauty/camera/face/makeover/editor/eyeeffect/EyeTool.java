@@ -46,7 +46,7 @@ public class EyeTool
     }
 
     public EyeTool (Context c, SeekBarPanel seekBarPanel, TextView t) {
-        toolType = ToolType.EYE;
+        overlay = ToolType.EYE;
 
         // Only clears bounds; mode stays null until setSource or setMode.
         release();

@@ -46,7 +46,7 @@ public class EyebrowTool
     }
 
     public EyebrowTool (Context c, SeekBarPanel seekBarPanel) {
-        toolType = ToolType.EYEBROW_RESHAPE;
+        overlay = ToolType.EYEBROW_RESHAPE;
 
         // Only clears bounds; mode stays null until setSource or setMode.
         release();

@@ -30,7 +30,7 @@ import org.opencv.core.c_2;
 public class LipColorTool extends OpenCvTool implements FaceCallback, FloatCallback, IntCallback {
 
     public LipColorTool(Context context, SeekBarPanel seekBarPanel) {
-        this.toolType = ToolType.LIP_COLOR;
+        this.overlay = ToolType.LIP_COLOR;
         release();
     }
 

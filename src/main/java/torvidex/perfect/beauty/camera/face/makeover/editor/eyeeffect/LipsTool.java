@@ -29,7 +29,7 @@ public class LipsTool extends OpenCvTool implements FloatParam {
     }
 
     public LipsTool(Context context, SeekBarPanel seekBarPanel) {
-        this.toolType = ToolType.LIPS;
+        this.overlay = ToolType.LIPS;
         release();
     }
 

@@ -115,7 +115,7 @@ public class ReshapeTool extends OpenCvTool implements PanelListener {
         touchListener = new ReshapeTouchListener();
         this.panel = panel;
         radius = (int) panel.getStartRadius();
-        setPanelListener(this);
+        setListener(this);
         offset = 0.6f;
     }
 
@@ -151,7 +151,7 @@ public class ReshapeTool extends OpenCvTool implements PanelListener {
             canvas.concat(matrix);
             // The region around the anchor is scaled to the size of the square preview view so it
             // can act as a magnifier.
-            org.opencv.core.Rect roi = BitmapUtils.regionAround(resultMat, anchorX, anchorY);
+            org.opencv.core.Rect roi = BitmapUtils.computeRect(resultMat, anchorX, anchorY);
             // submat shares data with resultMat, but resizing into the same matrix makes new
             // storage, so resultMat itself is not changed.
             Mat tmp = resultMat.submat(roi);
@@ -160,7 +160,7 @@ public class ReshapeTool extends OpenCvTool implements PanelListener {
             try {
                 Bitmap bitmap = Bitmap.createBitmap(tmp.width(), tmp.height(), Bitmap.Config.ARGB_8888);
                 Utils.matToBitmap(tmp, bitmap);
-                bitmap2 = BitmapUtils.toPreview(bitmap, context);
+                bitmap2 = BitmapUtils.roundBitmap(bitmap, context);
                 FaceState.getInstance().horSquareView.setImageBitmap(bitmap2);
                 bitmap.recycle();
             } catch (OutOfMemoryError e) {

@@ -6,7 +6,6 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.filter.OpenCvTool;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ToolType;
 import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.FloatCallback;
 import torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.callback.IntCallback;
-import torvidex.perfect.beauty.camera.face.makeover.editor.filter.eyeeffect.preview.BrushPreview;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.animation.ViewAnimations;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.SeekBarPanel;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.imageview.TouchImageView;
@@ -55,6 +54,7 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
     private boolean initialized = false;
     private boolean maskReady = false;
     private boolean rendering = false;
+    private boolean hasMask = false;
     private int brushSize = -1;
     /**
      * Radial gradient stops for painting, from center outwards. The last stop is fully
@@ -89,16 +89,16 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
     private Context context;
 
     public SkinTool(Context context, SeekBarPanel seekBarPanel, TouchImageView imageView, TrailView trailView) {
-        this.toolType = ToolType.FACE_SKIN;
-        this.needsUpdate = true;
+        this.overlay = ToolType.FACE_SKIN;
+        this.dirty = true;
         // Empties dirtyRect so getBounds starts with no damaged area.
         release();
         this.context = context;
         this.seekBarPanel = seekBarPanel;
         this.trailView = trailView;
         brushSize = (int) seekBarPanel.getStartRadius();
-        defaultStrength = 0.65f;
-        strength = 0.3f;
+        zoom = 0.65f;
+        offset = 0.3f;
         touchListener = new BrushTouchListener();
     }
 
@@ -134,7 +134,7 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
     @Override
     public void setQuality(int quality) {
         if (!applied) {
-            this.strength = quality / 100f;
+            this.offset = quality / 100f;
             brushSize = (int) (seekBarPanel.getEndRadius() / 100f * quality);
             // The first call comes from initial setup, so the circle indicator is drawn only on
             // later changes.
@@ -313,7 +313,7 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
         // touch point into horSquareView. It also draws the brush outline.
         if (drawing) {
             destCanvas.concat(currentMatrix);
-            c_2 mask_rect = BrushPreview.getCropRect(resultMat, lastX, lastY);
+            c_2 mask_rect = torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.util.BitmapUtils.computeRect(resultMat, lastX, lastY);
             int resizex = FaceState.getInstance().horSquareView.getWidth();
             Bitmap.Config conf = Bitmap.Config.ARGB_8888;
             Mat bmp = new Mat();
@@ -341,10 +341,10 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
             Bitmap square = Bitmap.createScaledBitmap(maskWin, resizex, resizex, true);
             maskWin.recycle();
 
-            Bitmap roundedImage = BrushPreview.toRoundedBitmap(square, context);
+            Bitmap roundedImage = torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.util.BitmapUtils.roundBitmap(square, context);
             FaceState.getInstance().horSquareView.setImageBitmap(roundedImage);
             square.recycle();
-            BrushPreview.drawBrushCircle(destCanvas, lastX, lastY, (int) (brushSize / 2));
+            torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.util.BitmapUtils.drawCircle(destCanvas, lastX, lastY, (int) (brushSize / 2));
         }
     }
 

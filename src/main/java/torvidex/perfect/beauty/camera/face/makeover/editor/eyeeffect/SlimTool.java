@@ -30,7 +30,7 @@ public class SlimTool extends OpenCvTool implements FloatParam {
      */
     private boolean dirty2 = false;
     /**
-     * True only while slimFace runs; setters and selectTarget ignore calls meanwhile.
+     * True only while slimFace runs; setters and setTarget ignore calls meanwhile.
      */
     private boolean busy = false;
     private float chinAmount = 0.0f;
@@ -42,11 +42,11 @@ public class SlimTool extends OpenCvTool implements FloatParam {
 
 
     public SlimTool(Context context, SeekBarPanel panel) {
-        type = ToolType.SLIM;
+        overlay = ToolType.SLIM;
         release();
     }
 
-    public void selectTarget(SlimTarget target) {
+    public void setTarget(SlimTarget target) {
         if(busy) {
             return;
         }
@@ -55,7 +55,7 @@ public class SlimTool extends OpenCvTool implements FloatParam {
         }
         this.target = target;
         dirty2 = true;
-        refreshPreview(null);
+        dispatchRect(null);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SlimTool extends OpenCvTool implements FloatParam {
         }
         chinAmount = amount;
 
-        refreshPreview(null);
+        dispatchRect(null);
     }
 
     public void setWidthAmount(float widthAmount) {
@@ -108,7 +108,7 @@ public class SlimTool extends OpenCvTool implements FloatParam {
         }
         this.widthAmount = widthAmount;
 
-        refreshPreview(null);
+        dispatchRect(null);
     }
 
     @Override

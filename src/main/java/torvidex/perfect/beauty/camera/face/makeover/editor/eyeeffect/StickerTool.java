@@ -17,7 +17,7 @@ import org.opencv.core.Mat;
 public class StickerTool extends OpenCvTool {
 
     public StickerTool(Context context, SeekBarPanel panel) {
-        type = ToolType.STICKER;
+        overlay = ToolType.STICKER;
         release();
     }
 

@@ -90,7 +90,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
         this.infoText = infoText;
         this.trailView = trailView;
         firstChange = true;
-        type = ToolType.TEETH_WHITENING_MANUAL;
+        overlay = ToolType.TEETH_WHITENING_MANUAL;
         this.panel = panel;
         SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
         Mat sourceMat = new Mat();
@@ -114,17 +114,17 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
         ready = true;
 
         // Landmark flag 1 picks a starting strength of 0.1 or 0.5.
-        strength = FaceState.getInstance().landmarkFlags[1] ? 0.1f : 0.5f;
-        intensity = 0.05f;
+        zoom = FaceState.getInstance().landmarkFlags[1] ? 0.1f : 0.5f;
+        offset = 0.05f;
 
         int distanceBetweenLips = FaceState.getInstance().getLastFace();
         if (distanceBetweenLips != -1) {
             // Lip distance maps to intensity at half a percent per unit, e.g. 60 gives 0.3, capped
             // at 1.
-            intensity = distanceBetweenLips * 0.5f / 100f;
-            Logger.debug("distanceBetweenLips: %s -> intensityManual %s", distanceBetweenLips, intensity);
-            if (intensity > 1f) {
-                intensity = 1f;
+            offset = distanceBetweenLips * 0.5f / 100f;
+            Logger.debug("distanceBetweenLips: %s -> intensityManual %s", distanceBetweenLips, offset);
+            if (offset > 1f) {
+                offset = 1f;
             }
         }
     }
@@ -140,7 +140,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
     public void onActionEnd() {
         if(ready) {
             ViewAnimations.animateAnticipate(infoText);
-            refreshPreview(null);
+            dispatchRect(null);
         }
     }
 
@@ -211,7 +211,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
 
     @Override
     public void setSource(Bitmap sourceBitmap) throws OutOfMemoryError {
-        ((Activity)context).runOnUiThread(() -> panel.setProgress(strength, false));
+        ((Activity)context).runOnUiThread(() -> panel.setProgress(zoom, false));
 
         super.setSource(sourceBitmap);
 
@@ -243,8 +243,8 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
     }
 
     @Override
-    public void onBrushProgress(int progress) {
-        intensity = progress / 100.0f;
+    public void setQuality(int progress) {
+        offset = progress / 100.0f;
 
         // Brush size is a percent of the panel's end radius, e.g. radius 200 at progress 30 gives
         // 60.
@@ -262,7 +262,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
     @Override
     public void onProgressChanged(int progress, boolean fromUser) {
         if(ready) {
-            strength = (float) progress / 100.0f;
+            zoom = (float) progress / 100.0f;
             infoText.setText(String.valueOf(progress));
         }
 
@@ -349,7 +349,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
             if(ready) {
                 if(!dstMat.c() && !src.c() && !sourceMat2.c()) {
                     dstMat = src.clone();
-                    TalmeniaApp.getMakeupEngine().whitenTeeth(dstMat.d(), strength);
+                    TalmeniaApp.getMakeupEngine().whitenTeeth(dstMat.d(), zoom);
                 }
             } else {
                 JniTools.teethWhitenMixing(src.submat(region).d(), sourceMat2.submat(region).d(), maskMat.submat(region).d(), dstMat.submat(region).d());
@@ -364,7 +364,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
         if(drawing) {
             canvas.concat(matrix);
             org.opencv.core.Rect areaRect;
-            areaRect = BitmapUtils.getTouchRect(resultMat, touchX, touchY);
+            areaRect = BitmapUtils.computeRect(resultMat, touchX, touchY);
 
             // The magnifier output is square, sized to the magnifier view's width.
             int size = FaceState.getInstance().horSquareView.getWidth();
@@ -393,7 +393,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
             Bitmap scaledBitmap = Bitmap.createScaledBitmap(trailFacePartBmp, size, size, true);
             trailFacePartBmp.recycle();
 
-            Bitmap circleBitmap = BitmapUtils.toCircleBitmap(scaledBitmap, context);
+            Bitmap circleBitmap = BitmapUtils.roundBitmap(scaledBitmap, context);
             FaceState.getInstance().horSquareView.setImageBitmap(circleBitmap);
             scaledBitmap.recycle();
             BitmapUtils.drawCircle(canvas, touchX, touchY, brushSize / 2);
@@ -404,8 +404,8 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
     public Bitmap createPreview(Rect roi) {
         Bitmap resultBitmap = null;
         // Preview is built only once per stroke; pending is set again when a stroke finishes.
-        if(pending) {
-            pending = false;
+        if(active) {
+            active = false;
             Bitmap.Config config = Bitmap.Config.ARGB_8888;
             if(maskMat == null) {
                 return null;
@@ -486,9 +486,9 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
         }
 
         if(applied) {
-            panel.setProgress(strength, true);
+            panel.setProgress(zoom, true);
         } else {
-            panel.setProgress(intensity, true);
+            panel.setProgress(offset, true);
         }
     }
 
@@ -563,8 +563,8 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
                         // Preview refresh is posted back to the main looper because it touches the
                         // UI.
                         handler.post(() -> {
-                            pending = true;
-                            refreshPreview(null);
+                            active = true;
+                            dispatchRect(null);
                         });
 
                         pointsList.clear();
@@ -587,7 +587,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
 
             trailBounds.union(dirtyRect);
 
-            refreshPreview(dirtyRect);
+            dispatchRect(dirtyRect);
             trailView.invalidate();
             return true;
         }

@@ -726,7 +726,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 			int h = FaceState.getInstance().horSquareView.getWidth();
 
 			Bitmap lessC = Bitmap.createScaledBitmap(c,h,h,true);
-			Bitmap circularB = BitmapUtils.createCircularBitmap(lessC,context);
+			Bitmap circularB = BitmapUtils.roundBitmap(lessC,context);
 			if(circularB!=null) {
 				FaceState.getInstance().horSquareView.setImageBitmap(circularB);
 			}
@@ -735,7 +735,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 			FaceState.getInstance().horSquareView.setImageBitmap(circularB);
 			lessC.recycle();
 
-			BitmapUtils.drawBrushCircle(canvas, touchX, touchY, brushSize);
+			BitmapUtils.drawCircle(canvas, touchX, touchY, brushSize);
 
 
 		}

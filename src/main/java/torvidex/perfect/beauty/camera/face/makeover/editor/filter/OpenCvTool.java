@@ -78,6 +78,7 @@ public abstract class OpenCvTool extends BitmapTool {
     @Override
     public void setTarget(Bitmap dst) {
         Utils.bitmapToMat(dst, resultMat, false);
+        Imgproc.cvtColor(resultMat, resultMat, 1);
     }
 
 
