@@ -5,7 +5,7 @@ package standin.engines;
 
 import com.velvoro.fix.engine.FilterEngine.FilterEngine;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.Map;
 
 import org.opencv.android.OpenCVLoader;
@@ -21,7 +21,7 @@ import org.robolectric.annotation.Implements;
 @Implements(FilterEngine.class)
 public class ShadowFilterEngine {
     private static long nextHandle = 1;
-    private static final Map<Long, Mat> sources = new HashMap<>();
+    private static final Map<Long, Mat> sources = new ConcurrentHashMap<>();
 
     @Implementation
     protected static void __staticInitializer__() {

@@ -7,7 +7,7 @@ package standin.engines;
 
 import com.talmenia.MakeupEngine.MakeupEngine;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -26,8 +26,8 @@ import standin.engines.EngineOps.Face;
 @Implements(MakeupEngine.class)
 public class ShadowMakeupEngine {
     private static long nextHandle = 1;
-    private static final Map<Long, List<Face>> faces = new HashMap<>();
-    private static final Map<Long, Mat> manualSkin = new HashMap<>();
+    private static final Map<Long, List<Face>> faces = new ConcurrentHashMap<>();
+    private static final Map<Long, Mat> manualSkin = new ConcurrentHashMap<>();
 
     private interface Effect {
         void apply(Mat frame, Face f);
