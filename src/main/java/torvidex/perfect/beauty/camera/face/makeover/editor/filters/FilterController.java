@@ -149,13 +149,13 @@ public class FilterController {
             RecyclerView.Adapter adapter = new ArtBotFilterAdapter(context, items, filterManager, groupList);
             itemList.setAdapter(adapter);
 
-            adapter.d();
+            adapter.notifyDataSetChanged();
             itemList.setVisibility(View.VISIBLE);
 
             AnalyticsEvents.logArtbotScreen(context);
 
             // Add the scroll listener
-            itemList.a(new FilterScrollListener(this, items));
+            itemList.addOnScrollListener(new FilterScrollListener(this, items));
 
             // Create a new group adapter
             FilterGroupAdapter groupsAdapter = new FilterGroupAdapter(context, groupNames, groupIndices, itemList);
