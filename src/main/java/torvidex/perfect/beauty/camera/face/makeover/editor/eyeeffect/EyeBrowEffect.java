@@ -167,7 +167,7 @@ public class EyeBrowEffect extends OpenCvTool implements IntCallback {
             landmarks.third.x = maskInfo.getOuterPoint().x;
             landmarks.third.y = maskInfo.getOuterPoint().y;
         } catch (Exception e) {
-            l.a.a_2.a(e);
+            util.log.Logger.error(e);
         }
         dispatchRect(null);
     }

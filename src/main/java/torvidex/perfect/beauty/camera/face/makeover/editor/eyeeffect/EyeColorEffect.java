@@ -190,7 +190,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
             Utils.bitmapToMat(maskBitmap, mask, false);
             Core.split(mask, maskMats);
         } catch (Exception e) {
-            l.a.a_2.a(e);
+            util.log.Logger.error(e);
         }
         // A pattern may be loaded before any source; it is kept and drawn once one arrives.
         if (!hasBitmap)

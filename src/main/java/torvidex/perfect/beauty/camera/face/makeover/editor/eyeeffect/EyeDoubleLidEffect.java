@@ -192,7 +192,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
             eyes[0].flags = 0;
             mat.release();
         } catch (Exception e) {
-            l.a.a_2.a(e);
+            util.log.Logger.error(e);
         }
         if (count == 2) {
             MaskInfo secondInfo = maskInfos.get(1);
@@ -216,7 +216,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
                 eyes[1].flags = 1;
                 mat.release();
             } catch (Exception e) {
-                l.a.a_2.a(e);
+                util.log.Logger.error(e);
             }
         }
         if (!hasBitmap)

@@ -63,7 +63,7 @@ public class BitmapUtils {
             return output;
         } catch (OutOfMemoryError e) {
             Toast.makeText(context, "Low Memory", Toast.LENGTH_SHORT).show();
-            l.a.a_2.a(e);
+            util.log.Logger.error(e);
             return null;
         }
     }
