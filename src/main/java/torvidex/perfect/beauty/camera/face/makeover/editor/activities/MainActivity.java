@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             FaceDetectionResult[] fc = new FaceDetectionResult[]{FaceState.getInstance().getSelectedFace()};
 
             if (!invertMat.empty()) {
-                TalmeniaApp.getMakeupEngine().prepareMakeup(invertMat.getNativeObjAddr(), fc, 1, FaceState.getInstance().rotation, FaceState.getInstance().isBusy);
+                TalmeniaApp.getMakeupEngine().initializeFaceData(invertMat.getNativeObjAddr(), fc, 1, FaceState.getInstance().rotation, FaceState.getInstance().isBusy);
                 invertMat.release();
             }
 

@@ -82,10 +82,10 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
 
         this.imageView = imageView;
 
-        this.type = type;
+        this.overlay = type;
 
         SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
-        this.hasPreview = true;
+        this.visible = true;
 
         touchListener = new CloneTouchListener();
 
@@ -93,7 +93,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         engine = new FilterEngineHandle();
         engine.initialize();
 
-        this.previewScale = 0.3f;
+        this.offset = 0.3f;
         this.setListener(this);
     }
 
@@ -113,7 +113,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         needsRedraw = true;
     }
 
-    public void restoreOriginal() {
+    public void restore() {
         showOverlay = true;
         needsRedraw = true;
         applying = false;
@@ -122,11 +122,11 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         // This returns to the last committed image, not the first loaded one, because applying
         // replaces originalPixels. The engine is re-seeded so later patches start from the same
         // pixels.
-        resultMat.get(0, 0, originalPixels);
+        resultMat.put(0, 0, originalPixels);
 
         engine.setSourceImage(originalPixels, sourceMat.cols(), sourceMat.rows());
 
-        invalidate(null);
+        dispatchRect(null);
     }
 
     public void applyEdit() {
@@ -135,19 +135,19 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         // The commit happens in the next processMat, not here.
         applying = true;
         applied = true;
-        invalidate(null);
+        dispatchRect(null);
         Logger.debug("Apply button clicked");
     }
 
     public void refreshOverlay() {
         needsRedraw = showOverlay ? true : false;
-        invalidate(null);
+        dispatchRect(null);
     }
 
     @Override
     public void onActionEnd() {
         needsRedraw = true;
-        invalidate(null);
+        dispatchRect(null);
     }
 
     @Override
@@ -326,7 +326,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
                                 return false;
                             }
                         }
-                        invalidate(null);
+                        dispatchRect(null);
                         return true;
                     }
                     break;
@@ -341,7 +341,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
 
                         FaceState.getInstance().horSquareView.setVisibility(View.INVISIBLE);
 
-                        invalidate(null);
+                        dispatchRect(null);
                         return true;
                     }
                     break;
@@ -375,8 +375,8 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
     }
 
     @Override
-    public void onDraw(Canvas canvas, Matrix matrix) {
-        super.onDraw(canvas, matrix);
+    public void draw(Canvas canvas, Matrix matrix) {
+        super.draw(canvas, matrix);
 
         // While FaceState is not enabled, the circles are re-centred on every draw, which
         // overrides any drag.
@@ -390,7 +390,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
 
             if(dragging) {
                 // magnified preview of the area under the finger
-                org.opencv.core.Rect mappedROI = BitmapUtils.getRegionAround(resultMat, lastTouchX, lastTouchY);
+                org.opencv.core.Rect mappedROI = BitmapUtils.computeRect(resultMat, lastTouchX, lastTouchY);
                 Mat roiMat = resultMat.submat(mappedROI);
 
                 int size = FaceState.getInstance().horSquareView.getWidth();
@@ -399,7 +399,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
                 Bitmap bitmap = Bitmap.createBitmap(roiMat.cols(), roiMat.rows(), Bitmap.Config.ARGB_8888);
                 Utils.matToBitmap(roiMat, bitmap);
 
-                Bitmap circleBitmap = BitmapUtils.toCircleBitmap(bitmap, context);
+                Bitmap circleBitmap = BitmapUtils.roundBitmap(bitmap, context);
                 if(circleBitmap != null) {
                     FaceState.getInstance().horSquareView.setImageBitmap(circleBitmap);
                 }
@@ -520,7 +520,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
             }
             // The patch is not recomputed here. It waits for the next touch-up or onActionEnd.
             needsRedraw = false;
-            invalidate(null);
+            dispatchRect(null);
         }
         firstProgress = false;
     }
@@ -534,7 +534,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
             radius = sourceMat.cols() / 2;
         }
         needsRedraw = false;
-        invalidate(null);
+        dispatchRect(null);
 
         Logger.debug("seekBar progress_log1: %s, radius %s", progress, radius);
     }
@@ -542,7 +542,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
     private boolean firstProgress = true;
 
     @Override
-    public Bitmap transformBitmap(Bitmap sourceBitmap) {
+    public Bitmap process(Bitmap sourceBitmap) {
 
         return sourceBitmap;
     }
@@ -553,12 +553,12 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
     }
 
     @Override
-    public void resetBounds() {
+    public void release() {
 
     }
 
     @Override
-    public Rect getTouchBounds() {
+    public Rect getBounds() {
         return null;
     }
 }

@@ -55,7 +55,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
     private Context context;
 
     public EyeColorEffect(Context context, SeekBarPanel panel) {
-        toolType = ToolType.EYE_COLOR;
+        overlay = ToolType.EYE_COLOR;
         release();
         this.context = context;
     }
@@ -140,7 +140,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
             return;
         int index;
         for(index = 0; index < 68; ++index) {
-            PointF[] landmarks = detector.faceInfo.landmarks;
+            PointF[] landmarks = detector.faceInfo.lands;
             landmarks[index].x = points[index].x;
             landmarks[index].y = points[index].y;
         }
@@ -168,7 +168,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
             dispatchRect(null);
     }
 
-    public void setListener(PatternInfo pattern) {
+    public void setPattern(PatternInfo pattern) {
         if (processing)
             return;
         // Cleared before loading so a pattern picked after markDirty can be drawn again.

@@ -55,7 +55,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
     private Context context;
 
     public EyeDoubleLidEffect(Context context, SeekBarPanel panel) {
-        toolType = ToolType.EYE_DOUBLE_LID;
+        overlay = ToolType.EYE_DOUBLE_LID;
         release();
         this.context = context;
         // Two parameter slots are always made; count tells the engine how many are filled.
@@ -153,14 +153,14 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
             return;
         // Only the 68 face landmarks are copied here; pupil points are not used by this tool.
         for (int index = 0; index < 68; ++index) {
-            PointF[] landmarks = detector.faceInfo.landmarks;
+            PointF[] landmarks = detector.faceInfo.lands;
             landmarks[index].x = points[index].x;
             landmarks[index].y = points[index].y;
         }
         dispatchRect(null);
     }
 
-    public void setListener(PatternInfo pattern) {
+    public void setPattern(PatternInfo pattern) {
         if (processing)
             return;
         pending = false;

@@ -59,7 +59,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
      */
     public EyeLinerEffect(Context context, SeekBarPanel seekBarPanel) {
         this.bounds = new Rect();
-        this.toolType = ToolType.EYE_LINER;
+        this.overlay = ToolType.EYE_LINER;
         release();
         this.context = context;
         this.engines = new MakeupParams[2];
@@ -191,8 +191,8 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
             }
             // copies the 68 face landmarks into the detector result
             for (int i = 0; i < 68; i++) {
-                this.faceDetector.faceInfo.landmarks[i].x = points[i].x;
-                this.faceDetector.faceInfo.landmarks[i].y = points[i].y;
+                this.faceDetector.faceInfo.lands[i].x = points[i].x;
+                this.faceDetector.faceInfo.lands[i].y = points[i].y;
             }
             dispatchRect(null);
         }

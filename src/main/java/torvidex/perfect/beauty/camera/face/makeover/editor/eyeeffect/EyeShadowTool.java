@@ -79,7 +79,7 @@ public class EyeShadowTool
     Rect bounds = new Rect();
 
     public EyeShadowTool (Context c, SeekBarPanel seekBarPanel) {
-        toolType = ToolType.EYE_SHADOW;
+        overlay = ToolType.EYE_SHADOW;
 
         firstMats = new ArrayList<>(4);
         secondMats = new ArrayList<>(4);
@@ -158,8 +158,8 @@ public class EyeShadowTool
         // copy the facial landmarks into the detection result
         int count = 68;
         for (int i =0 ; i< count ; i++) {
-            faceDetection.faceInfo.points[i].x = points[i].x;
-            faceDetection.faceInfo.points[i].y = points[i].y;
+            faceDetection.faceInfo.lands[i].x = points[i].x;
+            faceDetection.faceInfo.lands[i].y = points[i].y;
         }
 
         dispatchRect(null);
