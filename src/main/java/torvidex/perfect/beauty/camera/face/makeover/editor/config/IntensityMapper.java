@@ -61,7 +61,7 @@ public class IntensityMapper implements ReshapePanel.ReshapeModeListener {
 
     @Override
     public void onModeSelected(SlimTool.SlimTarget mode) {
-        ((SlimTool) tool).selectTarget(mode);
+        ((SlimTool) tool).setTarget(mode);
         showValue();
     }
 }
