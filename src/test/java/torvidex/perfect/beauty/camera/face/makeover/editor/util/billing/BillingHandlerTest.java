@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
+import torvidex.perfect.beauty.camera.face.makeover.editor.AppRule;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.Prefs;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +21,7 @@ import java.util.List;
 /** No store can be reached: buying ends in the error path and a restore finds nothing owned. */
 @RunWith(RobolectricTestRunner.class)
 public class BillingHandlerTest {
+    @Rule public final AppRule app = new AppRule();
     private final List<String> calls = new ArrayList<>();
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     private final BillingHandler handler = new BillingHandler(new BillingHandler.BillingListener() {

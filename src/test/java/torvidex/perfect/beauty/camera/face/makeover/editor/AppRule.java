@@ -1,0 +1,25 @@
+package torvidex.perfect.beauty.camera.face.makeover.editor;
+
+import com.squareup.picasso.Picasso;
+
+import org.junit.rules.ExternalResource;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric starts TalmeniaApp before every test of one JVM, where a device starts it once per
+ * process; after each test this clears the process-wide Picasso singleton that TalmeniaApp.onCreate
+ * sets, so the next start can set it again.
+ */
+public class AppRule extends ExternalResource {
+    @Override
+    protected void after() {
+        try {
+            Field singleton = Picasso.class.getDeclaredField("singleton");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
