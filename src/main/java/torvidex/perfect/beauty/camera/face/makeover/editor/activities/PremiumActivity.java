@@ -1,0 +1,4 @@
+package torvidex.perfect.beauty.camera.face.makeover.editor.activities;
+
+public class PremiumActivity extends BaseActivity {
+}
