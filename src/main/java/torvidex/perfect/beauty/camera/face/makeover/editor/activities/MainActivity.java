@@ -242,8 +242,8 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             hideFooterBar();
             // сброс до исходного состояния
             ((ImageView) imageEditorView).setColorFilter(null);
-            FaceState.getInstance().setCurrentBitmap(originalBitmap);
-            imageEditorView.setImageBitmap(originalBitmap);
+            setWorkingBitmap(FaceState.getInstance().getCurrentBitmap());
+            imageEditorView.setImageBitmap(workingBitmap);
             imageEditorView.hideToolsBar();
             AdjustController.reset();
         });
@@ -256,6 +256,10 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             ColorFilter canvasFilter = ((ImageView) imageEditorView).getColorFilter();
             FaceState.getInstance().setCurrentBitmap(BitmapUtils.applyColorFilter(workingBitmap, canvasFilter));
             imageEditorView.hideToolsBar();
+            ((ImageView) imageEditorView).setColorFilter(null);
+            setWorkingBitmap(FaceState.getInstance().getCurrentBitmap());
+            imageEditorView.setImageBitmap(workingBitmap);
+            pushHistory();
         });
     }
 
@@ -441,6 +445,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             footerPanel = new FooterPanel(getBaseContext(), getWindowManager(), this, footerMenu, arrowLeft, arrowRight, usedDemoPic);
             footerPanel.setListener(this);
             footerPanel.setToolsType(0);
+            new PanelHolder(footerPanel);
         });
 
         backButton = (FloatingActionButton) findViewById(R.id.btnBack);
@@ -462,9 +467,6 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
         saveButton.setOnClickListener(new MainClickListener(this));
 
         bottomToolbar = (PercentRelativeLayout) findViewById(R.id.bottom_toolbar_container);
-
-        // footerPanel is still unset here; it is created later in footerMenu.post
-        new PanelHolder(footerPanel);
     }
 
     public void onSaveClicked(View view) {
@@ -527,7 +529,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
 
     // нажатие кнопки BACK на footerBar
     @Override
-    public void onEditStartLeft() {
+    public void onEditEnd() {
         AnalyticsEvents.logBackArrow(this);
 
         ControlsState.State prevState = controlsState.undo();
@@ -540,7 +542,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     }
 
     @Override
-    public void onMakeupClicked() {
+    public void onReset() {
         openFaceSelectActivity();
     }
 
@@ -983,7 +985,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     }
 
     @Override
-    public void onEditEnd() {
+    public void onResume2() {
         AnalyticsEvents.logForwardArrow(this);
         ControlsState.State curState = controlsState.redo();
         if (curState != null) {
@@ -1027,6 +1029,18 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     public void onCancelled() {
         AnalyticsEvents.logInitialTutorial(this);
         new Handler().postDelayed(() -> showSecondShowcase(), 200);
+    }
+
+    // the onboarding pages are done: the tutorial goes on with the footer's showcase
+    @Override
+    public void onFinished() {
+        new Handler().postDelayed(this::showSecondShowcase, 200);
+    }
+
+    // the welcome screen is closed (or premium bought): the photo and the footer answer again
+    public void enableButtons() {
+        ((TouchImageView) imageEditorView).setEnabled(true);
+        actionEnabled = true;
     }
 
     // скрыть регулятор степени Filters

@@ -12,7 +12,7 @@ public final class MainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View view) {
-        this.activity.onButtonClick(view);
+        this.activity.onSaveClicked(view);
         this.activity.meraAD.ADD_Chalao();
     }
 }

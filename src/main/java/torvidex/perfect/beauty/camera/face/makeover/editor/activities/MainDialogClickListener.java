@@ -12,7 +12,7 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface it, int which) {
-        activity.onDialogButtonClick(it, which);
+        activity.onLeaveConfirmed(it, which);
         activity.meraAD.ADD_Chalao();
     }
 

@@ -23,6 +23,6 @@ class PurchaseDialogListener implements WelcomeDialog.WelcomeCallback {
 
     @Override
     public void onPurchaseShown() {
-        activity.showPurchase();
+        activity.showPurchaseScreen();
     }
 }

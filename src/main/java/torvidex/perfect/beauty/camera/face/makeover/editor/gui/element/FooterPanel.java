@@ -215,9 +215,5 @@ public class FooterPanel implements FooterClickListener {
         void onRetouchClicked();
 
         void onMakeupOrImageFilter();
-
-        void onMakeupClicked();
-
-        void onEditStartLeft();
     }
 }
