@@ -374,7 +374,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
 
             int currentRotation = FaceState.getInstance().rotation;
-            FaceState.getInstance().rotation = ((currentRotation + degrees) % 360);
+            FaceState.getInstance().rotation = ((currentRotation + degrees + 360) % 360);
 
 
             this.updateBitmaps(rotatedBitmap, rotatedBaseBitmap);
@@ -654,7 +654,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public void setCropMode(CropImageView.CropRatio mode, String label) {
+    public void setCropRatio(CropImageView.CropRatio mode, String label) {
         this.cropImageView.setCropMode(mode);
         this.cropLabel = label;
         this.cropPending = true;
@@ -748,11 +748,11 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         LEFT(-90), RIGHT(90);
 
 
-        public final int degrees;
+        public final int value;
 
 
         RotateDirection(int degrees) {
-            this.degrees = degrees;
+            this.value = degrees;
         }
     }
 

@@ -99,9 +99,9 @@ public class CropRatioAdapter extends RecyclerView.Adapter<CropRatioAdapter.Crop
                             Logger.error(e);
                         }
                     } else if (label.equals(context.getString(R.string.mirror_vertically))) {
-                        ((CropActivity) context).flip(CropActivity.FlipDirection.VERTICALLY);
+                        ((CropActivity) context).flip(CropActivity.MirrorDirection.VERTICALLY);
                     }else if (label.equals(context.getString(R.string.mirror_horizontally))) {
-                        ((CropActivity) context).flip(CropActivity.FlipDirection.HORIZONTALLY);
+                        ((CropActivity) context).flip(CropActivity.MirrorDirection.HORIZONTALLY);
                     }
                 } else if (selectedPosition != adapterPosition) {
                     //here the actions for each ratio was called
