@@ -69,6 +69,9 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     private boolean cropPending = true;
     private int imageWidth;
     private int imageHeight;
+    // rotation and mirror flag on entry, put back by cancel
+    private int startRotation;
+    private boolean startMirrored;
     protected FilterModel filterModel;
     public String cropLabel = "";
 
@@ -233,6 +236,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
 
     public void cancelAndExit() {
+        FaceState.getInstance().rotation = this.startRotation;
+        FaceState.getInstance().isBusy = this.startMirrored;
         this.setButtonsEnabled(false);
         this.showBottomContainer();
 
@@ -443,6 +448,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
         this.imageWidth = this.currentBitmap.getWidth();
         this.imageHeight = this.currentBitmap.getHeight();
+        this.startRotation = FaceState.getInstance().rotation;
+        this.startMirrored = FaceState.getInstance().isBusy;
 
 
         this.setupFooter();
