@@ -3,9 +3,9 @@ package com.google.android.ads.gms.common;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.ads.gms.common.internal.Objects;
-import com.google.android.ads.gms.common.internal.safeparcel.AbstractSafeParcelable;
-import com.google.android.ads.gms.common.internal.safeparcel.SafeParcelWriter;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 /**
  * A named capability with a version; two features are equal when both name and effective version

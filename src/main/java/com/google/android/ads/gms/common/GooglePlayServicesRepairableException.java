@@ -2,6 +2,8 @@ package com.google.android.ads.gms.common;
 
 import android.content.Intent;
 
+import com.google.android.gms.common.UserRecoverableException;
+
 public class GooglePlayServicesRepairableException extends UserRecoverableException {
     private final int zzag;
 

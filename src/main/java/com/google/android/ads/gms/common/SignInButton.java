@@ -7,12 +7,12 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.google.android.ads.gms.common.api.Scope;
-import com.google.android.ads.gms.common.internal.SignInButtonImpl;
-import com.google.android.ads.gms.common.internal.q;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.SignInButtonImpl;
+import com.google.android.gms.common.internal.SignInButtonCreator;
 
-import lib.shared.ui.base.creation.ViewCreator;
-import lib.shared.ui.base.resources.Styleable;
+import com.google.android.gms.dynamic.RemoteCreator;
+import com.google.android.gms.base.R;
 
 /**
  * Wraps a generated sign-in view; rebuilding the style replaces the child view entirely.
@@ -77,13 +77,13 @@ public final class SignInButton extends FrameLayout implements View.OnClickListe
             removeView(this.c);
         }
         try {
-            this.c = q.a(context, this.a, this.b_4);
-        } catch (ViewCreator.CreationException e) {
+            this.c = SignInButtonCreator.createView(context, this.a, this.b_4);
+        } catch (RemoteCreator.RemoteCreatorException e) {
             Log.w("SignInButton", "Sign in button not found, using placeholder instead");
             int size = this.a;
             int scheme = this.b_4;
             SignInButtonImpl signInButtonImpl = new SignInButtonImpl(context);
-            signInButtonImpl.a(context.getResources(), size, scheme);
+            signInButtonImpl.configure(context.getResources(), size, scheme);
             this.c = signInButtonImpl;
         }
         addView(this.c);
@@ -100,11 +100,11 @@ public final class SignInButton extends FrameLayout implements View.OnClickListe
     public SignInButton(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
         this.d = null;
-        TypedArray attributes = context.getTheme().obtainStyledAttributes(attributeSet, Styleable.SignInButton, 0, 0);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.SignInButton, 0, 0);
         try {
-            this.a = attributes.getInt(Styleable.SignInButton_buttonSize, 0);
+            this.a = attributes.getInt(R.styleable.SignInButton_buttonSize, 0);
             // Defaults when unset in XML: size 0, color scheme 2.
-            this.b_4 = attributes.getInt(Styleable.SignInButton_colorScheme, 2);
+            this.b_4 = attributes.getInt(R.styleable.SignInButton_colorScheme, 2);
         } finally {
             // TypedArray must be recycled even if reading throws.
             attributes.recycle();

@@ -6,7 +6,7 @@ import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import com.google.android.ads.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.Preconditions;
 
 /**
  * Shows a prebuilt Dialog inside a DialogFragment so it survives through the fragment lifecycle.

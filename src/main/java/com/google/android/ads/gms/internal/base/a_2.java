@@ -58,7 +58,7 @@ public class a_2 implements IInterface {
   }
 
   /** Creates a new request {@link Parcel} initialized to the remote interface. */
-  protected final Parcel j() {
+  protected final Parcel zza() {
     Parcel parcel = Parcel.obtain();
     parcel.writeInterfaceToken(b_4);
     return parcel;

@@ -192,7 +192,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
      * prompt are both skipped.
      */
     public void showAdDelayed() {
-        String imagePath = BitmapUtils.decodeFileForScreen(this, FaceState
+        String imagePath = BitmapUtils.saveAndScan(this, FaceState
                 .getInstance().getCurrentBitmap());
         if (imagePath == null) {
             return;
@@ -281,7 +281,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
      * opens the system chooser.
      */
     public void shareImage(int id) {
-        String outFileName = BitmapUtils.decodeFileForScreen(this, FaceState.getInstance().getCurrentBitmap());
+        String outFileName = BitmapUtils.saveBitmap(this, FaceState.getInstance().getCurrentBitmap());
         if (outFileName == null) return;
 
         // Installs a default VM policy, which drops any file-URI exposure check, so Uri.fromFile

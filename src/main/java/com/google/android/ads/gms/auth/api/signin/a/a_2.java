@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.google.android.ads.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.ads.gms.common.internal.Preconditions;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.common.internal.Preconditions;
 
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
@@ -69,7 +69,7 @@ public class a_2 {
             return null;
         }
         try {
-            return GoogleSignInAccount.a(json);
+            return GoogleSignInAccount.zaa(json);
         } catch (JSONException e) {
             return null;
         }

@@ -1,6 +1,6 @@
 package com.google.android.ads.gms.dynamite.descriptors.com.google.android.ads.gms.measurement.dynamite;
 
-import com.google.android.ads.gms.common.util.DynamiteApi;
+import com.google.android.gms.common.util.DynamiteApi;
 
 /** Describes the module given by {@link #MODULE_ID} and its version. */
 @DynamiteApi

@@ -1,11 +1,11 @@
-package com.google.android.ads.gms.auth.api.signin;
+package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.ads.gms.common.api.Scope;
-import com.google.android.ads.gms.common.internal.safeparcel.SafeParcelReader;
+import com.google.android.gms.common.api.Scope;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 import java.util.ArrayList;
 
@@ -71,7 +71,7 @@ public final class b_2 implements Parcelable.Creator {
                     field9 = SafeParcelReader.createString(parcel, header);
                     break;
                 case 10:
-                    scopes = SafeParcelReader.createTypedArrayList(parcel, header, Scope.CREATOR);
+                    scopes = SafeParcelReader.createTypedList(parcel, header, Scope.CREATOR);
                     break;
                 case 11:
                     field11 = SafeParcelReader.createString(parcel, header);
