@@ -1,4 +1,4 @@
-package com.google.android.gms.auth.api.signin;
+package com.google.android.ads.gms.auth.api.signin;
 
 import android.net.Uri;
 import android.os.Parcel;
