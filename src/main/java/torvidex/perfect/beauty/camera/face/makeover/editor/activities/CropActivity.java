@@ -69,6 +69,9 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     private boolean cropPending = true;
     private int imageWidth;
     private int imageHeight;
+    // rotation and mirror flag on entry, put back by cancel
+    private int startRotation;
+    private boolean startMirrored;
     protected FilterModel filterModel;
     public String cropLabel = "";
 
@@ -233,6 +236,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
 
     public void cancelAndExit() {
+        FaceState.getInstance().rotation = this.startRotation;
+        FaceState.getInstance().isBusy = this.startMirrored;
         this.setButtonsEnabled(false);
         this.showBottomContainer();
 
@@ -374,7 +379,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
 
             int currentRotation = FaceState.getInstance().rotation;
-            FaceState.getInstance().rotation = ((currentRotation + degrees) % 360);
+            FaceState.getInstance().rotation = ((currentRotation + degrees + 360) % 360);
 
 
             this.updateBitmaps(rotatedBitmap, rotatedBaseBitmap);
@@ -443,6 +448,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
         this.imageWidth = this.currentBitmap.getWidth();
         this.imageHeight = this.currentBitmap.getHeight();
+        this.startRotation = FaceState.getInstance().rotation;
+        this.startMirrored = FaceState.getInstance().isBusy;
 
 
         this.setupFooter();
@@ -654,7 +661,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    public void setCropMode(CropImageView.CropRatio mode, String label) {
+    public void setCropRatio(CropImageView.CropRatio mode, String label) {
         this.cropImageView.setCropMode(mode);
         this.cropLabel = label;
         this.cropPending = true;
@@ -748,11 +755,11 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         LEFT(-90), RIGHT(90);
 
 
-        public final int degrees;
+        public final int value;
 
 
         RotateDirection(int degrees) {
-            this.degrees = degrees;
+            this.value = degrees;
         }
     }
 
