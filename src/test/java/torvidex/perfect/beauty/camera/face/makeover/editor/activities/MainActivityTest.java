@@ -51,13 +51,19 @@ import java.util.function.BooleanSupplier;
 public class MainActivityTest {
     @Rule public final AppRule app = new AppRule();
 
-    /** A photo file with the given number of drawn faces, as the launcher hands it to MainActivity. */
-    static Intent photo(int faces) throws Exception {
+    /** A photo file with the given number of drawn faces. */
+    static File photoFile(int faces) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + faces + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             TestPortraits.draw(faces).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("URI_PIC_PATH", file.getPath());
+        return file;
+    }
+
+    /** The photo shared to the app by another app (ACTION_SEND image/*). */
+    static Intent photo(int faces) throws Exception {
+        return new Intent(Intent.ACTION_SEND).setClass(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .setType("image/png").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(photoFile(faces)));
     }
 
     /** Starts MainActivity and lets its face detection thread finish (it ends by recording the photo). */

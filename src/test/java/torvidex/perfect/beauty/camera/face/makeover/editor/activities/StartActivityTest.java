@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,9 +30,9 @@ public class StartActivityTest {
 
     private final StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 
-    /** The launcher offers the demo pictures (each opens MainActivity with it) and the settings. */
+    /** The launcher offers the demo pictures (each opens MainActivity showing it) and the settings. */
     @Test
-    public void launcherOpensDemoPicturesAndSettings() {
+    public void launcherOpensDemoPicturesAndSettings() throws Exception {
         ViewGroup demos = start.findViewById(R.id.ll_start_demo_images);
         assertEquals(2, demos.getChildCount());
         demos.getChildAt(0).performClick();
@@ -39,6 +40,8 @@ public class StartActivityTest {
         assertEquals(MainActivity.class.getName(), demo.getComponent().getClassName());
         assertTrue(demo.getBooleanExtra("USED_DEMO_PIC", false));
         assertEquals(R.drawable.demo_portrait_1, demo.getIntExtra("DEMO_PIC_RES", -1));
+        ImageView canvas = MainActivityTest.open(demo).findViewById(R.id.user_photo_canvas);
+        assertEquals(240, canvas.getDrawable().getIntrinsicWidth());
 
         start.findViewById(R.id.ll_start_settings).performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
@@ -50,7 +53,7 @@ public class StartActivityTest {
         start.findViewById(R.id.ll_start_gallery).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(9999, picker.requestCode);
-        File photo = new File(MainActivityTest.photo(1).getStringExtra("URI_PIC_PATH"));
+        File photo = MainActivityTest.photoFile(1);
         shadowOf(start).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         Intent next = shadowOf(start).getNextStartedActivity();
