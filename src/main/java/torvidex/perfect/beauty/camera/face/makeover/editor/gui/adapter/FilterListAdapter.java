@@ -288,7 +288,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterItemHolder> {
                     RecyclerView.Adapter adapter = recyclerView.getAdapter();
 
                     if (adapter instanceof ArtBotGroupAdapter) {
-                        ((ArtBotGroupAdapter) adapter).selectGroup(groupIndex);
+                        ((ArtBotGroupAdapter) adapter).setSelectedPosition(groupIndex);
                     }
                 }
             });

@@ -158,7 +158,7 @@ public class FilterSelector implements ModelSelectListener, ActionMarker, View.O
         // column hints that the strip scrolls.
         columnWidth = (int) (listWidth / 4.5);
 
-        log.core.Logger.debug("columnWidth %s", columnWidth);
+        util.log.Logger.debug("columnWidth %s", columnWidth);
     }
     /**
      * Static and shared by every instance; built once per process by buildFilterModels and never
@@ -290,7 +290,7 @@ public class FilterSelector implements ModelSelectListener, ActionMarker, View.O
 
         filterAdapter.setRecyclerView( effectList );
 
-        filterAdapter.setPreviewLayout(aspectRatio, columnWidth, listHeight, wRatio, hRatio);
+        filterAdapter.setPreviewParams(aspectRatio, columnWidth, listHeight, wRatio, hRatio);
         filterList.setAdapter(filterAdapter);
         filterAdapter.notifyDataSetChanged();
         filterList.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class FilterSelector implements ModelSelectListener, ActionMarker, View.O
         int exceptedOffset = (position - 1) * columnWidth;
         int dx = exceptedOffset - offset;
 
-        log.core.Logger.debug("filter clicked: position %s, model.getLabel() %s, columnWidth %s, offset %s, exceptedOffset %s, dx %s, ", position, model.getLabel(), columnWidth, offset, exceptedOffset, dx);
+        util.log.Logger.debug("filter clicked: position %s, model.getLabel() %s, columnWidth %s, offset %s, exceptedOffset %s, dx %s, ", position, model.getLabel(), columnWidth, offset, exceptedOffset, dx);
 
         filterList.smoothScrollBy(dx, 0);
         labelView.setVisibility(View.VISIBLE);
