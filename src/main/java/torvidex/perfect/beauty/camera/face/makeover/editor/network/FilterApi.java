@@ -1,6 +1,7 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.network;
 
 import torvidex.perfect.beauty.camera.face.makeover.editor.FaceState;
+import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 import torvidex.perfect.beauty.camera.face.makeover.editor.artbot.model.ArtBotGroup;
 import torvidex.perfect.beauty.camera.face.makeover.editor.artbot.model.ImageId;
 import torvidex.perfect.beauty.camera.face.makeover.editor.artbot.model.ImageIdAndFilter;
@@ -67,7 +68,7 @@ public class FilterApi {
         Retrofit retrofit = RetrofitClient.getRetrofit();
         FilterService service = retrofit.create(FilterService.class);
         Call<Map<String, ArtBotGroup>> call = service.getFilterGroups(
-                "https://backend.example/cdn2/filters.json");
+                context.getString(R.string.artbot_filters_url));
         Logger.debug("getFiltersInGroups request %s", call.request());
 
         // The toast is built before the request is sent and is shown only when the server answers

@@ -1,5 +1,11 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.network;
 
+import torvidex.perfect.beauty.camera.face.makeover.editor.R;
+import torvidex.perfect.beauty.camera.face.makeover.editor.TalmeniaApp;
+
+import android.os.Handler;
+import android.os.Looper;
+
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
@@ -32,9 +38,11 @@ public class RetrofitClient {
 
             Retrofit.Builder builder = new Retrofit.Builder();
             // Relative paths in FilterService such as "/upload" resolve against this host.
-            builder.baseUrl("https://filters.backend.example");
+            builder.baseUrl(TalmeniaApp.getInstance().getString(R.string.artbot_server_url));
             builder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
             builder.client(clientBuilder.build());
+            // Callbacks run on the main thread, as Retrofit does by itself only on a device.
+            builder.callbackExecutor(new Handler(Looper.getMainLooper())::post);
 
             retrofit = builder.build();
         }

@@ -11,12 +11,19 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+import torvidex.perfect.beauty.camera.face.makeover.editor.AppRule;
 import torvidex.perfect.beauty.camera.face.makeover.editor.artbot.model.ArtBotGroup;
 import torvidex.perfect.beauty.camera.face.makeover.editor.artbot.model.ArtBotItem;
 
+@RunWith(RobolectricTestRunner.class)
 public class FilterServiceTest {
+    @Rule
+    public final AppRule app = new AppRule();
 
     /** The ArtBot filter list is a GET of the given URL, bound group by group in the server's order. */
     @Test
