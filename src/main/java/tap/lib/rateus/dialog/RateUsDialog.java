@@ -2,10 +2,18 @@ package tap.lib.rateus.dialog;
 
 import util.log.Logger;
 
-import a.h.k.v;
-import a.s.m;
-import a.s.o;
-import a.s.q;
+import androidx.core.view.ViewCompat;
+import androidx.transition.Transition;
+import androidx.transition.TransitionManager;
+import androidx.transition.TransitionSet;
+import androidx.transition.ChangeBounds;
+import androidx.transition.Fade;
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
+import app.transition.RotateTransition;
+import com.transitionseverywhere.extra.Scale;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -108,7 +116,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
 
     private RateUsListener listener;
     private Handler handler;
-    private q pendingTransition;
+    private TransitionSet pendingTransition;
     private ValueAnimator pulseAnimator;
 
     /**
@@ -117,7 +125,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      */
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        return new AppCompatDialog(o(), t0()){
+        return new AppCompatDialog(getContext(), getTheme()){
             @Override
             public void onBackPressed() {
                 if(isDismissPending()){
@@ -130,7 +138,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The title feature must be requested before the content is set, so this runs first.
-        Dialog dialog = s0();
+        Dialog dialog = getDialog();
         if (dialog != null && dialog.getWindow() != null) {
             // remove dialog title
             dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -139,7 +147,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         try {
             int layout = R.layout.dialog_rate_us;
             inflate = inflater.inflate(layout, container, false);
-            v.i(inflate, 0);
+            ViewCompat.setLayoutDirection(inflate, 0);
             bindViews(inflate);
             applyCustomTexts();
         } catch (Exception e) {
@@ -153,9 +161,9 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * pass; later passes close an already rated dialog after 750 ms.
      */
     @Override
-    public void Y() {
+    public void onStart() {
         setupWindow();
-        super.Y();
+        super.onStart();
         if (!scenesShown) {
             postWhenReady(new ReadyAction() {
                 @Override
@@ -174,7 +182,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     }
 
     private void setupWindow() {
-        Dialog dialog = s0();
+        Dialog dialog = getDialog();
         if (dialog != null) {
             Window window = dialog.getWindow();
             if (window != null) {
@@ -236,7 +244,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (R()) {
+                if (isResumed()) {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -250,115 +258,115 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         }, 30L);
     }
 
-    private m.g_2 expandListener = new m.g_2() {
+    private Transition.TransitionListener expandListener = new Transition.TransitionListener() {
 
         @Override
-        public void a(m transition) {
+        public void onTransitionStart(Transition transition) {
 
         }
 
         @Override
-        public void b(m transition) {
+        public void onTransitionEnd(Transition transition) {
             animateCollapse();
         }
 
         @Override
-        public void c(m transition) {
+        public void onTransitionCancel(Transition transition) {
 
         }
 
         @Override
-        public void d(m transition) {
+        public void onTransitionPause(Transition transition) {
 
         }
 
         @Override
-        public void e(m transition) {
+        public void onTransitionResume(Transition transition) {
             animateCollapse();
         }
     };
 
-    private m.g_2 collapseListener = new m.g_2() {
+    private Transition.TransitionListener collapseListener = new Transition.TransitionListener() {
 
         @Override
-        public void a(m transition) {
+        public void onTransitionStart(Transition transition) {
 
         }
 
         @Override
-        public void b(m transition) {
+        public void onTransitionEnd(Transition transition) {
             onSceneFinished(this);
         }
 
         @Override
-        public void c(m transition) {
+        public void onTransitionCancel(Transition transition) {
             onSceneFinished(this);
         }
 
         @Override
-        public void d(m transition) {
+        public void onTransitionPause(Transition transition) {
 
         }
 
         @Override
-        public void e(m transition) {
+        public void onTransitionResume(Transition transition) {
             onSceneFinished(this);
         }
     };
 
-    private m.g_2 ratingStarsListener = new m.g_2() {
+    private Transition.TransitionListener ratingStarsListener = new Transition.TransitionListener() {
 
         @Override
-        public void a(m transition) {
+        public void onTransitionStart(Transition transition) {
 
         }
 
         @Override
-        public void b(m transition) {
+        public void onTransitionEnd(Transition transition) {
             onSceneReady();
         }
 
         @Override
-        public void c(m transition) {
+        public void onTransitionCancel(Transition transition) {
             onSceneReady();
         }
 
         @Override
-        public void d(m transition) {
+        public void onTransitionPause(Transition transition) {
 
         }
 
         @Override
-        public void e(m transition) {
+        public void onTransitionResume(Transition transition) {
             onSceneReady();
         }
     };
 
-    private m.g_2 hideDialogListener = new m.g_2() {
+    private Transition.TransitionListener hideDialogListener = new Transition.TransitionListener() {
 
         @Override
-        public void a(m transition) {
+        public void onTransitionStart(Transition transition) {
 
         }
 
         @Override
-        public void b(m transition) {
+        public void onTransitionEnd(Transition transition) {
 
             finishAfterDelay();
         }
 
         @Override
-        public void c(m transition) {
+        public void onTransitionCancel(Transition transition) {
 
         }
 
         @Override
-        public void d(m transition) {
+        public void onTransitionPause(Transition transition) {
 
         }
 
         @Override
-        public void e(m transition) {
+        public void onTransitionResume(Transition transition) {
             finishAfterDelay();
         }
     };
@@ -369,7 +377,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * replaying it.
      */
     private void showThanksScene() {
-        q transition = new q();
+        TransitionSet transition = new TransitionSet();
         addCardScale(transition);
         addCardFadeIn(transition);
         addQuestionFadeIn(transition);
@@ -378,8 +386,8 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         //Fade in the active stars
         addActiveStarsTransition(transition, true, 400);
         //On scene ready handler
-        transition.a(expandListener);
-        o.a(rootLayout, transition);
+        transition.addListener(expandListener);
+        TransitionManager.beginDelayedTransition(rootLayout, transition);
         dialogCard.setVisibility(View.VISIBLE);
         questionText.setVisibility(View.VISIBLE);
         setVisibility(passiveStars, View.VISIBLE);
@@ -387,34 +395,34 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         scenesShown = true;
     }
 
-    private void addTargets(List<View> views, m transition) {
+    private void addTargets(List<View> views, Transition transition) {
         for (View view : views) {
-            transition.a(view);
+            transition.addTarget(view);
         }
     }
 
-    private void addFeedbackFadeIn(q transition, int wait) {
-        m fade = new a.s.d_2(1);
-        fade.a(dividerHorizontal);
-        fade.a(sendFeedbackButton);
-        fade.a(googlePlayButton);
-        fade.a(feedbackField);
-        fade.a(feedbackFrame);
-        fade.a(feedbackCursor);
-        fade.a(150L);
-        fade.b(wait);
-        fade.a(new LinearInterpolator());
-        transition.a(fade);
+    private void addFeedbackFadeIn(TransitionSet transition, int wait) {
+        Transition fade = new Fade(1);
+        fade.addTarget(dividerHorizontal);
+        fade.addTarget(sendFeedbackButton);
+        fade.addTarget(googlePlayButton);
+        fade.addTarget(feedbackField);
+        fade.addTarget(feedbackFrame);
+        fade.addTarget(feedbackCursor);
+        fade.setDuration(150L);
+        fade.setStartDelay(wait);
+        fade.setInterpolator(new LinearInterpolator());
+        transition.addTransition(fade);
     }
 
-    private void addRateTextFade(q transition, int wait) {
-        m fade = new a.s.d_2();
-        fade.a(rateText);
-        fade.a(rateUsMessage);
-        fade.a(200L);
-        fade.b(wait);
-        fade.a(new LinearInterpolator());
-        transition.a(fade);
+    private void addRateTextFade(TransitionSet transition, int wait) {
+        Transition fade = new Fade();
+        fade.addTarget(rateText);
+        fade.addTarget(rateUsMessage);
+        fade.setDuration(200L);
+        fade.setStartDelay(wait);
+        fade.setInterpolator(new LinearInterpolator());
+        transition.addTransition(fade);
     }
 
     private void fullscreenWindow(Window window) {
@@ -424,12 +432,12 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         window.setAttributes(windowParams);
     }
 
-    private void addCardScale(q transition) {
-        m dialogTransition = new b.e.b.a_2();
-        dialogTransition.a(new OvershootInterpolator(2.3f));
-        dialogTransition.a(dialogCard);
-        dialogTransition.a(400L);
-        transition.a(dialogTransition);
+    private void addCardScale(TransitionSet transition) {
+        Transition dialogTransition = new Scale();
+        dialogTransition.setInterpolator(new OvershootInterpolator(2.3f));
+        dialogTransition.addTarget(dialogCard);
+        dialogTransition.setDuration(400L);
+        transition.addTransition(dialogTransition);
     }
 
     /**
@@ -445,44 +453,44 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         handler.postDelayed(cursorBlinker, 500L);
     }
 
-    private void addQuestionFadeIn(q transition) {
-        m textTransition = new a.s.d_2(1);
-        textTransition.a(questionText);
+    private void addQuestionFadeIn(TransitionSet transition) {
+        Transition textTransition = new Fade(1);
+        textTransition.addTarget(questionText);
         addTargets(passiveStars, textTransition);
-        textTransition.b(120L);
-        textTransition.a(280L);
-        textTransition.a(new LinearInterpolator());
-        transition.a(textTransition);
+        textTransition.setStartDelay(120L);
+        textTransition.setDuration(280L);
+        textTransition.setInterpolator(new LinearInterpolator());
+        transition.addTransition(textTransition);
     }
 
     private void dismissAfterDelay() {
-        hideDialog(new m.g_2() {
+        hideDialog(new Transition.TransitionListener() {
             @Override
-            public void a(m transition) {
+            public void onTransitionStart(Transition transition) {
 
             }
 
             @Override
-            public void b(m transition) {
+            public void onTransitionEnd(Transition transition) {
 
-                if (J()) {
+                if (isAdded()) {
                     dismissDialog(true);
                 }
             }
 
             @Override
-            public void c(m transition) {
+            public void onTransitionCancel(Transition transition) {
 
             }
 
             @Override
-            public void d(m transition) {
+            public void onTransitionPause(Transition transition) {
 
             }
 
             @Override
-            public void e(m transition) {
-                if (J()) {
+            public void onTransitionResume(Transition transition) {
+                if (isAdded()) {
                     dismissDialog(true);
                 }
             }
@@ -494,33 +502,33 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * false.
      */
     private void finishAfterDelay() {
-        hideDialog(new m.g_2() {
+        hideDialog(new Transition.TransitionListener() {
             @Override
-            public void a(m transition) {
+            public void onTransitionStart(Transition transition) {
 
             }
 
             @Override
-            public void b(m transition) {
-                if (J()) {
+            public void onTransitionEnd(Transition transition) {
+                if (isAdded()) {
                     dismissDialog(false);
                 }
                 notifyFeedback();
             }
 
             @Override
-            public void c(m transition) {
+            public void onTransitionCancel(Transition transition) {
 
             }
 
             @Override
-            public void d(m transition) {
+            public void onTransitionPause(Transition transition) {
 
             }
 
             @Override
-            public void e(m transition) {
-                if (J()) {
+            public void onTransitionResume(Transition transition) {
+                if (isAdded()) {
                     dismissDialog(false);
                 }
                 notifyFeedback();
@@ -532,26 +540,26 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * The delay is 750 ms when closing from Y and 1500 ms after feedback, so the thanks scene
      * stays readable.
      */
-    private void hideDialog(m.g_2 transitionListener, int delay) {
-        m cardFade = new a.s.d_2(2);
-        cardFade.a(dialogCard, true);
-        cardFade.a(100L);
-        cardFade.a(new a.l.a.a.a_2());
-        m cardScale = new b.e.b.a_2(0.2f);
-        cardScale.a(dialogCard);
-        cardScale.a(400L);
-        cardScale.a(new AnticipateInterpolator());
-        m fadeOut = new a.s.d_2(2);
-        fadeOut.a(400L);
-        cardScale.a(new AccelerateInterpolator());
-        q transition = new q();
-        transition.b(0);
-        transition.b((long) delay);
-        transition.a(cardScale);
-        transition.a(cardFade);
-        transition.a(fadeOut);
-        transition.a(transitionListener);
-        o.a(rootLayout, transition);
+    private void hideDialog(Transition.TransitionListener transitionListener, int delay) {
+        Transition cardFade = new Fade(2);
+        cardFade.excludeTarget(dialogCard, true);
+        cardFade.setDuration(100L);
+        cardFade.setInterpolator(new FastOutLinearInInterpolator());
+        Transition cardScale = new Scale(0.2f);
+        cardScale.addTarget(dialogCard);
+        cardScale.setDuration(400L);
+        cardScale.setInterpolator(new AnticipateInterpolator());
+        Transition fadeOut = new Fade(2);
+        fadeOut.setDuration(400L);
+        cardScale.setInterpolator(new AccelerateInterpolator());
+        TransitionSet transition = new TransitionSet();
+        transition.setOrdering(0);
+        transition.setStartDelay((long) delay);
+        transition.addTransition(cardScale);
+        transition.addTransition(cardFade);
+        transition.addTransition(fadeOut);
+        transition.addListener(transitionListener);
+        TransitionManager.beginDelayedTransition(rootLayout, transition);
         dialogCard.setVisibility(View.INVISIBLE);
         thanksText.setVisibility(View.INVISIBLE);
         iconCircle.setVisibility(View.INVISIBLE);
@@ -576,7 +584,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     }
 
     private void animateCollapse() {
-        q transition = new q();
+        TransitionSet transition = new TransitionSet();
         addActiveStarsTransition(transition, false, 300);
         // Without the close button, its fade-in is added here and it is made visible, matching the
         // pending-dismiss rule in onSceneFinished.
@@ -584,9 +592,9 @@ public final class RateUsDialog extends AppCompatDialogFragment {
             addCloseButtonFadeIn(transition);
         }
 
-        transition.a(collapseListener);
+        transition.addListener(collapseListener);
         pendingTransition = transition;
-        o.a(rootLayout, transition);
+        TransitionManager.beginDelayedTransition(rootLayout, transition);
         setVisibility(activeStars, View.INVISIBLE);
         if (!showCloseButton) {
             closeButton.setVisibility(View.VISIBLE);
@@ -598,65 +606,65 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * Showing covers only stars 0-3; star 4 is scaled separately by addLastStarScale. With
      * duration 400 the delays are 560, 800, 1040 and 1280 ms.
      */
-    private void addActiveStarsTransition(q transition, boolean show, int duration) {
+    private void addActiveStarsTransition(TransitionSet transition, boolean show, int duration) {
         if (show) {
             for (int i = 0; i < 4; i++) {
-                m transition1 = new a.s.d_2(1);
-                transition1.a(new AccelerateDecelerateInterpolator());
-                transition1.b(160 + duration + i * 240);
-                transition1.a(240L);
-                transition1.a(activeStars.get(i));
-                transition.a(transition1);
+                Transition transition1 = new Fade(1);
+                transition1.setInterpolator(new AccelerateDecelerateInterpolator());
+                transition1.setStartDelay(160 + duration + i * 240);
+                transition1.setDuration(240L);
+                transition1.addTarget(activeStars.get(i));
+                transition.addTransition(transition1);
             }
         } else {
             // Hiding runs from star 4 down to 0, at 160, 400, 640, 880 and 1120 ms.
             for (int i = 4, j = 0; i > -1; i--, j++) {
-                m transition1 = new a.s.d_2(2);
-                transition1.a(new AccelerateDecelerateInterpolator());
-                transition1.b(160 + j * 240);
-                transition1.a(240L);
-                transition1.a(activeStars.get(i));
-                transition.a(transition1);
+                Transition transition1 = new Fade(2);
+                transition1.setInterpolator(new AccelerateDecelerateInterpolator());
+                transition1.setStartDelay(160 + j * 240);
+                transition1.setDuration(240L);
+                transition1.addTarget(activeStars.get(i));
+                transition.addTransition(transition1);
             }
         }
     }
 
-    private void addCloseButtonFadeIn(q transition) {
-        m fadeMessage = new a.s.d_2(1);
-        fadeMessage.a(closeButton);
+    private void addCloseButtonFadeIn(TransitionSet transition) {
+        Transition fadeMessage = new Fade(1);
+        fadeMessage.addTarget(closeButton);
         // Its 1260 ms delay places it after the star sequence.
-        fadeMessage.b(1260L);
-        fadeMessage.a(300L);
-        fadeMessage.a(new LinearInterpolator());
-        transition.a(fadeMessage);
+        fadeMessage.setStartDelay(1260L);
+        fadeMessage.setDuration(300L);
+        fadeMessage.setInterpolator(new LinearInterpolator());
+        transition.addTransition(fadeMessage);
     }
 
-    private void addCardBoundsChange(q transition, int wait, int duration) {
-        m bounds = new a.s.c_2();
-        bounds.a(dialogCard);
-        bounds.a(closeButton);
-        bounds.a(new LinearInterpolator());
-        bounds.a(duration);
-        bounds.b(wait);
-        transition.a(bounds);
+    private void addCardBoundsChange(TransitionSet transition, int wait, int duration) {
+        Transition bounds = new ChangeBounds();
+        bounds.addTarget(dialogCard);
+        bounds.addTarget(closeButton);
+        bounds.setInterpolator(new LinearInterpolator());
+        bounds.setDuration(duration);
+        bounds.setStartDelay(wait);
+        transition.addTransition(bounds);
     }
 
-    private void addRateImageTransitions(q transition, int duration) {
-        m resizeGraph = new b.e.b.a_2();
-        resizeGraph.a(rateImage);
-        resizeGraph.a(starsContainer);
-        resizeGraph.a(440L);
+    private void addRateImageTransitions(TransitionSet transition, int duration) {
+        Transition resizeGraph = new Scale();
+        resizeGraph.addTarget(rateImage);
+        resizeGraph.addTarget(starsContainer);
+        resizeGraph.setDuration(440L);
         long delay = duration;
-        resizeGraph.b(delay);
-        resizeGraph.a(new OvershootInterpolator(2.5f));
-        m fade = new a.s.d_2(1);
-        fade.a(rateImage);
-        fade.a(starsContainer);
-        fade.a(200L);
-        fade.b(delay);
-        fade.a(new a.l.a.a.b_2());
-        transition.a(resizeGraph);
-        transition.a(fade);
+        resizeGraph.setStartDelay(delay);
+        resizeGraph.setInterpolator(new OvershootInterpolator(2.5f));
+        Transition fade = new Fade(1);
+        fade.addTarget(rateImage);
+        fade.addTarget(starsContainer);
+        fade.setDuration(200L);
+        fade.setStartDelay(delay);
+        fade.setInterpolator(new FastOutSlowInInterpolator());
+        transition.addTransition(resizeGraph);
+        transition.addTransition(fade);
     }
 
     /**
@@ -709,13 +717,13 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         }
     }
 
-    private void addIconHiderBounds(q transition) {
-        m rotation = new a.s.c_2();
-        rotation.a(iconHider);
-        rotation.a(440L);
-        rotation.b(320L);
-        rotation.a(new LinearInterpolator());
-        transition.a(rotation);
+    private void addIconHiderBounds(TransitionSet transition) {
+        Transition rotation = new ChangeBounds();
+        rotation.addTarget(iconHider);
+        rotation.setDuration(440L);
+        rotation.setStartDelay(320L);
+        rotation.setInterpolator(new LinearInterpolator());
+        transition.addTransition(rotation);
     }
 
     private void applyRating(int rating) {
@@ -724,10 +732,10 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         // before the card resizes.
         int wait = rating * 150 + 100 + 300 - 120;
         boolean excellent = rating == 4;
-        o.a(rootLayout);
+        TransitionManager.endTransitions(rootLayout);
         hideViews(excellent);
-        q transition = new q();
-        transition.a(ratingStarsListener);
+        TransitionSet transition = new TransitionSet();
+        transition.addListener(ratingStarsListener);
         addStarTransitionsTo(rating, transition);
         addCloseButtonFadeIn(transition);
         addStarScale(rating, transition);
@@ -748,7 +756,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         // adjustCardTopMargin compares against the previous rating.
         adjustCardTopMargin(cardParams, excellent);
         rateText.setText(getAnswerText(rating));
-        o.a(rootLayout, transition);
+        TransitionManager.beginDelayedTransition(rootLayout, transition);
         // This.rating still holds the previous value until the end of applyRatingLayout, which the
         // star diffing depends on.
         applyRatingLayout(rating, excellent, cardParams);
@@ -783,10 +791,10 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     /**
      * The listener detaches itself from the stored transition, so the collapse callbacks run once.
      */
-    private void onSceneFinished(m.g_2 listener) {
+    private void onSceneFinished(Transition.TransitionListener listener) {
 
         if (pendingTransition != null) {
-            pendingTransition.b(listener);
+            pendingTransition.removeListener(listener);
         }
         ratingInProgress = false;
         // Without the close button, tapping outside or pressing back becomes allowed only once the
@@ -803,12 +811,12 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         }
     }
 
-    private void addCardFadeIn(q transitions) {
-        m transition = new a.s.d_2(1);
-        transition.a(400L);
-        transition.a(dialogCard);
-        transition.a(new a.l.a.a.b_2());
-        transitions.a(transition);
+    private void addCardFadeIn(TransitionSet transitions) {
+        Transition transition = new Fade(1);
+        transition.setDuration(400L);
+        transition.addTarget(dialogCard);
+        transition.setInterpolator(new FastOutSlowInInterpolator());
+        transitions.addTransition(transition);
     }
 
     /**
@@ -838,9 +846,9 @@ public final class RateUsDialog extends AppCompatDialogFragment {
             // The margins are added to the current values, so each switch into the excellent
             // layout comes from the else branch, which resets them.
             buttonParams.leftMargin += side;
-            buttonParams.v += side;
+            buttonParams.goneRightMargin += side;
             buttonParams.bottomMargin += (int) resources.getDimension(R.dimen.rateuslib_google_bottom);
-            a.t.a.a.i_2 drawable = a.t.a.a.i_2.a(A(), R.drawable.ic_play_store_icon, null);
+            VectorDrawableCompat drawable = VectorDrawableCompat.create(getResources(), R.drawable.ic_play_store_icon, null);
             googlePlayButton.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             googlePlayButton.setPadding(2 * padding, 0, padding, 0);
             googlePlayButton.setLayoutParams(buttonParams);
@@ -857,7 +865,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
             int sideMargin = (int) resources.getDimension(R.dimen.rateuslib_dialog_margin_side);
             int horizontalPadding = (int) resources.getDimension(R.dimen.rateuslib_padding_text);
             buttonParams.leftMargin = sideMargin;
-            buttonParams.v = sideMargin;
+            buttonParams.goneRightMargin = sideMargin;
             buttonParams.bottomMargin = 0;
             googlePlayButton.setCompoundDrawables(null, null, null, null);
             googlePlayButton.setPadding(horizontalPadding, 0, horizontalPadding, 0);
@@ -888,13 +896,13 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         }
     }
 
-    private void addQuestionFadeOut(q transition, int wait) {
-        m messageFadeOut = new a.s.d_2(2);
-        messageFadeOut.a(questionText);
-        messageFadeOut.a(200L);
-        messageFadeOut.b(wait);
-        messageFadeOut.a(new LinearInterpolator());
-        transition.a(messageFadeOut);
+    private void addQuestionFadeOut(TransitionSet transition, int wait) {
+        Transition messageFadeOut = new Fade(2);
+        messageFadeOut.addTarget(questionText);
+        messageFadeOut.setDuration(200L);
+        messageFadeOut.setStartDelay(wait);
+        messageFadeOut.setInterpolator(new LinearInterpolator());
+        transition.addTransition(messageFadeOut);
     }
 
     /**
@@ -903,29 +911,29 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * the old rating up to, but not including, the new one. The next star starts 150 ms after the
      * previous one.
      */
-    private void addStarTransitionsTo(int rating, q transition) {
+    private void addStarTransitionsTo(int rating, TransitionSet transition) {
         int otherStarTarget = rating;
         if (this.rating != -1 && this.rating >= rating) {
             int i = 0;
             for (int activeTarget = this.rating; activeTarget > -1; --activeTarget, i++) {
-                m fromStar = new a.s.d_2(2);
-                fromStar.a(new AccelerateDecelerateInterpolator());
-                fromStar.b(100 + i * 150);
-                fromStar.a(150L);
-                fromStar.a(activeStars.get(activeTarget));
-                transition.a(fromStar);
+                Transition fromStar = new Fade(2);
+                fromStar.setInterpolator(new AccelerateDecelerateInterpolator());
+                fromStar.setStartDelay(100 + i * 150);
+                fromStar.setDuration(150L);
+                fromStar.addTarget(activeStars.get(activeTarget));
+                transition.addTransition(fromStar);
             }
         } else {
             int i = 0;
             // A first rating starts at star 0. Going from rating 1 to 3, for example, animates
             // stars 1 and 2 at 100 and 250 ms.
             for (int r = this.rating == -1 ? 0 : this.rating; r < otherStarTarget; r++, i++) {
-                m fromStar = new a.s.d_2(1);
-                fromStar.a(new AccelerateDecelerateInterpolator());
-                fromStar.b(100 + i * 150);
-                fromStar.a(150L);
-                fromStar.a(activeStars.get(r));
-                transition.a(fromStar);
+                Transition fromStar = new Fade(1);
+                fromStar.setInterpolator(new AccelerateDecelerateInterpolator());
+                fromStar.setStartDelay(100 + i * 150);
+                fromStar.setDuration(150L);
+                fromStar.addTarget(activeStars.get(r));
+                transition.addTransition(fromStar);
             }
         }
     }
@@ -934,42 +942,42 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * The scale delay follows how many stars change. The first pick of 3 waits 100+3*150 = 550 ms,
      * and going from 4 to 1 waits 100+3*150 = 550 ms.
      */
-    private void addStarScale(int rating, q transition) {
+    private void addStarScale(int rating, TransitionSet transition) {
         View valueAnimation = activeStars.get(rating);
-        m rotation = new b.e.b.a_2();
-        rotation.a(valueAnimation);
-        rotation.a(300L);
-        rotation.b(100 + (this.rating != -1 ? Math.abs(this.rating - rating) : rating) * 150);
-        rotation.a(new OvershootInterpolator(2.5f));
-        transition.a(rotation);
+        Transition rotation = new Scale();
+        rotation.addTarget(valueAnimation);
+        rotation.setDuration(300L);
+        rotation.setStartDelay(100 + (this.rating != -1 ? Math.abs(this.rating - rating) : rating) * 150);
+        rotation.setInterpolator(new OvershootInterpolator(2.5f));
+        transition.addTransition(rotation);
     }
 
-    private void addLastStarScale(q transition, int wait) {
+    private void addLastStarScale(TransitionSet transition, int wait) {
         View valueAnimation = activeStars.get(4);
-        m rotation = new b.e.b.a_2();
-        rotation.a(valueAnimation);
-        rotation.a(480L);
+        Transition rotation = new Scale();
+        rotation.addTarget(valueAnimation);
+        rotation.setDuration(480L);
         // Star 4 starts at 400+960+160 = 1520 ms, after star 3's fade (1280+240).
-        rotation.b(wait + 960 + 160);
-        rotation.a(new OvershootInterpolator(2.5f));
-        transition.a(rotation);
+        rotation.setStartDelay(wait + 960 + 160);
+        rotation.setInterpolator(new OvershootInterpolator(2.5f));
+        transition.addTransition(rotation);
     }
 
-    private void addCircleTransitions(q transition) {
+    private void addCircleTransitions(TransitionSet transition) {
         circleSecond.setAngle(360);
-        b.e.a_2 pathRotation = new b.e.a_2();
-        pathRotation.a(480L);
-        pathRotation.a(circleFirst);
-        pathRotation.a(circleSecond);
-        pathRotation.b(0L);
-        pathRotation.a(new LinearInterpolator());
-        m circleFade = new a.s.d_2(1);
-        circleFade.a(circleSecond);
-        circleFade.a(160L);
-        circleFade.b(320L);
-        circleFade.a(new LinearInterpolator());
-        transition.a(circleFade);
-        transition.a(pathRotation);
+        RotateTransition pathRotation = new RotateTransition();
+        pathRotation.setDuration(480L);
+        pathRotation.addTarget(circleFirst);
+        pathRotation.addTarget(circleSecond);
+        pathRotation.setStartDelay(0L);
+        pathRotation.setInterpolator(new LinearInterpolator());
+        Transition circleFade = new Fade(1);
+        circleFade.addTarget(circleSecond);
+        circleFade.setDuration(160L);
+        circleFade.setStartDelay(320L);
+        circleFade.setInterpolator(new LinearInterpolator());
+        transition.addTransition(circleFade);
+        transition.addTransition(pathRotation);
     }
 
     private void setVisibilityRange(List<View> views, int from, int until, int visibility) {
@@ -1012,7 +1020,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     }
 
     private void bindViews(View inflate) {
-        resources = o().getResources();
+        resources = getContext().getResources();
         rootLayout = (ConstraintLayout) inflate.findViewById(R.id.parent_all);
         dialogCard = (CardView) inflate.findViewById(R.id.card_dialog);
         closeButton = inflate.findViewById(R.id.btn_close);
@@ -1255,7 +1263,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     public void dismissDialog(boolean notifyListener) {
         cancelPulse();
         stopCursorBlink();
-        super.r0();
+        super.dismissAllowingStateLoss();
         if(notifyListener) {
             notifyClosed();
         }
@@ -1313,7 +1321,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         setVisibility(activeStars, View.INVISIBLE);
         setVisibility(passiveStars, View.INVISIBLE);
         thanksText.setVisibility(View.VISIBLE);
-        q transition = new q();
+        TransitionSet transition = new TransitionSet();
         addCardBoundsChange(transition, 0, 320);
         addCircleTransitions(transition);
         addIconHiderBounds(transition);
@@ -1328,8 +1336,8 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         // change grows from there.
         hiderParams.width = 1;
 
-        transition.a(hideDialogListener);
-        o.a(rootLayout, transition);
+        transition.addListener(hideDialogListener);
+        TransitionManager.beginDelayedTransition(rootLayout, transition);
         dialogCard.setLayoutParams(cardParams);
         // The first circle starts 10 degrees short of a full turn, and the second is set to 360,
         // before the path rotation runs.
