@@ -214,7 +214,7 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
     protected void onDestroy() {
         super.onDestroy();
         if (FaceState.getInstance().faceTracker != null) {
-            FaceState.getInstance().faceTracker.release();
+            FaceState.getInstance().faceTracker.stop();
         }
     }
 

@@ -22,12 +22,12 @@ public class OrientationTable {
     }
 
     // Always throws a NullPointerException.
-    public void start() {
+    public void reset() {
         throw null;
     }
 
     // Always throws a NullPointerException.
-    public void stop() {
+    public void dispose() {
         throw null;
     }
 
