@@ -1,0 +1,49 @@
+package torvidex.perfect.beauty.camera.face.makeover.editor.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import torvidex.perfect.beauty.camera.face.makeover.editor.AppRule;
+import torvidex.perfect.beauty.camera.face.makeover.editor.FaceState;
+import torvidex.perfect.beauty.camera.face.makeover.editor.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    @Rule public final AppRule app = new AppRule();
+    private final SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    private final ListView rows = activity.findViewById(R.id.lv_setting);
+
+    /** Restore purchases asks the billing stand-in, which owns nothing: the "no purchase" message shows. */
+    @Test
+    public void restoreFindsNoPurchase() {
+        FaceState.getInstance().isMoving = true;
+        assertEquals(activity.getString(R.string.settings), activity.getSupportActionBar().getTitle());
+
+        shadowOf(rows).clickFirstItemContainingText(activity.getString(R.string.restore_purchase));
+
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        TextView toast = (TextView) content.getChildAt(content.getChildCount() - 1);
+        assertEquals(activity.getString(R.string.premium_no_purchase), toast.getText().toString());
+        assertFalse(FaceState.getInstance().isMoving);
+        assertFalse(activity.isFinishing());
+    }
+
+    /** Rate the app opens the app's store page. */
+    @Test
+    public void rateRowOpensTheStore() {
+        shadowOf(rows).clickFirstItemContainingText(activity.getString(R.string.rate_app));
+        assertEquals("market://details?id=" + activity.getPackageName(),
+                shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
