@@ -373,7 +373,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
 
     /**
      * This is the entry scene: the card pops in, the question and passive stars fade in, active
-     * stars 0-3 follow, and the last star scales in last. The scenesShown flag keeps Y from
+     * stars 0-3 follow, and the last star scales in last. The scenesShown flag keeps onStart from
      * replaying it.
      */
     private void showThanksScene() {
@@ -498,7 +498,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * The dialog closes without onClosed, and onFeedbackSent is reported instead, even when J() is
+     * The dialog closes without onClosed, and onFeedbackSent is reported instead, even when isAdded() is
      * false.
      */
     private void finishAfterDelay() {
@@ -537,7 +537,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * The delay is 750 ms when closing from Y and 1500 ms after feedback, so the thanks scene
+     * The delay is 750 ms when closing from onStart and 1500 ms after feedback, so the thanks scene
      * stays readable.
      */
     private void hideDialog(Transition.TransitionListener transitionListener, int delay) {
