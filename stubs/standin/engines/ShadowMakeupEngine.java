@@ -1,7 +1,8 @@
 // Stand-in for the native library venus_makeup (and its opencv_java3) behind
-// com.talmenia.MakeupEngine.MakeupEngine, as a Robolectric shadow. Initialize keeps the faces; every
-// effect does a plain, level-scaled operation with OpenCV on the frame it is handed (RGB, changed in
-// place) in the region the landmarks, masks or points give: tints, lighten/whiten, smooth, sharpen and
+// com.talmenia.MakeupEngine.MakeupEngine, as a Robolectric shadow. Initialize keeps the faces (landmarks
+// of the upright photo) and the photo's rotation and mirror flag; every effect does a plain, level-scaled
+// operation with OpenCV on the frame it is handed (RGB, changed in place), seen upright, in the region the
+// landmarks, masks or points give: tints, lighten/whiten, smooth, sharpen and
 // local warps. Colours come as an ARGB int in four little-endian bytes.
 package standin.engines;
 
@@ -28,6 +29,8 @@ public class ShadowMakeupEngine {
     private static long nextHandle = 1;
     private static final Map<Long, List<Face>> faces = new ConcurrentHashMap<>();
     private static final Map<Long, Mat> manualSkin = new ConcurrentHashMap<>();
+    /** Per handle: clockwise quarter turns and mirror flag (0/1) of the frame against the upright photo. */
+    private static final Map<Long, int[]> orientation = new ConcurrentHashMap<>();
 
     private interface Effect {
         void apply(Mat frame, Face f);
@@ -49,25 +52,68 @@ public class ShadowMakeupEngine {
     protected static void destroy(long handle) {
         faces.remove(handle);
         manualSkin.remove(handle);
+        orientation.remove(handle);
     }
 
-    /** The wrapper passes the face count where the native names a length; the rotation and flag are unused. */
+    /**
+     * The wrapper passes the face count where the native names a length, then FaceState's rotation and
+     * mirror flag: the frame is the upright photo mirrored horizontally (flag), then turned clockwise by
+     * rotation degrees, while the landmarks stay in the upright photo's coordinates.
+     */
     @Implementation
     protected static void Initialize(long handle, long frame, byte[] faceInfo, int count, int rotation, boolean flag) {
         faces.put(handle, EngineOps.read(faceInfo, count));
+        orientation.put(handle, new int[]{(rotation % 360 + 360) % 360 / 90, flag ? 1 : 0});
+    }
+
+    /** The frame seen upright (a turned copy, or the frame itself). Core.rotate codes: 0 = 90 cw, 1 = 180, 2 = 90 ccw. */
+    private static Mat upright(long h, Mat frame) {
+        int[] o = orientation.getOrDefault(h, new int[2]);
+        Mat m = frame;
+        if (o[0] != 0) {
+            m = new Mat();
+            Core.rotate(frame, m, 3 - o[0]);
+        }
+        if (o[1] != 0) {
+            Mat flipped = new Mat();
+            Core.flip(m, flipped, 1);
+            m = flipped;
+        }
+        return m;
+    }
+
+    /** An upright picture turned into the frame's orientation (itself when the frame is upright). */
+    private static Mat turned(long h, Mat pic) {
+        int[] o = orientation.getOrDefault(h, new int[2]);
+        Mat m = pic;
+        if (o[1] != 0) {
+            m = new Mat();
+            Core.flip(pic, m, 1);
+        }
+        if (o[0] != 0) {
+            Mat rotated = new Mat();
+            Core.rotate(m, rotated, o[0] - 1);
+            m = rotated;
+        }
+        return m;
     }
 
     private static void each(long handle, long frame, Effect e) {
         List<Face> list = faces.get(handle);
         if (frame == 0 || list == null) return;
-        Mat m = EngineOps.at(frame);
-        for (Face f : list) e.apply(m, f);
+        apply(handle, EngineOps.at(frame), list, e);
     }
 
-    private static void withFaces(long frame, byte[] faceData, int count, Effect e) {
+    private static void apply(long h, Mat frame, List<Face> list, Effect e) {
+        Mat m = upright(h, frame);
+        for (Face f : list) e.apply(m, f);
+        if (m != frame) turned(h, m).copyTo(frame);
+    }
+
+    /** The faces given with the call are upright-photo landmarks like those given to Initialize. */
+    private static void withFaces(long h, long frame, byte[] faceData, int count, Effect e) {
         if (frame == 0) return;
-        Mat m = EngineOps.at(frame);
-        for (Face f : EngineOps.read(faceData, count)) e.apply(m, f);
+        apply(h, EngineOps.at(frame), EngineOps.read(faceData, count), e);
     }
 
     // ---- warps: each eye / brow / nose / mouth moved or scaled around its landmarks
@@ -195,7 +241,7 @@ public class ShadowMakeupEngine {
 
     @Implementation
     protected static void ChangeLipWithFaceData(long h, long frame, byte[] colour, float level, float alpha, boolean edge, byte[] face, int n) {
-        withFaces(frame, face, n, (m, f) -> EngineOps.blend(m, EngineOps.solid(m, colour), EngineOps.lips(m, f), alpha));
+        withFaces(h, frame, face, n, (m, f) -> EngineOps.blend(m, EngineOps.solid(m, colour), EngineOps.lips(m, f), alpha));
     }
 
     @Implementation
@@ -208,7 +254,7 @@ public class ShadowMakeupEngine {
         Mat out = EngineOps.at(maskOut);
         out.setTo(new org.opencv.core.Scalar(0));
         each(h, frame, (m, f) -> {
-            Mat s = EngineOps.skin(m, f);
+            Mat s = turned(h, EngineOps.skin(m, f));
             Core.max(s, out, s);
             s.copyTo(out);
         });
@@ -247,7 +293,7 @@ public class ShadowMakeupEngine {
 
     @Implementation
     protected static void EyeColorWithFaceData(long h, long frame, long lens, long lensMask, byte[] colour, float level, float alpha, byte[] face, int n) {
-        withFaces(frame, face, n, (m, f) -> iris(m, f, lensMask, colour, level, alpha));
+        withFaces(h, frame, face, n, (m, f) -> iris(m, f, lensMask, colour, level, alpha));
     }
 
     /**
@@ -273,7 +319,7 @@ public class ShadowMakeupEngine {
 
     @Implementation
     protected static void EyeLinerWithFaceData(long h, long frame, long m0, long m1, byte[] recs, int count, byte[] colour, float alpha, byte[] face, int n) {
-        withFaces(frame, face, n, eyePattern(m0, count > 1 ? m1 : 0, colour, alpha, 1.6, 0.1));
+        withFaces(h, frame, face, n, eyePattern(m0, count > 1 ? m1 : 0, colour, alpha, 1.6, 0.1));
     }
 
     @Implementation
@@ -283,7 +329,7 @@ public class ShadowMakeupEngine {
 
     @Implementation
     protected static void EyeShadowWithFaceData(long h, long frame, long m0, long m1, byte[] recs, int count, byte[] colour, float alpha, byte[] face, int n) {
-        withFaces(frame, face, n, eyePattern(m0, count > 1 ? m1 : 0, colour, alpha, 1.8, 0.3));
+        withFaces(h, frame, face, n, eyePattern(m0, count > 1 ? m1 : 0, colour, alpha, 1.8, 0.3));
     }
 
     @Implementation
@@ -293,7 +339,7 @@ public class ShadowMakeupEngine {
 
     @Implementation
     protected static void EyeLashWithFaceData(long h, long frame, long m0, long m1, byte[] recs, int count, byte[] colour, float alpha, byte[] face, int n) {
-        withFaces(frame, face, n, eyePattern(m0, count > 1 ? m1 : 0, colour, alpha, 1.7, 0.15));
+        withFaces(h, frame, face, n, eyePattern(m0, count > 1 ? m1 : 0, colour, alpha, 1.7, 0.15));
     }
 
     @Implementation
@@ -303,7 +349,7 @@ public class ShadowMakeupEngine {
 
     @Implementation
     protected static void EyeDoubleLidWithFaceData(long h, long frame, long m0, long m1, byte[] recs, int count, byte[] colour, float alpha, byte[] face, int n) {
-        withFaces(frame, face, n, eyePattern(m0, count > 1 ? m1 : 0, colour, alpha, 1.4, 0.2));
+        withFaces(h, frame, face, n, eyePattern(m0, count > 1 ? m1 : 0, colour, alpha, 1.4, 0.2));
     }
 
     /** Tints both brows with colour at level, through the brow pattern stretched over each brow when given. */

@@ -2,7 +2,9 @@ package com.talmenia.MakeupEngine;
 
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.PointF;
 
 import com.talmenia.FaceDetectEngine.ByteUtils;
 import com.talmenia.FaceDetectEngine.FaceDetectionResult;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import torvidex.perfect.beauty.camera.face.makeover.editor.TestPortraits;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.BitmapUtils;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -28,14 +31,26 @@ public class MakeupProcessorTest {
 
     @Test
     public void lipColourChangesPixelsInsideTheLipsOnly() {
-        Mat frame = TestPortraits.rgb(TestPortraits.draw(1));
+        lipColourOnLipsOnly(0);
+    }
+
+    /** As CropActivity leaves it: the photo turned right, the landmarks still those of the upright photo. */
+    @Test
+    public void lipColourFollowsTheLipsOfTheRotatedPhoto() {
+        lipColourOnLipsOnly(90);
+    }
+
+    private void lipColourOnLipsOnly(int rotation) {
+        Bitmap photo = TestPortraits.draw(1);
+        Mat frame = TestPortraits.rgb(photo);
         FaceDetectionResult[] faces = {new FaceDetectionResult()};
         FaceDetector detector = new FaceDetector();
         detector.loadModels(RuntimeEnvironment.getApplication());
         detector.detectFaces(frame.getNativeObjAddr(), faces);
+        frame = TestPortraits.rgb(BitmapUtils.rotate(photo, rotation));
         MakeupProcessor makeup = new MakeupProcessor();
         makeup.createEngine();
-        makeup.initializeFaceData(frame.getNativeObjAddr(), faces, 1, 0, false);
+        makeup.initializeFaceData(frame.getNativeObjAddr(), faces, 1, rotation, false);
 
         Mat before = frame.clone(), diff = new Mat(), changed = new Mat();
         byte[] purple = new byte[4];
@@ -46,7 +61,10 @@ public class MakeupProcessorTest {
         Imgproc.cvtColor(diff, diff, Imgproc.COLOR_RGB2GRAY);
         Core.findNonZero(diff, changed);
         Point[] lips = new Point[12];
-        for (int i = 0; i < 12; i++) lips[i] = new Point(faces[0].faceInfo.lands[48 + i].x, faces[0].faceInfo.lands[48 + i].y);
+        for (int i = 0; i < 12; i++) {
+            PointF p = faces[0].faceInfo.lands[48 + i];
+            lips[i] = rotation == 0 ? new Point(p.x, p.y) : new Point(photo.getHeight() - p.y, p.x);
+        }
         Rect lipBox = Imgproc.boundingRect(new MatOfPoint(lips));
         Rect changedBox = Imgproc.boundingRect(changed);
         assertTrue(changed.rows() > 200);
