@@ -1,5 +1,6 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor;
 
+import com.bumptech.glide.Glide;
 import com.squareup.picasso.Picasso;
 
 import org.junit.rules.ExternalResource;
@@ -9,11 +10,13 @@ import java.lang.reflect.Field;
 /**
  * Robolectric starts TalmeniaApp before every test of one JVM, where a device starts it once per
  * process; after each test this clears the process-wide Picasso singleton that TalmeniaApp.onCreate
- * sets, so the next start can set it again.
+ * sets, so the next start can set it again, and stops Glide, whose loader threads would otherwise
+ * go on drawing into the next test's bitmaps.
  */
 public class AppRule extends ExternalResource {
     @Override
     protected void after() {
+        Glide.tearDown();
         try {
             Field singleton = Picasso.class.getDeclaredField("singleton");
             singleton.setAccessible(true);
