@@ -11,9 +11,9 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.filter.DeviceUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.BitmapUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.PreviewRectListener;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ToolType;
-import torvidex.perfect.beauty.camera.face.makeover.editor.filter.tools.BlemishTool;
+import torvidex.perfect.beauty.camera.face.makeover.editor.eyeeffect.CloneStampTool;
 import torvidex.perfect.beauty.camera.face.makeover.editor.eyeeffect.BlurTool;
-import torvidex.perfect.beauty.camera.face.makeover.editor.filter.tools.DetailsFilterTool;
+import torvidex.perfect.beauty.camera.face.makeover.editor.eyeeffect.DetailsTool;
 import torvidex.perfect.beauty.camera.face.makeover.editor.eyeeffect.EyeBagTool;
 import torvidex.perfect.beauty.camera.face.makeover.editor.eyeeffect.EyeBrightenEffect;
 import torvidex.perfect.beauty.camera.face.makeover.editor.eyeeffect.EyeBrowEffect;
@@ -385,7 +385,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         colorDialog = new ColorPickerDialog(this);
         colorDialog.setupLayout();
         colorDialog.setOnDismissListener(dialog -> {
-            updateFaceStatus();
+            applyImmersiveMode();
             int color = colorDialog.colorPicker.getColor();
             switch (currentToolType) {
                 case EYE_COLOR:
@@ -529,6 +529,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
         filterToolsBar = new SeekBarPanel(getBaseContext(), findViewById(R.id.filter_tools), transparentCanvas, controlBar);
         filterToolsBar.setRadiusFromProgress(getIntent().getExtras().getFloat("FINGERSIZE_KEY"));
+        userPhotoCanvas.setFilterToolsBar(filterToolsBar);
         try {
             new GPUImage(getBaseContext());
 
@@ -620,10 +621,10 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             horizontalSeekBar.setProgress(10);
 
         if (currentToolType == BLUR) {
-            horizontalSeekBar.setProgress(BlurTool.BLUR_DEFAULT_PROGRESS);
+            horizontalSeekBar.setProgress(BlurTool.MAX_PROGRESS);
             controlBar.showRestoreCoord();
         } else if (currentToolType == BLEMISH) {
-            horizontalSeekBar.setProgress(BlemishTool.BLEMISH_DEFAULT_PROGRESS);
+            horizontalSeekBar.setProgress(CloneStampTool.MAX_PROGRESS);
         }
 
         if (currentToolType == SLIM && FaceState.getInstance().landmarkFlags[5]) {
@@ -923,7 +924,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     @Override
     public void onEditStart() {
         if (currentTool != null && currentTool.overlay == BLEMISH) {
-            ((BlemishTool) currentTool).pause();
+            ((CloneStampTool) currentTool).applyEdit();
             if (pulseAnimation != null) {
                 controlBar.hideApplyButton();
                 pulseAnimation.stop(true);
@@ -1005,7 +1006,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     }
 
     @Override
-    public void onCompleteBlemishGuide() {
+    public void onWidthSelected() {
         if (currentToolType == SLIM) {
             slimSeekBar.setProgress((int) ((slimWidthAmount + 0.5f) * 100f));
             ((SlimTool) currentTool).setTarget(SlimTool.SlimTarget.SLIM_FACE_WIDTH);
@@ -1018,7 +1019,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             case LIP_COLOR:
                 detailToolsBar.setSelectedPattern(6);
                 detailToolsBar.setSelectedLabel(0);
-                ((LipColorTool) currentTool).setColor(ContextCompat.getColor(this, R.color.lip_color6));
+                ((LipColorTool) currentTool).applyInt(ContextCompat.getColor(this, R.color.lip_color6));
                 break;
             case EYE_COLOR: {
                 detailToolsBar.setSelectedPattern(4);
@@ -1100,7 +1101,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     public void applyToolWithRect() {
         if (compareBitmap != null && currentTool != null && openCvReady) {
             Rect rect = new Rect(0, 0, compareBitmap.getWidth(), compareBitmap.getHeight());
-            Bitmap processedToolBitmap = currentTool.process(editedBitmap, rect);
+            Bitmap processedToolBitmap = currentTool.processRegion(editedBitmap, rect);
             if (editedBitmap != processedToolBitmap) {
                 setEditedBitmap(processedToolBitmap);
                 processedToolBitmap.recycle();
@@ -1530,8 +1531,6 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         shimmerLayout.setShimmerAnimationDuration(1000);
         userPhotoCanvas = (TouchImageView) findViewById(R.id.user_photo_canvas);
 
-        userPhotoCanvas.setFilterToolsBar(filterToolsBar);
-
         Bitmap originBitmap = FaceState.getInstance().currentBitmap;
         try {
             setEditedBitmap(originBitmap);
@@ -1599,7 +1598,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             if (currentToolType.hasMode(AUTO_OR_MANUAL_MODE)) {
                 exitManualMode();
             } else if (currentToolType == SLIM) {
-                onCompleteBlemishGuide();
+                onWidthSelected();
             } else if (currentToolType == LIP_COLOR) {
                 loadBitmapArray(R.array.lipColorMode);
                 loadStringArray(R.array.lip_color_texture_array);
@@ -1727,7 +1726,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                         premiumPending = true;
                     } else {
                         selectedColor = patternInfos.get(position).getDefaultColor();
-                        ((LipColorTool) currentTool).setColor(selectedColor);
+                        ((LipColorTool) currentTool).applyInt(selectedColor);
                         premiumPending = false;
                     }
                 } else if (detailTabIndex == 2) {
@@ -1770,7 +1769,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             case EYE_LASH:
                 if (detailTabIndex == 1) {
                     if (position == 0) {
-                        ((EyeLashEffect) currentTool).markDirty2();
+                        ((EyeLashEffect) currentTool).forceRefresh();
                     } else {
                         ((EyeLashEffect) currentTool).setPattern(patternInfos.get(position));
                     }
@@ -1787,7 +1786,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             case EYE_LINER:
                 if (detailTabIndex == 1) {
                     if (position == 0) {
-                        ((EyeLinerEffect) currentTool).refresh2();
+                        ((EyeLinerEffect) currentTool).forceRefresh();
                     } else {
                         ((EyeLinerEffect) currentTool).setPattern(patternInfos.get(position));
                     }
@@ -1933,10 +1932,6 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     public void onItemClicked(View view, int position) {
     }
 
-    @Override
-    public void onPanelReset() {
-    }
-
     private void applyPreviewRect(Rect area) {
         try {
             if (compareBitmap != null && currentTool != null && openCvReady) {
@@ -1945,7 +1940,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                 }
                 Bitmap bitmap = null;
                 try {
-                    bitmap = currentTool.process(editedBitmap, area);
+                    bitmap = currentTool.processRegion(editedBitmap, area);
                 } catch (Exception e) {
                     Logger.error(e);
                 }
@@ -1975,7 +1970,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             if (currentTool != null) {
                 try {
                     if (!currentTool.isReady() || !toolInitialized) {
-                        Bitmap compare = currentTool.process(currentTool.getBounds());
+                        Bitmap compare = currentTool.createPreview(currentTool.getBounds());
                         if (compare != null) {
                             saveEditBitmap(compare);
 
@@ -2081,7 +2076,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     }
 
     @Override
-    public void setFooterDisabled(boolean flag) {
+    public void onEraseToggled(boolean flag) {
         controlBar.resetSeekThumb();
         userPhotoCanvas.showToolsBar();
         if (flag) applyToolToPreview();
@@ -2098,8 +2093,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapUtils.decodeUriForScreen(this,
-                    Uri.parse("android.resource://" + getApplicationContext().getPackageName() + ""));
+            bitmap = editedBitmap.copy(Bitmap.Config.ARGB_8888, true);
 
             if (bitmap == null) {
                 cancelAndExit();
@@ -2139,10 +2133,10 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                     resultTool = new SmoothTool(this, filterToolsBar, progressText, mainImageView, trailView);
                     break;
                 case BLEMISH:
-                    resultTool = new BlemishTool(this, type, filterToolsBar, mainImageView);
+                    resultTool = new CloneStampTool(this, type, filterToolsBar, mainImageView);
                     break;
                 case DETAILS_FILTER:
-                    resultTool = new DetailsFilterTool(this, editedBitmap, filterToolsBar, progressText, mainImageView, trailView);
+                    resultTool = new DetailsTool(this, editedBitmap, filterToolsBar, progressText, mainImageView, trailView);
                     break;
                 case RESHAPE:
                     resultTool = new ReshapeTool(this, filterToolsBar, mainImageView);
@@ -2219,7 +2213,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             return;
         }
 
-        tool.previewListener = rect -> {
+        tool.rectCallback = rect -> {
             new Thread(() -> runOnUiThread(() -> applyPreviewRect(rect))).start();
 
             if (previewRectListener != null) previewRectListener.onRectUpdated(rect);
@@ -2610,7 +2604,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
         editHistory.clear();
         setResult(RESULT_OK);
-        currentTool.dispose();
+        currentTool.reset();
         recycleBitmaps();
         System.gc();
         finishWithAnimation();
@@ -2748,31 +2742,31 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                             FaceState.getInstance().loadingDialog.show(false);
                         }
                         new Thread(() -> {
-                            ((SmoothTool2) currentTool).setStrength(magicStrength);
+                            ((SmoothTool2) currentTool).applyFloat(intensity);
                             FaceState.getInstance().loadingDialog.dismiss();
                         }).start();
                     } else if (currentToolType == EYE_COLOR) {
                         secondaryProgress = this.progressValue;
-                        ((EyeColorEffect) currentTool).setIntensity(intensity);
+                        ((EyeColorEffect) currentTool).applyFloat(intensity);
                     } else if (currentToolType == EYE_BROW) {
                         if (detailTabIndex == 1) {
                             primaryProgress = this.progressValue;
-                            ((EyeBrowEffect) currentTool).setShapeIntensity(intensity);
+                            ((EyeBrowEffect) currentTool).setSmoothness(intensity);
                         } else if (detailTabIndex == 2) {
                             secondaryProgress = this.progressValue;
-                            ((EyeBrowEffect) currentTool).setColorIntensity(intensity);
+                            ((EyeBrowEffect) currentTool).setIntensity(intensity);
                         }
                     } else if (currentToolType == FACE_SKIN) {
                         if (autoMode) {
-                            ((SkinTool) currentTool).setIntensity(intensity);
-                            currentTool.setQuality(intensity);
+                            ((SkinTool) currentTool).applyFloat(intensity);
+                            currentTool.setZoom(intensity);
                         } else {
-                            currentTool.setManualIntensity(intensity);
+                            currentTool.setOffset(intensity);
                         }
                     }
                 } else {
                     if (currentTool instanceof FloatCallback) {
-                        ((FloatCallback) currentTool).setIntensity(intensity);
+                        ((FloatCallback) currentTool).applyFloat(intensity);
                     }
                 }
             }
@@ -2931,13 +2925,13 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         editHistory.clear();
         setResult(RESULT_CANCELED);
         if (currentTool != null) {
-            currentTool.dispose();
+            currentTool.reset();
         }
         finishWithAnimation();
     }
 
     @Override
-    public void onUndo() {
+    public void onEditEnd() {
         AnalyticsEvents.logBackArrow(this);
         blemishDragging = true;
         ControlsState.State state = editHistory.undo();
@@ -2967,7 +2961,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                 }
             }
             if (currentTool != null && currentTool.overlay == BLEMISH) {
-                ((BlemishTool) currentTool).restore();
+                ((CloneStampTool) currentTool).restore();
             }
             if (editedBitmap != null) {
                 userPhotoCanvas.setImageBitmap(editedBitmap);
@@ -2983,7 +2977,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     }
 
     @Override
-    public void onRedo() {
+    public void onResume2() {
         AnalyticsEvents.logForwardArrow(this);
         blemishDragging = true;
         runOnUiThread(() -> controlBar.hideApplyButton());
@@ -3013,7 +3007,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                 }
             }
             if (currentTool != null && currentTool.overlay == BLEMISH) {
-                ((BlemishTool) currentTool).restore();
+                ((CloneStampTool) currentTool).restore();
             }
             if (editedBitmap != null) {
                 userPhotoCanvas.setImageBitmap(editedBitmap);
@@ -3077,7 +3071,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     }
 
     @Override
-    public void onFaceTuneRequested() {
+    public void onPause2() {
         if (currentToolType.hasMode(FACE_TUNE_MODE)) {
             AnalyticsEvents.logFaceTuneClicked(this);
             if (faceTunePhoto == null) {
@@ -3091,22 +3085,22 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             faceTunePhoto.setLandmarks(facePoints, null);
             faceTunePhoto.setPupilInfo(faceTuneInfo.faceInfo.pupils);
             if (currentTool instanceof FaceCallback) {
-                ((FaceCallback) currentTool).setFaceTuneActive(true);
+                ((FaceCallback) currentTool).setEnabled(true);
             }
         }
     }
 
     @Override
-    public void onMoveModeSelected() {
+    public void onPanelReset() {
         userPhotoCanvas.resetView();
         userPhotoCanvas.setLockMovement(false);
         if (currentTool != null && currentTool.overlay == BLEMISH) {
-            ((BlemishTool) currentTool).resume();
+            ((CloneStampTool) currentTool).refreshOverlay();
         }
     }
 
     @Override
-    public void onStickerRequested() {
+    public void onStickerDismissed() {
         stickerView.removeCurrentSticker();
     }
 
@@ -3129,7 +3123,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
     public void applyBitmapToTool(Bitmap bitmap) {
         if (bitmap != null && currentTool != null) {
-            currentTool.setBaseBitmap(bitmap);
+            currentTool.setTarget(bitmap);
             applyPreviewRect(null);
         }
     }

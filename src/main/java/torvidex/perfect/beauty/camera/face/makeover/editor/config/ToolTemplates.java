@@ -24,6 +24,8 @@ public class ToolTemplates {
                 return "eye_liner";
             case EYE_DOUBLE_LID:
                 return "eye_lid";
+            case FACE_SKIN:
+                return "skin_tone";
             default:
                 return "";
         }

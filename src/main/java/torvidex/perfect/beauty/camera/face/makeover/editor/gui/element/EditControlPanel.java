@@ -137,6 +137,10 @@ public class EditControlPanel implements View.OnClickListener {
         this.changeFaceCoord.setLayoutParams(layoutParams);
     }
 
+    public OnSeekChangeListener getSeekListener() {
+        return this.seekListener;
+    }
+
     public void setSeekListener(OnSeekChangeListener newSeekListener) {
         this.seekListener = newSeekListener;
         this.intensitySeekBar.setOnSeekChangeListener(this.seekListener);

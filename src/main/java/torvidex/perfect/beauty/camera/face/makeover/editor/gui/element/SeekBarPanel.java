@@ -7,10 +7,14 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.warkiz.widget.IndicatorSeekBar;
+import com.warkiz.widget.OnSeekChangeListener;
+import com.warkiz.widget.SeekParams;
+
 /**
  * Brush size and strength panel of the brush tools. It keeps the range of brush radii, shows the
- * brush size as a circle on the TransparentCanvas and moves the intensity bar of the
- * EditControlPanel to the value the current tool asks for.
+ * brush size as a circle on the TransparentCanvas, moves the intensity bar of the
+ * EditControlPanel to the value the current tool asks for and passes the bar's moves to the tool.
  */
 public class SeekBarPanel {
     private View rootView;
@@ -33,6 +37,36 @@ public class SeekBarPanel {
         // wide screen; it starts at 35% of that until the finger size is known.
         endRadius = Math.min(metrics.widthPixels, metrics.heightPixels) / 4f;
         setRadiusFromProgress(35f);
+        if (controlPanel != null && controlPanel.intensitySeekBar != null) {
+            relayIntensityBar(controlPanel);
+        }
+    }
+
+    /**
+     * The tool hears the intensity bar too, after the screen's own listener: touch start, each
+     * progress and touch end (its strength or brush size follows the bar).
+     */
+    private void relayIntensityBar(EditControlPanel controlPanel) {
+        OnSeekChangeListener host = controlPanel.getSeekListener();
+        controlPanel.setSeekListener(new OnSeekChangeListener() {
+            @Override
+            public void onSeeking(SeekParams seekParams) {
+                if (host != null) host.onSeeking(seekParams);
+                if (listener != null) listener.onProgressChanged(seekParams.progress, seekParams.fromUser);
+            }
+
+            @Override
+            public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
+                if (host != null) host.onStartTrackingTouch(seekBar);
+                if (listener != null) listener.onActionStart();
+            }
+
+            @Override
+            public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
+                if (host != null) host.onStopTrackingTouch(seekBar);
+                if (listener != null) listener.onActionEnd();
+            }
+        });
     }
 
     public float getStartRadius() {

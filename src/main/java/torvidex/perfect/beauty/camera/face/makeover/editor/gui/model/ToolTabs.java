@@ -50,6 +50,7 @@ public class ToolTabs{
             case RESHAPE:
             case EYE_SCALE:
             case DETAILS_FILTER:
+            case FACE_SKIN:
                 labels.add(c.getString(R.string.str_auto));
                 labels.add(c.getString(R.string.str_manual));
                 break;
