@@ -541,7 +541,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         trailView = findViewById(R.id.trailView);
 
         if (manualPanelTool) userPhotoCanvas.setLockMovement(false);
-        if (currentToolType == BLEMISH) userPhotoCanvas.setLockMovement(true);
+        if (currentToolType == BLEMISH || currentToolType == BLUR) userPhotoCanvas.setLockMovement(true);
 
         horSquareView = findViewById(R.id.ivMag);
 
@@ -3025,7 +3025,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         String timestamp = Long.toString(System.currentTimeMillis() / 1000L);
         OkHttpClient client = new OkHttpClient();
         Request.Builder builder = new Request.Builder();
-        builder.url("https://content.example/cdn/content.json?" + timestamp);
+        builder.url(getString(R.string.sticker_content_url) + timestamp);
         client.newCall(builder.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {

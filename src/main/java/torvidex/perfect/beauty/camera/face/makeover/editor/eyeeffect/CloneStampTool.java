@@ -237,6 +237,8 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
                 originalPixels = (byte[]) resultPixels.clone();
                 engine.setSourceImage(originalPixels, mat.cols(), mat.rows());
                 applying = false;
+                // The committed picture is the next history state (createPreview hands it over).
+                active = true;
             }
         } catch (java.lang.OutOfMemoryError e) {
             Logger.error(e);

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,6 +18,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,15 +32,23 @@ import org.opencv.core.Mat;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.content.StickerServer;
 
 import torvidex.perfect.beauty.camera.face.makeover.editor.AppRule;
 import torvidex.perfect.beauty.camera.face.makeover.editor.FaceState;
 import torvidex.perfect.beauty.camera.face.makeover.editor.R;
+import torvidex.perfect.beauty.camera.face.makeover.editor.ShadowSettings;
 import torvidex.perfect.beauty.camera.face.makeover.editor.TalmeniaApp;
 import torvidex.perfect.beauty.camera.face.makeover.editor.TestPortraits;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ToolType;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.imageview.FaceTuneTouchImageView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolActivityTest {
@@ -70,12 +81,26 @@ public class ToolActivityTest {
         return a;
     }
 
-    /** Runs the main looper while the tool's worker threads finish. */
+    /** Runs the main looper (at least 3 s of its clock) until the app's worker threads are done and it is idle. */
     static void settle() {
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            SystemClock.sleep(20);
+        settle(30);
+    }
+
+    static void settle(int minSteps) {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0, quiet = 0; i < 600 && (i < minSteps || quiet < 3); i++) {
+            main.idleFor(Duration.ofMillis(100));
+            SystemClock.sleep(5);
+            quiet = appThreadsWorking() || !main.isIdle() ? 0 : quiet + 1;
         }
+    }
+
+    private static boolean appThreadsWorking() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            if (t.getKey() != Thread.currentThread())
+                for (StackTraceElement frame : t.getValue())
+                    if (frame.getClassName().startsWith("torvidex.")) return true;
+        return false;
     }
 
     static Bitmap shown(Activity a) {
@@ -104,9 +129,17 @@ public class ToolActivityTest {
         RecyclerView rv = a.findViewById(list);
         rv.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 2000, rv.getHeight());
-        View item = rv.findViewHolderForAdapterPosition(position).itemView, tab = item.findViewById(R.id.tv_tab);
-        (tab != null ? tab : item).performClick();
+        clickable(rv.findViewHolderForAdapterPosition(position).itemView).performClick();
         settle();
+    }
+
+    private static View clickable(View v) {
+        if (v.hasOnClickListeners()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View child = clickable(((ViewGroup) v).getChildAt(i));
+            if (child != null) return child;
+        }
+        return null;
     }
 
     /** Bounding box of the pixels that differ visibly; null if none. */
@@ -136,6 +169,42 @@ public class ToolActivityTest {
         Rect r = new Rect(FaceState.getInstance().getSelectedFace().faceInfo.rect);
         r.inset(-2, -2);
         return r;
+    }
+
+    /** A one-finger stroke on the photo canvas through photo points (x, y pairs); the canvas is drawn while the finger is down. */
+    static void stroke(Activity a, float... xy) {
+        ImageView canvas = a.findViewById(R.id.user_photo_canvas);
+        float[] p = xy.clone();
+        canvas.getImageMatrix().mapPoints(p);
+        touch(canvas, MotionEvent.ACTION_DOWN, p[0], p[1]);
+        for (int i = 2; i < p.length; i += 2) {
+            settle(1);
+            touch(canvas, MotionEvent.ACTION_MOVE, p[i], p[i + 1]);
+        }
+        drawCanvas(a);
+        settle(1);
+        touch(canvas, MotionEvent.ACTION_UP, p[p.length - 2], p[p.length - 1]);
+        settle();
+    }
+
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) settle();
+        assertTrue(condition.getAsBoolean());
+    }
+
+    static final float[] ACROSS_LEFT_EYE = {45, 100, 60, 100, 75, 100, 90, 100, 100, 100};
+
+    /** Draws the photo canvas (with the tool's overlay), as a frame on the screen would. */
+    static void drawCanvas(Activity a) {
+        View canvas = a.findViewById(R.id.user_photo_canvas);
+        canvas.draw(new Canvas(Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** x of the first skin pixel of row y, from the left. */
+    static int edge(Bitmap b, int y) {
+        int x = 0;
+        while (Color.red(b.getPixel(x, y)) < 200) x++;
+        return x;
     }
 
     /** Moves control to fraction: the picture changes, and from base only inside region. */
@@ -216,6 +285,164 @@ public class ToolActivityTest {
                     : type == ToolType.EYE_SCALE || type == ToolType.EYE_BAG || type == ToolType.EYE_BRIGHTEN ? around(36, 47, 14) : face();
             boolean hBar = type == ToolType.EYE_BAG || type == ToolType.EYE_BRIGHTEN;
             done(a, moveAndCheck(a, hBar ? a.findViewById(R.id.toolHSeekBar) : intensityBar(a), 1f, photo, region));
+        }
+    }
+
+    @Test
+    public void brushesPaintUnderTheStrokeEraseUndoRedoAndMove() {
+        ToolType[] types = {ToolType.SMOOTH, ToolType.DETAILS_FILTER, ToolType.TEETH_WHITENING_MANUAL, ToolType.FACE_SKIN};
+        for (ToolType type : types) {
+            Bitmap photo = photoWithFace();
+            ToolActivity a = open(type);
+            // manual tab: the brush paints on the photo (skin tone: on its automatic skin area)
+            a.findViewById(R.id.tv_detail_tab2).performClick();
+            settle();
+            Bitmap base = type == ToolType.FACE_SKIN ? shown(a) : photo;
+            stroke(a, ACROSS_LEFT_EYE);
+            Bitmap painted = shown(a);
+            Rect box = changed(base, painted);
+            assertTrue(type + ": " + box, box != null && new Rect(15, 70, 130, 130).contains(box));
+            // the magnifier shows the stroke's surroundings
+            assertNotNull(((ImageView) a.findViewById(R.id.ivMag)).getDrawable());
+            if (type != ToolType.SMOOTH) continue;
+
+            // erase, rubbed three times over the stroke, takes the change back
+            View erase = a.findViewById(R.id.button_erase);
+            touch(erase, MotionEvent.ACTION_DOWN, 1, 1);
+            touch(erase, MotionEvent.ACTION_UP, 1, 1);
+            for (int i = 0; i < 3; i++) stroke(a, ACROSS_LEFT_EYE);
+            Bitmap erased = shown(a);
+            assertEquals(null, changed(photo, erased));
+            // undo steps back to the painted picture, redo forward again
+            for (int i = 0; i < 3; i++) a.findViewById(R.id.history_btn_backward).performClick();
+            settle();
+            assertTrue(shown(a).sameAs(painted));
+            for (int i = 0; i < 3; i++) a.findViewById(R.id.history_btn_forward).performClick();
+            settle();
+            assertTrue(shown(a).sameAs(erased));
+            // move: a drag no longer paints
+            a.findViewById(R.id.button_move).performClick();
+            stroke(a, ACROSS_LEFT_EYE);
+            assertTrue(shown(a).sameAs(erased));
+            done(a, erased);
+        }
+    }
+
+    @Test
+    public void touchToolsChangeWhereTouched() {
+        // blur: the centre dragged up to the eyes keeps them sharp and blurs the lips
+        Bitmap photo = photoWithFace();
+        ToolActivity a = open(ToolType.BLUR);
+        stroke(a, 100, 120, 100, 90, 100, 60);
+        Bitmap blurred = shown(a);
+        assertEquals(null, changed(Bitmap.createBitmap(photo, 40, 0, 120, 110), Bitmap.createBitmap(blurred, 40, 0, 120, 110)));
+        assertNotNull(changed(Bitmap.createBitmap(photo, 60, 150, 80, 30), Bitmap.createBitmap(blurred, 60, 150, 80, 30)));
+        done(a, blurred);
+
+        // blemish: the source circle dragged onto the background; the target (photo centre) gets its patch
+        photo = photoWithFace();
+        a = open(ToolType.BLEMISH);
+        drawCanvas(a);
+        stroke(a, 199, 239, 100, 239, 10, 230);
+        Bitmap patched = shown(a);
+        Rect box = changed(photo, patched);
+        assertTrue(String.valueOf(box), box != null && new Rect(80, 100, 121, 141).contains(box));
+        a.findViewById(R.id.btnApply).performClick();
+        settle();
+        // undo takes the applied patch back: done then keeps the photo as it was
+        a.findViewById(R.id.history_btn_backward).performClick();
+        settle();
+        a.findViewById(R.id.footer_ib_done).performClick();
+        settle();
+        assertTrue(FaceState.getInstance().currentBitmap.sameAs(photo));
+
+        // eye enlarge by tap on the left eye (manual tab)
+        photoWithFace();
+        a = open(ToolType.EYE_SCALE);
+        a.findViewById(R.id.tv_detail_tab2).performClick();
+        settle();
+        Bitmap manual = shown(a);
+        stroke(a, 72, 100);
+        box = changed(manual, shown(a));
+        assertTrue(String.valueOf(box), box != null && around(36, 41, 12).contains(box));
+
+        // liquify: a drag to the right at the left cheek pushes the face's edge to the right
+        photo = photoWithFace();
+        a = open(ToolType.RESHAPE);
+        a.findViewById(R.id.tv_detail_tab2).performClick();
+        settle();
+        stroke(a, 33, 120, 60, 120, 90, 120, 120, 120, 150, 120);
+        Bitmap liquified = shown(a);
+        assertTrue(edge(liquified, 120) > edge(photo, 120));
+        done(a, liquified);
+    }
+
+    @Test
+    public void faceTuneMovesALandmark() {
+        photoWithFace();
+        ToolActivity a = open(ToolType.LIP_COLOR);
+        a.findViewById(R.id.btn_change_face).performClick();
+        settle();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_face_tune_container).getVisibility());
+        FaceTuneTouchImageView tune = a.findViewById(R.id.face_tune_photo);
+        PointF corner = new PointF(FaceState.getInstance().getSelectedFace().faceInfo.lands[48].x, FaceState.getInstance().getSelectedFace().faceInfo.lands[48].y);
+        PointF at = tune.toScreenPoint(corner);
+        touch(tune, MotionEvent.ACTION_DOWN, at.x, at.y);
+        touch(tune, MotionEvent.ACTION_MOVE, at.x - 10 * tune.imageScale, at.y);
+        touch(tune, MotionEvent.ACTION_UP, at.x - 10 * tune.imageScale, at.y);
+        a.findViewById(R.id.btn_face_tune_ok).performClick();
+        settle();
+        assertEquals(corner.x - 10, FaceState.getInstance().getSelectedFace().faceInfo.lands[48].x, 1);
+        assertEquals(corner.y, FaceState.getInstance().getSelectedFace().faceInfo.lands[48].y, 1);
+    }
+
+    @Test
+    @Config(shadows = ShadowSettings.class)
+    public void stickerFromTheContentServerEndsUpInThePhoto() throws Exception {
+        StickerServer server = new StickerServer();
+        try {
+            ShadowSettings.values.put(R.string.sticker_content_url, server.getIndexUrl());
+            Bitmap photo = photoWithFace();
+            ToolActivity a = open(ToolType.STICKER);
+            RecyclerView categories = a.findViewById(R.id.hrv_sticker_category);
+            waitFor(() -> categories.getAdapter().getItemCount() == 3);
+            pick(a, R.id.hrv_sticker_category, 0);
+            RecyclerView grid = a.findViewById(R.id.grid_sticker_list);
+            waitFor(() -> grid.getAdapter().getItemCount() == 3 && ((ImageView) grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon)).getDrawable() != null);
+            pick(a, R.id.grid_sticker_list, 0);
+            // the sticker (a red circle) lands in the middle; dragged 40 px to the left
+            View stickers = a.findViewById(R.id.vw_sticker_pan);
+            float cx = stickers.getWidth() / 2f, cy = stickers.getHeight() / 2f;
+            touch(stickers, MotionEvent.ACTION_DOWN, cx, cy);
+            touch(stickers, MotionEvent.ACTION_MOVE, cx - 40, cy);
+            touch(stickers, MotionEvent.ACTION_UP, cx - 40, cy);
+            a.findViewById(R.id.footer_ib_done).performClick();
+            settle();
+            assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+            float[] p = {cx - 40, cy};
+            Matrix toPhoto = new Matrix();
+            ((ImageView) a.findViewById(R.id.user_photo_canvas)).getImageMatrix().invert(toPhoto);
+            toPhoto.mapPoints(p);
+            int pixel = FaceState.getInstance().currentBitmap.getPixel((int) p[0], (int) p[1]);
+            assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 200 && Color.green(pixel) < 80);
+            assertNotNull(changed(photo, FaceState.getInstance().currentBitmap));
+        } finally {
+            server.stop();
+            ShadowSettings.values.clear();
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowSettings.class)
+    public void stickerIndexFailureShowsTheAlert() {
+        ShadowSettings.values.put(R.string.sticker_content_url, "http://127.0.0.1:9/cdn/content.json?");
+        try {
+            photoWithFace();
+            open(ToolType.STICKER);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        } finally {
+            ShadowSettings.values.clear();
         }
     }
 }

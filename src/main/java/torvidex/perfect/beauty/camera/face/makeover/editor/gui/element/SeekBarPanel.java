@@ -44,7 +44,8 @@ public class SeekBarPanel {
 
     /**
      * The tool hears the intensity bar too, after the screen's own listener: touch start, each
-     * progress and touch end (its strength or brush size follows the bar).
+     * progress the user sets and touch end (its strength or brush size follows the bar). Values
+     * the code sets reach the tool through setProgress instead.
      */
     private void relayIntensityBar(EditControlPanel controlPanel) {
         OnSeekChangeListener host = controlPanel.getSeekListener();
@@ -52,7 +53,7 @@ public class SeekBarPanel {
             @Override
             public void onSeeking(SeekParams seekParams) {
                 if (host != null) host.onSeeking(seekParams);
-                if (listener != null) listener.onProgressChanged(seekParams.progress, seekParams.fromUser);
+                if (listener != null && seekParams.fromUser) listener.onProgressChanged(seekParams.progress, true);
             }
 
             @Override

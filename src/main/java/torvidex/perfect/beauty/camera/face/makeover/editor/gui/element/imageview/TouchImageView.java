@@ -29,8 +29,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  * (pinch, or animated towards a point) from 1x to MAX_ZOOM and panned while zoomed. The zoom is
  * kept in FaceState (scale, and touchPoint = the photo pixel at the view centre) so every screen
  * shows the photo the same way; callers change it there and then call hideToolsBar. When movement
- * is locked, one-finger touches go to the current tool instead, in photo pixel coordinates, and
- * the tool draws its overlay on top of the photo.
+ * is locked, one-finger touches go to the current tool instead, in photo pixel coordinates. The
+ * current tool draws its overlay (cursor circles, brush, magnifier) on top of the photo once the
+ * canvas shows a picture the tool has made (before that it has no picture to draw from).
  */
 public class TouchImageView extends BaseImageViewImp {
     private static final float MAX_ZOOM = 5f;
@@ -47,9 +48,9 @@ public class TouchImageView extends BaseImageViewImp {
     private float currentZoom = 1f;
     private final PointF center = new PointF(-1f, -1f);
     private boolean lockMovement;
-    private boolean toolsShown;
     private boolean toolGesture;
     private BitmapTool tool;
+    private boolean toolPictureShown;
     private View.OnTouchListener toolTouchListener;
     private FilterPanel detailToolsBar;
     private SeekBarPanel filterToolsBar;
@@ -80,17 +81,15 @@ public class TouchImageView extends BaseImageViewImp {
 
     @Override
     public void showToolsBar() {
-        toolsShown = true;
         invalidate();
     }
 
     /**
-     * Hides the tool overlay and the brush circle, and shows the photo at the zoom FaceState holds
-     * (scale below 1 means fitted).
+     * Hides the brush size circle and shows the photo at the zoom FaceState holds (scale below 1
+     * means fitted).
      */
     @Override
     public void hideToolsBar() {
-        toolsShown = false;
         if (filterToolsBar != null) {
             filterToolsBar.refresh();
         }
@@ -136,6 +135,7 @@ public class TouchImageView extends BaseImageViewImp {
     @Override
     public void setTool(BitmapTool tool) {
         this.tool = tool;
+        toolPictureShown = false;
         invalidate();
     }
 
@@ -251,6 +251,7 @@ public class TouchImageView extends BaseImageViewImp {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
+        toolPictureShown = tool != null;
         updateMatrix();
     }
 
@@ -263,7 +264,7 @@ public class TouchImageView extends BaseImageViewImp {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (tool != null && toolsShown) {
+        if (tool != null && toolPictureShown) {
             canvas.save();
             tool.draw(canvas, new Matrix(matrix));
             canvas.restore();
@@ -318,9 +319,6 @@ public class TouchImageView extends BaseImageViewImp {
      * view, for the brush trail.
      */
     private boolean dispatchToTool(MotionEvent event) {
-        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            toolsShown = true;
-        }
         FaceState.getInstance().anchorPoint.set(event.getX(), event.getY());
         Matrix inverse = new Matrix();
         matrix.invert(inverse);
