@@ -249,7 +249,15 @@ public class ToolActivityTest {
                 for (int i = 0; i < 5 && !shown(a).sameAs(after); i++) settle();
                 assertTrue(shown(a).sameAs(after));
             }
-            done(a, after);
+            if (type != ToolType.EYE_DOUBLE_LID) {
+                done(a, after);
+            } else {
+                // cancel drops the change
+                a.findViewById(R.id.footer_ib_cancel).performClick();
+                settle();
+                assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+                assertTrue(FaceState.getInstance().currentBitmap.sameAs(photo));
+            }
         }
     }
 
