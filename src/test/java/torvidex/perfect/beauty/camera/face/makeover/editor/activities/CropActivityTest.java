@@ -36,11 +36,11 @@ public class CropActivityTest {
     @Rule
     public final AppRule app = new AppRule();
 
-    private static final FaceState STATE = FaceState.getInstance();
+    private final FaceState STATE = FaceState.getInstance();
     private static final int ROTATE_TAB = 1, LEFT = 0, MIRROR_TAB = 2, HORIZONTALLY = 1, RATIO_3_2 = 2;
 
     /** FaceState as MainActivity leaves it: the 200x240 portrait, upright, with its detected face. */
-    private static Bitmap photoWithFace() {
+    private Bitmap photoWithFace() {
         Bitmap photo = TestPortraits.draw(1);
         STATE.setCurrentBitmap(photo);
         STATE.setBaseBitmap(photo);
