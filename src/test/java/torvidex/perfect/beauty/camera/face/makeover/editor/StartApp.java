@@ -21,19 +21,28 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import standin.artbot.ArtBotServer;
+import standin.content.StickerServer;
+
 /**
  * The start command (README "Start"), not a test: the host's part of starting the app. Robolectric
  * creates TalmeniaApp from the manifest; this starts the manifest's launcher activity and writes
  * target/start-launcher.png. With -Dphoto=path it then shares that photo to the app as another app
  * would (ACTION_SEND image/*, resolved through the manifest), waits for face detection and writes
- * target/start-photo.png of the activity that took it.
+ * target/start-photo.png of the activity that took it. The stand-in servers (ArtBot filters,
+ * sticker content) run locally for the whole start, and the settings point at them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowSettings.class)
 public class StartApp {
 
     @Test
     public void start() throws Exception {
+        ArtBotServer artBot = new ArtBotServer();
+        StickerServer stickers = new StickerServer();
+        ShadowSettings.values.put(R.string.artbot_server_url, artBot.getUrl());
+        ShadowSettings.values.put(R.string.artbot_filters_url, artBot.getUrl() + "/cdn2/filters.json");
+        ShadowSettings.values.put(R.string.sticker_content_url, stickers.getIndexUrl());
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg);
         writePng(start(launcher), "start-launcher.png");

@@ -1,5 +1,6 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.activities;
 
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.app.onboarding.OnboardingDialog;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.app.onboarding.WelcomeDialog;
 
 import util.log.Logger;
@@ -18,6 +19,8 @@ class PurchaseDialogListener implements WelcomeDialog.WelcomeCallback {
         Logger.debug("onDismissPurchaseDialogListener");
 
         activity.enableButtons(); //Agarrr dismiss kardya tha to enable kar do
+        // the onboarding pages follow; their end (MainActivity.onFinished) goes on with the showcase
+        new OnboardingDialog(activity, activity).show();
 
     }
 

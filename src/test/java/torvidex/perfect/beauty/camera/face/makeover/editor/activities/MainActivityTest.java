@@ -10,6 +10,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.AppRule;
 import torvidex.perfect.beauty.camera.face.makeover.editor.FaceState;
 import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 import torvidex.perfect.beauty.camera.face.makeover.editor.TestPortraits;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.app.onboarding.OnboardingDialog;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.holder.FooterHolder;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.share.ShareDialog;
 
@@ -31,6 +32,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.warkiz.widget.IndicatorSeekBar;
 
@@ -231,5 +233,24 @@ public class MainActivityTest {
         assertEquals(StartActivity.class.getName(), start.getComponent().getClassName());
         assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(main.isFinishing());
+    }
+
+    /** Welcome closed: the onboarding pages; Continue drags page by page, the last one closes them and the showcase follows. */
+    @Test
+    public void welcomeClosedRunsOnboardingToTheShowcase() throws Exception {
+        MainActivity main = open(photo(1));
+        new PurchaseDialogListener(main).onDismissed();
+        idle();
+        OnboardingDialog dialog = shown(OnboardingDialog.class);
+        ViewPager pager = dialog.findViewById(R.id.viewpager_videos);
+        for (int page = 1; page < 3; page++) {
+            dialog.findViewById(R.id.continue_btn).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertEquals(page, pager.getCurrentItem());
+        }
+        dialog.findViewById(R.id.continue_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(!dialog.isShowing());
+        assertEquals(100, shadowOf(main).getNextStartedActivityForResult().requestCode);
     }
 }
