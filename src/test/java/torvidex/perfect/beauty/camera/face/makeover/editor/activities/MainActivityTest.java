@@ -189,6 +189,7 @@ public class MainActivityTest {
         await(() -> ShadowDialog.getLatestDialog() != noFace && ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(main).getNextStartedActivity());
         ShadowDialog.getLatestDialog().dismiss();
+        Thread.sleep(100); // the magic tap's thread lets the footer answer again just after posting the dialog
 
         tapFooter(main, R.string.adjust);
         assertEquals(View.VISIBLE, main.findViewById(R.id.footer_v_x_main_activity).getVisibility());
