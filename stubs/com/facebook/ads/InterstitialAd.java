@@ -3,13 +3,11 @@
 // plain full-screen placeholder saying "Ad", and reports onInterstitialDismissed when it is closed.
 package com.facebook.ads;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TextView;
+
+import standin.ads.AdPlaceholder;
 
 public class InterstitialAd implements Ad {
     private final Context context;
@@ -46,18 +44,9 @@ public class InterstitialAd implements Ad {
     public boolean show() {
         if (!loaded) return false;
         loaded = false;
-        TextView text = new TextView(context);
-        text.setText("Ad");
-        text.setTextSize(48);
-        text.setGravity(Gravity.CENTER);
-        text.setBackgroundColor(Color.WHITE);
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(text);
-        text.setOnClickListener(v -> dialog.dismiss());
-        dialog.setOnDismissListener(d -> {
+        AdPlaceholder.show(context, () -> {
             if (listener != null) listener.onInterstitialDismissed(this);
         });
-        dialog.show();
         if (listener != null) {
             listener.onInterstitialDisplayed(this);
             listener.onLoggingImpression(this);

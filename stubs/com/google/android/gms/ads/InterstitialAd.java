@@ -3,13 +3,11 @@
 // does), shows a plain full-screen placeholder saying "Ad", and reports onAdClosed when it is closed.
 package com.google.android.gms.ads;
 
-import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.widget.TextView;
+
+import standin.ads.AdPlaceholder;
 
 public class InterstitialAd {
     private final Context context;
@@ -43,17 +41,8 @@ public class InterstitialAd {
     public void show() {
         if (!loaded) return;
         loaded = false;
-        TextView text = new TextView(context);
-        text.setText("Ad");
-        text.setTextSize(48);
-        text.setGravity(Gravity.CENTER);
-        text.setBackgroundColor(Color.WHITE);
-        Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(text);
-        text.setOnClickListener(v -> dialog.dismiss());
-        dialog.setOnDismissListener(d -> {
+        AdPlaceholder.show(context, () -> {
             if (listener != null) listener.onAdClosed();
         });
-        dialog.show();
     }
 }
