@@ -14,12 +14,15 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
+import androidx.core.graphics.ColorUtils;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -101,6 +104,12 @@ public class ToolActivityTest {
                 for (StackTraceElement frame : t.getValue())
                     if (frame.getClassName().startsWith("torvidex.")) return true;
         return false;
+    }
+
+    static Rect onScreen(View v) {
+        int[] xy = new int[2];
+        v.getLocationOnScreen(xy);
+        return new Rect(xy[0], xy[1], xy[0] + v.getWidth(), xy[1] + v.getHeight());
     }
 
     static Bitmap shown(Activity a) {
@@ -303,6 +312,12 @@ public class ToolActivityTest {
             Rect region = type == ToolType.TEETH_WHITENING_MANUAL ? around(48, 67, 3)
                     : type == ToolType.EYE_SCALE || type == ToolType.EYE_BAG || type == ToolType.EYE_BRIGHTEN ? around(36, 47, 14) : face();
             boolean hBar = type == ToolType.EYE_BAG || type == ToolType.EYE_BRIGHTEN;
+            if (type == ToolType.MAGIC) {
+                // the "Magic filter" label lies clear of the undo and redo buttons
+                Rect credit = onScreen(a.findViewById(R.id.rl_magic_credit));
+                assertTrue(!Rect.intersects(credit, onScreen(a.findViewById(R.id.history_btn_backward)))
+                        && !Rect.intersects(credit, onScreen(a.findViewById(R.id.history_btn_forward))));
+            }
             done(a, moveAndCheck(a, hBar ? a.findViewById(R.id.toolHSeekBar) : intensityBar(a), 1f, photo, region));
         }
     }
@@ -316,6 +331,9 @@ public class ToolActivityTest {
             // manual tab: the brush paints on the photo (skin tone: on its automatic skin area)
             a.findViewById(R.id.tv_detail_tab2).performClick();
             settle();
+            // the unselected auto tab's label reads on its white tab
+            TextView auto = a.findViewById(R.id.tv_detail_tab1);
+            assertTrue(ColorUtils.calculateContrast(auto.getCurrentTextColor(), ((ColorDrawable) auto.getBackground()).getColor()) >= 3);
             Bitmap base = type == ToolType.FACE_SKIN ? shown(a) : photo;
             stroke(a, ACROSS_LEFT_EYE);
             Bitmap painted = shown(a);
