@@ -1,5 +1,6 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.gui.element;
 
+import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ToolType;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.adapter.LipColorAdapter;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.adapter.TextButtonAdapter;
@@ -11,10 +12,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.util.model.Swatch;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.SweepGradient;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -24,7 +22,7 @@ import java.util.ArrayList;
 /**
  * The detail strip of a tool screen: patterns (first tab), or colours or textures (second tab). A
  * pick in any strip is highlighted, remembered and reported to the host as onItemToggled. The
- * first colour item opens the colour picker, so it is drawn as a colour wheel.
+ * first colour item opens the colour picker, so it shows the picker's image.
  */
 public class FilterPanel implements ToolItemListener {
     private static final int SWATCH_SIZE = 96;
@@ -68,7 +66,7 @@ public class FilterPanel implements ToolItemListener {
      */
     public void setColorItems(ArrayList<Swatch> swatches) {
         ArrayList<Bitmap> bitmaps = new ArrayList<>();
-        bitmaps.add(createColorWheel());
+        bitmaps.add(BitmapFactory.decodeResource(context.getResources(), R.drawable.color_picker));
         for (int i = 1; i < swatches.size(); i++) {
             Bitmap swatch = Bitmap.createBitmap(SWATCH_SIZE, SWATCH_SIZE, Bitmap.Config.ARGB_8888);
             swatch.eraseColor(swatches.get(i).getColor());
@@ -181,15 +179,5 @@ public class FilterPanel implements ToolItemListener {
                 labelAdapter.updateSelection(i, i == index);
             }
         }
-    }
-
-    private static Bitmap createColorWheel() {
-        Bitmap wheel = Bitmap.createBitmap(SWATCH_SIZE, SWATCH_SIZE, Bitmap.Config.ARGB_8888);
-        float center = SWATCH_SIZE / 2f;
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setShader(new SweepGradient(center, center,
-                new int[]{Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, Color.RED}, null));
-        new Canvas(wheel).drawCircle(center, center, center, paint);
-        return wheel;
     }
 }
