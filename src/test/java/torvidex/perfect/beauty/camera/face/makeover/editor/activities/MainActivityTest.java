@@ -186,13 +186,16 @@ public class MainActivityTest {
         noFace.dismiss();
 
         tapFooter(main, R.string.magic);
-        await(() -> ShadowDialog.getLatestDialog() != noFace && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d != noFace && d instanceof AlertDialog && d.isShowing()));
         assertNull(shadowOf(main).getNextStartedActivity());
-        ShadowDialog.getLatestDialog().dismiss();
-        Thread.sleep(100); // the magic tap's thread lets the footer answer again just after posting the dialog
+        shown(AlertDialog.class).dismiss();
 
-        tapFooter(main, R.string.adjust);
-        assertEquals(View.VISIBLE, main.findViewById(R.id.footer_v_x_main_activity).getVisibility());
+        // the magic tap's thread lets the footer answer again just after posting the dialog: tap until it does
+        View footer = main.findViewById(R.id.footer_v_x_main_activity);
+        await(() -> {
+            if (footer.getVisibility() != View.VISIBLE) tapFooter(main, R.string.adjust);
+            return footer.getVisibility() == View.VISIBLE;
+        });
     }
 
     /** Save: the sheet writes the photo to the gallery folder, a share target gets ACTION_SEND, closing goes to the launcher. */
