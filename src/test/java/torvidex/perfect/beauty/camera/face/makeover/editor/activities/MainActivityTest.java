@@ -186,7 +186,7 @@ public class MainActivityTest {
         noFace.dismiss();
 
         tapFooter(main, R.string.magic);
-        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d != noFace && d instanceof AlertDialog && d.isShowing()));
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && d.isShowing()));
         assertNull(shadowOf(main).getNextStartedActivity());
         shown(AlertDialog.class).dismiss();
 
