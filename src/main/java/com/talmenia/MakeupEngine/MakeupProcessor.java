@@ -1,7 +1,6 @@
 package com.talmenia.MakeupEngine;
 
 import android.os.Build;
-import android.text.TextUtils;
 import android.util.Log;
 import com.talmenia.FaceDetectEngine.ByteUtils;
 import com.talmenia.FaceDetectEngine.FaceDetectionResult;
@@ -57,11 +56,11 @@ public class MakeupProcessor {
     {
         boolean m_32arch;
 
-        // SUPPORTED_ABIS exists only from API 21. Below that, the 32-bit layout is always chosen.
+        // Below API 21 there are no 64-bit processes, so the 32-bit layout is always chosen.
         if (Build.VERSION.SDK_INT >= 21) {
-            String abi = TextUtils.join(", ", Build.SUPPORTED_ABIS);
-            // If any supported ABI name contains "64", the 64-bit layout is used, even when "32"
-            // ABIs are also listed.
+            // CPU_ABI is the ABI this process runs under: a 32-bit process on a 64-bit device
+            // sees a 32-bit ABI here, and the native engine it loads takes the 32-bit layout.
+            String abi = Build.CPU_ABI;
             m_32arch = !abi.contains("64");
         }
         else
@@ -81,7 +80,7 @@ public class MakeupProcessor {
         boolean m_32arch;
 
         if (Build.VERSION.SDK_INT >= 21) {
-            String abi = TextUtils.join(", ", Build.SUPPORTED_ABIS);
+            String abi = Build.CPU_ABI;
             m_32arch = !abi.contains("64");
         }
         else
@@ -175,7 +174,7 @@ public class MakeupProcessor {
         boolean m_32arch;
 
         if (Build.VERSION.SDK_INT >= 21) {
-            String abi = TextUtils.join(", ", Build.SUPPORTED_ABIS);
+            String abi = Build.CPU_ABI;
             m_32arch = !abi.contains("64");
         }
         else
@@ -203,7 +202,7 @@ public class MakeupProcessor {
         boolean m_32arch;
 
         if (Build.VERSION.SDK_INT >= 21) {
-            String abi = TextUtils.join(", ", Build.SUPPORTED_ABIS);
+            String abi = Build.CPU_ABI;
             m_32arch = !abi.contains("64");
         }
         else
@@ -222,7 +221,7 @@ public class MakeupProcessor {
         boolean m_32arch;
 
         if (Build.VERSION.SDK_INT >= 21) {
-            String abi = TextUtils.join(", ", Build.SUPPORTED_ABIS);
+            String abi = Build.CPU_ABI;
             m_32arch = !abi.contains("64");
         }
         else
@@ -238,15 +237,14 @@ public class MakeupProcessor {
     public void applyLipColorToFaces(long inputFrame, byte[] lipColor, float intensity,float shiny,boolean reColor,FaceDetectionResult[] faceResults, int faceNumbers){
         byte [] faceBytes = new byte[592 * faceNumbers];
         FaceDetectionResult.writeResults(faceResults, faceBytes);
-        // Always passes 1 as the face count, whatever faceNumbers is.
-        MakeupEngine.ChangeLipWithFaceData(engineHandle, inputFrame, lipColor, intensity, shiny, reColor, faceBytes, 1);
+        MakeupEngine.ChangeLipWithFaceData(engineHandle, inputFrame, lipColor, intensity, shiny, reColor, faceBytes, faceNumbers);
     }
 
     public void applyEyeLashForFaces(long inputFrame, MakeupParams[] eyeLandmarks, int nLandmarksSize, byte[] colorType, float intensity, FaceDetectionResult[] faceResults, int faceNumbers){
         boolean m_32arch;
 
         if (Build.VERSION.SDK_INT >= 21) {
-            String abi = TextUtils.join(", ", Build.SUPPORTED_ABIS);
+            String abi = Build.CPU_ABI;
             m_32arch = !abi.contains("64");
         }
         else
@@ -256,15 +254,14 @@ public class MakeupProcessor {
         byte [] faceBytes = new byte[592 * faceNumbers];
         FaceDetectionResult.writeResults(faceResults, faceBytes);
         packEyePoints(eyeLandmarks, eyePoints, m_32arch);
-        // Always passes 1 as the face count, whatever faceNumbers is.
-        MakeupEngine.EyeLashWithFaceData(engineHandle, inputFrame, eyeLandmarks[0].handle, eyeLandmarks[1].handle,  eyePoints, nLandmarksSize, colorType, intensity, faceBytes, 1);
+        MakeupEngine.EyeLashWithFaceData(engineHandle, inputFrame, eyeLandmarks[0].handle, eyeLandmarks[1].handle,  eyePoints, nLandmarksSize, colorType, intensity, faceBytes, faceNumbers);
     }
 
     public void applyDoubleLid(long inputFrame, MakeupParams[] eyeLandmarks, int option, byte[] colorType, float intensity){
         boolean m_32arch;
 
         if (Build.VERSION.SDK_INT >= 21) {
-            String abi = TextUtils.join(", ", Build.SUPPORTED_ABIS);
+            String abi = Build.CPU_ABI;
             m_32arch = !abi.contains("64");
         }
         else
@@ -302,7 +299,7 @@ public class MakeupProcessor {
         boolean m_32arch;
 
         if (Build.VERSION.SDK_INT >= 21) {
-            String abi = TextUtils.join(", ", Build.SUPPORTED_ABIS);
+            String abi = Build.CPU_ABI;
             m_32arch = !abi.contains("64");
         }
         else
@@ -332,15 +329,14 @@ public class MakeupProcessor {
     public void applyEyeColor(long inputFrame, long eyeFrame, long faceMapFrame, byte[] colorBytes, float startX, float startY,FaceDetectionResult[] faceResults, int faceNumbers){
         byte [] faceBytes = new byte[592 * faceNumbers];
         FaceDetectionResult.writeResults(faceResults, faceBytes);
-        // Always passes 1 as the face count, whatever faceNumbers is.
-        MakeupEngine.EyeColorWithFaceData(engineHandle, inputFrame, eyeFrame, faceMapFrame, colorBytes, startX, startY, faceBytes, 1);
+        MakeupEngine.EyeColorWithFaceData(engineHandle, inputFrame, eyeFrame, faceMapFrame, colorBytes, startX, startY, faceBytes, faceNumbers);
     }
 
     public void applyEyeBrow(long inputFrame, long maskFrame, long faceMapFrame, MakeupPoints eyebrowLandmarks, byte[] colorBytes, float thick, float inpaintAmount){
         boolean m_32arch;
 
         if (android.os.Build.VERSION.SDK_INT >= 21) {
-            String abi = TextUtils.join(", ", Build.SUPPORTED_ABIS);
+            String abi = Build.CPU_ABI;
             m_32arch = !abi.contains("64");
         }
         else
