@@ -4,6 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import facemodel.res.RawResourceIds;
@@ -26,18 +27,19 @@ public class FaceDetector {
      * detector from it; any exception is only printed and leaves handle at 0.
      */
     public void loadModels(Context context){
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             File dir = context.getDir("data", Context.MODE_PRIVATE);
             byte[] databuffer = new byte[1024*4];
 
             int size = 0;
-            InputStream is = null;
-            FileOutputStream fos = null;
 
+            // Made only after every model file is copied; until then each call copies them all
+            // again, so a copy that failed midway is redone rather than kept.
+            File copied = new File(dir, "models_copied");
             File pfdPath = new File(dir, "face.db");
-            // Files are copied only when absent, so a partial file left by an earlier failed copy
-            // is kept as is.
-            if(!pfdPath.exists()){
+            if(!copied.exists()){
                 is = context.getResources().openRawResource(RawResourceIds.face);
                 fos = new FileOutputStream(pfdPath);
 
@@ -50,7 +52,7 @@ public class FaceDetector {
             }
 
             pfdPath = new File(dir, "face_regressor.bin");
-            if(!pfdPath.exists()){
+            if(!copied.exists()){
                 is = context.getResources().openRawResource(RawResourceIds.face_regressor);
                 fos = new FileOutputStream(pfdPath);
                 while((size = is.read(databuffer))!= -1){
@@ -61,9 +63,7 @@ public class FaceDetector {
             }
 
             File config = new File(dir, "model");
-            // The whole model tree is written only when the model directory is missing; if a copy
-            // fails midway the directory exists and later calls skip the rest.
-            if(!config.exists())
+            if(!copied.exists())
             {
                 config.mkdir();
                 // Names and resource ids are paired by index; both arrays must stay the same
@@ -374,6 +374,7 @@ public class FaceDetector {
                     is.close();
                     fos.close();
                 }
+                copied.createNewFile();
             }
 
 
@@ -384,6 +385,12 @@ public class FaceDetector {
             dir.delete();
         }catch (Exception ex) {
             ex.printStackTrace();
+            // A failed copy leaves its streams open; close them.
+            try {
+                if (is != null) is.close();
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
         }
 
     }

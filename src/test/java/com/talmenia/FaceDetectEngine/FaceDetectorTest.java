@@ -3,7 +3,17 @@ package com.talmenia.FaceDetectEngine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.graphics.PointF;
+
+import java.io.File;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import facemodel.res.RawResourceIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +56,35 @@ public class FaceDetectorTest {
     public void plainPictureGivesNoFaceAndTwoPortraitsTwo() {
         assertEquals(0, detect(new FaceDetectionResult[10], 0));
         assertEquals(2, detect(new FaceDetectionResult[10], 2));
+    }
+
+    /** A model copy that fails midway (I/O error) is redone by the next start, which leaves every model whole. */
+    @Test
+    public void modelCopyFailedMidwayIsRedoneNextTime() {
+        Context app = RuntimeEnvironment.getApplication();
+        Resources res = app.getResources();
+        Resources failing = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public InputStream openRawResource(int id) {
+                InputStream in = super.openRawResource(id);
+                return id != RawResourceIds.tris_68 ? in : new FilterInputStream(in) {
+                    @Override
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        throw new IOException("storage full");
+                    }
+                };
+            }
+        };
+        new FaceDetector().loadModels(new ContextWrapper(app) {
+            @Override
+            public Resources getResources() {
+                return failing;
+            }
+        });
+        new FaceDetector().loadModels(app);
+
+        File model = new File(app.getDir("data", Context.MODE_PRIVATE), "model");
+        assertTrue(new File(model, "tris_68.txt").length() > 0);
+        assertTrue(new File(model, "model_inner/pdms/pdm_51_inner.txt").length() > 0);
     }
 }
