@@ -551,7 +551,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         cardScale.setInterpolator(new AnticipateInterpolator());
         Transition fadeOut = new Fade(2);
         fadeOut.setDuration(400L);
-        cardScale.setInterpolator(new AccelerateInterpolator());
+        fadeOut.setInterpolator(new AccelerateInterpolator());
         TransitionSet transition = new TransitionSet();
         transition.setOrdering(0);
         transition.setStartDelay((long) delay);
@@ -586,9 +586,9 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     private void animateCollapse() {
         TransitionSet transition = new TransitionSet();
         addActiveStarsTransition(transition, false, 300);
-        // Without the close button, its fade-in is added here and it is made visible, matching the
+        // With the close button, its fade-in is added here and it is made visible, matching the
         // pending-dismiss rule in onSceneFinished.
-        if (!showCloseButton) {
+        if (showCloseButton) {
             addCloseButtonFadeIn(transition);
         }
 
@@ -596,7 +596,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         pendingTransition = transition;
         TransitionManager.beginDelayedTransition(rootLayout, transition);
         setVisibility(activeStars, View.INVISIBLE);
-        if (!showCloseButton) {
+        if (showCloseButton) {
             closeButton.setVisibility(View.VISIBLE);
         }
 
@@ -797,9 +797,9 @@ public final class RateUsDialog extends AppCompatDialogFragment {
             pendingTransition.removeListener(listener);
         }
         ratingInProgress = false;
-        // Without the close button, tapping outside or pressing back becomes allowed only once the
-        // collapse has finished.
-        if (!showCloseButton) {
+        // With the close button, tapping it or outside, or pressing back, becomes allowed once the
+        // collapse has finished; without it the dialog waits for a rating.
+        if (showCloseButton) {
             pendingDismiss = true;
         }
         // The last star pulses as a hint only while no rating has been chosen and no pulse was

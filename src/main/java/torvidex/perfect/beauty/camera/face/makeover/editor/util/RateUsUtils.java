@@ -207,7 +207,7 @@ public class RateUsUtils {
     private static void sendFeedbackEmail(Activity activity, String feedback) {
         final Intent intent = new Intent(Intent.ACTION_SENDTO);
         // SENDTO with mailto: limits the chooser to apps that handle email.
-        intent.setDataAndType(Uri.parse("mailto:"), "message/rfc822");
+        intent.setData(Uri.parse("mailto:"));
         intent.putExtra(Intent.EXTRA_EMAIL, feedbackEmails);
         intent.putExtra(Intent.EXTRA_SUBJECT, getAppName(activity) + " Feedback");
         String body = buildFeedbackBody(feedback);

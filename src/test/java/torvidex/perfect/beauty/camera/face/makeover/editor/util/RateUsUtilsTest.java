@@ -2,12 +2,16 @@ package torvidex.perfect.beauty.camera.face.makeover.editor.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,6 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputMethodManager;
 
 import java.time.Duration;
 
@@ -63,6 +71,45 @@ public class RateUsUtilsTest {
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:", mail.getDataString());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Too slow\n\nRated: 2\n"));
+        // a mail app declares SENDTO with mailto: and no MIME type, and must be offered
+        ComponentName mailApp = new ComponentName("mail.app", "mail.app.Compose");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SENDTO);
+        filter.addDataScheme("mailto");
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(mailApp);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(mailApp, filter);
+        assertEquals(1, activity.getPackageManager().queryIntentActivities(mail, 0).size());
+    }
+
+    /** A star tap while the feedback field keeps focus but its keyboard was dismissed leaves the keyboard closed. */
+    @Test
+    @Config(shadows = ServedField.class)
+    public void starTapKeepsADismissedKeyboardClosed() {
+        tap(R.id.btn_rate1_passive);
+        assertTrue(view(R.id.field_feedback).requestFocus());
+        tap(R.id.btn_rate2_passive);
+        assertFalse(shadowOf(activity.getSystemService(InputMethodManager.class)).isSoftInputVisible());
+    }
+
+    /** The first automatic showings offer no close button; one shown by default does, and it closes the dialog. */
+    @Test
+    public void closeButtonFollowsItsSetting() {
+        idle(3);
+        assertEquals(View.INVISIBLE, view(R.id.btn_close).getVisibility());
+        ((RateUsDialog) activity.getSupportFragmentManager().findFragmentByTag("rate_us_dialog")).dismissDialog(false);
+        new RateUsDialog().showDialog(activity, activity.getSupportFragmentManager(), activity.getPackageName());
+        idle(5);
+        assertEquals(View.VISIBLE, view(R.id.btn_close).getVisibility());
+        tap(R.id.btn_close);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("rate_us_dialog"));
+    }
+
+    /** As on a device, the input method serves the focused field (the host's serves none). */
+    @Implements(InputMethodManager.class)
+    public static class ServedField extends ShadowInputMethodManager {
+        @Implementation
+        protected boolean isActive(View view) {
+            return view.isFocused();
+        }
     }
 
     private View view(int id) {
