@@ -48,14 +48,14 @@ public class AppseeUtils {
 
     /**
      * Acts only in the prod flavor. The preference is written just before this call, so it always
-     * matches enabled. Any failure is only logged.
+     * matches enabled: recording starts on consent and stops on refusal. Any failure is only logged.
      */
     private static void toggleAppsee(boolean enabled, Context context) {
         try {
             String flavor = context.getString(R.string.beta_flavor);
             boolean isProd = "prod".equalsIgnoreCase(flavor);
 
-            if (isProd && Prefs.isAppseeEnabled(context)) {
+            if (isProd) {
                 if (enabled) {
                     com.appsee.Appsee.start();
                     Logger.info("Appsee started");

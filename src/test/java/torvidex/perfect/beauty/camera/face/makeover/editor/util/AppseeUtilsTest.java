@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import torvidex.perfect.beauty.camera.face.makeover.editor.AppRule;
 import torvidex.perfect.beauty.camera.face.makeover.editor.R;
@@ -22,14 +23,22 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 public class AppseeUtilsTest {
     @Rule public final AppRule app = new AppRule();
 
-    /** The consent dialog's OK stores consent, its No stores the refusal. */
+    /** The consent dialog's OK stores consent and starts recording, its No stores the refusal and stops it. */
     @Test
-    public void consentAnswersAreStored() {
+    public void consentAnswersAreStored() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         answer(activity, R.id.first_button);
         assertTrue(Prefs.isAppseeEnabled(activity));
+        assertTrue(recording());
         answer(activity, R.id.second_button);
         assertFalse(Prefs.isAppseeEnabled(activity));
+        assertFalse(recording());
+    }
+
+    /** Whether the Appsee stand-in records a session (its state is package-private). */
+    private static boolean recording() throws Exception {
+        Object config = ReflectionHelpers.callStaticMethod(Class.forName("com.appsee.TrackerConfig"), "getInstance");
+        return ReflectionHelpers.callInstanceMethod(config, "isRecording");
     }
 
     private static void answer(AppCompatActivity activity, int button) {
