@@ -69,7 +69,7 @@ public class PickerLauncher {
             });
             pickerBuilder.setOnCheckedListener(isChecked -> Logger
                     .debug("onCheck: isChecked=%s", isChecked));
-            pickerBuilder.setMaxSelectable(12);
+            pickerBuilder.setMaxSelectable(1);
             pickerBuilder.setTheme(R.style.Matisse_Talmenia);
             // Results come back under request code 9999, which the receiving activity must match.
             pickerBuilder.setRequestCode(9999);

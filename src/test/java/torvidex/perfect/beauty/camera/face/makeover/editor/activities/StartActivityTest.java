@@ -53,6 +53,7 @@ public class StartActivityTest {
         start.findViewById(R.id.ll_start_gallery).performClick();
         ShadowActivity.IntentForResult picker = shadowOf(start).getNextStartedActivityForResult();
         assertEquals(9999, picker.requestCode);
+        assertFalse(picker.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, true));
         File photo = MainActivityTest.photoFile(1);
         shadowOf(start).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
