@@ -28,7 +28,8 @@ class TouchRecorder {
             return -1;
         }
 
-        pointerCounter += 1;
+        // Wraps from Short.MAX_VALUE back to 1, so ids stay positive in a long session.
+        pointerCounter = (short) (pointerCounter % Short.MAX_VALUE + 1);
         pointerIds[realPointerId] = pointerCounter;
         return pointerIds[realPointerId];
     }

@@ -28,7 +28,7 @@ public final class a2 {
     }
 
     public final u1<Double> a(String name, double defValue) {
-        return u1.access$1300(this, name, -3.0d);
+        return u1.access$1300(this, name, defValue);
     }
 
     public final u1<String> a(String name, String defValue) {

@@ -18,7 +18,7 @@ public class FileUtils {
 
     /**
      * Always writes to the same file name, so each save replaces the last one. Returns false on
-     * I/O failure. If write throws, the stream is not closed.
+     * I/O failure; the stream is closed either way.
      */
     public static boolean saveImage(okhttp3.ResponseBody body) {
         boolean saved = false;
@@ -33,7 +33,7 @@ public class FileUtils {
         }
 
         final File file = new File(direct, "talmenia_image.png");
-        FileOutputStream fos;
+        FileOutputStream fos = null;
 
         try {
             byte[] contentBytes = body.bytes();
@@ -52,6 +52,11 @@ public class FileUtils {
                     " add a WRITE_EXTERNAL_STORAGE permission to the manifest?");
         } catch (IOException e) {
             Logger.error(e);
+        } finally {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException ignored) {
+            }
         }
         return saved;
     }

@@ -14,7 +14,7 @@ public class PatternInfo {
 
     public void setMaskInfoList(ArrayList<MaskInfo> maskInfoArrayList) {
         if (this.maskInfoList != null) {
-            this.maskInfoList.clear();
+            this.maskInfoList = new ArrayList<>();
         }
 
         int n = 0;
