@@ -111,6 +111,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 		private Rect strokeBounds = new Rect();
 		private float lastX, lastY;
 		Canvas maskCanvas;
+		private Thread stampThread;
 
 
 		@Override
@@ -120,6 +121,13 @@ public class BrushTool extends BitmapTool implements PanelListener
 			if (maskBitmap == null)
 				return false;
 
+			// The previous stroke's stamping thread shares the point lists, canvas, lastX/lastY
+			// and bounds, so a new event waits for it to finish.
+			try {
+				if (stampThread != null) stampThread.join();
+			} catch (InterruptedException e) {
+				Logger.error(e);
+			}
 			maskCanvas = new Canvas(maskBitmap);
 			strokeBounds.setEmpty();
 			// The check runs after strokeBounds is cleared, so a busy event returns false with
@@ -173,7 +181,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 						int historySize = ev.getHistorySize();
 						for (int i = 0; i < historySize; i++)
 						{
-							historyPoints.add(new PointF(ev.getHistoricalX(i), ev.getHistoricalY(i)));
+							pointsList.add(new PointF(ev.getHistoricalX(i), ev.getHistoricalY(i)));
 						}
 
 
@@ -192,16 +200,16 @@ public class BrushTool extends BitmapTool implements PanelListener
 						ViewAnimations.fadeOutDuration(trailView,300);
 						drawing = false;
 
-						// Stamping happens off the UI thread. busy blocks new touches until both
-						// point lists are consumed and cleared. The preview refresh is posted back
-						// to the main looper.
+						// Stamping happens off the UI thread. The next touch event waits for it
+						// until both point lists are consumed and cleared. The preview refresh is
+						// posted back to the main looper.
 						Thread t = new Thread(() -> {
 
 							busy = true;
 
 
-							// Historical points are stamped before the final points, so one stroke
-							// is not replayed in time order. Each list keeps its own order.
+							// Each move's historical points went into pointsList ahead of its own point
+							// (historyPoints stays empty), so the stroke is stamped in time order.
 							for(int i=0;i<historyPoints.size();i++)
 							{
 								interpolateStroke(historyPoints.get(i).x, historyPoints.get(i).y, brushSize);
@@ -220,6 +228,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 							historyPoints.clear();
 							busy = false;
 						});
+						stampThread = t;
 						t.start();
 
 						FaceState.getInstance().horSquareView.setVisibility(View.INVISIBLE);

@@ -97,18 +97,15 @@ public abstract class OpenCvTool extends BitmapTool {
         int w = sourceBitmap.getWidth();
         int h = sourceBitmap.getHeight();
 
-        // The Mat starts with the bitmap's size and is filled only for mutable bitmaps, so an
-        // immutable source is converted without its pixels.
+        // The Mat starts with the bitmap's size and is filled with its pixels, mutable or not.
         Mat tmp = new Mat(h, w, CvType.CV_8UC4);
-        if (sourceBitmap.isMutable()) {
-            try {
-                Utils.bitmapToMat(sourceBitmap, tmp, false);
-            } catch (RuntimeException e) {
-                // Frees the temporary Mat on failure; sourceMat keeps its earlier value.
-                Logger.error(e);
-                tmp.release();
-                return;
-            }
+        try {
+            Utils.bitmapToMat(sourceBitmap, tmp, false);
+        } catch (RuntimeException e) {
+            // Frees the temporary Mat on failure; sourceMat keeps its earlier value.
+            Logger.error(e);
+            tmp.release();
+            return;
         }
 
         sourceMat = new Mat();

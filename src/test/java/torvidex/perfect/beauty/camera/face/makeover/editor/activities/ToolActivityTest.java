@@ -50,6 +50,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 import torvidex.perfect.beauty.camera.face.makeover.editor.ShadowSettings;
 import torvidex.perfect.beauty.camera.face.makeover.editor.TalmeniaApp;
 import torvidex.perfect.beauty.camera.face.makeover.editor.TestPortraits;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.SmoothFilter;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ToolType;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.imageview.FaceTuneTouchImageView;
 
@@ -481,5 +482,65 @@ public class ToolActivityTest {
         } finally {
             ShadowSettings.values.clear();
         }
+    }
+
+    /** Smooth brush: a stroke of batched moves paints along its path in time order (no band across the lips inside the U). */
+    @Test
+    public void brushStrokeWithHistoryPaintsItsPathOnly() {
+        Bitmap photo = photoWithFace();
+        ToolActivity a = open(ToolType.SMOOTH);
+        a.findViewById(R.id.tv_detail_tab2).performClick();
+        settle();
+        ImageView canvas = a.findViewById(R.id.user_photo_canvas);
+        // a U round the lips: down the left, along under the chin, up the right
+        float[] p = {35, 130, 35, 205, 165, 205, 165, 130, 165, 120};
+        canvas.getImageMatrix().mapPoints(p);
+        long t = SystemClock.uptimeMillis();
+        touch(canvas, MotionEvent.ACTION_DOWN, p[0], p[1]);
+        for (int i = 2; i < p.length - 2; i += 4) {
+            MotionEvent move = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, p[i], p[i + 1], 0);
+            move.addBatch(t, p[i + 2], p[i + 3], 1, 1, 0);
+            canvas.dispatchTouchEvent(move);
+        }
+        touch(canvas, MotionEvent.ACTION_UP, p[p.length - 2], p[p.length - 1]);
+        settle();
+        Bitmap painted = shown(a);
+        assertNotNull(changed(photo, painted));
+        assertEquals(null, changed(Bitmap.createBitmap(photo, 73, 154, 55, 23), Bitmap.createBitmap(painted, 73, 154, 55, 23)));
+    }
+
+    /** Smooth brush: a stroke begun at once after lifting the finger paints where it goes, with no band from the last one. */
+    @Test
+    public void brushStrokeRightAfterAnotherPaintsOnlyItsOwnPath() {
+        Bitmap photo = photoWithFace();
+        ToolActivity a = open(ToolType.SMOOTH);
+        a.findViewById(R.id.tv_detail_tab2).performClick();
+        settle();
+        ImageView canvas = a.findViewById(R.id.user_photo_canvas);
+        // across the left eye, then at once along the chin's edge
+        float[] p = {45, 100, 65, 100, 85, 100, 70, 206, 130, 206};
+        canvas.getImageMatrix().mapPoints(p);
+        touch(canvas, MotionEvent.ACTION_DOWN, p[0], p[1]);
+        touch(canvas, MotionEvent.ACTION_MOVE, p[2], p[3]);
+        touch(canvas, MotionEvent.ACTION_MOVE, p[4], p[5]);
+        touch(canvas, MotionEvent.ACTION_UP, p[4], p[5]);
+        touch(canvas, MotionEvent.ACTION_DOWN, p[6], p[7]);
+        settle();
+        touch(canvas, MotionEvent.ACTION_MOVE, p[8], p[9]);
+        touch(canvas, MotionEvent.ACTION_UP, p[8], p[9]);
+        settle();
+        Bitmap painted = shown(a);
+        assertNotNull(changed(Bitmap.createBitmap(photo, 60, 195, 80, 25), Bitmap.createBitmap(painted, 60, 195, 80, 25)));
+        assertEquals(null, changed(Bitmap.createBitmap(photo, 73, 154, 55, 23), Bitmap.createBitmap(painted, 73, 154, 55, 23)));
+    }
+
+    /** A tool's source may be immutable (as decoded from a file): the tool works on its pixels. */
+    @Test
+    public void toolTakesAnImmutableSource() {
+        Bitmap photo = TestPortraits.draw(1);
+        TestPortraits.rgb(photo); // loads OpenCV
+        SmoothFilter tool = new SmoothFilter();
+        tool.setSource(photo.copy(Bitmap.Config.ARGB_8888, false));
+        assertTrue(tool.createPreview(null).sameAs(photo));
     }
 }
