@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -37,6 +38,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 import torvidex.perfect.beauty.camera.face.makeover.editor.ShadowSettings;
 import torvidex.perfect.beauty.camera.face.makeover.editor.TestPortraits;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.FilterSelector;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.LoadingDialog;
 import torvidex.perfect.beauty.camera.face.makeover.editor.network.RetrofitClient;
 
 @RunWith(RobolectricTestRunner.class)
@@ -148,5 +150,37 @@ public class FiltersActivityTest {
 
     private static boolean isGrey(int pixel) {
         return Color.red(pixel) == Color.green(pixel) && Color.green(pixel) == Color.blue(pixel);
+    }
+
+    /** A filter that failed fast leaves alone, at its 15 s timeout, the dialog of a filter tapped after it. */
+    @Test
+    public void failedFilterTimeoutLeavesTheNextFiltersDialog() {
+        FiltersActivity activity = open(true);
+        RecyclerView filters = activity.findViewById(R.id.hrv_filters);
+        await(() -> filters.getAdapter() != null && !FaceState.getInstance().getLabel().isEmpty());
+        FaceState.getInstance().setLabel("unknown");
+        tap(filters, 1);
+        String reEnter = context.getString(R.string.failed_to_load_artbot_filter_re_enter);
+        await(() -> reEnter.equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
+        // the next filter waits for an upload: its dialog stays up
+        FaceState.getInstance().setLabel("");
+        tap(filters, 2);
+        LoadingDialog next = FaceState.getInstance().loadingDialog;
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertTrue(next.isShowing());
+        assertEquals(reEnter, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A group tapped while the groups still await their rebind after a filter tap scrolls the filters to it. */
+    @Test
+    public void groupTapRightAfterAFilterTapScrollsToTheGroup() {
+        FiltersActivity activity = open(true);
+        RecyclerView filters = activity.findViewById(R.id.hrv_filters);
+        RecyclerView groups = activity.findViewById(R.id.hrv_filter_groups);
+        await(() -> filters.getAdapter() != null && groups.getChildCount() == 2);
+        filters.findViewHolderForAdapterPosition(1).itemView.performClick();
+        groups.getChildAt(1).performClick();
+        assertTrue(filters.getLayoutManager().isSmoothScrolling());
     }
 }

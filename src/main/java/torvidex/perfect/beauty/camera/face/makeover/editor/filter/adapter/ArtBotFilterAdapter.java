@@ -227,10 +227,11 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
    * Check if ArtBot has responded by timeout now. If not, report its possible failure to
    * Crashlytics
    */
-  private void reportLoadTimeout(ArtBotItem item) {
-    // Runs 15000 ms after a click. Nothing is reported when the item has since succeeded or the
-    // dialog was already gone, so a late timeout does not undo a finished or failed request.
-    if (item != null && !item.isSuccessful()) {
+  private void reportLoadTimeout(ArtBotItem item, LoadingDialog progress) {
+    // Runs 15000 ms after a click. Nothing is reported when the item has since succeeded or its
+    // own dialog was already gone or replaced by a later tap's, so a late timeout does not undo a
+    // finished or failed request, nor close another request's dialog.
+    if (item != null && !item.isSuccessful() && FaceState.getInstance().loadingDialog == progress) {
       Logger.debug("failed_to_load_artbot_filter - timeout!");
       // The dialog is dismissed here only while it is still showing; when it was already closed by
       // success or error, no toast or log is written.
@@ -398,9 +399,10 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
               }
 
               showProgress();
+              LoadingDialog progress = FaceState.getInstance().loadingDialog;
               // Checks 15 seconds later whether the filter has loaded;
               // artBotItem.setSuccessful(true) in onSuccess is what silences that check.
-              new Handler().postDelayed(() -> reportLoadTimeout(artBotItem), 15000);
+              new Handler().postDelayed(() -> reportLoadTimeout(artBotItem, progress), 15000);
               String imagePath = FaceState.getInstance().getLabel();
               // With no uploaded image label yet, the filter is queued as a Registration in
               // FaceState and applied with the uploaded URL once the upload finishes, instead of

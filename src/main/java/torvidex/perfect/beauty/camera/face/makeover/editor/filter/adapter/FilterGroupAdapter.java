@@ -189,7 +189,9 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.
                 // Bold the selected item
                 selectActiveStyle();
 
-                int selectedPosition = getAdapterPosition();
+                // The row as the user sees it: while a full rebind is pending (setSelectedIndex),
+                // the adapter position is NO_POSITION (-1); the group list itself never changes.
+                int selectedPosition = getLayoutPosition();
                 if (selectedIndex != selectedPosition) {
 
                     // Un-select the old item
