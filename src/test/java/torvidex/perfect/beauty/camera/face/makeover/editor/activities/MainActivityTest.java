@@ -257,4 +257,25 @@ public class MainActivityTest {
         assertTrue(!dialog.isShowing());
         assertEquals(100, shadowOf(main).getNextStartedActivityForResult().requestCode);
     }
+
+    /** Grain: the slider's values each start from the photo; cancel gives back the photo untouched. */
+    @Test
+    public void grainValuesDoNotBuildUpOnThePhoto() throws Exception {
+        MainActivity main = open(photo(1));
+        Bitmap photo = FaceState.getInstance().getCurrentBitmap().copy(Bitmap.Config.ARGB_8888, false);
+        IndicatorSeekBar seekBar = main.findViewById(R.id.sb_intensity);
+        tapFooter(main, R.string.adjust);
+        ((RecyclerView) main.findViewById(R.id.footer_menu)).scrollToPosition(6);
+        idle();
+        tapFooter(main, R.string.grain);
+        for (int value = 135; value <= 255; value += 8) {
+            seekBar.setProgress(value);
+            Thread.sleep(20);
+            idle();
+        }
+        Thread.sleep(200);
+        idle();
+        main.findViewById(R.id.footer_ib_cancel).performClick();
+        assertTrue(FaceState.getInstance().getCurrentBitmap().sameAs(photo));
+    }
 }

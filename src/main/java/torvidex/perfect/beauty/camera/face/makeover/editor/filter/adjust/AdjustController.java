@@ -287,6 +287,7 @@ public class AdjustController {
                 GPUImage pgmFilter = new GPUImage(context);
 
                 GPUImageFilter gpuImageFilter = null;
+                Bitmap image = currentBitmap;
 
                 if (type == ToolType.SHADOW) {
                     gpuImageFilter = new GPUImageHighlightShadowFilter(value, 1f);
@@ -316,16 +317,17 @@ public class AdjustController {
                     filterGroup.addFilter(pgmTextureInputFilter);
                     pgmFilter.setFilter(filterGroup);
 
-                    // Grain is also drawn straight into the source bitmap, so repeated values
-                    // build up on it.
-                    Canvas cv = new Canvas(currentBitmap);
+                    // Grain is also drawn into a copy of the source bitmap, so each value starts
+                    // from the same picture and nothing builds up on the source.
+                    image = currentBitmap.copy(currentBitmap.getConfig(), true);
+                    Canvas cv = new Canvas(image);
                     Paint paint = new Paint();
                     paint.setFilterBitmap(true);
                     paint.setAlpha(Math.round(value));
                     cv.drawBitmap(grainBitmap, 0, 0, paint);
                 }
 
-                pgmFilter.setImage(currentBitmap);
+                pgmFilter.setImage(image);
                 if (gpuImageFilter != null) {
                     pgmFilter.setFilter(gpuImageFilter);
                 }
