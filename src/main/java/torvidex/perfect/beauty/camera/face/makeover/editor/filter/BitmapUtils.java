@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -103,9 +104,9 @@ public class BitmapUtils {
             final int quality = 100;
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, output);
-            FileOutputStream stream = new FileOutputStream(file);
-            stream.write(output.toByteArray());
-            stream.close();
+            try (FileOutputStream stream = new FileOutputStream(file)) {
+                stream.write(output.toByteArray());
+            }
             return file.getAbsolutePath();
         } catch (IOException e) {
             Logger.error(e);
@@ -158,7 +159,9 @@ public class BitmapUtils {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
 
-            BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri), null, options);
+            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
             int scale = calculateInSampleSize(options, REQ_WIDTH, REQ_HEIGHT);
 
             options.inSampleSize = scale;
@@ -169,7 +172,9 @@ public class BitmapUtils {
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 
 
-            bitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(uri), null, options);
+            try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
             // Limits the longer side to maxImageSize after sampling.
             bitmap = downscale(bitmap, maxImageSize);
 
