@@ -182,5 +182,6 @@ public class FiltersActivityTest {
         filters.findViewHolderForAdapterPosition(1).itemView.performClick();
         groups.getChildAt(1).performClick();
         assertTrue(filters.getLayoutManager().isSmoothScrolling());
+        await(() -> FaceState.getInstance().loadingDialog == null); // the filter's answer is in
     }
 }
