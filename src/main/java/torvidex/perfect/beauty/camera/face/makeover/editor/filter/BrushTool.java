@@ -103,7 +103,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 	}
 
 	/**
-	 * Builds a new mask canvas on every event and ignores events while a background stamping pass
+	 * Builds a new mask canvas on every event, after waiting for a background stamping pass that
 	 * is still running.
 	 */
 	private class BrushTouchListener implements View.OnTouchListener
