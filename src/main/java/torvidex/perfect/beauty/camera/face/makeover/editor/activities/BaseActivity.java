@@ -20,6 +20,7 @@ import util.log.Logger;
 public abstract class BaseActivity extends AppCompatActivity {
 
     protected PremiumListener premiumListener = null;
+    private final Handler immersiveHandler = new Handler();
 
     public void applyImmersiveMode() {
         if (!Prefs.isFirstEditImage(this))
@@ -93,11 +94,17 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void run() {
                 applyImmersiveMode();
-                new Handler().postDelayed(this, 2 * 750);
+                immersiveHandler.postDelayed(this, 2 * 750);
             }
         };
-        new Handler().post(immersiveRunnable);
+        immersiveHandler.post(immersiveRunnable);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        immersiveHandler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import torvidex.perfect.beauty.camera.face.makeover.editor.AppRule;
 import torvidex.perfect.beauty.camera.face.makeover.editor.FaceState;
@@ -45,5 +50,18 @@ public class SettingActivityTest {
         shadowOf(rows).clickFirstItemContainingText(activity.getString(R.string.rate_app));
         assertEquals("market://details?id=" + activity.getPackageName(),
                 shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    /** The immersive mode is re-applied every 1.5 s while the screen lives, and no more once it is destroyed. */
+    @Test
+    public void immersiveModeRepeatEndsWithTheScreen() {
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        View decor = screen.get().getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.SYSTEM_UI_FLAG_IMMERSIVE, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_IMMERSIVE);
+        screen.pause().stop().destroy();
+        decor.setSystemUiVisibility(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, decor.getSystemUiVisibility());
     }
 }
