@@ -1302,7 +1302,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                         if (FaceState.getInstance().getFaceCount() <= 0) {
                             if (requiresFace) {
                                 new Handler(getMainLooper()).post(() -> {
-                                    if (!firstEditImage && FaceState.getInstance().loadingDialog != null) {
+                                    if (FaceState.getInstance().loadingDialog != null) {
                                         FaceState.getInstance().loadingDialog.dismiss();
                                         FaceState.getInstance().loadingDialog = null;
                                     }
@@ -1399,7 +1399,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
         } catch (OutOfMemoryError e) {
             Logger.error(e);
             System.gc();
-            actionEnabled = false;
+            actionEnabled = true;
         }
     }
 

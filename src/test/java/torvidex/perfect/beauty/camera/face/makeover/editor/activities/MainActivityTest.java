@@ -12,7 +12,9 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 import torvidex.perfect.beauty.camera.face.makeover.editor.TestPortraits;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.app.onboarding.OnboardingDialog;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.holder.FooterHolder;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.LoadingDialog;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.share.ShareDialog;
+import torvidex.perfect.beauty.camera.face.makeover.editor.util.Prefs;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -196,6 +198,18 @@ public class MainActivityTest {
             if (footer.getVisibility() != View.VISIBLE) tapFooter(main, R.string.adjust);
             return footer.getVisibility() == View.VISIBLE;
         });
+    }
+
+    /** First edit session, no face: the magic tap's loading overlay closes as the no-face dialog shows. */
+    @Test
+    public void noFaceInTheFirstEditClosesTheLoadingOverlay() throws Exception {
+        Prefs.setFirstEditImage(RuntimeEnvironment.getApplication(), true);
+        MainActivity main = open(photo(0));
+        shown(AlertDialog.class).dismiss();
+        tapFooter(main, R.string.magic);
+        await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && d.isShowing()));
+        LoadingDialog loading = FaceState.getInstance().loadingDialog;
+        assertTrue(loading == null || !loading.isShowing());
     }
 
     /** Save: the sheet writes the photo to the gallery folder, a share target gets ACTION_SEND, closing goes to the launcher. */
