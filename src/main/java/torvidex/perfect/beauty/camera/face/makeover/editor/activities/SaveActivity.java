@@ -452,8 +452,9 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
         demoPic = intent.getBooleanExtra("DEMO_PIC_RES", false);
         int array = R.array.demoImages;
 
-        // This TypedArray is obtained but never read or recycled.
+        // This TypedArray is obtained but never read; it is recycled at once.
         TypedArray imageList = getResources().obtainTypedArray(array);
+        imageList.recycle();
         initViews();
         if (!demoPic) {
 
