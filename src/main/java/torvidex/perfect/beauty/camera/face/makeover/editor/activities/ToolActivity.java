@@ -2605,7 +2605,6 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         editHistory.clear();
         setResult(RESULT_OK);
         currentTool.reset();
-        recycleBitmaps();
         System.gc();
         finishWithAnimation();
     }
@@ -2857,6 +2856,8 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // not at done or back: the photo view still draws them during the closing fade
+        recycleBitmaps();
     }
 
     @Override
@@ -2919,7 +2920,6 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         if (Prefs.isFirstEditImage(this)) {
             return;
         }
-        recycleBitmaps();
         System.gc();
         AnalyticsEvents.logToolUsed(this, currentToolType.name());
         editHistory.clear();

@@ -232,6 +232,7 @@ public class ToolActivityTest {
     /** Done returns RESULT_OK with the edited picture as the photo. */
     static void done(Activity a, Bitmap expected) {
         a.findViewById(R.id.footer_ib_done).performClick();
+        drawCanvas(a); // a frame of the closing fade
         settle();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(FaceState.getInstance().currentBitmap.sameAs(expected));
@@ -264,6 +265,7 @@ public class ToolActivityTest {
             } else {
                 // cancel drops the change
                 a.findViewById(R.id.footer_ib_cancel).performClick();
+                drawCanvas(a);
                 settle();
                 assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
                 assertTrue(FaceState.getInstance().currentBitmap.sameAs(photo));
