@@ -1946,8 +1946,12 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                 }
 
                 if (editedBitmap != bitmap) {
-                    setEditedBitmap(bitmap);
-                    if (bitmap != null) bitmap.recycle();
+                    // swapped on the UI thread, where the view draws the bitmap it replaces
+                    Bitmap processed = bitmap;
+                    runOnUiThread(() -> {
+                        setEditedBitmap(processed);
+                        if (processed != null) processed.recycle();
+                    });
                 }
 
                 runOnUiThread(() -> {
@@ -3063,8 +3067,8 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                                 currentToolType == STICKER);
                     });
                     AnalyticsEvents.logStickersScreen(ToolActivity.this);
-                } catch (JSONException e) {
-                    Logger.error(e);
+                } catch (JSONException | IOException e) {
+                    onFailure(call, new IOException(e));
                 }
             }
         });

@@ -1,6 +1,7 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -472,16 +473,23 @@ public class ToolActivityTest {
         }
     }
 
+    /** No server, or its error answer (404, no index): the loading dialog closes and the alert shows. */
     @Test
     @Config(shadows = ShadowSettings.class)
-    public void stickerIndexFailureShowsTheAlert() {
-        ShadowSettings.values.put(R.string.sticker_content_url, "http://127.0.0.1:9/cdn/content.json?");
+    public void stickerIndexFailureShowsTheAlert() throws Exception {
+        StickerServer server = new StickerServer();
         try {
-            photoWithFace();
-            open(ToolType.STICKER);
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            for (String url : new String[]{"http://127.0.0.1:9/cdn/content.json?", server.getUrl() + "/stickers/none?"}) {
+                ShadowAlertDialog.reset();
+                ShadowSettings.values.put(R.string.sticker_content_url, url);
+                photoWithFace();
+                open(ToolType.STICKER);
+                waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+                assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+                assertFalse(FaceState.getInstance().loadingDialog.isShowing());
+            }
         } finally {
+            server.stop();
             ShadowSettings.values.clear();
         }
     }
