@@ -130,6 +130,7 @@ public class LoadingDialog
 				}
 			});
 
+			animationStopped = false;
 			animationThread.start();
 			dialog.setCancelable(cancelable);
 
@@ -153,12 +154,12 @@ public class LoadingDialog
 	
 	public void dismiss()
 	{
+		// The animation stops even when the dialog is not dismissed here: closed with back
+		// before, or never shown because the activity was finishing. show starts it again.
+		animationStopped = true;
 		if( !((Activity)context).isFinishing() ) {
 			if( dialog.isShowing() ) {
 				dialog.dismiss();
-				// animationStopped is never set back to false, so once dismissed, a later show
-				// gets a thread that exits at once and no animation.
-				animationStopped = true;
 			}
 		}
 	}	

@@ -94,7 +94,8 @@ public class VideoPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
-        // This stops the last-instantiated video, which may not belong to the page being removed.
+        // Stops the removed page's own video, not the last-instantiated one.
+        VideoView videoView = ((View) object).findViewById(R.id.video_view_onboarding);
         if (videoView != null) {
             videoView.stopPlayback();
         }
