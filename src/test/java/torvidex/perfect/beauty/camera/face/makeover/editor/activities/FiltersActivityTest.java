@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -183,5 +184,19 @@ public class FiltersActivityTest {
         groups.getChildAt(1).performClick();
         assertTrue(filters.getLayoutManager().isSmoothScrolling());
         await(() -> FaceState.getInstance().loadingDialog == null); // the filter's answer is in
+    }
+
+    /** Job 7: the strip's arrows tapped before the strip is filled do nothing; the strip then fills as usual. */
+    @Test
+    public void arrowsTappedBeforeTheStripFillsDoNothing() {
+        Intent intent = new Intent(context, FiltersActivity.class).putExtra("ARTBOT_FILTERS", false);
+        ActivityController<FiltersActivity> screen = Robolectric.buildActivity(FiltersActivity.class, intent).create();
+        FiltersActivity activity = screen.get();
+        activity.findViewById(R.id.iv_arrow_left_filters).performClick();
+        activity.findViewById(R.id.iv_arrow_right_filters).performClick();
+        screen.start().resume().visible();
+        shadowOf(getMainLooper()).idle();
+        RecyclerView strip = activity.findViewById(R.id.hrv_filters);
+        assertEquals(FilterSelector.getFilterModels().size(), strip.getAdapter().getItemCount());
     }
 }

@@ -173,8 +173,7 @@ public class FilterSelector implements ModelSelectListener, ActionMarker, View.O
     private void scrollPrevious() {
         int offset = filterList.computeHorizontalScrollOffset();
         // Snaps back to the column boundary one before the current one, e.g. offset 500 with 240
-        // px columns gives 240 and dx -260. columnWidth is 0 until onBitmapLoaded runs, and the
-        // division would then throw.
+        // px columns gives 240 and dx -260. onClick calls it only once columns are measured.
         int expectedOffset = (offset / columnWidth - 1) * columnWidth;
         int dx = expectedOffset - offset;
         filterList.smoothScrollBy(dx, 0);
@@ -197,6 +196,8 @@ public class FilterSelector implements ModelSelectListener, ActionMarker, View.O
 
     @Override
     public void onClick(View v) {
+        // columnWidth is 0 until onBitmapLoaded runs: there is nothing to scroll by whole columns yet.
+        if (columnWidth == 0) return;
         switch (v.getId()) {
             case R.id.iv_arrow_left_filters:
                 scrollPrevious();
