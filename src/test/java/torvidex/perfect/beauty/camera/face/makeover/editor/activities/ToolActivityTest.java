@@ -53,6 +53,8 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.TalmeniaApp;
 import torvidex.perfect.beauty.camera.face.makeover.editor.TestPortraits;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.SmoothFilter;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ToolType;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.FilterPanel;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.HorizontalRecyclerView;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.imageview.FaceTuneTouchImageView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -552,5 +554,38 @@ public class ToolActivityTest {
         SmoothFilter tool = new SmoothFilter();
         tool.setSource(photo.copy(Bitmap.Config.ARGB_8888, false));
         assertTrue(tool.createPreview(null).sameAs(photo));
+    }
+
+    /** Job 10: a detail strip scrolled along and back; the picked row alone is framed, not a row now shown by a reused holder. */
+    @Test
+    public void detailStripFramesOnlyThePickedRowAfterScrolling() {
+        Activity a = Robolectric.setupActivity(Activity.class);
+        java.util.ArrayList<Bitmap> icons = new java.util.ArrayList<>();
+        java.util.ArrayList<String> labels = new java.util.ArrayList<>();
+        for (int i = 0; i < 20; i++) {
+            icons.add(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+            labels.add("t" + i);
+        }
+        for (boolean labelled : new boolean[]{true, false}) {
+            HorizontalRecyclerView strip = new HorizontalRecyclerView(a);
+            a.setContentView(strip, new ViewGroup.LayoutParams(300, 100));
+            settle(1);
+            FilterPanel panel = new FilterPanel(a, a.getWindowManager(), null, null, strip, new ImageView(a), new ImageView(a), false);
+            if (labelled) panel.setLabelItems(icons, labels);
+            else panel.setBitmapItems(icons, 0);
+            settle(1);
+            for (int dx : new int[]{1700, -1700}) {
+                for (int step = 0; step < 17; step++) strip.scrollBy(dx / 17, 0);
+                settle(1);
+            }
+            panel.onItemToggled(null, 1);
+            Object framed = androidx.core.content.ContextCompat.getDrawable(a, R.drawable.lip_color_outline_square_roundrect).getConstantState();
+            for (int i = 0; i < strip.getChildCount(); i++) {
+                View row = strip.getChildAt(i);
+                ImageView outline = row.findViewById(R.id.iconOutline);
+                assertEquals("row " + strip.getChildAdapterPosition(row), strip.getChildAdapterPosition(row) == 1,
+                        outline.getDrawable().getConstantState() == framed);
+            }
+        }
     }
 }

@@ -98,8 +98,10 @@ public class LipColorAdapter extends RecyclerView.Adapter<SecondaryItemHolder>{
         if (index < 0) return;
         try {
             SecondaryItemHolder holder = items.get(index).getHolder();
-            // Items that have never been bound have no holder, so there is nothing to repaint yet.
-            if (holder == null) {
+            if (forceUpdate) selectedIndex=index;
+            // Items that have never been bound have no holder, and a holder recycled for another
+            // row is that row's; either way there is nothing to repaint here.
+            if (holder == null || holder.getLayoutPosition() != index) {
                 return;
             }
             if (!forceUpdate){
@@ -108,7 +110,6 @@ public class LipColorAdapter extends RecyclerView.Adapter<SecondaryItemHolder>{
             }else {
                 Drawable drawable = ContextCompat.getDrawable(context, R.drawable.lip_color_outline_square_roundrect);
                 holder.outlineView.setImageDrawable(drawable);
-                selectedIndex=index;
             }
         }catch (Exception e){
             Logger.error(e);

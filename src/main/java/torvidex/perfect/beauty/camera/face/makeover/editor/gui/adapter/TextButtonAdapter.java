@@ -97,17 +97,18 @@ public class TextButtonAdapter extends RecyclerView.Adapter<TextureHolder> {
     }
 
     /**
-     * Swaps the outline drawable on the holder linked to items[index]. Negative indices and items
-     * not yet bound are ignored. Only a true add changes selectedIndex; clearing leaves it as it
-     * was.
+     * Swaps the outline drawable on the holder linked to items[index]. Negative indices, items
+     * not yet bound and holders since recycled for another row are left alone. Only a true add
+     * changes selectedIndex; clearing leaves it as it was.
      */
     public void updateSelection(int index, boolean add) {
         if (index < 0) return;
 
         try {
             TextureHolder itemHolder = items.get(index).getHolder();
+            if (add) selectedIndex = index;
 
-            if (itemHolder == null) return;
+            if (itemHolder == null || itemHolder.getLayoutPosition() != index) return;
 
             if (!add) {
                 Drawable transparentLayer = ContextCompat.getDrawable(context, R.drawable.lip_color_outline_transparent_roundrect);
@@ -116,8 +117,6 @@ public class TextButtonAdapter extends RecyclerView.Adapter<TextureHolder> {
                 Drawable outBitmap = ContextCompat.getDrawable(context, R.drawable.lip_color_outline_square_roundrect);
 
                 itemHolder.outlineView.setImageDrawable(outBitmap);
-
-                selectedIndex = index;
             }
         } catch (Exception ex) {
             Logger.error(ex);
