@@ -37,8 +37,8 @@ public class FilterAdapter extends RecyclerView.Adapter<ToolItemHolder> {
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         int screenWidth = metrics.widthPixels;
-        // The full screen height in pixels is stored and later used as the row width; screenWidth,
-        // currentPosition and lastPosition are not used.
+        // The full screen height in pixels is stored for getHeight; rows are as wide as the strip is
+        // tall. screenWidth, currentPosition and lastPosition are not used.
         this.height=metrics.heightPixels;
         this.items=items;
         this.selectedIndex=tempCurrentPosition;
@@ -71,7 +71,7 @@ public class FilterAdapter extends RecyclerView.Adapter<ToolItemHolder> {
     public ToolItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ViewGroup view = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.filter_button_row_detail, parent, false);
         ViewGroup.LayoutParams lp=view.getLayoutParams();
-        lp.width=height;
+        lp.width=parent.getHeight();
 
         ToolItemHolder holder = new ToolItemHolder(faceTracker, view);
         holder.itemView.setTag(holder);

@@ -165,8 +165,8 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterItemHolder> {
             int bitmapWidth = (int) (sourceBitmap.getWidth() * scale);
             int bitmapHeight = (int) (sourceBitmap.getHeight() * scale);
 
-            // Takes the top-left bitmapWidth x bitmapHeight region of sourceBitmap.
-            originalBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, bitmapWidth, bitmapHeight);
+            // The whole of sourceBitmap scaled to bitmapWidth x bitmapHeight.
+            originalBitmap = Bitmap.createScaledBitmap(sourceBitmap, bitmapWidth, bitmapHeight, true);
 
             Logger.debug("originalBitmap %s", originalBitmap);
 
