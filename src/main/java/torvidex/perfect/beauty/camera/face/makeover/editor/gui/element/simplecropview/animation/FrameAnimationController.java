@@ -38,7 +38,8 @@ public class FrameAnimationController implements CropAnimator {
                 FrameAnimationController.this.listener.onEnd();
                 FrameAnimationController.this.executor.shutdown();
             } else {
-                float fraction = (float)elapsed / (float)FrameAnimationController.this.duration;
+                // A zero duration is over at once: its only tick reports the end value.
+                float fraction = FrameAnimationController.this.duration > 0L ? (float)elapsed / (float)FrameAnimationController.this.duration : 1.0F;
                 fraction = FrameAnimationController.this.interpolator.getInterpolation(fraction);
                 // Interpolators may overshoot past 1, so the fraction is capped.
                 fraction = Math.min(fraction, 1.0F);
@@ -80,6 +81,10 @@ public class FrameAnimationController implements CropAnimator {
         // first tick sees elapsed near 0.
         this.listener.onStart();
         this.startTime = SystemClock.uptimeMillis();
+        // A run still ticking is replaced: its task would only ever shut down the new executor.
+        if(this.executor != null) {
+            this.executor.shutdown();
+        }
         this.executor = Executors.newSingleThreadScheduledExecutor();
         this.executor.scheduleAtFixedRate(this.frameRunnable, 0L, (long)FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS);
     }
