@@ -81,14 +81,15 @@ public class TabAdapter extends RecyclerView.Adapter<TabAdapter.TabViewHolder> {
                         }
                     }
                     boolean needKeepChange = listener.onTabSelected(adapterPosition, tabName, isTagBooleanTrue);
-                    // If the listener returns false, the previous tab is clicked again, which
-                    // re-runs this handler for it; when it has been scrolled off screen there is
-                    // no holder and no revert happens.
+                    // If the listener returns false, the previous tab is selected again and clicked
+                    // again, which re-runs this handler for it; when it has been scrolled off
+                    // screen there is no holder to click.
                     if (!needKeepChange) {
                         Logger.debug("previousPosition: %s", currentPosition);
+                        selectedPosition = currentPosition;
                         markTabAsDeselected(label);
                         // recyclerView is set only by the four-argument constructor; with the
-                        // other constructor a rejected click is never reverted.
+                        // other constructor the previous tab is not clicked again.
                         if (recyclerView != null) {
                             TabViewHolder holder = (TabViewHolder) recyclerView.findViewHolderForAdapterPosition(currentPosition);
                             if (holder != null) holder.label.performClick();

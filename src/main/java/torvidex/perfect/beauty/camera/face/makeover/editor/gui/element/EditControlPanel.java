@@ -109,7 +109,7 @@ public class EditControlPanel implements View.OnClickListener {
         if (changeFaceButton instanceof FloatingActionButton) {
             ((FloatingActionButton) this.changeFaceButton).setImageResource(R.drawable.icon_landmark_dots);
             this.changeFaceButton.setOnLongClickListener(view -> {
-                ViewHelper.showHintToast(view, this.context.getString(R.string.landmark_adjustment), this.context);
+                ViewHelper.showHintToast(view, this.context.getString(this.landmarkMode ? R.string.landmark_adjustment : R.string.change_face), this.context);
                 return true;
             });
         }

@@ -195,9 +195,8 @@ public class ToolPanel {
         setButtonSelected(this.moveTitle, this.moveIcon, false);
         setButtonSelected(this.toolTitle, this.toolIcon, false);
         setButtonSelected(this.eraseTitle, this.eraseIcon, true);
-        // Only down and up reach the listener, so a cancelled gesture never reports erasing as
-        // off.
-        if (event.getAction() == MotionEvent.ACTION_UP) {
+        // Down turns erasing on; up, or a cancelled gesture, turns it off.
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             if (this.listener != null) {
                 this.listener.onEraseToggled(false);
             }

@@ -88,7 +88,8 @@ public class ShareDialog extends Dialog {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Writes the temp file off the UI thread so opening the dialog does not wait on encoding
-        // the bitmap.
+        // the bitmap. The previous dialog's file, deleted on its dismissal, is not shared meanwhile.
+        tempImagePath = "";
         new Thread(() -> {
             tempImagePath = BitmapUtils.saveBitmap(context, FaceState.getInstance().getCurrentBitmap());
             Logger.debug("tempImagePath %s", tempImagePath);

@@ -166,6 +166,12 @@ public class HelpDialogFragment extends DialogFragment {
         handler.postDelayed(hideRunnable, DISMISS_DELAY_MS);
     }
 
+    @Override public void onDestroyView() {
+        // The delayed fades belong to this view; none runs once it is gone.
+        handler.removeCallbacks(hideRunnable);
+        super.onDestroyView();
+    }
+
     /**
      * Null views are skipped.
      */
