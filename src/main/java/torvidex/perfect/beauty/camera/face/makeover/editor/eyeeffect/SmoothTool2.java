@@ -33,12 +33,8 @@ public class SmoothTool2 extends OpenCvTool implements FloatCallback {
     public SmoothTool2(Context context, Bitmap bitmap, SeekBarPanel panel) {
         overlay = ToolType.MAGIC;
         release();
-        // The RGBA matrix stays zero-filled for an immutable bitmap, since it is only filled when
-        // the bitmap is mutable.
         Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
-        if (bitmap.isMutable()) {
-            Utils.bitmapToMat(bitmap, mat, false);
-        }
+        Utils.bitmapToMat(bitmap, mat, false);
         grayMat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC3);
         // conversion code 1 drops the alpha channel
         Imgproc.cvtColor(mat, grayMat, 1);

@@ -62,7 +62,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
     private boolean drawing = false;
     private Mat eraseMat;
 
-    private boolean strokeBusy = false;
+    private volatile boolean strokeBusy = false;
     private ArrayList<PointF> pointsList = new ArrayList<>();
     private ArrayList<PointF> historyPoints = new ArrayList<>();
 
@@ -94,10 +94,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
         this.panel = panel;
         SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
         Mat sourceMat = new Mat();
-        // An immutable bitmap leaves sourceMat empty, so grayMat is made from an empty mat.
-        if(sourceBitmap.isMutable()) {
-            Utils.bitmapToMat(sourceBitmap, sourceMat, false);
-        }
+        Utils.bitmapToMat(sourceBitmap, sourceMat, false);
 
         grayMat = new Mat();
         Imgproc.cvtColor(sourceMat, grayMat, 1);
@@ -547,9 +544,10 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
                     ViewAnimations.fadeOutDuration(trailView, 300);
                     drawing = false;
 
-                    // Apply the collected stroke to the mask off the UI thread
+                    // Apply the collected stroke to the mask off the UI thread; touches are
+                    // ignored from here until it is done
+                    strokeBusy = true;
                     Thread thread = new Thread(() -> {
-                        strokeBusy = true;
                         for (int i = 0; i < historyPoints.size(); i++) {
                             PointF point = historyPoints.get(i);
                             interpolateStroke(point.x, point.y, brushSize);
