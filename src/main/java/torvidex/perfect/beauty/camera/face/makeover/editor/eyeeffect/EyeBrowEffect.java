@@ -20,6 +20,7 @@ import android.graphics.Rect;
 
 import com.talmenia.MakeupEngine.MakeupPoints;
 
+import java.io.InputStream;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +147,9 @@ public class EyeBrowEffect extends OpenCvTool implements IntCallback {
         MaskInfo maskInfo = maskInfos.get(0);
         maskInfos.size();
         try {
-            Bitmap imageBitmap = BitmapFactory.decodeStream(assets.open("talmenia/" + maskInfo.getCode()));
+            InputStream stream = assets.open("talmenia/" + maskInfo.getCode());
+            Bitmap imageBitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
             if (image != null) {
                 image.release();
                 image = null;
@@ -156,9 +159,14 @@ public class EyeBrowEffect extends OpenCvTool implements IntCallback {
             image = new Mat(imageBitmap.getHeight(), imageBitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
             Utils.bitmapToMat(imageBitmap, image, false);
             // Split fills one Mat per channel; index 3 is used later, so assets need four
-            // channels.
+            // channels. The previous pattern's channels and mask are released first.
+            for (Mat channel : sourceMats) channel.release();
             Core.split(image, sourceMats);
-            Bitmap maskBitmap = BitmapFactory.decodeStream(assets.open("talmenia/" + maskInfo.getDescription()));
+            stream = assets.open("talmenia/" + maskInfo.getDescription());
+            Bitmap maskBitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
+            if (mask != null) mask.release();
+            for (Mat channel : maskMats) channel.release();
             mask = new Mat(maskBitmap.getHeight(), maskBitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
             Utils.bitmapToMat(maskBitmap, mask, false);
             Core.split(mask, maskMats);

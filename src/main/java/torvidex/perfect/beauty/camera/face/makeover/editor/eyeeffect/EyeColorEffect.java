@@ -22,6 +22,7 @@ import android.graphics.Rect;
 
 import com.talmenia.FaceDetectEngine.FaceDetectionResult;
 
+import java.io.InputStream;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.List;
@@ -179,15 +180,23 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
         maskInfos.size();
         try {
             // The lens image comes from the icon entry, and the mask from the description entry.
-            Bitmap imageBitmap = BitmapFactory.decodeStream(assets.open("talmenia/" + maskInfo.getIconUrl()));
+            InputStream stream = assets.open("talmenia/" + maskInfo.getIconUrl());
+            Bitmap imageBitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
             if (image != null) {
                 image.release();
                 image = null;
             }
             image = new Mat(imageBitmap.getHeight(), imageBitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
             Utils.bitmapToMat(imageBitmap, image, false);
+            // The previous pattern's channels and mask are released first.
+            for (Mat channel : sourceMats) channel.release();
             Core.split(image, sourceMats);
-            Bitmap maskBitmap = BitmapFactory.decodeStream(assets.open("talmenia/" + maskInfo.getDescription()));
+            stream = assets.open("talmenia/" + maskInfo.getDescription());
+            Bitmap maskBitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
+            if (mask != null) mask.release();
+            for (Mat channel : maskMats) channel.release();
             mask = new Mat(maskBitmap.getHeight(), maskBitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
             Utils.bitmapToMat(maskBitmap, mask, false);
             Core.split(mask, maskMats);
@@ -229,8 +238,8 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
         if (FaceState.getInstance().isReady() && !processing) {
             processing = true;
             // The mask needs all four channels because only channel 3 is passed on; dirty3 skips
-            // drawing but still returns a clean clone.
-            if (!result.empty() && !image.empty() && maskMats.size() == 4 && !maskMats.get(3).empty() && !dirty3) {
+            // drawing but still returns a clean clone, as does a render before any pattern loaded.
+            if (!result.empty() && image != null && !image.empty() && maskMats.size() == 4 && !maskMats.get(3).empty() && !dirty3) {
                 if (!flipped) {
                     // The engine gets offset2 + 1.0, which is 1.0 while offset2 stays 0.
                     TalmeniaApp.getMakeupEngine().applyEyeColor(result.getNativeObjAddr(), image.getNativeObjAddr(), maskMats.get(3).getNativeObjAddr(), colorBytes, offset2 + 1.0F, softness);

@@ -24,6 +24,7 @@ import android.graphics.Rect;
 import com.talmenia.FaceDetectEngine.FaceDetectionResult;
 import com.talmenia.MakeupEngine.MakeupParams;
 
+import java.io.InputStream;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.List;
@@ -167,11 +168,13 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
         ArrayList<MaskInfo> maskInfos = pattern.getMaskInfoList();
         AssetManager assets = context.getAssets();
         MaskInfo firstInfo = maskInfos.get(0);
-        // The second mask loads only when the list has exactly two entries; any other size but one
-        // still loads just the first.
-        count = maskInfos.size();
+        // The second mask loads when the list has two or more entries; a longer list loads just
+        // the first two and counts two.
+        count = Math.min(maskInfos.size(), 2);
         try {
-            Bitmap bitmap = BitmapFactory.decodeStream(assets.open("talmenia/" + firstInfo.getDescription()));
+            InputStream stream = assets.open("talmenia/" + firstInfo.getDescription());
+            Bitmap bitmap = BitmapFactory.decodeStream(stream);
+            stream.close();
             Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
             Utils.bitmapToMat(bitmap, mat, false);
             Core.split(mat, sourceMats);
@@ -199,7 +202,9 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
         if (count == 2) {
             MaskInfo secondInfo = maskInfos.get(1);
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(assets.open("talmenia/" + secondInfo.getDescription()));
+                InputStream stream = assets.open("talmenia/" + secondInfo.getDescription());
+                Bitmap bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
                 Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
                 Utils.bitmapToMat(bitmap, mat, false);
                 Core.split(mat, maskMats);

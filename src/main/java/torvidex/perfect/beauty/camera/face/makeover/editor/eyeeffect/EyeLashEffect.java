@@ -22,6 +22,7 @@ import android.graphics.Rect;
 import com.talmenia.FaceDetectEngine.FaceDetectionResult;
 import com.talmenia.MakeupEngine.MakeupParams;
 
+import java.io.InputStream;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.List;
@@ -210,8 +211,8 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
     }
 
     /**
-     * The mask list must not be empty. Only a list of exactly two loads the second mask. A load
-     * failure is logged, and that slot keeps its previous values.
+     * The mask list must not be empty. A list of two or more loads the second mask (a longer list
+     * loads just the first two). A load failure is logged, and that slot keeps its previous values.
      */
     public void setPattern(PatternInfo patternInfo) {
         if (!this.busy) {
@@ -224,11 +225,13 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
             int height;
 
             MaskInfo maskInfo = list.get(0);
-            this.faceCount = list.size();
+            this.faceCount = Math.min(list.size(), 2);
             try {
                 // Mask images are read from the app's "talmenia/" asset folder, with the file name
                 // taken from the description.
-                bitmap = BitmapFactory.decodeStream(assetManager.open("talmenia/" + maskInfo.getDescription()));
+                InputStream stream = assetManager.open("talmenia/" + maskInfo.getDescription());
+                bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
                 originalmat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
                 Utils.bitmapToMat(bitmap, originalmat, false);
 
@@ -259,7 +262,9 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
             if (this.faceCount == 2) {
                 MaskInfo maskinfo2 = list.get(1);
                 try {
-                    bitmap = BitmapFactory.decodeStream(assetManager.open("talmenia/" + maskinfo2.getDescription()));
+                    InputStream stream = assetManager.open("talmenia/" + maskinfo2.getDescription());
+                    bitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     originalmat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
                     Utils.bitmapToMat(bitmap, originalmat, false);
                     Core.split(originalmat, this.layersRight);

@@ -22,6 +22,7 @@ import android.graphics.Rect;
 import com.talmenia.FaceDetectEngine.FaceDetectionResult;
 import com.talmenia.MakeupEngine.MakeupParams;
 
+import java.io.InputStream;
 import java.security.InvalidParameterException;
 import java.util.ArrayList;
 import java.util.List;
@@ -132,11 +133,11 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
     public Bitmap process(Bitmap bitmap) {
         if (!bitmap.isMutable()) {
             throw new InvalidParameterException("Destination bitmap must be mutable.");
-        } else if (bitmap.getWidth() != this.sourceBitmap.getWidth() || bitmap.getHeight() != this.sourceBitmap.getHeight() || !bitmap.getConfig().equals(this.sourceBitmap.getConfig())) {
-            throw new InvalidParameterException("Destination bitmap must have same size and type as source bitmap.");
         } else if (this.sourceBitmap == null) {
             throw new IllegalStateException("Tool not initialized");
 
+        } else if (bitmap.getWidth() != this.sourceBitmap.getWidth() || bitmap.getHeight() != this.sourceBitmap.getHeight() || !bitmap.getConfig().equals(this.sourceBitmap.getConfig())) {
+            throw new InvalidParameterException("Destination bitmap must have same size and type as source bitmap.");
         } else {
             if (bitmap.getWidth() != this.resultMat.cols() || bitmap.getHeight() != this.resultMat.rows()) {
                 bitmap = Bitmap.createScaledBitmap(bitmap, this.resultMat.cols(), this.resultMat.rows(), false);
@@ -199,8 +200,8 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
     }
 
     /**
-     * The list must not be empty. A second mask is loaded only when the list has exactly two
-     * entries. A load error is logged and leaves that slot unchanged.
+     * The list must not be empty. A second mask is loaded when the list has two or more entries (a
+     * longer list loads just the first two). A load error is logged and leaves that slot unchanged.
      */
     public void setPattern(PatternInfo patternInfo) {
         if (!this.busy) {
@@ -212,9 +213,11 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
             int width;
             int height;
             MaskInfo maskInfo = list.get(0);
-            this.faceCount = list.size();
+            this.faceCount = Math.min(list.size(), 2);
             try {
-                bitmap = BitmapFactory.decodeStream(assetManager.open("talmenia/" + maskInfo.getDescription()));
+                InputStream stream = assetManager.open("talmenia/" + maskInfo.getDescription());
+                bitmap = BitmapFactory.decodeStream(stream);
+                stream.close();
                 originalmat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
                 Utils.bitmapToMat(bitmap, originalmat, false);
 
@@ -245,7 +248,9 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
             if (this.faceCount == 2) {
                 MaskInfo maskinfo2 = list.get(1);
                 try {
-                    bitmap = BitmapFactory.decodeStream(assetManager.open("talmenia/" + maskinfo2.getDescription()));
+                    InputStream stream = assetManager.open("talmenia/" + maskinfo2.getDescription());
+                    bitmap = BitmapFactory.decodeStream(stream);
+                    stream.close();
                     originalmat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
                     Utils.bitmapToMat(bitmap, originalmat, false);
                     Core.split(originalmat, this.layersRight);

@@ -50,8 +50,8 @@ public class EyeShadowTool
     public int rotation = -1;
 
     /**
-     * Number of masks in the current pattern, passed to the engine; only 1 or 2 fill faces, so a
-     * pattern with more masks still loads just the first two.
+     * Number of masks loaded from the current pattern, passed to the engine; only 1 or 2 fill
+     * faces, so a pattern with more masks loads just the first two and counts two.
      */
     int faceCount = 0;
 
@@ -176,12 +176,13 @@ public class EyeShadowTool
         AssetManager assetManager = context.getAssets();
         // An empty mask list throws here, before the try, so it is not caught.
         maskInfo = maskInfos.get(0);
-        faceCount = maskInfos.size();
+        faceCount = Math.min(maskInfos.size(), 2);
 
         try {
             String filename = maskInfo.getDescription();
             InputStream inputStream = assetManager.open("talmenia/" + filename);
             Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
             Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
             Utils.bitmapToMat(bitmap, mat, false);
             // Splitting the decoded mask puts its channels into firstMats; index 3 is the fourth
@@ -222,6 +223,7 @@ public class EyeShadowTool
                 String filename = maskInfo2.getDescription();
                 InputStream inputStream = assetManager.open("talmenia/" + filename);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                inputStream.close();
                 Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
                 Utils.bitmapToMat(bitmap, mat, false);
                 Core.split(mat, secondMats);
