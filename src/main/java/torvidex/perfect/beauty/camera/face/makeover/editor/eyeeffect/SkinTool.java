@@ -82,7 +82,7 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
     private float scale = 2.5f;
     private SeekBarPanel seekBarPanel;
     private BrushTouchListener touchListener;
-    private boolean computing = false;
+    private volatile boolean computing = false;
     private TrailView trailView;
     private boolean firstUpdate = true;
     private Context context;
@@ -301,6 +301,7 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
             }
             b.recycle();
             dst.release();
+            for (Mat channel : channels) channel.release();
         }
         return out;
     }
@@ -414,10 +415,11 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
                         SkinTool.this.lastY = (int) event.getY();
                         int historyPointCounts = event.getHistorySize();
                         for (int i = 0; i < historyPointCounts; i++) {
-                            historyPoints.add(new PointF(event.getHistoricalX(i), event.getHistoricalY(i)));
+                            points.add(new PointF(event.getHistoricalX(i), event.getHistoricalY(i)));
                         }
-                        // Points only accumulate here. They are stamped into the mask all at once
-                        // on ACTION_UP.
+                        // Points only accumulate here, the batched ones before the current one, in
+                        // the order the finger passed them. They are stamped into the mask all at
+                        // once on ACTION_UP.
                         points.add(new PointF(event.getX(), event.getY()));
 
                         trailPath.lineTo(event.getX() / scale, event.getY() / scale);
@@ -429,14 +431,14 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
                         ViewAnimations.fadeOutDuration(trailView, 300);
                         drawing = false;
                         // Stamp the collected stroke into the mask off the UI thread, then re-render on the main looper
+                        // computing blocks new touches until the lists are consumed; it is set
+                        // here, before the thread starts, and the lists are cleared on that
+                        // thread after the handler post, not on the main thread.
+                        computing = true;
                         Thread thread = new Thread(() -> {
-                            // computing blocks new touches until the lists are consumed. They are
-                            // cleared on this thread after the handler post, not on the main
-                            // thread.
-                            computing = true;
                             for (int i = 0; i < historyPoints.size(); i++) {
-                                // History points are stamped first, then the current points. Each
-                                // list is in arrival order, but the two sets are not interleaved.
+                                // historyPoints stays empty: ACTION_MOVE puts the batched points
+                                // into points, in order with the current ones.
                                 drawStroke(historyPoints.get(i).x, historyPoints.get(i).y, brushSize);
                             }
                             for (int i = 0; i < points.size(); i++) {

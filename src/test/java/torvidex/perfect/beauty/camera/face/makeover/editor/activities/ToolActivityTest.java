@@ -588,4 +588,31 @@ public class ToolActivityTest {
             }
         }
     }
+
+    /** Skin brush: an L-shaped stroke whose moves carry batched samples paints along the L, not across its corner. */
+    @Test
+    public void skinBrushFollowsABatchedStroke() {
+        photoWithFace();
+        ToolActivity a = open(ToolType.FACE_SKIN);
+        a.findViewById(R.id.tv_detail_tab2).performClick();
+        settle();
+        Bitmap base = shown(a);
+        ImageView canvas = a.findViewById(R.id.user_photo_canvas);
+        // down, then two moves of a batched sample and a current point: right along y 150, then up x 160
+        float[] p = {40, 150, 60, 150, 160, 150, 160, 60, 160, 40};
+        canvas.getImageMatrix().mapPoints(p);
+        long t = SystemClock.uptimeMillis();
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        for (int i = 2; i < p.length; i += 4) {
+            MotionEvent move = MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, p[i], p[i + 1], 0);
+            move.addBatch(t + i + 1, p[i + 2], p[i + 3], 1, 1, 0);
+            canvas.dispatchTouchEvent(move);
+        }
+        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, p[8], p[9], 0));
+        settle();
+        Bitmap painted = shown(a);
+        assertNotNull(changed(Bitmap.createBitmap(base, 70, 140, 80, 20), Bitmap.createBitmap(painted, 70, 140, 80, 20)));
+        // the chord from (60, 150) to (160, 60) passes this patch, 39 px or more from the L
+        assertEquals(null, changed(Bitmap.createBitmap(base, 100, 99, 12, 12), Bitmap.createBitmap(painted, 100, 99, 12, 12)));
+    }
 }
