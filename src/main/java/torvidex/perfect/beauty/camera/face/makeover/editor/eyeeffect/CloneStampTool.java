@@ -400,6 +400,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
 
                 Bitmap bitmap = Bitmap.createBitmap(roiMat.cols(), roiMat.rows(), Bitmap.Config.ARGB_8888);
                 Utils.matToBitmap(roiMat, bitmap);
+                roiMat.release();
 
                 Bitmap circleBitmap = BitmapUtils.roundBitmap(bitmap, context);
                 if(circleBitmap != null) {

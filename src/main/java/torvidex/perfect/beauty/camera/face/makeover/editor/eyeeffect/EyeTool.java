@@ -101,10 +101,12 @@ public class EyeTool
     @Override
     public void setSource(Bitmap bitmap) throws OutOfMemoryError {
         super.setSource(bitmap);
-        // Only size and width are reset on a new source; height, tilt and distance keep their
-        // earlier values.
+        // All five values are reset on a new source, as the slider is.
         eyeSize = 0;
         eyeWidth = 0;
+        eyeHeight = 0;
+        eyeTilt = 0;
+        eyeDistance = 0;
         ready = true;
         mode = EyeMode.EYE_SIZE;
     }

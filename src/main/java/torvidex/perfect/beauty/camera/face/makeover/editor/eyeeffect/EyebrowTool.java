@@ -98,9 +98,12 @@ public class EyebrowTool
     @Override
     public void setSource(Bitmap bitmap) throws OutOfMemoryError {
         super.setSource(bitmap);
-        // Only thick and lift reset on a new source; shape, tilt and raise carry over.
+        // All five values are reset on a new source, as the slider is.
         thick = 0;
         lift = 0;
+        raise = 0;
+        shape = 0;
+        tilt = 0;
         ready = true;
         mode = EyebrowTool.EyebrowMode.EYEBROW_THICK;
     }

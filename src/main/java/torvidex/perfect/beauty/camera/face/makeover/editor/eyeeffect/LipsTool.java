@@ -94,14 +94,14 @@ public class LipsTool extends OpenCvTool implements FloatParam {
 
 
     /**
-     * Resets the size and height values and selects LIPS_SIZE. widthValue keeps its previous
-     * value.
+     * Resets the size, height and width values and selects LIPS_SIZE.
      */
     @Override
     public void setSource(Bitmap source) throws OutOfMemoryError {
         super.setSource(source);
         sizeValue = 0.0f;
         heightValue = 0.0f;
+        widthValue = 0.0f;
         enabled = true;
         lipsMode = LipsMode.LIPS_SIZE;
     }

@@ -103,10 +103,12 @@ public class NoseTool extends OpenCvTool implements FloatParam {
     @Override
     public void setSource(Bitmap bitmap) throws OutOfMemoryError {
         super.setSource(bitmap);
-        // Only size and width are reset here; narrow, lift and tip keep their values across source
-        // changes.
+        // All five values are reset on a new source, as the slider is.
         noseSize = 0;
         noseWidth = 0;
+        noseNarrow = 0;
+        noseLift = 0;
+        noseTip = 0;
         modeChanged = true;
         noseMode = NoseMode.NOSE_SIZE;
     }
@@ -117,9 +119,9 @@ public class NoseTool extends OpenCvTool implements FloatParam {
         // setMode runs.
         switch (noseMode) {
             case NOSE_SIZE:
-                return noseSize;
+                return -noseSize;
             case NOSE_WIDTH:
-                return noseWidth;
+                return -noseWidth;
             case NOSE_NARROW:
                 return noseNarrow;
             case NOSE_LIFT:
@@ -169,7 +171,7 @@ public class NoseTool extends OpenCvTool implements FloatParam {
         switch (noseMode) {
             case NOSE_SIZE:
                 // Size and width are stored negated, so the slider direction is reversed for these
-                // two modes; getValue returns the stored, negated value.
+                // two modes; getValue negates them back to the slider's value.
                 setSize(-value);
                 break;
             case NOSE_WIDTH:

@@ -153,13 +153,14 @@ public class ReshapeTool extends OpenCvTool implements PanelListener {
             // can act as a magnifier.
             org.opencv.core.Rect roi = BitmapUtils.computeRect(resultMat, anchorX, anchorY);
             // submat shares data with resultMat, but resizing into the same matrix makes new
-            // storage, so resultMat itself is not changed.
+            // storage, so resultMat itself is not changed; that storage is released once copied.
             Mat tmp = resultMat.submat(roi);
             Imgproc.resize(tmp, tmp, new Size(FaceState.getInstance().horSquareView.getWidth(), FaceState.getInstance().horSquareView.getWidth()));
             Bitmap bitmap2 = null;
             try {
                 Bitmap bitmap = Bitmap.createBitmap(tmp.width(), tmp.height(), Bitmap.Config.ARGB_8888);
                 Utils.matToBitmap(tmp, bitmap);
+                tmp.release();
                 bitmap2 = BitmapUtils.roundBitmap(bitmap, context);
                 FaceState.getInstance().horSquareView.setImageBitmap(bitmap2);
                 bitmap.recycle();

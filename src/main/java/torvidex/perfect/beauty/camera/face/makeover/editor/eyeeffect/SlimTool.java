@@ -62,8 +62,8 @@ public class SlimTool extends OpenCvTool implements FloatParam {
     public void setSource(Bitmap sourceBitmap) throws OutOfMemoryError {
         super.setSource(sourceBitmap);
 
-        // Landmark flag 5 picks the starting pair: 0.05 chin with 0.25 width, or 0.25 chin with
-        // 0.05 width.
+        // Landmark flag 5 picks the starting amounts, the same for chin and width as ToolActivity's
+        // slider starts them: 0.05 each when set, else 0.25 each.
         chinAmount = FaceState.getInstance().landmarkFlags[5] ? 0.05f : 0.25f;
         widthAmount = !FaceState.getInstance().landmarkFlags[5] ? 0.25f : 0.05f;
 
