@@ -107,14 +107,7 @@ public class FiltersActivityTest {
     /** The server's "illegal id" answer shows the code's message; without a network, no_internet_msg. */
     @Test
     public void serverErrorShowsMessageAndNoNetworkShowsNoInternet() {
-        FiltersActivity activity = open(true);
-        RecyclerView filters = activity.findViewById(R.id.hrv_filters);
-        await(() -> filters.getAdapter() != null && !FaceState.getInstance().getLabel().isEmpty());
-        FaceState.getInstance().setLabel("unknown");
-        tap(filters, 1);
-        String reEnter = context.getString(R.string.failed_to_load_artbot_filter_re_enter);
-        await(() -> reEnter.equals(ShadowToast.getTextOfLatestToast()));
-
+        RecyclerView filters = failedFilter();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         tap(filters, 2);
         String noInternet = context.getString(R.string.no_internet_msg);
@@ -127,6 +120,18 @@ public class FiltersActivityTest {
         FiltersActivity activity = Robolectric.buildActivity(FiltersActivity.class, intent).setup().visible().get();
         shadowOf(getMainLooper()).idle();
         return activity;
+    }
+
+    /** Opens the ArtBot filters and taps the first one under an id the server refuses; returns the strip once the code's message shows. */
+    private RecyclerView failedFilter() {
+        FiltersActivity activity = open(true);
+        RecyclerView filters = activity.findViewById(R.id.hrv_filters);
+        await(() -> filters.getAdapter() != null && !FaceState.getInstance().getLabel().isEmpty());
+        FaceState.getInstance().setLabel("unknown");
+        tap(filters, 1);
+        String reEnter = context.getString(R.string.failed_to_load_artbot_filter_re_enter);
+        await(() -> reEnter.equals(ShadowToast.getTextOfLatestToast()));
+        return filters;
     }
 
     private static void tap(RecyclerView list, int position) {
@@ -156,13 +161,7 @@ public class FiltersActivityTest {
     /** A filter that failed fast leaves alone, at its 15 s timeout, the dialog of a filter tapped after it. */
     @Test
     public void failedFilterTimeoutLeavesTheNextFiltersDialog() {
-        FiltersActivity activity = open(true);
-        RecyclerView filters = activity.findViewById(R.id.hrv_filters);
-        await(() -> filters.getAdapter() != null && !FaceState.getInstance().getLabel().isEmpty());
-        FaceState.getInstance().setLabel("unknown");
-        tap(filters, 1);
-        String reEnter = context.getString(R.string.failed_to_load_artbot_filter_re_enter);
-        await(() -> reEnter.equals(ShadowToast.getTextOfLatestToast()));
+        RecyclerView filters = failedFilter();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
         // the next filter waits for an upload: its dialog stays up
         FaceState.getInstance().setLabel("");
@@ -170,7 +169,7 @@ public class FiltersActivityTest {
         LoadingDialog next = FaceState.getInstance().loadingDialog;
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertTrue(next.isShowing());
-        assertEquals(reEnter, ShadowToast.getTextOfLatestToast());
+        assertEquals(context.getString(R.string.failed_to_load_artbot_filter_re_enter), ShadowToast.getTextOfLatestToast());
     }
 
     /** A group tapped while the groups still await their rebind after a filter tap scrolls the filters to it. */

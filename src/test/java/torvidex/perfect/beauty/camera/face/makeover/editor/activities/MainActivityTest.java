@@ -267,6 +267,15 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             assertEquals(page, pager.getCurrentItem());
         }
+        for (int frame = 0; frame < 3; frame++) { // the frames' scroll steps end the pager's scroll, which drops the first page
+            pager.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        // the pages still held keep playing; only the dropped first page stops
+        assertEquals(2, pager.getChildCount());
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            assertTrue(pager.getChildAt(i).<VideoView>findViewById(R.id.video_view_onboarding).isPlaying());
+        }
         dialog.findViewById(R.id.continue_btn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(!dialog.isShowing());
@@ -292,29 +301,6 @@ public class MainActivityTest {
         idle();
         main.findViewById(R.id.footer_ib_cancel).performClick();
         assertTrue(FaceState.getInstance().getCurrentBitmap().sameAs(photo));
-    }
-
-    /** Onboarding paged on to the third page: the pages still held keep playing; only the dropped first page stops. */
-    @Test
-    public void onboardingPagesStillHeldKeepPlaying() throws Exception {
-        MainActivity main = open(photo(1));
-        new PurchaseDialogListener(main).onDismissed();
-        idle();
-        OnboardingDialog dialog = shown(OnboardingDialog.class);
-        ViewPager pager = dialog.findViewById(R.id.viewpager_videos);
-        for (int page = 1; page < 3; page++) {
-            dialog.findViewById(R.id.continue_btn).performClick();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        }
-        for (int frame = 0; frame < 3; frame++) { // the frames' scroll steps end the pager's scroll, which drops the first page
-            pager.computeScroll();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        }
-        assertEquals(2, pager.getCurrentItem());
-        assertEquals(2, pager.getChildCount());
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            assertTrue(pager.getChildAt(i).<VideoView>findViewById(R.id.video_view_onboarding).isPlaying());
-        }
     }
 
     /** The loading spinner's animation ends on dismiss while the editor finishes, shown or (opened then) not. */
