@@ -11,6 +11,8 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.util.billing.BillingH
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,9 +44,15 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
     WelcomeDialog dialog;
 
     private String getVersionString() {
-        // The version name and build number are fixed literals, so the label doesn't follow the
-        // real package version.
-        String version = String.format(Locale.getDefault(), getString(R.string.version) + " %1$s (%2$s)", "1.0.0", Integer.toString(238));
+        // The version name and build number come from the installed package.
+        String version;
+        try {
+            PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+            version = String.format(Locale.getDefault(), getString(R.string.version) + " %1$s (%2$s)", info.versionName, Integer.toString(info.versionCode));
+        } catch (PackageManager.NameNotFoundException ex) {
+            Logger.error(ex);
+            version = getString(R.string.version);
+        }
         Logger.debug("version: %s", version);
         return version;
     }

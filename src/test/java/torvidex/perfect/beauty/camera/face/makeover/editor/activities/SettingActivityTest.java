@@ -2,8 +2,10 @@ package torvidex.perfect.beauty.camera.face.makeover.editor.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,5 +65,15 @@ public class SettingActivityTest {
         decor.setSystemUiVisibility(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(0, decor.getSystemUiVisibility());
+    }
+
+    /** The version row shows the installed package's version name and code. */
+    @Test
+    public void versionRowFollowsThePackage() {
+        PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+        info.versionName = "2.5.1";
+        info.versionCode = 301;
+        ListView opened = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.lv_setting);
+        assertNotEquals(-1, shadowOf(opened).findIndexOfItemContainingText(activity.getString(R.string.version) + " 2.5.1 (301)"));
     }
 }
