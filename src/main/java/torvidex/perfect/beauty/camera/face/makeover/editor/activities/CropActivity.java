@@ -290,6 +290,27 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             float cropStartY = rotatedRect.top;
 
 
+            // The photo is cut before the landmarks move; a failed cut leaves both as they were and
+            // exits as cancel does.
+            Bitmap croppedBitmap, croppedBaseBitmap;
+            try {
+                croppedBitmap = Bitmap.createBitmap(this.currentBitmap, rect.left, rect.top, rect.width(), rect.height(), null, false);
+                croppedBaseBitmap = Bitmap.createBitmap(this.baseBitmap, rect.left, rect.top, rect.width(), rect.height(), null, false);
+            } catch (OutOfMemoryError | RuntimeException rex) {
+                Logger.error(rex, "Bitmap.createBitmap");
+                this.runOnUiThread(() -> {
+                    try {
+                        Toast.makeText(this, rex.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
+                    } catch (Exception ex2) {
+                        Logger.error(ex2);
+                    }
+                    loadingDialog.dismiss();
+                    this.cancelAndExit();
+                });
+                return;
+            }
+
+
             // Shift the stored face landmarks into the coordinates of the cropped image
             int faceCount = FaceState.getInstance().getFaceCount();
             if (faceCount >= 1) {
@@ -315,25 +336,12 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                     FaceState.getInstance().setFace(faceResult, currentFace);
                 }
             }
-            try {
-                Bitmap croppedBitmap = Bitmap.createBitmap(this.currentBitmap, rect.left, rect.top, rect.width(), rect.height(), null, false);
-                Bitmap croppedBaseBitmap = Bitmap.createBitmap(this.baseBitmap, rect.left, rect.top, rect.width(), rect.height(), null, false);
-                FaceState.getInstance().setCurrentBitmap(croppedBitmap);
-                FaceState.getInstance().setBaseBitmap(croppedBaseBitmap);
+            FaceState.getInstance().setCurrentBitmap(croppedBitmap);
+            FaceState.getInstance().setBaseBitmap(croppedBaseBitmap);
 
 
-                croppedBitmap.recycle();
-                croppedBaseBitmap.recycle();
-            } catch (OutOfMemoryError | RuntimeException rex) {
-                Logger.error(rex, "Bitmap.createBitmap");
-                this.runOnUiThread(() -> {
-                    try {
-                        Toast.makeText(this, rex.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
-                    } catch (Exception ex2) {
-                        Logger.error(ex2);
-                    }
-                });
-            }
+            croppedBitmap.recycle();
+            croppedBaseBitmap.recycle();
 
 
             if (FaceState.getInstance().getFaceCount() >= 1) {
