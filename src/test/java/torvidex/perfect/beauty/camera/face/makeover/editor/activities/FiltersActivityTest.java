@@ -172,6 +172,16 @@ public class FiltersActivityTest {
         assertEquals(context.getString(R.string.failed_to_load_artbot_filter_re_enter), ShadowToast.getTextOfLatestToast());
     }
 
+    /** A filter that failed is requested again when it is tapped again. */
+    @Test
+    public void failedFilterAppliesWhenTappedAgain() {
+        RecyclerView filters = failedFilter();
+        FaceState.getInstance().setLabel("img1"); // the id the server gave the upload
+        tap(filters, 1);
+        ImageView photo = ((Activity) filters.getContext()).findViewById(R.id.iv_photo_filters);
+        await(() -> isGrey(((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(100, 150)));
+    }
+
     /** A group tapped while the groups still await their rebind after a filter tap scrolls the filters to it. */
     @Test
     public void groupTapRightAfterAFilterTapScrollsToTheGroup() {

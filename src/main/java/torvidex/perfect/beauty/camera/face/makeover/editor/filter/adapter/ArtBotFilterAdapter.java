@@ -374,8 +374,8 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
       container.setOnClickListener(v -> {
         try {
           // A second tap on the item already selected does nothing, so the same filter is not
-          // requested twice in a row.
-          if (selectedPosition != getAdapterPosition()) {
+          // requested twice in a row; a filter that has not loaded can be tapped again to retry.
+          if (selectedPosition != getAdapterPosition() || (artBotItem != null && !artBotItem.isSuccessful())) {
             highlightSelected();
             // The old selection is redrawn before selectedPosition changes, so that its bind pass
             // sees a position that no longer matches and clears its highlight.
