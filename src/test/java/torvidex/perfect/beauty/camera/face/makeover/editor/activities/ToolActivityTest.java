@@ -503,18 +503,8 @@ public class ToolActivityTest {
         ToolActivity a = open(ToolType.SMOOTH);
         a.findViewById(R.id.tv_detail_tab2).performClick();
         settle();
-        ImageView canvas = a.findViewById(R.id.user_photo_canvas);
         // a U round the lips: down the left, along under the chin, up the right
-        float[] p = {35, 130, 35, 205, 165, 205, 165, 130, 165, 120};
-        canvas.getImageMatrix().mapPoints(p);
-        long t = SystemClock.uptimeMillis();
-        touch(canvas, MotionEvent.ACTION_DOWN, p[0], p[1]);
-        for (int i = 2; i < p.length - 2; i += 4) {
-            MotionEvent move = MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, p[i], p[i + 1], 0);
-            move.addBatch(t, p[i + 2], p[i + 3], 1, 1, 0);
-            canvas.dispatchTouchEvent(move);
-        }
-        touch(canvas, MotionEvent.ACTION_UP, p[p.length - 2], p[p.length - 1]);
+        batchedStroke(a.findViewById(R.id.user_photo_canvas), 35, 130, 35, 205, 165, 205, 165, 130, 165, 120);
         settle();
         Bitmap painted = shown(a);
         assertNotNull(changed(photo, painted));
@@ -589,6 +579,20 @@ public class ToolActivityTest {
         }
     }
 
+    /** A stroke through photo points (x, y pairs) whose moves each carry the pair after theirs as a batched sample: down at the first, up at the last. */
+    static void batchedStroke(ImageView canvas, float... xy) {
+        float[] p = xy.clone();
+        canvas.getImageMatrix().mapPoints(p);
+        long t = SystemClock.uptimeMillis();
+        touch(canvas, MotionEvent.ACTION_DOWN, p[0], p[1]);
+        for (int i = 2; i < p.length - 2; i += 4) {
+            MotionEvent move = MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, p[i], p[i + 1], 0);
+            move.addBatch(t + i + 1, p[i + 2], p[i + 3], 1, 1, 0);
+            canvas.dispatchTouchEvent(move);
+        }
+        touch(canvas, MotionEvent.ACTION_UP, p[p.length - 2], p[p.length - 1]);
+    }
+
     /** Skin brush: an L-shaped stroke whose moves carry batched samples paints along the L, not across its corner. */
     @Test
     public void skinBrushFollowsABatchedStroke() {
@@ -597,18 +601,8 @@ public class ToolActivityTest {
         a.findViewById(R.id.tv_detail_tab2).performClick();
         settle();
         Bitmap base = shown(a);
-        ImageView canvas = a.findViewById(R.id.user_photo_canvas);
         // down, then two moves of a batched sample and a current point: right along y 150, then up x 160
-        float[] p = {40, 150, 60, 150, 160, 150, 160, 60, 160, 40};
-        canvas.getImageMatrix().mapPoints(p);
-        long t = SystemClock.uptimeMillis();
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
-        for (int i = 2; i < p.length; i += 4) {
-            MotionEvent move = MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, p[i], p[i + 1], 0);
-            move.addBatch(t + i + 1, p[i + 2], p[i + 3], 1, 1, 0);
-            canvas.dispatchTouchEvent(move);
-        }
-        canvas.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, p[8], p[9], 0));
+        batchedStroke(a.findViewById(R.id.user_photo_canvas), 40, 150, 60, 150, 160, 150, 160, 60, 160, 40);
         settle();
         Bitmap painted = shown(a);
         assertNotNull(changed(Bitmap.createBitmap(base, 70, 140, 80, 20), Bitmap.createBitmap(painted, 70, 140, 80, 20)));
