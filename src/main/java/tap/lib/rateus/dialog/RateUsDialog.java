@@ -168,7 +168,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
             postWhenReady(new ReadyAction() {
                 @Override
                 public void run() {
-                    showThanksScene();
+                    showEntryScene();
                 }
             });
         } else if (rated) {
@@ -376,7 +376,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * stars 0-3 follow, and the last star scales in last. The scenesShown flag keeps onStart from
      * replaying it.
      */
-    private void showThanksScene() {
+    private void showEntryScene() {
         TransitionSet transition = new TransitionSet();
         addCardScale(transition);
         addCardFadeIn(transition);
