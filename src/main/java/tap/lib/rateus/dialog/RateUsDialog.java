@@ -649,12 +649,12 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         transition.addTransition(bounds);
     }
 
-    private void addRateImageTransitions(TransitionSet transition, int duration) {
+    private void addRateImageTransitions(TransitionSet transition, int wait) {
         Transition resizeGraph = new Scale();
         resizeGraph.addTarget(rateImage);
         resizeGraph.addTarget(starsContainer);
         resizeGraph.setDuration(440L);
-        long delay = duration;
+        long delay = wait;
         resizeGraph.setStartDelay(delay);
         resizeGraph.setInterpolator(new OvershootInterpolator(2.5f));
         Transition fade = new Fade(1);
@@ -718,12 +718,12 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     }
 
     private void addIconHiderBounds(TransitionSet transition) {
-        Transition rotation = new ChangeBounds();
-        rotation.addTarget(iconHider);
-        rotation.setDuration(440L);
-        rotation.setStartDelay(320L);
-        rotation.setInterpolator(new LinearInterpolator());
-        transition.addTransition(rotation);
+        Transition bounds = new ChangeBounds();
+        bounds.addTarget(iconHider);
+        bounds.setDuration(440L);
+        bounds.setStartDelay(320L);
+        bounds.setInterpolator(new LinearInterpolator());
+        transition.addTransition(bounds);
     }
 
     private void applyRating(int rating) {
@@ -943,24 +943,24 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * and going from 4 to 1 waits 100+3*150 = 550 ms.
      */
     private void addStarScale(int rating, TransitionSet transition) {
-        View valueAnimation = activeStars.get(rating);
-        Transition rotation = new Scale();
-        rotation.addTarget(valueAnimation);
-        rotation.setDuration(300L);
-        rotation.setStartDelay(100 + (this.rating != -1 ? Math.abs(this.rating - rating) : rating) * 150);
-        rotation.setInterpolator(new OvershootInterpolator(2.5f));
-        transition.addTransition(rotation);
+        View star = activeStars.get(rating);
+        Transition scale = new Scale();
+        scale.addTarget(star);
+        scale.setDuration(300L);
+        scale.setStartDelay(100 + (this.rating != -1 ? Math.abs(this.rating - rating) : rating) * 150);
+        scale.setInterpolator(new OvershootInterpolator(2.5f));
+        transition.addTransition(scale);
     }
 
     private void addLastStarScale(TransitionSet transition, int wait) {
-        View valueAnimation = activeStars.get(4);
-        Transition rotation = new Scale();
-        rotation.addTarget(valueAnimation);
-        rotation.setDuration(480L);
+        View star = activeStars.get(4);
+        Transition scale = new Scale();
+        scale.addTarget(star);
+        scale.setDuration(480L);
         // Star 4 starts at 400+960+160 = 1520 ms, after star 3's fade (1280+240).
-        rotation.setStartDelay(wait + 960 + 160);
-        rotation.setInterpolator(new OvershootInterpolator(2.5f));
-        transition.addTransition(rotation);
+        scale.setStartDelay(wait + 960 + 160);
+        scale.setInterpolator(new OvershootInterpolator(2.5f));
+        transition.addTransition(scale);
     }
 
     private void addCircleTransitions(TransitionSet transition) {
