@@ -145,8 +145,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         }
         View inflate = null;
         try {
-            int layout = R.layout.dialog_rate_us;
-            inflate = inflater.inflate(layout, container, false);
+            inflate = inflater.inflate(R.layout.dialog_rate_us, container, false);
             ViewCompat.setLayoutDirection(inflate, 0);
             bindViews(inflate);
             applyCustomTexts();
@@ -554,7 +553,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         fadeOut.setInterpolator(new AccelerateInterpolator());
         TransitionSet transition = new TransitionSet();
         transition.setOrdering(0);
-        transition.setStartDelay((long) delay);
+        transition.setStartDelay(delay);
         transition.addTransition(cardScale);
         transition.addTransition(cardFade);
         transition.addTransition(fadeOut);
@@ -654,14 +653,13 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         resizeGraph.addTarget(rateImage);
         resizeGraph.addTarget(starsContainer);
         resizeGraph.setDuration(440L);
-        long delay = wait;
-        resizeGraph.setStartDelay(delay);
+        resizeGraph.setStartDelay(wait);
         resizeGraph.setInterpolator(new OvershootInterpolator(2.5f));
         Transition fade = new Fade(1);
         fade.addTarget(rateImage);
         fade.addTarget(starsContainer);
         fade.setDuration(200L);
-        fade.setStartDelay(delay);
+        fade.setStartDelay(wait);
         fade.setInterpolator(new FastOutSlowInInterpolator());
         transition.addTransition(resizeGraph);
         transition.addTransition(fade);
@@ -912,7 +910,6 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * previous one.
      */
     private void addStarTransitionsTo(int rating, TransitionSet transition) {
-        int otherStarTarget = rating;
         if (this.rating != -1 && this.rating >= rating) {
             int i = 0;
             for (int activeTarget = this.rating; activeTarget > -1; --activeTarget, i++) {
@@ -927,7 +924,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
             int i = 0;
             // A first rating starts at star 0. Going from rating 1 to 3, for example, animates
             // stars 1 and 2 at 100 and 250 ms.
-            for (int r = this.rating == -1 ? 0 : this.rating; r < otherStarTarget; r++, i++) {
+            for (int r = this.rating == -1 ? 0 : this.rating; r < rating; r++, i++) {
                 Transition fromStar = new Fade(1);
                 fromStar.setInterpolator(new AccelerateDecelerateInterpolator());
                 fromStar.setStartDelay(100 + i * 150);
@@ -1021,20 +1018,20 @@ public final class RateUsDialog extends AppCompatDialogFragment {
 
     private void bindViews(View inflate) {
         resources = getContext().getResources();
-        rootLayout = (ConstraintLayout) inflate.findViewById(R.id.parent_all);
-        dialogCard = (CardView) inflate.findViewById(R.id.card_dialog);
+        rootLayout = inflate.findViewById(R.id.parent_all);
+        dialogCard = inflate.findViewById(R.id.card_dialog);
         closeButton = inflate.findViewById(R.id.btn_close);
-        passiveStar0 = (ImageView) inflate.findViewById(R.id.btn_rate0_passive);
-        passiveStar1 = (ImageView) inflate.findViewById(R.id.btn_rate1_passive);
-        passiveStar2 = (ImageView) inflate.findViewById(R.id.btn_rate2_passive);
-        passiveStar3 = (ImageView) inflate.findViewById(R.id.btn_rate3_passive);
-        passiveStar4 = (ImageView) inflate.findViewById(R.id.btn_rate4_passive);
+        passiveStar0 = inflate.findViewById(R.id.btn_rate0_passive);
+        passiveStar1 = inflate.findViewById(R.id.btn_rate1_passive);
+        passiveStar2 = inflate.findViewById(R.id.btn_rate2_passive);
+        passiveStar3 = inflate.findViewById(R.id.btn_rate3_passive);
+        passiveStar4 = inflate.findViewById(R.id.btn_rate4_passive);
 
-        activeStar0 = (ImageView) inflate.findViewById(R.id.btn_rate0_active);
-        activeStar1 = (ImageView) inflate.findViewById(R.id.btn_rate1_active);
-        activeStar2 = (ImageView) inflate.findViewById(R.id.btn_rate2_active);
-        activeStar3 = (ImageView) inflate.findViewById(R.id.btn_rate3_active);
-        activeStar4 = (ImageView) inflate.findViewById(R.id.btn_rate4_active);
+        activeStar0 = inflate.findViewById(R.id.btn_rate0_active);
+        activeStar1 = inflate.findViewById(R.id.btn_rate1_active);
+        activeStar2 = inflate.findViewById(R.id.btn_rate2_active);
+        activeStar3 = inflate.findViewById(R.id.btn_rate3_active);
+        activeStar4 = inflate.findViewById(R.id.btn_rate4_active);
 
         passiveStar0.setTag(0);
         passiveStar1.setTag(1);
@@ -1054,22 +1051,22 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         activeStars.add(activeStar3);
         activeStars.add(activeStar4);
 
-        rateImage = (ImageView) inflate.findViewById(R.id.image_rate);
-        starsContainer = (ViewGroup) inflate.findViewById(R.id.stars);
+        rateImage = inflate.findViewById(R.id.image_rate);
+        starsContainer = inflate.findViewById(R.id.stars);
 
-        questionText = (TextView) inflate.findViewById(R.id.text_question);
-        thanksText = (TextView) inflate.findViewById(R.id.text_thanks);
-        rateText = (TextView) inflate.findViewById(R.id.text_rate);
-        rateUsMessage = (TextView) inflate.findViewById(R.id.rate_us_message);
+        questionText = inflate.findViewById(R.id.text_question);
+        thanksText = inflate.findViewById(R.id.text_thanks);
+        rateText = inflate.findViewById(R.id.text_rate);
+        rateUsMessage = inflate.findViewById(R.id.rate_us_message);
         dividerHorizontal = inflate.findViewById(R.id.divider_horizontal);
-        feedbackField = (AppCompatEditText) inflate.findViewById(R.id.field_feedback);
+        feedbackField = inflate.findViewById(R.id.field_feedback);
         feedbackFrame = inflate.findViewById(R.id.frame_feedback);
         feedbackCursor = inflate.findViewById(R.id.field_feedback_cursor);
-        sendFeedbackButton = (TextView) inflate.findViewById(R.id.btn_send_feedback);
-        googlePlayButton = (DrawableTextView) inflate.findViewById(R.id.btn_rate_google_play);
-        circleFirst = (Circle) inflate.findViewById(R.id.circle_first);
-        circleSecond = (Circle) inflate.findViewById(R.id.circle_second);
-        iconCircle = (ImageView) inflate.findViewById(R.id.icon_circle);
+        sendFeedbackButton = inflate.findViewById(R.id.btn_send_feedback);
+        googlePlayButton = inflate.findViewById(R.id.btn_rate_google_play);
+        circleFirst = inflate.findViewById(R.id.circle_first);
+        circleSecond = inflate.findViewById(R.id.circle_second);
+        iconCircle = inflate.findViewById(R.id.icon_circle);
         iconHider = inflate.findViewById(R.id.icon_hider);
         rootLayout.setOnClickListener(new View.OnClickListener() {
             @Override
