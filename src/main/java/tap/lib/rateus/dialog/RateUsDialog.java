@@ -24,6 +24,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -146,7 +147,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         View inflate = null;
         try {
             inflate = inflater.inflate(R.layout.dialog_rate_us, container, false);
-            ViewCompat.setLayoutDirection(inflate, 0);
+            ViewCompat.setLayoutDirection(inflate, ViewCompat.LAYOUT_DIRECTION_LTR);
             bindViews(inflate);
             applyCustomTexts();
         } catch (Exception e) {
@@ -187,7 +188,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
             if (window != null) {
                 // A transparent background lets the rounded card show, and the 0.7 dim darkens the
                 // app behind it.
-                window.setBackgroundDrawable(new ColorDrawable(0));
+                window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 window.getAttributes().dimAmount = 0.7f;
                 fullscreenWindow(window);
             }
@@ -401,7 +402,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     }
 
     private void addFeedbackFadeIn(TransitionSet transition, int wait) {
-        Transition fade = new Fade(1);
+        Transition fade = new Fade(Fade.IN);
         fade.addTarget(dividerHorizontal);
         fade.addTarget(sendFeedbackButton);
         fade.addTarget(googlePlayButton);
@@ -453,7 +454,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     }
 
     private void addQuestionFadeIn(TransitionSet transition) {
-        Transition textTransition = new Fade(1);
+        Transition textTransition = new Fade(Fade.IN);
         textTransition.addTarget(questionText);
         addTargets(passiveStars, textTransition);
         textTransition.setStartDelay(120L);
@@ -540,7 +541,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
      * stays readable.
      */
     private void hideDialog(Transition.TransitionListener transitionListener, int delay) {
-        Transition cardFade = new Fade(2);
+        Transition cardFade = new Fade(Fade.OUT);
         cardFade.excludeTarget(dialogCard, true);
         cardFade.setDuration(100L);
         cardFade.setInterpolator(new FastOutLinearInInterpolator());
@@ -548,11 +549,11 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         cardScale.addTarget(dialogCard);
         cardScale.setDuration(400L);
         cardScale.setInterpolator(new AnticipateInterpolator());
-        Transition fadeOut = new Fade(2);
+        Transition fadeOut = new Fade(Fade.OUT);
         fadeOut.setDuration(400L);
         fadeOut.setInterpolator(new AccelerateInterpolator());
         TransitionSet transition = new TransitionSet();
-        transition.setOrdering(0);
+        transition.setOrdering(TransitionSet.ORDERING_TOGETHER);
         transition.setStartDelay(delay);
         transition.addTransition(cardScale);
         transition.addTransition(cardFade);
@@ -608,7 +609,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     private void addActiveStarsTransition(TransitionSet transition, boolean show, int duration) {
         if (show) {
             for (int i = 0; i < 4; i++) {
-                Transition transition1 = new Fade(1);
+                Transition transition1 = new Fade(Fade.IN);
                 transition1.setInterpolator(new AccelerateDecelerateInterpolator());
                 transition1.setStartDelay(160 + duration + i * 240);
                 transition1.setDuration(240L);
@@ -618,7 +619,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         } else {
             // Hiding runs from star 4 down to 0, at 160, 400, 640, 880 and 1120 ms.
             for (int i = 4, j = 0; i > -1; i--, j++) {
-                Transition transition1 = new Fade(2);
+                Transition transition1 = new Fade(Fade.OUT);
                 transition1.setInterpolator(new AccelerateDecelerateInterpolator());
                 transition1.setStartDelay(160 + j * 240);
                 transition1.setDuration(240L);
@@ -629,7 +630,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     }
 
     private void addCloseButtonFadeIn(TransitionSet transition) {
-        Transition fadeMessage = new Fade(1);
+        Transition fadeMessage = new Fade(Fade.IN);
         fadeMessage.addTarget(closeButton);
         // Its 1260 ms delay places it after the star sequence.
         fadeMessage.setStartDelay(1260L);
@@ -655,7 +656,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         resizeGraph.setDuration(440L);
         resizeGraph.setStartDelay(wait);
         resizeGraph.setInterpolator(new OvershootInterpolator(2.5f));
-        Transition fade = new Fade(1);
+        Transition fade = new Fade(Fade.IN);
         fade.addTarget(rateImage);
         fade.addTarget(starsContainer);
         fade.setDuration(200L);
@@ -810,7 +811,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     }
 
     private void addCardFadeIn(TransitionSet transitions) {
-        Transition transition = new Fade(1);
+        Transition transition = new Fade(Fade.IN);
         transition.setDuration(400L);
         transition.addTarget(dialogCard);
         transition.setInterpolator(new FastOutSlowInInterpolator());
@@ -895,7 +896,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
     }
 
     private void addQuestionFadeOut(TransitionSet transition, int wait) {
-        Transition messageFadeOut = new Fade(2);
+        Transition messageFadeOut = new Fade(Fade.OUT);
         messageFadeOut.addTarget(questionText);
         messageFadeOut.setDuration(200L);
         messageFadeOut.setStartDelay(wait);
@@ -913,7 +914,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         if (this.rating != -1 && this.rating >= rating) {
             int i = 0;
             for (int activeTarget = this.rating; activeTarget > -1; --activeTarget, i++) {
-                Transition fromStar = new Fade(2);
+                Transition fromStar = new Fade(Fade.OUT);
                 fromStar.setInterpolator(new AccelerateDecelerateInterpolator());
                 fromStar.setStartDelay(100 + i * 150);
                 fromStar.setDuration(150L);
@@ -925,7 +926,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
             // A first rating starts at star 0. Going from rating 1 to 3, for example, animates
             // stars 1 and 2 at 100 and 250 ms.
             for (int r = this.rating == -1 ? 0 : this.rating; r < rating; r++, i++) {
-                Transition fromStar = new Fade(1);
+                Transition fromStar = new Fade(Fade.IN);
                 fromStar.setInterpolator(new AccelerateDecelerateInterpolator());
                 fromStar.setStartDelay(100 + i * 150);
                 fromStar.setDuration(150L);
@@ -968,7 +969,7 @@ public final class RateUsDialog extends AppCompatDialogFragment {
         pathRotation.addTarget(circleSecond);
         pathRotation.setStartDelay(0L);
         pathRotation.setInterpolator(new LinearInterpolator());
-        Transition circleFade = new Fade(1);
+        Transition circleFade = new Fade(Fade.IN);
         circleFade.addTarget(circleSecond);
         circleFade.setDuration(160L);
         circleFade.setStartDelay(320L);
