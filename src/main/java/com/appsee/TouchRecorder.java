@@ -117,7 +117,7 @@ class TouchRecorder {
             }
         }
 
-        TouchEvent touch = new TouchEvent((short) pointerId, (short) screenPosition.x, (short) screenPosition.y, TrackerConfig.getInstance().getSessionTime(), action, DeviceInfo.getInstance().getOrientation());
+        TouchEvent touch = new TouchEvent(pointerId, (short) screenPosition.x, (short) screenPosition.y, TrackerConfig.getInstance().getSessionTime(), action, DeviceInfo.getInstance().getOrientation());
         synchronized (touches) {
             if (action == TouchAction.MOVE) // Make sure this MOVE event is at least 120ms away from the previous one
             {
