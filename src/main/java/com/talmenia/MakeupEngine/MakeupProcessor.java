@@ -166,8 +166,8 @@ public class MakeupProcessor {
         MakeupEngine.NoseWidth(engineHandle, inputFrame,  width);
     }
 
-    public void removeEyeBags(long inputFrame, float noteSize) {
-        MakeupEngine.RemoveEyeBag(engineHandle, inputFrame,  noteSize);
+    public void removeEyeBags(long inputFrame, float level) {
+        MakeupEngine.RemoveEyeBag(engineHandle, inputFrame,  level);
     }
 
     public void applyEyeLash(long inputFrame, MakeupParams[] eyeLandmarks, int level, byte[] colorType, float length) {
@@ -322,14 +322,14 @@ public class MakeupProcessor {
         MakeupEngine.ChangeSkinManual(engineHandle, inputFrame, colorType, intensity, shiny);
     }
 
-    public void applyEyeColor(long inputFrame, long eyeFrame, long faceMapFrame, byte[] colorBytes, float startX, float startY){
-        MakeupEngine.EyeColor(engineHandle, inputFrame, eyeFrame, faceMapFrame, colorBytes, startX, startY);
+    public void applyEyeColor(long inputFrame, long eyeFrame, long faceMapFrame, byte[] colorBytes, float level, float alpha){
+        MakeupEngine.EyeColor(engineHandle, inputFrame, eyeFrame, faceMapFrame, colorBytes, level, alpha);
     }
 
-    public void applyEyeColor(long inputFrame, long eyeFrame, long faceMapFrame, byte[] colorBytes, float startX, float startY,FaceDetectionResult[] faceResults, int faceNumbers){
+    public void applyEyeColor(long inputFrame, long eyeFrame, long faceMapFrame, byte[] colorBytes, float level, float alpha,FaceDetectionResult[] faceResults, int faceNumbers){
         byte [] faceBytes = new byte[592 * faceNumbers];
         FaceDetectionResult.writeResults(faceResults, faceBytes);
-        MakeupEngine.EyeColorWithFaceData(engineHandle, inputFrame, eyeFrame, faceMapFrame, colorBytes, startX, startY, faceBytes, faceNumbers);
+        MakeupEngine.EyeColorWithFaceData(engineHandle, inputFrame, eyeFrame, faceMapFrame, colorBytes, level, alpha, faceBytes, faceNumbers);
     }
 
     public void applyEyeBrow(long inputFrame, long maskFrame, long faceMapFrame, MakeupPoints eyebrowLandmarks, byte[] colorBytes, float thick, float inpaintAmount){
@@ -370,8 +370,8 @@ public class MakeupProcessor {
         MakeupEngine.ChangeSkin(engineHandle, inputFrame, colorType, intensity, shiny);
     }
 
-    public void createSkinMask(long inPutFrame, long outputFrame, float threshold){
-        MakeupEngine.GetAutoSkinArea(engineHandle, inPutFrame, outputFrame, threshold);
+    public void createSkinMask(long inputFrame, long outputFrame, float threshold){
+        MakeupEngine.GetAutoSkinArea(engineHandle, inputFrame, outputFrame, threshold);
     }
 
     public void setSkinMask(long skinSampled){
