@@ -40,7 +40,7 @@ public class MakeupProcessor {
 
     public void createEngine()
     {
-        MakeupEngine engine = new MakeupEngine();
+        new MakeupEngine();
         Log.e("makeupengine-Java", "CreateEngine");
         // Replaces any earlier handle without destroying it first.
         engineHandle = MakeupEngine.create();
