@@ -118,32 +118,32 @@ public class FaceDetectionResult {
     // faces the buffer holds.
     for (FaceDetectionResult aResult : result) {
       // 读rect
-      aResult.faceInfo.rect.left = com.talmenia.FaceDetectEngine.ByteUtils.readIntLittleEndian(data, dataPointer);
+      aResult.faceInfo.rect.left = ByteUtils.readIntLittleEndian(data, dataPointer);
       dataPointer += 4;
-      aResult.faceInfo.rect.top = com.talmenia.FaceDetectEngine.ByteUtils.readIntLittleEndian(data, dataPointer);
+      aResult.faceInfo.rect.top = ByteUtils.readIntLittleEndian(data, dataPointer);
       dataPointer += 4;
-      aResult.faceInfo.rect.right = com.talmenia.FaceDetectEngine.ByteUtils.readIntLittleEndian(data, dataPointer);
+      aResult.faceInfo.rect.right = ByteUtils.readIntLittleEndian(data, dataPointer);
       dataPointer += 4;
-      aResult.faceInfo.rect.bottom = com.talmenia.FaceDetectEngine.ByteUtils.readIntLittleEndian(data, dataPointer);
+      aResult.faceInfo.rect.bottom = ByteUtils.readIntLittleEndian(data, dataPointer);
       dataPointer += 4;
 
       // 读landmark
       for (int j = 0; j < 68; j++) {
-        aResult.faceInfo.lands[j].x = com.talmenia.FaceDetectEngine.ByteUtils.readFloatLittleEndian(data, dataPointer);
+        aResult.faceInfo.lands[j].x = ByteUtils.readFloatLittleEndian(data, dataPointer);
         dataPointer += 4;
-        aResult.faceInfo.lands[j].y = com.talmenia.FaceDetectEngine.ByteUtils.readFloatLittleEndian(data, dataPointer);
+        aResult.faceInfo.lands[j].y = ByteUtils.readFloatLittleEndian(data, dataPointer);
         dataPointer += 4;
       }
 
       // 读pupil
       for (int k = 0; k < 2; k++) {
-        aResult.faceInfo.pupils[k].x = com.talmenia.FaceDetectEngine.ByteUtils.readIntLittleEndian(data, dataPointer);
+        aResult.faceInfo.pupils[k].x = ByteUtils.readIntLittleEndian(data, dataPointer);
         dataPointer += 4;
-        aResult.faceInfo.pupils[k].y = com.talmenia.FaceDetectEngine.ByteUtils.readIntLittleEndian(data, dataPointer);
+        aResult.faceInfo.pupils[k].y = ByteUtils.readIntLittleEndian(data, dataPointer);
         dataPointer += 4;
-        aResult.faceInfo.pupils[k].radius = com.talmenia.FaceDetectEngine.ByteUtils.readIntLittleEndian(data, dataPointer);
+        aResult.faceInfo.pupils[k].radius = ByteUtils.readIntLittleEndian(data, dataPointer);
         dataPointer += 4;
-        aResult.faceInfo.pupils[k].distance = com.talmenia.FaceDetectEngine.ByteUtils.readFloatLittleEndian(data, dataPointer);
+        aResult.faceInfo.pupils[k].distance = ByteUtils.readFloatLittleEndian(data, dataPointer);
         dataPointer += 4;
       }
     }
@@ -159,46 +159,46 @@ public class FaceDetectionResult {
     for (FaceDetectionResult aResult : results) {
       // 写rect
       byte[] leftBytes = new byte[4];
-      com.talmenia.FaceDetectEngine.ByteUtils.writeIntLittleEndian(aResult.faceInfo.rect.left, leftBytes, 0);
+      ByteUtils.writeIntLittleEndian(aResult.faceInfo.rect.left, leftBytes, 0);
       System.arraycopy(leftBytes, 0, data, dataPointer, 4);
       dataPointer += 4;
       byte[] topBytes = new byte[4];
-      com.talmenia.FaceDetectEngine.ByteUtils.writeIntLittleEndian(aResult.faceInfo.rect.top, topBytes, 0);
+      ByteUtils.writeIntLittleEndian(aResult.faceInfo.rect.top, topBytes, 0);
       System.arraycopy(topBytes, 0, data, dataPointer, 4);
       dataPointer += 4;
       byte[] rightBytes = new byte[4];
-      com.talmenia.FaceDetectEngine.ByteUtils.writeIntLittleEndian(aResult.faceInfo.rect.right, rightBytes, 0);
+      ByteUtils.writeIntLittleEndian(aResult.faceInfo.rect.right, rightBytes, 0);
       System.arraycopy(rightBytes, 0, data, dataPointer, 4);
       dataPointer += 4;
       byte[] bottomBytes = new byte[4];
-      com.talmenia.FaceDetectEngine.ByteUtils.writeIntLittleEndian(aResult.faceInfo.rect.bottom, bottomBytes, 0);
+      ByteUtils.writeIntLittleEndian(aResult.faceInfo.rect.bottom, bottomBytes, 0);
       System.arraycopy(bottomBytes, 0, data, dataPointer, 4);
       dataPointer += 4;
 
       // landmark
       for (int j = 0; j < 68; j++) {
         // The landmarks are written as x then y for each point, matching the read order.
-        System.arraycopy(com.talmenia.FaceDetectEngine.ByteUtils.floatToBytes(aResult.faceInfo.lands[j].x), 0, data, dataPointer, 4);
+        System.arraycopy(ByteUtils.floatToBytes(aResult.faceInfo.lands[j].x), 0, data, dataPointer, 4);
         dataPointer += 4;
-        System.arraycopy(com.talmenia.FaceDetectEngine.ByteUtils.floatToBytes(aResult.faceInfo.lands[j].y), 0, data, dataPointer, 4);
+        System.arraycopy(ByteUtils.floatToBytes(aResult.faceInfo.lands[j].y), 0, data, dataPointer, 4);
         dataPointer += 4;
       }
 
       // pupil
       for (int k = 0; k < 2; k++) {
         byte[] xBytes = new byte[4];
-        com.talmenia.FaceDetectEngine.ByteUtils.writeIntLittleEndian(aResult.faceInfo.pupils[k].x, xBytes, 0);
+        ByteUtils.writeIntLittleEndian(aResult.faceInfo.pupils[k].x, xBytes, 0);
         System.arraycopy(xBytes, 0, data, dataPointer, 4);
         dataPointer += 4;
         byte[] yBytes = new byte[4];
-        com.talmenia.FaceDetectEngine.ByteUtils.writeIntLittleEndian(aResult.faceInfo.pupils[k].y, yBytes, 0);
+        ByteUtils.writeIntLittleEndian(aResult.faceInfo.pupils[k].y, yBytes, 0);
         System.arraycopy(yBytes, 0, data, dataPointer, 4);
         dataPointer += 4;
         byte[] radiusBytes = new byte[4];
-        com.talmenia.FaceDetectEngine.ByteUtils.writeIntLittleEndian(aResult.faceInfo.pupils[k].radius, radiusBytes, 0);
+        ByteUtils.writeIntLittleEndian(aResult.faceInfo.pupils[k].radius, radiusBytes, 0);
         System.arraycopy(radiusBytes, 0, data, dataPointer, 4);
         dataPointer += 4;
-        System.arraycopy(com.talmenia.FaceDetectEngine.ByteUtils.floatToBytes(aResult.faceInfo.pupils[k].distance), 0, data, dataPointer, 4);
+        System.arraycopy(ByteUtils.floatToBytes(aResult.faceInfo.pupils[k].distance), 0, data, dataPointer, 4);
         dataPointer += 4;
       }
     }
