@@ -101,19 +101,19 @@ public class IndicatorOffset {
     private static int getPositionOffset(Indicator data, int indexAt) {
         int count = data.getCount();
         int radius = data.getRadius();
-        int padding = data.getStroke();
-        int scaleFactor = data.getPadding();
+        int stroke = data.getStroke();
+        int padding = data.getPadding();
 
         int positionOffset = 0;
         for (int i = 0; i < count; i++) {
-            int halfPadding = padding / 2;
-            positionOffset += radius + halfPadding;
+            int halfStroke = stroke / 2;
+            positionOffset += radius + halfStroke;
 
             if (indexAt == i) {
                 return positionOffset;
             }
 
-            positionOffset += radius + scaleFactor + halfPadding;
+            positionOffset += radius + padding + halfStroke;
         }
 
         // Only reached when indexAt is outside 0..count-1; DROP then adds one more diameter past
@@ -132,8 +132,8 @@ public class IndicatorOffset {
     private static int findIndexAt(Indicator data, float coordinate, float secondaryCoordinate) {
         int count = data.getCount();
         int radius = data.getRadius();
-        int longSize = data.getStroke();
-        int scaleFactor = data.getPadding();
+        int stroke = data.getStroke();
+        int padding = data.getPadding();
 
         int secondaryBounds;
         if (data.getOrientation() == Orientation.HORIZONTAL) {
@@ -144,14 +144,14 @@ public class IndicatorOffset {
 
         int left = 0;
         for (int i = 0; i < count; i++) {
-            int factorSize = scaleFactor;
+            int gap = padding;
             // The first item gets only half the gap, so every band edge is shifted half a gap left
             // of the later ones.
             if (i <= 0) {
-                factorSize = scaleFactor / 2;
+                gap = padding / 2;
             }
 
-            int right = left + ((radius * 2) + (longSize / 2) + factorSize);
+            int right = left + ((radius * 2) + (stroke / 2) + gap);
             boolean inPrimaryBounds = coordinate >= left && coordinate <= right;
             boolean inSecondaryBounds = secondaryCoordinate >= 0 && secondaryCoordinate <= secondaryBounds;
             if (inPrimaryBounds && inSecondaryBounds) {
