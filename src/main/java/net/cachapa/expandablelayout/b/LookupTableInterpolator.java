@@ -2,7 +2,7 @@ package net.cachapa.expandablelayout.b;
 
 import android.view.animation.Interpolator;
 
-abstract class b_2 implements Interpolator {
+abstract class LookupTableInterpolator implements Interpolator {
     private final float[] values;
     private final float step;
 
@@ -10,7 +10,7 @@ abstract class b_2 implements Interpolator {
      * values needs at least two entries. step is the input spacing between entries: 5 values give
      * a step of 0.25.
      */
-    public b_2(float[] values) {
+    public LookupTableInterpolator(float[] values) {
         this.values = values;
         step = 1f / (values.length - 1);
     }
