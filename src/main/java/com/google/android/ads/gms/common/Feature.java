@@ -15,18 +15,18 @@ public class Feature extends AbstractSafeParcelable {
     public static final Parcelable.Creator<Feature> CREATOR = new m();
 
     @Deprecated
-    private final int b;
-    private final String a;
-    private final long c;
+    private final int legacyVersion;
+    private final String name;
+    private final long version;
 
     public Feature(String name, int legacyVersion, long version) {
-        this.a = name;
-        this.b = legacyVersion;
-        this.c = version;
+        this.name = name;
+        this.legacyVersion = legacyVersion;
+        this.version = version;
     }
 
     public String c() {
-        return this.a;
+        return this.name;
     }
 
     /**
@@ -34,16 +34,16 @@ public class Feature extends AbstractSafeParcelable {
      * 3) gives 3.
      */
     public long d() {
-        long version = this.c;
-        return version == -1 ? this.b : version;
+        long version = this.version;
+        return version == -1 ? this.legacyVersion : version;
     }
 
     @Override // java.lang.Object
     public boolean equals(Object obj) {
         if (obj instanceof Feature) {
             Feature feature = (Feature) obj;
-            // Names compare null-safely; versions compare after the -1 fallback, so (c=-1, b=3)
-            // equals (c=3).
+            // Names compare null-safely; versions compare after the -1 fallback, so (version=-1,
+            // legacyVersion=3) equals (version=3).
             if (((c() != null && c().equals(feature.c())) || (c() == null && feature.c() == null)) && d() == feature.d()) {
                 return true;
             }
@@ -66,7 +66,7 @@ public class Feature extends AbstractSafeParcelable {
     public void writeToParcel(Parcel parcel, int flags) {
         int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
         SafeParcelWriter.writeString(parcel, 1, c(), false);
-        SafeParcelWriter.writeInt(parcel, 2, this.b);
+        SafeParcelWriter.writeInt(parcel, 2, this.legacyVersion);
         // Writes the effective version, so an unset -1 is stored as the legacy value.
         SafeParcelWriter.writeLong(parcel, 3, d());
         SafeParcelWriter.finishObjectHeader(parcel, headerPosition);

@@ -18,10 +18,10 @@ import com.google.android.gms.base.R;
  * Wraps a generated sign-in view; rebuilding the style replaces the child view entirely.
  */
 public final class SignInButton extends FrameLayout implements View.OnClickListener {
-    private int a;
-    private View c;
-    private int b_4;
-    private View.OnClickListener d;
+    private int buttonSize;
+    private View signInView;
+    private int colorScheme;
+    private View.OnClickListener clickListener;
 
     public SignInButton(Context context) {
         this(context, (AttributeSet) null);
@@ -32,27 +32,27 @@ public final class SignInButton extends FrameLayout implements View.OnClickListe
         View.OnClickListener onClickListener;
         // Only clicks from the current child are forwarded, and the wrapper itself is reported as
         // the source.
-        if (this.d == null || view != this.c || (onClickListener = this.d) == null) {
+        if (this.clickListener == null || view != this.signInView || (onClickListener = this.clickListener) == null) {
             return;
         }
         onClickListener.onClick(this);
     }
 
     public final void setColorScheme(int colorScheme) {
-        setStyle(this.a, colorScheme);
+        setStyle(this.buttonSize, colorScheme);
     }
 
     @Override
     public final void setEnabled(boolean enabled) {
         super.setEnabled(enabled);
         // Assumes setStyle has already run; the constructor guarantees a child exists.
-        this.c.setEnabled(enabled);
+        this.signInView.setEnabled(enabled);
     }
 
     @Override
     public final void setOnClickListener(View.OnClickListener onClickListener) {
-        this.d = onClickListener;
-        View view = this.c;
+        this.clickListener = onClickListener;
+        View view = this.signInView;
         if (view != null) {
             view.setOnClickListener(this);
         }
@@ -61,36 +61,36 @@ public final class SignInButton extends FrameLayout implements View.OnClickListe
     @Deprecated
     public final void setScopes(Scope[] scopes) {
         // Scopes are ignored; this only re-applies the current size and color scheme.
-        setStyle(this.a, this.b_4);
+        setStyle(this.buttonSize, this.colorScheme);
     }
 
     public final void setSize(int buttonSize) {
-        setStyle(buttonSize, this.b_4);
+        setStyle(buttonSize, this.colorScheme);
     }
 
     public final void setStyle(int buttonSize, int colorScheme) {
-        this.a = buttonSize;
-        this.b_4 = colorScheme;
+        this.buttonSize = buttonSize;
+        this.colorScheme = colorScheme;
         Context context = getContext();
-        if (this.c != null) {
+        if (this.signInView != null) {
             // Removes the old child so repeated style changes don't stack views.
-            removeView(this.c);
+            removeView(this.signInView);
         }
         try {
-            this.c = SignInButtonCreator.createView(context, this.a, this.b_4);
+            this.signInView = SignInButtonCreator.createView(context, this.buttonSize, this.colorScheme);
         } catch (RemoteCreator.RemoteCreatorException e) {
             Log.w("SignInButton", "Sign in button not found, using placeholder instead");
-            int size = this.a;
-            int scheme = this.b_4;
+            int size = this.buttonSize;
+            int scheme = this.colorScheme;
             SignInButtonImpl signInButtonImpl = new SignInButtonImpl(context);
             signInButtonImpl.configure(context.getResources(), size, scheme);
-            this.c = signInButtonImpl;
+            this.signInView = signInButtonImpl;
         }
-        addView(this.c);
+        addView(this.signInView);
         // The new child copies the enabled state and click routing, since it replaced the previous
         // child.
-        this.c.setEnabled(isEnabled());
-        this.c.setOnClickListener(this);
+        this.signInView.setEnabled(isEnabled());
+        this.signInView.setOnClickListener(this);
     }
 
     public SignInButton(Context context, AttributeSet attributeSet) {
@@ -99,17 +99,17 @@ public final class SignInButton extends FrameLayout implements View.OnClickListe
 
     public SignInButton(Context context, AttributeSet attributeSet, int defStyle) {
         super(context, attributeSet, defStyle);
-        this.d = null;
+        this.clickListener = null;
         TypedArray attributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.SignInButton, 0, 0);
         try {
-            this.a = attributes.getInt(R.styleable.SignInButton_buttonSize, 0);
+            this.buttonSize = attributes.getInt(R.styleable.SignInButton_buttonSize, 0);
             // Defaults when unset in XML: size 0, color scheme 2.
-            this.b_4 = attributes.getInt(R.styleable.SignInButton_colorScheme, 2);
+            this.colorScheme = attributes.getInt(R.styleable.SignInButton_colorScheme, 2);
         } finally {
             // TypedArray must be recycled even if reading throws.
             attributes.recycle();
         }
-        setStyle(this.a, this.b_4);
+        setStyle(this.buttonSize, this.colorScheme);
     }
 
     @Deprecated

@@ -12,8 +12,8 @@ import com.google.android.gms.common.internal.Preconditions;
  * Shows a prebuilt Dialog inside a DialogFragment so it survives through the fragment lifecycle.
  */
 public class b_2 extends DialogFragment {
-    private DialogInterface.OnCancelListener b = null;
-    private Dialog a = null;
+    private DialogInterface.OnCancelListener cancelListener = null;
+    private Dialog dialog = null;
 
     public static b_2 a(Dialog dialog, DialogInterface.OnCancelListener onCancelListener) {
         b_2 fragment = new b_2();
@@ -22,17 +22,17 @@ public class b_2 extends DialogFragment {
         // handling.
         checkedDialog.setOnCancelListener(null);
         checkedDialog.setOnDismissListener(null);
-        fragment.a = checkedDialog;
+        fragment.dialog = checkedDialog;
         // A null listener leaves cancel events unforwarded.
         if (onCancelListener != null) {
-            fragment.b = onCancelListener;
+            fragment.cancelListener = onCancelListener;
         }
         return fragment;
     }
 
     @Override // android.app.DialogFragment, android.content.DialogInterface.OnCancelListener
     public void onCancel(DialogInterface dialogInterface) {
-        DialogInterface.OnCancelListener onCancelListener = this.b;
+        DialogInterface.OnCancelListener onCancelListener = this.cancelListener;
         if (onCancelListener != null) {
             onCancelListener.onCancel(dialogInterface);
         }
@@ -40,12 +40,12 @@ public class b_2 extends DialogFragment {
 
     @Override // android.app.DialogFragment
     public Dialog onCreateDialog(Bundle bundle) {
-        if (this.a == null) {
+        if (this.dialog == null) {
             // With no dialog, the fragment stops trying to show one, avoiding a null dialog being
             // displayed.
             setShowsDialog(false);
         }
-        return this.a;
+        return this.dialog;
     }
 
     @Override // android.app.DialogFragment

@@ -10,12 +10,12 @@ import android.os.RemoteException;
  */
 public class a_2 implements IInterface {
 
-  private final IBinder a;
-  private final String b_4;
+  private final IBinder remote;
+  private final String descriptor;
 
   protected a_2(IBinder binder, String interfaceDescriptor) {
-    this.a = binder;
-    this.b_4 = interfaceDescriptor;
+    this.remote = binder;
+    this.descriptor = interfaceDescriptor;
   }
 
   /**
@@ -25,7 +25,7 @@ public class a_2 implements IInterface {
   protected final Parcel a(int methodId, Parcel request) throws RemoteException {
     Parcel parcel = Parcel.obtain();
     try {
-      a.transact(methodId, request, parcel, 0);
+      remote.transact(methodId, request, parcel, 0);
       parcel.readException();
     } catch (RuntimeException e) {
       parcel.recycle();
@@ -39,7 +39,7 @@ public class a_2 implements IInterface {
   /** Must implement IInterface because that's the contract expected of binder proxies. */
   @Override
   public IBinder asBinder() {
-    return a;
+    return remote;
   }
 
   /**
@@ -49,7 +49,7 @@ public class a_2 implements IInterface {
   protected final void b(int methodId, Parcel request) throws RemoteException {
     Parcel parcel = Parcel.obtain();
     try {
-      a.transact(methodId, request, parcel, 0);
+      remote.transact(methodId, request, parcel, 0);
       parcel.readException();
     } finally {
       request.recycle();
@@ -60,7 +60,7 @@ public class a_2 implements IInterface {
   /** Creates a new request {@link Parcel} initialized to the remote interface. */
   protected final Parcel zza() {
     Parcel parcel = Parcel.obtain();
-    parcel.writeInterfaceToken(b_4);
+    parcel.writeInterfaceToken(descriptor);
     return parcel;
   }
 }
