@@ -24,7 +24,7 @@ public final class SignInButton extends FrameLayout implements View.OnClickListe
     private View.OnClickListener clickListener;
 
     public SignInButton(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     @Override // android.view.View.OnClickListener
@@ -80,10 +80,8 @@ public final class SignInButton extends FrameLayout implements View.OnClickListe
             this.signInView = SignInButtonCreator.createView(context, this.buttonSize, this.colorScheme);
         } catch (RemoteCreator.RemoteCreatorException e) {
             Log.w("SignInButton", "Sign in button not found, using placeholder instead");
-            int size = this.buttonSize;
-            int scheme = this.colorScheme;
             SignInButtonImpl signInButtonImpl = new SignInButtonImpl(context);
-            signInButtonImpl.configure(context.getResources(), size, scheme);
+            signInButtonImpl.configure(context.getResources(), this.buttonSize, this.colorScheme);
             this.signInView = signInButtonImpl;
         }
         addView(this.signInView);

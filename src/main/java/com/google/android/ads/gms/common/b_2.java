@@ -17,7 +17,7 @@ public class b_2 extends DialogFragment {
 
     public static b_2 a(Dialog dialog, DialogInterface.OnCancelListener onCancelListener) {
         b_2 fragment = new b_2();
-        Dialog checkedDialog = (Dialog) Preconditions.checkNotNull(dialog, "Cannot display null dialog");
+        Dialog checkedDialog = Preconditions.checkNotNull(dialog, "Cannot display null dialog");
         // Clears the dialog's own listeners, since the fragment takes over cancel and dismiss
         // handling.
         checkedDialog.setOnCancelListener(null);
