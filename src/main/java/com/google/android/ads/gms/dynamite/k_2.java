@@ -8,10 +8,10 @@ import com.google.android.gms.dynamic.IObjectWrapper;
 /** Binder interface of the second version of the Dynamite loader. */
 public interface k_2 extends IInterface {
   IObjectWrapper a(
-      IObjectWrapper IObjectWrapper, String cgList, int cgInt, IObjectWrapper cgInt2)
+      IObjectWrapper context, String name, int version, IObjectWrapper wrapper)
       throws RemoteException;
 
   IObjectWrapper b(
-      IObjectWrapper IObjectWrapper, String cgList, int cgInt, IObjectWrapper cgInt2)
+      IObjectWrapper context, String name, int version, IObjectWrapper wrapper)
       throws RemoteException;
 }

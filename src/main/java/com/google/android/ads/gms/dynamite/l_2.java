@@ -15,30 +15,30 @@ public final class l_2 extends a_2 implements k_2 {
 
   @Override
   public final IObjectWrapper a(
-      IObjectWrapper IObjectWrapper, String cgList, int cgInt, IObjectWrapper cgInt2)
+      IObjectWrapper context, String name, int version, IObjectWrapper wrapper)
       throws RemoteException {
     Parcel _data = zza();
-    zzc.zza(_data, IObjectWrapper);
-    _data.writeString(cgList);
-    _data.writeInt(cgInt);
-    zzc.zza(_data, cgInt2);
+    zzc.zza(_data, context);
+    _data.writeString(name);
+    _data.writeInt(version);
+    zzc.zza(_data, wrapper);
     Parcel _reply = a(2, _data);
-    IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(_reply.readStrongBinder());
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(_reply.readStrongBinder());
     _reply.recycle();
     return result;
   }
 
   @Override
   public final IObjectWrapper b(
-      IObjectWrapper IObjectWrapper, String cgList, int cgInt, IObjectWrapper cgInt2)
+      IObjectWrapper context, String name, int version, IObjectWrapper wrapper)
       throws RemoteException {
     Parcel _data = zza();
-    zzc.zza(_data, IObjectWrapper);
-    _data.writeString(cgList);
-    _data.writeInt(cgInt);
-    zzc.zza(_data, cgInt2);
+    zzc.zza(_data, context);
+    _data.writeString(name);
+    _data.writeInt(version);
+    zzc.zza(_data, wrapper);
     Parcel _reply = a(3, _data);
-    IObjectWrapper result = com.google.android.gms.dynamic.IObjectWrapper.Stub.asInterface(_reply.readStrongBinder());
+    IObjectWrapper result = IObjectWrapper.Stub.asInterface(_reply.readStrongBinder());
     _reply.recycle();
     return result;
   }
