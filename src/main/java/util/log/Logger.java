@@ -1,7 +1,5 @@
 package util.log;
 
-import java.util.ArrayList;
-
 public final class Logger {
 
   private static final Tree[] NO_TREES = new Tree[0];
@@ -19,7 +17,6 @@ public final class Logger {
   private static final Tree forest;
 
   static {
-    new ArrayList<>();
     trees = NO_TREES;
     // Fans each call out to every tree in order. If a tree throws, the trees after it are skipped.
     forest = new Tree() {
@@ -107,7 +104,6 @@ public final class Logger {
    */
   public abstract static class Tree {
     public Tree() {
-      new ThreadLocal<>();
     }
 
     public abstract void verbose(String message, Object... args);
