@@ -25,7 +25,7 @@ public class Feature extends AbstractSafeParcelable {
         this.version = version;
     }
 
-    public String c() {
+    public String getName() {
         return this.name;
     }
 
@@ -33,7 +33,7 @@ public class Feature extends AbstractSafeParcelable {
      * A version of -1 means unset, so the legacy int version is reported instead, e.g. (-1, legacy
      * 3) gives 3.
      */
-    public long d() {
+    public long getVersion() {
         long version = this.version;
         return version == -1 ? this.legacyVersion : version;
     }
@@ -44,7 +44,7 @@ public class Feature extends AbstractSafeParcelable {
             Feature feature = (Feature) obj;
             // Names compare null-safely; versions compare after the -1 fallback, so (version=-1,
             // legacyVersion=3) equals (version=3).
-            if (((c() != null && c().equals(feature.c())) || (c() == null && feature.c() == null)) && d() == feature.d()) {
+            if (((getName() != null && getName().equals(feature.getName())) || (getName() == null && feature.getName() == null)) && getVersion() == feature.getVersion()) {
                 return true;
             }
         }
@@ -54,21 +54,21 @@ public class Feature extends AbstractSafeParcelable {
     @Override // java.lang.Object
     public int hashCode() {
         // Hashes the same effective values equals uses, keeping the two consistent.
-        return Objects.hashCode(c(), Long.valueOf(d()));
+        return Objects.hashCode(getName(), Long.valueOf(getVersion()));
     }
 
     @Override // java.lang.Object
     public String toString() {
-        return Objects.toStringHelper(this).add("name", c()).add("version", d()).toString();
+        return Objects.toStringHelper(this).add("name", getName()).add("version", getVersion()).toString();
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         int headerPosition = SafeParcelWriter.beginObjectHeader(parcel);
-        SafeParcelWriter.writeString(parcel, 1, c(), false);
+        SafeParcelWriter.writeString(parcel, 1, getName(), false);
         SafeParcelWriter.writeInt(parcel, 2, this.legacyVersion);
         // Writes the effective version, so an unset -1 is stored as the legacy value.
-        SafeParcelWriter.writeLong(parcel, 3, d());
+        SafeParcelWriter.writeLong(parcel, 3, getVersion());
         SafeParcelWriter.finishObjectHeader(parcel, headerPosition);
     }
 }
