@@ -17,55 +17,55 @@ import org.json.JSONException;
  * process.
  */
 public class a_2 {
-    private static a_2 d;
+    private static a_2 instance;
     /**
      * Static lock guards creation of the singleton; the instance lock guards preference reads.
      */
-    private static final Lock c = new ReentrantLock();
-    private final Lock a = new ReentrantLock();
-    private final SharedPreferences b;
+    private static final Lock instanceLock = new ReentrantLock();
+    private final Lock prefsLock = new ReentrantLock();
+    private final SharedPreferences prefs;
 
     private a_2(Context context) {
-        this.b = context.getSharedPreferences("com.google.android.ads.gms.signin", 0);
+        this.prefs = context.getSharedPreferences("com.google.android.ads.gms.signin", 0);
     }
 
     public static a_2 a(Context context) {
         Preconditions.checkNotNull(context);
-        c.lock();
+        instanceLock.lock();
         try {
-            if (d == null) {
+            if (instance == null) {
                 // Keeps the application context, so an Activity passed in is not retained by the
                 // singleton.
-                d = new a_2(context.getApplicationContext());
+                instance = new a_2(context.getApplicationContext());
             }
-            return d;
+            return instance;
         } finally {
-            c.unlock();
+            instanceLock.unlock();
         }
     }
 
-    private final String b(String key) {
-        this.a.lock();
+    private final String readPreference(String key) {
+        this.prefsLock.lock();
         try {
-            return this.b.getString(key, null);
+            return this.prefs.getString(key, null);
         } finally {
-            this.a.unlock();
+            this.prefsLock.unlock();
         }
     }
 
     public GoogleSignInAccount a() {
-        return a(b("defaultGoogleSignInAccount"));
+        return readAccount(readPreference("defaultGoogleSignInAccount"));
     }
 
     /**
      * Returns null when the key is null or empty, when no stored JSON exists, or when the JSON
      * fails to parse.
      */
-    private final GoogleSignInAccount a(String accountKey) {
+    private final GoogleSignInAccount readAccount(String accountKey) {
         String json;
         // Stored account JSON lives under "googleSignInAccount:<key>", e.g. key "abc" gives
         // "googleSignInAccount:abc".
-        if (TextUtils.isEmpty(accountKey) || (json = b(a("googleSignInAccount", accountKey))) == null) {
+        if (TextUtils.isEmpty(accountKey) || (json = readPreference(preferenceKey("googleSignInAccount", accountKey))) == null) {
             return null;
         }
         try {
@@ -76,7 +76,7 @@ public class a_2 {
     }
 
     // Builds a preference key of the form "prefix:suffix".
-    private static String a(String prefix, String suffix) {
+    private static String preferenceKey(String prefix, String suffix) {
         // String.valueOf turns a null part into "null" instead of throwing.
         String prefixText = String.valueOf(prefix);
         String suffixText = String.valueOf(suffix);
