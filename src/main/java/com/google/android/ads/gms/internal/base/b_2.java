@@ -21,7 +21,7 @@ public class b_2 extends Binder implements IInterface {
   @Override
   public boolean onTransact(int code, Parcel data, Parcel reply, int flags)
       throws RemoteException {
-    if (code > 0xFFFFFF) {
+    if (code > IBinder.LAST_CALL_TRANSACTION) {
       if (super.onTransact(code, data, reply, flags)) {
         return true;
       }

@@ -26,7 +26,7 @@ public class a_2 {
     private final SharedPreferences prefs;
 
     private a_2(Context context) {
-        this.prefs = context.getSharedPreferences("com.google.android.ads.gms.signin", 0);
+        this.prefs = context.getSharedPreferences("com.google.android.ads.gms.signin", Context.MODE_PRIVATE);
     }
 
     public static a_2 a(Context context) {
