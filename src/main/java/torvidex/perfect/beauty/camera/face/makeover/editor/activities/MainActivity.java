@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
 
     // при выборе Filter - показать все рабочие кнопки
     private void setupFooterButtons() {
-        bottomToolbar.setLayoutParams(ViewHelper.setWidthPercent(6.25f, bottomToolbar));
+        bottomToolbar.setLayoutParams(ViewHelper.setBottomMarginPercent(6.25f, bottomToolbar));
 
         footerBar = (ViewGroup) findViewById(R.id.footer_v_x_main_activity);
         footerBar.setVisibility(View.VISIBLE);
@@ -1045,7 +1045,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
 
     // скрыть регулятор степени Filters
     public void hideFooterBar() {
-        bottomToolbar.setLayoutParams(ViewHelper.setWidthPercent(0.0f, bottomToolbar));
+        bottomToolbar.setLayoutParams(ViewHelper.setBottomMarginPercent(0.0f, bottomToolbar));
         footerBar.setVisibility(View.GONE);
         editControlPanel.hideIntensityLayout();
         footerPanel.setToolsType(0);

@@ -1254,7 +1254,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                 public void onAnimationEnd(Animation animation) {
                     controlBarLayout.clearAnimation();
                     float bottomMarginPercent = currentToolType == BLEMISH ? 5f : 0f;
-                    controlBarLayout.setLayoutParams(ViewHelper.setWidthPercent(bottomMarginPercent + 25f, controlBarLayout));
+                    controlBarLayout.setLayoutParams(ViewHelper.setBottomMarginPercent(bottomMarginPercent + 25f, controlBarLayout));
                 }
 
                 @Override

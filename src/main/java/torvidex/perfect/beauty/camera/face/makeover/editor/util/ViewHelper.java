@@ -40,14 +40,14 @@ public class ViewHelper {
      * are only returned, not reapplied, so the caller must set them on the view. The view must sit
      * in a PercentRelativeLayout or the cast fails.
      */
-    public static PercentRelativeLayout.LayoutParams setWidthPercent(float percent, View view) {
+    public static PercentRelativeLayout.LayoutParams setBottomMarginPercent(float percent, View view) {
         PercentRelativeLayout.LayoutParams layoutParams = (PercentRelativeLayout.LayoutParams) view.getLayoutParams();
         layoutParams.getPercentLayoutInfo().bottomMarginPercent = percent * 0.01f;
         return layoutParams;
     }
 
     /**
-     * Unlike setWidthPercent, this stores the value unscaled, so callers pass a fraction. It
+     * Unlike setBottomMarginPercent, this stores the value unscaled, so callers pass a fraction. It
      * reapplies the params, which triggers a new layout.
      */
     public static void setHeightPercent(View view, float percent) {
