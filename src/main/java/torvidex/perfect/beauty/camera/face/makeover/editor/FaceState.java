@@ -84,7 +84,7 @@ public class FaceState {
     public boolean[] landmarkFlags = new boolean[7];
 
     public boolean hasMakeup = false;
-    public boolean g_bReshaped;
+    public boolean reshaped;
 
     private Registration recipe = null;
 
