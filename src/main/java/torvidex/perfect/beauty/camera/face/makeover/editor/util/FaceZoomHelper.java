@@ -18,8 +18,8 @@ import util.log.Logger;
  */
 public class FaceZoomHelper {
     public static void zoomToFace(TouchImageView userPhotoCanvas) {
-        FaceState FaceState = torvidex.perfect.beauty.camera.face.makeover.editor.FaceState.getInstance();
-        int faceCount = FaceState.getFaceCount();
+        FaceState faceState = FaceState.getInstance();
+        int faceCount = faceState.getFaceCount();
         Logger.debug("faceCount %s", faceCount);
         if (faceCount == 0) {
             Logger.debug("no face -> no zoom in");
@@ -28,9 +28,9 @@ public class FaceZoomHelper {
         Logger.debug("userPhotoCanvas.isZoomed() %s", userPhotoCanvas.isZoomed());
         float currentZoom = userPhotoCanvas.getCurrentZoom();
         Logger.debug("userPhotoCanvas.getCurrentZoom() %s", currentZoom);
-        Logger.debug("GlobalObject.getInstance().g_zoomScale %s", FaceState.scale);
+        Logger.debug("GlobalObject.getInstance().g_zoomScale %s", faceState.scale);
         float maxZoom = userPhotoCanvas.getMaxZoom();
-        FaceDetectionResult faceDetectionResult = FaceState.getSelectedFace();
+        FaceDetectionResult faceDetectionResult = faceState.getSelectedFace();
         // Only face 0 is checked above, so this assumes a selected face exists whenever the count
         // is nonzero.
         Rect rect = faceDetectionResult.faceInfo.rect;
@@ -125,7 +125,7 @@ public class FaceZoomHelper {
                     () -> {
                         userPhotoCanvas.onZoomComplete();
                         Logger.debug("GlobalObject.getInstance().g_zoomScale: %s, scale: %s",
-                                FaceState.scale, pendingScale);
+                                faceState.scale, pendingScale);
                     });
         }
     }
@@ -135,22 +135,22 @@ public class FaceZoomHelper {
      * bitmap.
      */
     public static RectF getFaceRect(TouchImageView userPhotoCanvas) {
-        FaceState FaceState = torvidex.perfect.beauty.camera.face.makeover.editor.FaceState.getInstance();
-        int faceCount = FaceState.getFaceCount();
+        FaceState faceState = FaceState.getInstance();
+        int faceCount = faceState.getFaceCount();
         Logger.debug("faceCount %s", faceCount);
         if (faceCount == 0) {
             Logger.debug("no face -> no zoom in");
             return null;
         }
 
-        FaceDetectionResult faceDetectionResult = FaceState.getSelectedFace();
+        FaceDetectionResult faceDetectionResult = faceState.getSelectedFace();
         RectF faceRect = new RectF();
         int width = userPhotoCanvas.getWidth();
         // Only the top 85% of the canvas height is used for fitting. E.g. a 2000 px tall canvas
         // gives 1700.
         int height = (int) (userPhotoCanvas.getHeight() * 0.85f);
 
-        Bitmap bitmap = torvidex.perfect.beauty.camera.face.makeover.editor.FaceState.getInstance().getCurrentBitmap();
+        Bitmap bitmap = FaceState.getInstance().getCurrentBitmap();
         if (bitmap == null) {
             return null;
         }
