@@ -122,8 +122,7 @@ public class TalmeniaApp extends BaseApplication {
         Prefs.checkPremiumExpiry(this);
 
         Picasso.Builder builder = new Picasso.Builder(this).downloader(new OkHttp3Downloader(getCacheDir(),250000000));
-        Picasso built = builder.build();
-        Picasso.setSingletonInstance(built);
+        Picasso.setSingletonInstance(builder.build());
 
     }
     @Override

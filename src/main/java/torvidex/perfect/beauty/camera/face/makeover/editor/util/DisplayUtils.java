@@ -22,20 +22,18 @@ public class DisplayUtils {
         if (identifier > 0) {
             notchHeight = context.getResources().getDimensionPixelSize(identifier);
         }
-        int heightOriginal = notchHeight;
         Logger.debug("statusBarHeight %s", notchHeight);
         int pixelEquals24dp = DisplayUtils.dpToPixel(24f);
         Logger.debug("dpToPixel 24dp == %s pixel", pixelEquals24dp);
         Logger.debug("notch height on device is %s - %s = %s", notchHeight, pixelEquals24dp, notchHeight - pixelEquals24dp);
         boolean hasNotch = notchHeight > pixelEquals24dp;
         if (hasNotch) {
-            int abcTopMargin = heightOriginal;
             // The params built here are never attached to a view, so this block has no visible
             // effect.
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, abcTopMargin, 0, 0);
+            params.setMargins(0, notchHeight, 0, 0);
         }
         return hasNotch;
     }

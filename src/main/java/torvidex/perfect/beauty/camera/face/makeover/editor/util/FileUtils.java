@@ -73,8 +73,7 @@ public class FileUtils {
         // Returns false both when the file is missing and when deletion fails. A non-empty
         // directory is not deleted.
         if (file.exists()) {
-            boolean delete = file.delete();
-            return delete;
+            return file.delete();
         } else {
             return false;
         }

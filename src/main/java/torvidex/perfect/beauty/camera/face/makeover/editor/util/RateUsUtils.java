@@ -87,13 +87,12 @@ public class RateUsUtils {
         dialog.setListener(new RateUsListener() {
             @Override
             public void onFeedbackSent(String feedback) {
-                Activity activity = context;
-                if (activity == null) {
+                if (context == null) {
                     return;
                 }
-                sendFeedbackEmail(activity, feedback);
+                sendFeedbackEmail(context, feedback);
                 // After feedback is sent, the dialog is turned off for good.
-                RateUsDialog.setShouldShow(activity, false);
+                RateUsDialog.setShouldShow(context, false);
             }
 
             @Override
