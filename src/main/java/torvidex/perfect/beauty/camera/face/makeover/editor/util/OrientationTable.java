@@ -17,8 +17,6 @@ public class OrientationTable {
         rotationByIndex.append(Surface.ROTATION_90, 0);
         rotationByIndex.append(Surface.ROTATION_180, 270);
         rotationByIndex.append(Surface.ROTATION_270, 180);
-        String.valueOf(0);
-        String.valueOf(1);
     }
 
     // Always throws a NullPointerException.
