@@ -48,7 +48,7 @@ public class DisplayUtils {
 
     public static void logDisplayCutout(Activity activity) {
         // API 28 is needed for DisplayCutout. Insets are null until the decor view is attached.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             View decorView = activity.getWindow().getDecorView();
             WindowInsets rootWindowInsets = decorView.getRootWindowInsets();
             Logger.debug("rootWindowInsets %s", rootWindowInsets);

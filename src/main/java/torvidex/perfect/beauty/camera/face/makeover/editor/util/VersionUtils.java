@@ -10,7 +10,7 @@ public class VersionUtils {
 
     public static boolean isIcsOrLater() {
         // API level 14 is Android 4.0.
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
 }

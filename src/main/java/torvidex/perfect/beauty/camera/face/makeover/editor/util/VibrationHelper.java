@@ -18,7 +18,7 @@ public class VibrationHelper {
             VIBRATOR = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
         }
         // VibrationEffect exists only from API 26; older devices use the duration-only call.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             VIBRATOR.vibrate(VibrationEffect.createOneShot(milliseconds,
                     VibrationEffect.DEFAULT_AMPLITUDE));
         } else {
