@@ -252,12 +252,12 @@ public class FaceState {
                 }
                 return true;
             case LAND_OUTLINE:
-                return allInBounds(w,h,f,0,16);
+                return allInBounds(w,h,f,type.startIndex,type.endIndex);
             case LAND_NOSE:
-                if(allInBounds(w,h,f,27,35)==false)return false;
+                if(allInBounds(w,h,f,type.startIndex,type.endIndex)==false)return false;
                 return !isOutOfBounds(w, h, f, 39) && !isOutOfBounds(w, h, f, 42);
             case LAND_EYEBROW:
-                return allInBounds(w,h,f,17,26);
+                return allInBounds(w,h,f,type.startIndex,type.endIndex);
         }
         return false;
     }
