@@ -96,10 +96,10 @@ public class TalmeniaApp extends BaseApplication {
     @Override public void onCreate() {
         super.onCreate();
         instance = this;
-        CrashlyticsNdk n=new CrashlyticsNdk();
-        Fabric.with(this, new Kit[]{ new Crashlytics.Builder().core(new CrashlyticsCore.Builder().disabled(false).build()).build(),n });
+        CrashlyticsNdk crashlyticsNdk=new CrashlyticsNdk();
+        Fabric.with(this, new Kit[]{ new Crashlytics.Builder().core(new CrashlyticsCore.Builder().disabled(false).build()).build(),crashlyticsNdk });
 
-        Logger.debug("CrashlyticsNdk.getVersion(): %s ", n.getVersion());
+        Logger.debug("CrashlyticsNdk.getVersion(): %s ", crashlyticsNdk.getVersion());
 
         boolean openCVLibLoaded = OpenCVLoader.initDebug();
         if (!openCVLibLoaded) {

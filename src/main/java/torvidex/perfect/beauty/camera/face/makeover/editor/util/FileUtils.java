@@ -22,17 +22,17 @@ public class FileUtils {
      */
     public static boolean saveImage(okhttp3.ResponseBody body) {
         boolean saved = false;
-        File direct = new File(storageDirectory);
+        File directory = new File(storageDirectory);
 
-        if (direct.exists()) {
+        if (directory.exists()) {
             Logger.warn("directory.exists");
         } else {
             // A mkdirs failure is only logged. Opening the stream then fails and returns false.
-            boolean mkdirs = direct.mkdirs();
+            boolean mkdirs = directory.mkdirs();
             Logger.warn("directory mkdir success %s", mkdirs);
         }
 
-        final File file = new File(direct, "talmenia_image.png");
+        final File file = new File(directory, "talmenia_image.png");
         FileOutputStream fos = null;
 
         try {

@@ -37,17 +37,17 @@ public class TutorialHelper {
     }
 
     /**
-     * skewMs above zero delays the launch by that many milliseconds on the calling thread's
+     * delayMs above zero delays the launch by that many milliseconds on the calling thread's
      * Looper; the skip listener is registered right away in either case.
      */
-    public static void showTutorials(final Activity activity, final int requestCode, final int skewMs,
+    public static void showTutorials(final Activity activity, final int requestCode, final int delayMs,
             final List<TutorialStep> steps, final b_2.a_2 listener) {
 
         registerSkipListener();
-        if (skewMs > 0) {
+        if (delayMs > 0) {
             new Handler().postDelayed(
                     () -> launchTutorial(activity, requestCode, steps, listener),
-                    skewMs);
+                    delayMs);
 
         } else {
             launchTutorial(activity, requestCode, steps, listener);

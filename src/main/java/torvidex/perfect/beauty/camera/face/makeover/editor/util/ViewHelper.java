@@ -81,17 +81,17 @@ public class ViewHelper {
             viewCenterX = displayMetrics.widthPixels - viewCenterX;
         }
 
-        Activity activity_ui = (Activity) context;
-        LayoutInflater layoutInflater = activity_ui.getLayoutInflater();
+        Activity activity = (Activity) context;
+        LayoutInflater layoutInflater = activity.getLayoutInflater();
         View layout = layoutInflater.inflate(R.layout.custom_toast,
-                (ViewGroup) activity_ui.findViewById(R.id.custom_toast_container));
+                (ViewGroup) activity.findViewById(R.id.custom_toast_container));
         TextView toastText = layout.findViewById(R.id.toast_text);
         toastText.setText(title);
 
         Logger.debug("view long clicked: %s", view.getClass().getSimpleName());
 // Background
         Drawable background = ContextCompat.getDrawable(context, R.drawable.bg_hint);
-        int YELLOW_COLOR_HINT = ContextCompat.getColor(context, R.color.hint_toast_color);
+        int hintColor = ContextCompat.getColor(context, R.color.hint_toast_color);
         if (background != null) {
             // Cancel and back hints get the button color, and every other title gets the hint
             // color. The match is on the exact localized string.
@@ -99,7 +99,7 @@ public class ViewHelper {
                     title.equals(context.getString(R.string.back))) {
                 background.setTint(ContextCompat.getColor(context, R.color.button_color));
             } else {
-                background.setTint(YELLOW_COLOR_HINT);
+                background.setTint(hintColor);
             }
         }
         toastText.setBackground(background);
