@@ -10,7 +10,6 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -84,7 +83,7 @@ public class ViewHelper {
         Activity activity = (Activity) context;
         LayoutInflater layoutInflater = activity.getLayoutInflater();
         View layout = layoutInflater.inflate(R.layout.custom_toast,
-                (ViewGroup) activity.findViewById(R.id.custom_toast_container));
+                activity.findViewById(R.id.custom_toast_container));
         TextView toastText = layout.findViewById(R.id.toast_text);
         toastText.setText(title);
 
