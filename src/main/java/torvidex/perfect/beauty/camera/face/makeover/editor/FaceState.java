@@ -88,7 +88,7 @@ public class FaceState {
 
     private Registration recipe = null;
 
-    public void setFaces(com.talmenia.FaceDetectEngine.FaceDetectionResult[] faces, int nFace) {
+    public void setFaces(FaceDetectionResult[] faces, int nFace) {
         faceCount=nFace;
         if(nFace<=0){
             Logger.info("faceCnt %s",nFace);
