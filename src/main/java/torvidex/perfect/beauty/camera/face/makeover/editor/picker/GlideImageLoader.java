@@ -35,8 +35,7 @@ public class GlideImageLoader implements ImageLoader {
         // discarded.
         requestOptions = requestOptions.override(resizeX, resizeX);
 
-        RequestOptions options = requestOptions.placeholder(placeholder);
-        requestBuilder.apply(options.centerCrop()).into(imageView);
+        requestBuilder.apply(requestOptions.placeholder(placeholder).centerCrop()).into(imageView);
     }
 
     /**
