@@ -841,7 +841,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
     private void applyCurrentToolEdit() {
         // Track per tool
-        switch (currentTool.overlay) {
+        switch (currentTool.toolType) {
             case LIP_COLOR:
                 AnalyticsEvents.logLipColor(ToolActivity.this);
                 break;
@@ -923,7 +923,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
     @Override
     public void onEditStart() {
-        if (currentTool != null && currentTool.overlay == BLEMISH) {
+        if (currentTool != null && currentTool.toolType == BLEMISH) {
             ((CloneStampTool) currentTool).applyEdit();
             if (pulseAnimation != null) {
                 controlBar.hideApplyButton();
@@ -1268,7 +1268,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     }
 
     public void startTool(ToolType type) {
-        if (currentTool == null || currentTool.overlay != type) {
+        if (currentTool == null || currentTool.toolType != type) {
             currentTool = createTool(type);
 
             Logger.debug("startTool - mCurrentTool %s", currentTool);
@@ -2562,7 +2562,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         Prefs.isUserPremium(ToolActivity.this);
 
         if (1 == 0 && !demoMode && !pendingSave && currentToolType.hasMode(PREMIUM_BADGE) && !premiumPending) {
-            Logger.debug("showPurchaseDialog isUserPremium == false, mCurrentTool.TYPE %s", currentTool.overlay);
+            Logger.debug("showPurchaseDialog isUserPremium == false, mCurrentTool.TYPE %s", currentTool.toolType);
             showPurchaseDialog(true);
             return;
         }
@@ -2571,7 +2571,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
         // smooth tool
         // set flags
-        if (currentTool.overlay == MAGIC) {
+        if (currentTool.toolType == MAGIC) {
             for (int i = 0; i < 7; i++) {
                 boolean[] featureMask = ((SmoothTool2) currentTool).featureMask;
                 if (featureMask != null && featureMask[i])
@@ -2588,7 +2588,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         }
 
         // blemish
-        if (currentTool.overlay == BLEMISH && editHistory.getMaskState() != null) {
+        if (currentTool.toolType == BLEMISH && editHistory.getMaskState() != null) {
             Bitmap bmpMask = editHistory.getMaskState().bitmap;
 
             if (bmpMask != null && !bmpMask.isRecycled()) {
@@ -2942,12 +2942,12 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         if (state != null) {
             ToolType stateType = state.toolType;
             if (stateType != null) {
-                if (currentTool != null && currentTool.overlay == stateType) {
+                if (currentTool != null && currentTool.toolType == stateType) {
                     if (stateType != TEETH_WHITENING_MANUAL && stateType != SMOOTH && stateType != DETAILS_FILTER) {
                         applyBitmapToTool(state.bitmap);
                     } else {
                         Bitmap bitmap;
-                        if (currentTool.overlay == TEETH_WHITENING_MANUAL) {
+                        if (currentTool.toolType == TEETH_WHITENING_MANUAL) {
                             bitmap = buildComposite();
                         } else {
                             bitmap = buildMaskedComposite();
@@ -2964,7 +2964,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                     finish();
                 }
             }
-            if (currentTool != null && currentTool.overlay == BLEMISH) {
+            if (currentTool != null && currentTool.toolType == BLEMISH) {
                 ((CloneStampTool) currentTool).restore();
             }
             if (editedBitmap != null) {
@@ -2987,13 +2987,13 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         runOnUiThread(() -> controlBar.hideApplyButton());
         ControlsState.State state = editHistory.redo();
         if (state != null) {
-            if (currentTool != null && currentTool.overlay == state.toolType) {
-                ToolType toolType = currentTool.overlay;
+            if (currentTool != null && currentTool.toolType == state.toolType) {
+                ToolType toolType = currentTool.toolType;
                 if (toolType != TEETH_WHITENING_MANUAL && toolType != SMOOTH && toolType != DETAILS_FILTER) {
                     applyBitmapToTool(state.bitmap);
                 } else {
                     Bitmap bitmap;
-                    if (currentTool.overlay == TEETH_WHITENING_MANUAL) {
+                    if (currentTool.toolType == TEETH_WHITENING_MANUAL) {
                         bitmap = buildComposite();
                     } else {
                         bitmap = buildMaskedComposite();
@@ -3010,7 +3010,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                     finish();
                 }
             }
-            if (currentTool != null && currentTool.overlay == BLEMISH) {
+            if (currentTool != null && currentTool.toolType == BLEMISH) {
                 ((CloneStampTool) currentTool).restore();
             }
             if (editedBitmap != null) {
@@ -3098,7 +3098,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     public void onPanelReset() {
         userPhotoCanvas.resetView();
         userPhotoCanvas.setLockMovement(false);
-        if (currentTool != null && currentTool.overlay == BLEMISH) {
+        if (currentTool != null && currentTool.toolType == BLEMISH) {
             ((CloneStampTool) currentTool).refreshOverlay();
         }
     }

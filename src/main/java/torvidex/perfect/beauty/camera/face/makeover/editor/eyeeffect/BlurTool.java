@@ -48,7 +48,7 @@ public class BlurTool extends OpenCvTool implements PanelListener {
     private Mat blurredMat;
 
     public BlurTool(Context context, SeekBarPanel seekBarPanel) {
-        this.overlay = ToolType.BLUR;
+        this.toolType = ToolType.BLUR;
 
         SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
         this.visible = true;

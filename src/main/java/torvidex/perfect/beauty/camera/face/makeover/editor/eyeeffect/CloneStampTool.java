@@ -82,7 +82,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
 
         this.imageView = imageView;
 
-        this.overlay = type;
+        this.toolType = type;
 
         SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
         this.visible = true;

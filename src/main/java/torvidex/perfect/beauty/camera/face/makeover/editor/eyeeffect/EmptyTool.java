@@ -17,7 +17,7 @@ public class EmptyTool extends OpenCvTool {
 
 
     public EmptyTool(Context context, ToolType toolType) {
-        this.overlay = toolType;
+        this.toolType = toolType;
     }
 
     @Override

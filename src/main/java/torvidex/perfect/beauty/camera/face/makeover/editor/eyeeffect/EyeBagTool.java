@@ -34,7 +34,7 @@ public class EyeBagTool extends OpenCvTool {
     public EyeBagTool(Context context, SeekBarPanel seekBarPanel) {
         super();
 
-        overlay = ToolType.EYE_BAG;
+        toolType = ToolType.EYE_BAG;
 
         release();
     }

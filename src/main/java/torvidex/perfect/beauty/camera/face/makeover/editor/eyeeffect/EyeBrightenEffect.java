@@ -26,7 +26,7 @@ public class EyeBrightenEffect extends OpenCvTool {
     private boolean processing = false;
 
     public EyeBrightenEffect(Context context, SeekBarPanel panel) {
-        overlay = ToolType.EYE_BRIGHTEN;
+        toolType = ToolType.EYE_BRIGHTEN;
         release();
     }
 

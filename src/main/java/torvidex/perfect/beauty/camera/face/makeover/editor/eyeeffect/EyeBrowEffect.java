@@ -53,7 +53,7 @@ public class EyeBrowEffect extends OpenCvTool implements IntCallback {
     private Context context;
 
     public EyeBrowEffect(Context context, SeekBarPanel panel) {
-        overlay = ToolType.EYE_BROW;
+        toolType = ToolType.EYE_BROW;
         release();
         this.context = context;
         landmarks = new MakeupPoints();

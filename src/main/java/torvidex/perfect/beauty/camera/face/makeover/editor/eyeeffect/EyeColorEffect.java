@@ -56,7 +56,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
     private Context context;
 
     public EyeColorEffect(Context context, SeekBarPanel panel) {
-        overlay = ToolType.EYE_COLOR;
+        toolType = ToolType.EYE_COLOR;
         release();
         this.context = context;
     }

@@ -56,7 +56,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
     private Context context;
 
     public EyeDoubleLidEffect(Context context, SeekBarPanel panel) {
-        overlay = ToolType.EYE_DOUBLE_LID;
+        toolType = ToolType.EYE_DOUBLE_LID;
         release();
         this.context = context;
         // Two parameter slots are always made; count tells the engine how many are filled.

@@ -62,7 +62,7 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
      */
     public EyeLashEffect(Context context, SeekBarPanel seekBarPanel) {
         this.bounds = new Rect();
-        this.overlay = ToolType.EYE_LASH;
+        this.toolType = ToolType.EYE_LASH;
         release();
         this.context = context;
         this.engines = new MakeupParams[2];

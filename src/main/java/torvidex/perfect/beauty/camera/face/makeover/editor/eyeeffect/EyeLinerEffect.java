@@ -60,7 +60,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
      */
     public EyeLinerEffect(Context context, SeekBarPanel seekBarPanel) {
         this.bounds = new Rect();
-        this.overlay = ToolType.EYE_LINER;
+        this.toolType = ToolType.EYE_LINER;
         release();
         this.context = context;
         this.engines = new MakeupParams[2];

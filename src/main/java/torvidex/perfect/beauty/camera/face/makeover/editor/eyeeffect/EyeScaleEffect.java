@@ -58,7 +58,7 @@ public class EyeScaleEffect extends OpenCvTool implements PanelListener {
     public EyeScaleEffect(Context context, SeekBarPanel seekBarPanel, TextView textView, TouchImageView touchImageView, TrailView trailView) {
         this.context = context;
         this.applied = true;
-        this.overlay = ToolType.EYE_SCALE;
+        this.toolType = ToolType.EYE_SCALE;
         SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
         this.visible = true;
         this.imageView = touchImageView;

@@ -79,7 +79,7 @@ public class EyeShadowTool
     Rect bounds = new Rect();
 
     public EyeShadowTool (Context c, SeekBarPanel seekBarPanel) {
-        overlay = ToolType.EYE_SHADOW;
+        toolType = ToolType.EYE_SHADOW;
 
         firstMats = new ArrayList<>(4);
         secondMats = new ArrayList<>(4);

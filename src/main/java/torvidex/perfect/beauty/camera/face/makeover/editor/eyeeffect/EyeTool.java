@@ -45,7 +45,7 @@ public class EyeTool
     }
 
     public EyeTool (Context c, SeekBarPanel seekBarPanel, TextView t) {
-        overlay = ToolType.EYE;
+        toolType = ToolType.EYE;
 
         // Only clears bounds; mode stays null until setSource or setMode.
         release();

@@ -45,7 +45,7 @@ public class EyebrowTool
     }
 
     public EyebrowTool (Context c, SeekBarPanel seekBarPanel) {
-        overlay = ToolType.EYEBROW_RESHAPE;
+        toolType = ToolType.EYEBROW_RESHAPE;
 
         // Only clears bounds; mode stays null until setSource or setMode.
         release();

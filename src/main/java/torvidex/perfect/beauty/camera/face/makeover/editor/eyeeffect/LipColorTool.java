@@ -29,7 +29,7 @@ import org.opencv.core.Mat;
 public class LipColorTool extends OpenCvTool implements FaceCallback, FloatCallback, IntCallback {
 
     public LipColorTool(Context context, SeekBarPanel seekBarPanel) {
-        this.overlay = ToolType.LIP_COLOR;
+        this.toolType = ToolType.LIP_COLOR;
         release();
     }
 

@@ -28,7 +28,7 @@ public class LipsTool extends OpenCvTool implements FloatParam {
     }
 
     public LipsTool(Context context, SeekBarPanel seekBarPanel) {
-        this.overlay = ToolType.LIPS;
+        this.toolType = ToolType.LIPS;
         release();
     }
 

@@ -51,7 +51,7 @@ public class NoseTool extends OpenCvTool implements FloatParam {
     Rect region = new Rect();
 
     public NoseTool(Context context, SeekBarPanel panel, TextView plm) {
-        overlay = ToolType.NOSE;
+        toolType = ToolType.NOSE;
         release();
     }
 

@@ -109,7 +109,7 @@ public class ReshapeTool extends OpenCvTool implements PanelListener {
     public ReshapeTool(Context context, SeekBarPanel panel, TouchImageView imageView) {
         this.context = context;
         dirty = true;
-        overlay = ToolType.RESHAPE;
+        toolType = ToolType.RESHAPE;
         SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
         visible = true;
         touchListener = new ReshapeTouchListener();

@@ -88,7 +88,7 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
     private Context context;
 
     public SkinTool(Context context, SeekBarPanel seekBarPanel, TouchImageView imageView, TrailView trailView) {
-        this.overlay = ToolType.FACE_SKIN;
+        this.toolType = ToolType.FACE_SKIN;
         this.dirty = true;
         // Empties dirtyRect so getBounds starts with no damaged area.
         release();

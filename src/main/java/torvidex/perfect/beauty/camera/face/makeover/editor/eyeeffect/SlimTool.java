@@ -42,7 +42,7 @@ public class SlimTool extends OpenCvTool implements FloatParam {
 
 
     public SlimTool(Context context, SeekBarPanel panel) {
-        overlay = ToolType.SLIM;
+        toolType = ToolType.SLIM;
         release();
     }
 

@@ -31,7 +31,7 @@ public class SmoothTool2 extends OpenCvTool implements FloatCallback {
     Rect region = new Rect();
 
     public SmoothTool2(Context context, Bitmap bitmap, SeekBarPanel panel) {
-        overlay = ToolType.MAGIC;
+        toolType = ToolType.MAGIC;
         release();
         Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
         Utils.bitmapToMat(bitmap, mat, false);

@@ -17,7 +17,7 @@ import org.opencv.core.Mat;
 public class StickerTool extends OpenCvTool {
 
     public StickerTool(Context context, SeekBarPanel panel) {
-        overlay = ToolType.STICKER;
+        toolType = ToolType.STICKER;
         release();
     }
 

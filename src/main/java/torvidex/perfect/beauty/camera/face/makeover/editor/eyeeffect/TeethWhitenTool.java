@@ -90,7 +90,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
         this.infoText = infoText;
         this.trailView = trailView;
         firstChange = true;
-        overlay = ToolType.TEETH_WHITENING_MANUAL;
+        toolType = ToolType.TEETH_WHITENING_MANUAL;
         this.panel = panel;
         SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
         Mat sourceMat = new Mat();

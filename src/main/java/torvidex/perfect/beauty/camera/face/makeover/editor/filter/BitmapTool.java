@@ -38,7 +38,7 @@ public abstract class BitmapTool {
      */
     public PreviewRectListener rectCallback;
 
-    public ToolType overlay;
+    public ToolType toolType;
 
     protected void setListener(PanelListener listener) {
         this.listener = listener;

@@ -90,7 +90,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 		this.infoText = infoText;
 		SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
 		this.parentTool = parentTool;
-		this.overlay = toolType;
+		this.toolType = toolType;
 		this.softEdge = softEdge;
 		this.panel = panel;
 		this.brushSize = (int) panel.getStartRadius();
@@ -421,7 +421,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 	@Override
 	public void setSource(Bitmap source) throws OutOfMemoryError {
 		this.ready = true;
-		if(overlay == ToolType.SMOOTH){
+		if(toolType == ToolType.SMOOTH){
 
 			// Larger faces get a stronger default: at least 0.15 gives 0.3, at least 0.08 gives
 			// 0.15, anything smaller gives 0.06. Landmark flag 2 overrides all of these with 0.1.
@@ -443,7 +443,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 			}
 		}
 		offset = 0.3f;
-		if (overlay == ToolType.SMOOTH || overlay == ToolType.DETAILS_FILTER)
+		if (toolType == ToolType.SMOOTH || toolType == ToolType.DETAILS_FILTER)
 		{
 			offset = 0.3f / 2;
 		}
@@ -462,11 +462,11 @@ public class BrushTool extends BitmapTool implements PanelListener
 		Mat filtered = sourceMat.clone();
 		if (filtered != null && !filtered.empty())
 		{
-			if (overlay == ToolType.SMOOTH)
+			if (toolType == ToolType.SMOOTH)
 			{
 				TalmeniaApp.getMakeupEngine().prepareSmooth(filtered.getNativeObjAddr());
 			}
-			else if(overlay == ToolType.DETAILS_FILTER) {
+			else if(toolType == ToolType.DETAILS_FILTER) {
 				TalmeniaApp.getMakeupEngine().prepareDetails(filtered.getNativeObjAddr());
 			}
 		}
@@ -567,12 +567,12 @@ public class BrushTool extends BitmapTool implements PanelListener
 			throw new IllegalStateException("Tool not initialized");
 
 		if (ready) {
-			if(overlay == ToolType.SMOOTH){
+			if(toolType == ToolType.SMOOTH){
 				Mat filtered = sourceMat.clone();
 				TalmeniaApp.getMakeupEngine().applySmooth(filtered.getNativeObjAddr(),zoom);
 				Utils.matToBitmap(filtered, destination);
 				filtered.release();
-			}else if(overlay == ToolType.DETAILS_FILTER){
+			}else if(toolType == ToolType.DETAILS_FILTER){
 				Mat filtered = sourceMat.clone();
 				TalmeniaApp.getMakeupEngine().applyDetails(filtered.getNativeObjAddr(),zoom);
 				Utils.matToBitmap(filtered, destination);
