@@ -1,8 +1,8 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.artbot.listener;
 
 /**
- * Receives a status code with the raw JSON body.
+ * Receives the position of the chosen filter with its transform.
  */
 public interface ResultListener {
-    public void onResult(int status, String json);
+    public void onResult(int position, String transform);
 }
