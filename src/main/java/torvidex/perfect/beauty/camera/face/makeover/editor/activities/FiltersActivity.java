@@ -107,7 +107,7 @@ public class FiltersActivity extends BaseActivity implements View.OnClickListene
             Registration pending = FaceState.getInstance().getRecipe();
             FaceState.getInstance().setRecipe(null);
             if (pending != null) {
-                pending.getListener().onError(imageId.getId());
+                pending.getListener().onImageUploaded(imageId.getId());
             }
         });
     }

@@ -1,8 +1,8 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.artbot.listener;
 
 /**
- * Receives a failure reason as text.
+ * Receives the id of the uploaded image.
  */
 public interface ErrorListener {
-    public void onError(String reason);
+    public void onImageUploaded(String imageId);
 }

@@ -3,7 +3,7 @@ package torvidex.perfect.beauty.camera.face.makeover.editor.artbot.model;
 import torvidex.perfect.beauty.camera.face.makeover.editor.artbot.listener.ErrorListener;
 
 /**
- * Pairs a key with the listener to notify if work for that key fails; both are fixed at
+ * Pairs a key with the listener to call once the image is uploaded; both are fixed at
  * construction.
  */
 public class Registration {
