@@ -457,7 +457,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 		Utils.bitmapToMat(sourceBitmap, sourceMat);
 
 		// Drop the alpha channel
-		Imgproc.cvtColor(sourceMat, sourceMat, 1);
+		Imgproc.cvtColor(sourceMat, sourceMat, Imgproc.COLOR_RGBA2RGB);
 
 		Mat filtered = sourceMat.clone();
 		if (filtered != null && !filtered.empty())

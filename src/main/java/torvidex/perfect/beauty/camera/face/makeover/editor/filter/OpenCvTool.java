@@ -78,7 +78,7 @@ public abstract class OpenCvTool extends BitmapTool {
     @Override
     public void setTarget(Bitmap dst) {
         Utils.bitmapToMat(dst, resultMat, false);
-        Imgproc.cvtColor(resultMat, resultMat, 1);
+        Imgproc.cvtColor(resultMat, resultMat, Imgproc.COLOR_RGBA2RGB);
     }
 
 
@@ -109,8 +109,8 @@ public abstract class OpenCvTool extends BitmapTool {
         }
 
         sourceMat = new Mat();
-        // Code 1 converts four channels to three, so processMat sees three-channel data.
-        Imgproc.cvtColor(tmp, sourceMat, 1);
+        // COLOR_RGBA2RGB converts four channels to three, so processMat sees three-channel data.
+        Imgproc.cvtColor(tmp, sourceMat, Imgproc.COLOR_RGBA2RGB);
         tmp.release();
 
         // Starts the result as a copy so unprocessed regions show the source.
