@@ -19,6 +19,8 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.exifinterface.media.ExifInterface;
+
 import com.talmenia.FaceDetectEngine.ByteUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -278,18 +280,18 @@ public class BitmapUtils {
         }
         try {
 
-            androidx.exifinterface.media.ExifInterface exif = new androidx.exifinterface.media.ExifInterface(path);
+            ExifInterface exif = new ExifInterface(path);
             // EXIF orientation: 6 = rotate 90, 3 = rotate 180, 8 = rotate 270
-            int orientation = exif.getAttributeInt("Orientation", 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
 
             switch (orientation) {
-                case 6:
+                case ExifInterface.ORIENTATION_ROTATE_90:
                     bitmap = rotate(bitmap, 90);
                     break;
-                case 3:
+                case ExifInterface.ORIENTATION_ROTATE_180:
                     bitmap = rotate(bitmap, 180);
                     break;
-                case 8:
+                case ExifInterface.ORIENTATION_ROTATE_270:
                     bitmap = rotate(bitmap, 270);
                     break;
                 default:
