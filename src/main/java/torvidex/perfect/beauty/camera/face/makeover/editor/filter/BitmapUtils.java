@@ -354,8 +354,8 @@ public class BitmapUtils {
         float scale = Math.min(viewWidth / (float) (bitmapWidth),
                 viewHeight / (float) (bitmapHeight));
 
-        float verticalOffset = (viewHeight - bitmapHeight * scale) / (float) 2;
-        float horizontalOffset = (viewWidth - bitmapWidth * scale) / (float) 2;
+        float verticalOffset = (viewHeight - bitmapHeight * scale) / 2;
+        float horizontalOffset = (viewWidth - bitmapWidth * scale) / 2;
 
         Bitmap result = null;
         try {

@@ -546,8 +546,8 @@ public class BrushTool extends BitmapTool implements PanelListener
 	 * Gradient colours run from the centre to the edge and end fully transparent. Only alpha
 	 * matters on an ALPHA_8 mask. Soft edges use lower alpha than hard ones.
 	 */
-	private final int[] softGradientColors = new int[]{(int)0x28000000, (int)0x10000000, (int)0};
-	private final int[] hardGradientColors = new int[]{(int)0x80000000, (int)0x30000000, (int)0};
+	private final int[] softGradientColors = new int[]{0x28000000, 0x10000000, 0};
+	private final int[] hardGradientColors = new int[]{0x80000000, 0x30000000, 0};
 
 	/**
 	 * Destination must be mutable and match the source in size and config. When ready, the whole
@@ -731,7 +731,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 
 
 			Bitmap c;
-			c = Bitmap.createBitmap(displayBitmap,(int)reg.x,(int)reg.y,(int)reg.width,(int)reg.height);
+			c = Bitmap.createBitmap(displayBitmap,reg.x,reg.y,reg.width,reg.height);
 			int h = FaceState.getInstance().horSquareView.getWidth();
 
 			Bitmap lessC = Bitmap.createScaledBitmap(c,h,h,true);

@@ -204,7 +204,7 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.
                     Integer scrollPosition = groupIndices.get(selectedPosition);
 
                     // Scroll to the location in the main list
-                    RecyclerView.LayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager != null) {
                         // Scroll the list to that index
                         scroller.setTargetPosition(scrollPosition.intValue());

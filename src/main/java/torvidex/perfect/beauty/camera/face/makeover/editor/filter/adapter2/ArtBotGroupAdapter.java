@@ -127,7 +127,7 @@ public class ArtBotGroupAdapter extends RecyclerView.Adapter<ArtBotGroupAdapter.
                     Logger.debug("pos %s - filterGroup.getFilters().toString() %s",
                             groupNumber, filterGroup.getFilters().toString());
 
-                    RecyclerView.LayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager != null) {
                         // The shared scroller is retargeted before each scroll starts.
                         smoothScroller.setTargetPosition(groupNumber);
