@@ -164,9 +164,8 @@ public class BitmapUtils {
             try (InputStream in = activity.getContentResolver().openInputStream(uri)) {
                 BitmapFactory.decodeStream(in, null, options);
             }
-            int scale = calculateInSampleSize(options, REQ_WIDTH, REQ_HEIGHT);
 
-            options.inSampleSize = scale;
+            options.inSampleSize = calculateInSampleSize(options, REQ_WIDTH, REQ_HEIGHT);
             options.inJustDecodeBounds = false;
             options.inScaled = false;
             options.inMutable = true;
@@ -217,9 +216,8 @@ public class BitmapUtils {
             options.inJustDecodeBounds = true;
 
             BitmapFactory.decodeFile(path, options);
-            int scale = calculateInSampleSize(options, REQ_WIDTH, REQ_HEIGHT);
 
-            options.inSampleSize = scale;
+            options.inSampleSize = calculateInSampleSize(options, REQ_WIDTH, REQ_HEIGHT);
             options.inJustDecodeBounds = false;
             options.inScaled = false;
             options.inMutable = true;

@@ -88,7 +88,6 @@ public class BrushTool extends BitmapTool implements PanelListener
 		this.imageView = imageView;
 		this.trailView = trailView;
 		this.infoText = infoText;
-		SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
 		this.parentTool = parentTool;
 		this.toolType = toolType;
 		this.softEdge = softEdge;
@@ -203,7 +202,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 						// Stamping happens off the UI thread. The next touch event waits for it
 						// until both point lists are consumed and cleared. The preview refresh is
 						// posted back to the main looper.
-						Thread t = new Thread(() -> {
+						stampThread = new Thread(() -> {
 
 							busy = true;
 
@@ -228,8 +227,7 @@ public class BrushTool extends BitmapTool implements PanelListener
 							historyPoints.clear();
 							busy = false;
 						});
-						stampThread = t;
-						t.start();
+						stampThread.start();
 
 						FaceState.getInstance().horSquareView.setVisibility(View.INVISIBLE);
 

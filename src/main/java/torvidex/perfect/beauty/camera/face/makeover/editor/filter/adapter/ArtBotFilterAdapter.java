@@ -318,7 +318,6 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
         currentGroupIndex = artBotItem.getGroupIndex();
       }
 
-      String label = item.first.first;
       String description = item.first.second;
       // Label
       caption.setText(description);

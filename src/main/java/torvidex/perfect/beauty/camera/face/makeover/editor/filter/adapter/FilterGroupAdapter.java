@@ -109,9 +109,7 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.
         View appLayout = LayoutInflater.from(context).inflate(R.layout.item_art_bot_group, parent, false);
 
         // Create a new view holder for the group name
-        GroupViewHolder vh = new GroupViewHolder(appLayout);
-
-        return vh;
+        return new GroupViewHolder(appLayout);
     }
 
     /**

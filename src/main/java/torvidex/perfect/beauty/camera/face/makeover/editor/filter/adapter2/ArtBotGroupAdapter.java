@@ -108,8 +108,7 @@ public class ArtBotGroupAdapter extends RecyclerView.Adapter<ArtBotGroupAdapter.
                 applyNormalStyle();
             }
 
-            String cat = filterGroup.getCategory();
-            groupName.setText(cat);
+            groupName.setText(filterGroup.getCategory());
 
             container.setOnClickListener(v -> {
                 applyAccentStyle();
