@@ -192,7 +192,7 @@ public class AdjustController {
             indicatorSeekBar.setMax(max);
             // Values are divided by the maximum so the filter gets a fraction; grain at 255 emits
             // 1.0.
-            final int offset = max;
+            final int divisor = max;
             indicatorSeekBar.setProgress(defaultVal);
             showValue(context, defaultVal, canvasLabel);
             valueSubject = PublishSubject.create();
@@ -200,7 +200,7 @@ public class AdjustController {
             indicatorSeekBar.setOnSeekChangeListener(createSeekListener((seekBar, value) -> {
                 showValue(context, (int) value, canvasLabel);
                 Logger.debug("applyOnNext value %s", value);
-                valueSubject.onNext((float) value / offset);
+                valueSubject.onNext((float) value / divisor);
             }, canvasLabel));
             return;
         } else {
@@ -218,16 +218,16 @@ public class AdjustController {
         showValue(context, (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) ?
                 defaultVal - max : defaultVal, canvasLabel);
 
-        final AdjustFilter t = adjustFilter;
-        final int m = max;
+        final AdjustFilter filter = adjustFilter;
+        final int maxValue = max;
         indicatorSeekBar.setOnSeekChangeListener(createSeekListener((seekBar, value) -> {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                value -= m;
+                value -= maxValue;
             }
             int progress = (int) value;
             showValue(context, progress, canvasLabel);
-            if (t != null) {
-                t.setValue((float) value);
+            if (filter != null) {
+                filter.setValue((float) value);
             }
             // UI filter value
             if (label.equals(context.getString(R.string.brightness))) {
@@ -284,7 +284,7 @@ public class AdjustController {
             .distinctUntilChanged()
             .switchMap(value -> {
                 Logger.debug("adjustGPUImageFilter value %s", value);
-                GPUImage pgmFilter = new GPUImage(context);
+                GPUImage gpuImage = new GPUImage(context);
 
                 GPUImageFilter gpuImageFilter = null;
                 Bitmap image = currentBitmap;
@@ -312,10 +312,10 @@ public class AdjustController {
                     Bitmap grainBitmap = BitmapFactory
                             .decodeResource(context.getResources(), R.drawable.grain_texture);
 
-                    GPUImageTwoInputFilter pgmTextureInputFilter = new GPUImageAlphaBlendFilter(value);
-                    pgmTextureInputFilter.setBitmap(grainBitmap);
-                    filterGroup.addFilter(pgmTextureInputFilter);
-                    pgmFilter.setFilter(filterGroup);
+                    GPUImageTwoInputFilter grainFilter = new GPUImageAlphaBlendFilter(value);
+                    grainFilter.setBitmap(grainBitmap);
+                    filterGroup.addFilter(grainFilter);
+                    gpuImage.setFilter(filterGroup);
 
                     // Grain is also drawn into a copy of the source bitmap, so each value starts
                     // from the same picture and nothing builds up on the source.
@@ -327,12 +327,12 @@ public class AdjustController {
                     cv.drawBitmap(grainBitmap, 0, 0, paint);
                 }
 
-                pgmFilter.setImage(image);
+                gpuImage.setImage(image);
                 if (gpuImageFilter != null) {
-                    pgmFilter.setFilter(gpuImageFilter);
+                    gpuImage.setFilter(gpuImageFilter);
                 }
 
-                return io.reactivex.Observable.just(pgmFilter.getBitmapWithFilterApplied());
+                return io.reactivex.Observable.just(gpuImage.getBitmapWithFilterApplied());
             })
             .subscribeOn(Schedulers.computation())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
