@@ -698,10 +698,10 @@ public class BrushTool extends BitmapTool implements PanelListener
 			// Magnifier square side is 1/12 of the shorter image edge (sqDim = 2 × side/24),
 			// centred on the touch and shifted to stay inside the image. A 1200×960 image gives a
 			// 40px half-size and an 80px square.
-			int qtrDim = Math.min(imageWidth,imageHeight)/24;
-			int sqDim = qtrDim*2;
+			int halfDim = Math.min(imageWidth,imageHeight)/24;
+			int sqDim = halfDim*2;
 
-			org.opencv.core.Rect reg = new org.opencv.core.Rect( touchX-qtrDim,  touchY-qtrDim, sqDim, sqDim);
+			org.opencv.core.Rect reg = new org.opencv.core.Rect( touchX-halfDim,  touchY-halfDim, sqDim, sqDim);
 			org.opencv.core.Point pr1 = reg.tl();
 			org.opencv.core.Point pr2 = reg.br();
 
@@ -728,19 +728,19 @@ public class BrushTool extends BitmapTool implements PanelListener
 
 
 
-			Bitmap c;
-			c = Bitmap.createBitmap(displayBitmap,reg.x,reg.y,reg.width,reg.height);
-			int h = FaceState.getInstance().horSquareView.getWidth();
+			Bitmap square;
+			square = Bitmap.createBitmap(displayBitmap,reg.x,reg.y,reg.width,reg.height);
+			int viewSize = FaceState.getInstance().horSquareView.getWidth();
 
-			Bitmap lessC = Bitmap.createScaledBitmap(c,h,h,true);
-			Bitmap circularB = BitmapUtils.roundBitmap(lessC,context);
-			if(circularB!=null) {
-				FaceState.getInstance().horSquareView.setImageBitmap(circularB);
+			Bitmap scaledSquare = Bitmap.createScaledBitmap(square,viewSize,viewSize,true);
+			Bitmap roundSquare = BitmapUtils.roundBitmap(scaledSquare,context);
+			if(roundSquare!=null) {
+				FaceState.getInstance().horSquareView.setImageBitmap(roundSquare);
 			}
 
 
-			FaceState.getInstance().horSquareView.setImageBitmap(circularB);
-			lessC.recycle();
+			FaceState.getInstance().horSquareView.setImageBitmap(roundSquare);
+			scaledSquare.recycle();
 
 			BitmapUtils.drawCircle(canvas, touchX, touchY, brushSize);
 
