@@ -195,7 +195,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
 
   @Override
   public void onBindViewHolder(@NonNull ThumbnailHolder viewHolder, int position) {
-    Pair<Pair<String, String>, ArtBotItem> videoThumbnailPair = filters.get(position);
+    Pair<Pair<String, String>, ArtBotItem> filterEntry = filters.get(position);
     // Posted so the caption height is measured after layout; read at once it would be 0 and the
     // image would take the whole row height.
     viewHolder.container.post(
@@ -215,7 +215,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
           viewHolder.image.setLayoutParams(layoutParams);
           viewHolder.image.requestLayout();
         });
-    viewHolder.bind(videoThumbnailPair);
+    viewHolder.bind(filterEntry);
   }
 
   @Override

@@ -145,9 +145,9 @@ public class FilterGroupAdapter extends RecyclerView.Adapter<FilterGroupAdapter.
          * Bold the text and use the accent color.
          */
         private void selectActiveStyle() {
-            int red = ContextCompat.getColor(context, R.color.colorAccent);
+            int accentColor = ContextCompat.getColor(context, R.color.colorAccent);
 
-            nameView.setTextColor(red);
+            nameView.setTextColor(accentColor);
             nameView.setTypeface(typeface, Typeface.BOLD);
         }
 

@@ -93,8 +93,8 @@ public class ArtBotGroupAdapter extends RecyclerView.Adapter<ArtBotGroupAdapter.
         }
 
         private void applyNormalStyle() {
-            int c = ContextCompat.getColor(context, R.color.tool_text_color);
-            groupName.setTextColor(c);
+            int textColor = ContextCompat.getColor(context, R.color.tool_text_color);
+            groupName.setTextColor(textColor);
             groupName.setTypeface(typeface);
         }
 
@@ -117,19 +117,19 @@ public class ArtBotGroupAdapter extends RecyclerView.Adapter<ArtBotGroupAdapter.
                 if (selectedPosition != pos) {
                     ArtBotGroupAdapter.this.notifyItemChanged(selectedPosition);
                     selectedPosition = pos;
-                    Integer groupNumber = 0;
+                    Integer firstFilterIndex = 0;
                     // filterIndexes may be shorter than groups; a missing entry falls back to
                     // scrolling to index 0.
                     if (pos >= 0 && pos < filterIndexes.size()) {
-                        groupNumber = filterIndexes.get(pos);
+                        firstFilterIndex = filterIndexes.get(pos);
                     }
                     Logger.debug("pos %s - filterGroup.getFilters().toString() %s",
-                            groupNumber, filterGroup.getFilters().toString());
+                            firstFilterIndex, filterGroup.getFilters().toString());
 
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager != null) {
                         // The shared scroller is retargeted before each scroll starts.
-                        smoothScroller.setTargetPosition(groupNumber);
+                        smoothScroller.setTargetPosition(firstFilterIndex);
                         layoutManager.startSmoothScroll(smoothScroller);
                     }
                 }
