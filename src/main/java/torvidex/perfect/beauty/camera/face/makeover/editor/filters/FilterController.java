@@ -90,10 +90,10 @@ public class FilterController {
         // Start loading all the filter data
         ArrayList items = new ArrayList();
 
-        Pair p = new Pair<>("-", this.context.getString(R.string.str_save_original));
-        Pair cp = new Pair(p, null);
+        Pair originalNames = new Pair<>("-", this.context.getString(R.string.str_save_original));
+        Pair original = new Pair(originalNames, null);
 
-        items.add(cp);
+        items.add(original);
 
         ArrayList groupNames = new ArrayList();
         ArrayList groupIndices = new ArrayList();
@@ -114,27 +114,27 @@ public class FilterController {
                 // First item in a list
                 boolean first = true;
                 ArtBotGroup group = (ArtBotGroup) entry.getValue();
-                for (Map.Entry<String, ArtBotItem> artbotItem : group.getFilters().entrySet()) {
+                for (Map.Entry<String, ArtBotItem> itemEntry : group.getFilters().entrySet()) {
                     if (shouldSkipAnime && groupName.equalsIgnoreCase(anime)) {
                         continue;
                     }
-                    ArtBotItem value = artbotItem.getValue();
+                    ArtBotItem item = itemEntry.getValue();
 
                     if (first) {
                         groupIndex++;
-                        value.reset();
+                        item.reset();
                         groupIndices.add(filterIndex);
                     }
 
-                    value.setPosition(filterIndex);
+                    item.setPosition(filterIndex);
 
-                    value.setGroupIndex(groupIndex);
+                    item.setGroupIndex(groupIndex);
 
                     filterIndex++;
-                    Pair manager = new Pair<>(groupName, artbotItem.getKey());
-                    Pair colorFilterMapping = new Pair(manager, value);
+                    Pair names = new Pair<>(groupName, itemEntry.getKey());
+                    Pair namedItem = new Pair(names, item);
 
-                    items.add(colorFilterMapping);
+                    items.add(namedItem);
 
                     first = false;
                 }

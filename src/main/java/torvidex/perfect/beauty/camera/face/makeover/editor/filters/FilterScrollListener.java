@@ -39,14 +39,14 @@ class FilterScrollListener extends RecyclerView.OnScrollListener {
 
         ArtBotItem item = (ArtBotItem) pair.second;
         if (item != null) {
-            int mindex = item.getGroupIndex();
+            int groupIndex = item.getGroupIndex();
 
             // Update the selection of the group name
-            owner.groupList.smoothScrollToPosition(mindex);
+            owner.groupList.smoothScrollToPosition(groupIndex);
 
             final RecyclerView.Adapter adapter = owner.groupList.getAdapter();
             if (adapter instanceof FilterGroupAdapter) {
-                ((FilterGroupAdapter) adapter).setSelectedIndex(mindex);
+                ((FilterGroupAdapter) adapter).setSelectedIndex(groupIndex);
             }
         }
     }
