@@ -148,7 +148,7 @@ public class BitmapUtils {
      * Decodes bounds first, then decodes again with the sample size; the stream is opened twice.
      * Returns null on any failure, and an out-of-memory error also shows a toast.
      */
-    public static Bitmap decodeUri(Activity activity, Uri uri, int maxImageSize, int REQ_HEIGHT, int REQ_WIDTH) {
+    public static Bitmap decodeUri(Activity activity, Uri uri, int maxImageSize, int reqHeight, int reqWidth) {
 
         System.gc();
 
@@ -165,7 +165,7 @@ public class BitmapUtils {
                 BitmapFactory.decodeStream(in, null, options);
             }
 
-            options.inSampleSize = calculateInSampleSize(options, REQ_WIDTH, REQ_HEIGHT);
+            options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
             options.inScaled = false;
             options.inMutable = true;
@@ -202,7 +202,7 @@ public class BitmapUtils {
      * Same flow as decodeUri but from a file path; an out-of-memory error here shows a toast and
      * is not logged.
      */
-    public static Bitmap decodeFile(Activity activity, String path, int maxImageSize, int REQ_HEIGHT, int REQ_WIDTH) {
+    public static Bitmap decodeFile(Activity activity, String path, int maxImageSize, int reqHeight, int reqWidth) {
 
         System.gc();
 
@@ -217,7 +217,7 @@ public class BitmapUtils {
 
             BitmapFactory.decodeFile(path, options);
 
-            options.inSampleSize = calculateInSampleSize(options, REQ_WIDTH, REQ_HEIGHT);
+            options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
             options.inJustDecodeBounds = false;
             options.inScaled = false;
             options.inMutable = true;
@@ -252,7 +252,7 @@ public class BitmapUtils {
         int screenHeight = displaymetrics.heightPixels;
         int screenWidth = displaymetrics.widthPixels;
 
-        // Screen height and width are passed in the REQ_HEIGHT, REQ_WIDTH order the method
+        // Screen height and width are passed in the reqHeight, reqWidth order the method
         // expects.
         return decodeUri(activity, uri, 2148, screenHeight, screenWidth);
     }
@@ -320,10 +320,10 @@ public class BitmapUtils {
     }
 
     public static String saveAndScan(Context context, Bitmap bitmap) {
-        String s = BitmapUtils.saveToFile(context, bitmap);
+        String path = BitmapUtils.saveToFile(context, bitmap);
         // The media scan runs only after a successful save.
-        if (s != null) BitmapUtils.scanMediaFile(context, s);
-        return s;
+        if (path != null) BitmapUtils.scanMediaFile(context, path);
+        return path;
     }
 
     public static void scanMediaFile(Context context, String path) {
