@@ -1013,7 +1013,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 FaceState.getInstance().setFaceCount(curState.faceCount);
                 FaceState.getInstance().selectFace(curState.selectedIndex);
                 FaceState.getInstance().rotation = curState.rotation;
-                FaceState.getInstance().isBusy = curState.isBusy;
+                FaceState.getInstance().isBusy = curState.mirrored;
                 initMakeup();
             }
         }
@@ -1513,7 +1513,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             FaceState.getInstance().setFaceCount(prevState.faceCount);
             FaceState.getInstance().selectFace(prevState.selectedIndex);
             FaceState.getInstance().rotation = prevState.rotation;
-            FaceState.getInstance().isBusy = prevState.isBusy;
+            FaceState.getInstance().isBusy = prevState.mirrored;
             initMakeup();
         }
     }

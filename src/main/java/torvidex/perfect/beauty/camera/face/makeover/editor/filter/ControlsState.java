@@ -22,19 +22,19 @@ public class ControlsState {
         public final int selectedIndex;
         public final int rotation;
         // the mirrored flag of FaceState
-        public final boolean isBusy;
+        public final boolean mirrored;
         public final Rect bounds;
         public final ToolType toolType;
 
         State(Bitmap bitmap, Bitmap baseBitmap, FaceDetectionResult[] faces, int faceCount, int selectedIndex,
-              int rotation, boolean isBusy, Rect bounds, ToolType toolType) {
+              int rotation, boolean mirrored, Rect bounds, ToolType toolType) {
             this.bitmap = bitmap;
             this.baseBitmap = baseBitmap;
             this.faces = faces;
             this.faceCount = faceCount;
             this.selectedIndex = selectedIndex;
             this.rotation = rotation;
-            this.isBusy = isBusy;
+            this.mirrored = mirrored;
             this.bounds = bounds == null ? null : new Rect(bounds);
             this.toolType = toolType;
         }
@@ -47,7 +47,7 @@ public class ControlsState {
      * The faces are copied, because FaceState changes its own array in place (crop, face select).
      */
     public boolean record(Bitmap bitmap, Bitmap baseBitmap, FaceDetectionResult[] faces, int faceCount, int selectedIndex,
-                          int rotation, boolean isBusy, Rect bounds, ToolType toolType) {
+                          int rotation, boolean mirrored, Rect bounds, ToolType toolType) {
         FaceDetectionResult[] copies = null;
         if (faces != null) {
             copies = new FaceDetectionResult[faces.length];
@@ -58,7 +58,7 @@ public class ControlsState {
             }
         }
         states.subList(currentIndex + 1, states.size()).clear();
-        states.add(new State(bitmap, baseBitmap, copies, faceCount, selectedIndex, rotation, isBusy, bounds, toolType));
+        states.add(new State(bitmap, baseBitmap, copies, faceCount, selectedIndex, rotation, mirrored, bounds, toolType));
         currentIndex = states.size() - 1;
         return true;
     }
