@@ -67,7 +67,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
   private RecyclerView recyclerView;
   private double thumbnailSize = 300;
 
-  private RecyclerView filtersRecycler;
+  private RecyclerView groupsRecycler;
   private String[] filterColors;
 
   private boolean hidePremium;
@@ -78,16 +78,16 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
    * @param context the context
    * @param filters the filters, each a pair of its names and its item
    * @param listener the result listener
-   * @param filtersRecycler the recycler view of the filter groups
+   * @param groupsRecycler the recycler view of the filter groups
    */
   public ArtBotFilterAdapter(Context context,
       ArrayList<Pair<Pair<String, String>, ArtBotItem>> filters,
-      ResultListener listener, HorizontalRecyclerView filtersRecycler) {
+      ResultListener listener, HorizontalRecyclerView groupsRecycler) {
     this.context = context;
     this.filters = filters;
     filterColors = context.getResources().getStringArray(R.array.filters_colors);
     this.listener = listener;
-    this.filtersRecycler = filtersRecycler;
+    this.groupsRecycler = groupsRecycler;
     Prefs.isUserPremium(context);
     hidePremium = true;
   }
@@ -391,7 +391,7 @@ public class ArtBotFilterAdapter extends RecyclerView.Adapter<ArtBotFilterAdapte
                 ((FiltersActivity) context).hideUnlockBanner();
               }
             } else {
-              RecyclerView.Adapter adapter = filtersRecycler.getAdapter();
+              RecyclerView.Adapter adapter = groupsRecycler.getAdapter();
               if (adapter instanceof FilterGroupAdapter) {
                 FilterGroupAdapter filterGroupAdapter = (FilterGroupAdapter) adapter;
                 filterGroupAdapter.setSelectedIndex(artBotItem.getGroupIndex());
