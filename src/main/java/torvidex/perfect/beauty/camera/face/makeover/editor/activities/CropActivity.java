@@ -161,7 +161,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
 
             new Handler(Looper.getMainLooper()).post(() -> {
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 Toast.makeText(this, "Makeup init failed...", Toast.LENGTH_SHORT).show();
                 this.getIntent().addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 this.finish();
@@ -578,7 +578,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
 
     public void finishWithResult(LoadingDialog loadingDialog) {
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         this.runOnUiThread(this::showBottomContainer);
 
 
