@@ -144,7 +144,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
                 return;
             }
             Mat bgrMat = new Mat();
-            Imgproc.cvtColor(rgbMat, bgrMat, 1);
+            Imgproc.cvtColor(rgbMat, bgrMat, Imgproc.COLOR_RGBA2RGB);
             rgbMat.release();
 
 

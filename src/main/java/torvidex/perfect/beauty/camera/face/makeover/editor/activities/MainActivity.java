@@ -271,7 +271,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             Utils.bitmapToMat(bmp, colorMat, false);
 
             Mat invertMat = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.CV_8UC3);
-            Imgproc.cvtColor(colorMat, invertMat, 1);
+            Imgproc.cvtColor(colorMat, invertMat, Imgproc.COLOR_RGBA2RGB);
             colorMat.release();
 
             for (int i = 0; i < 10; i++) {
@@ -322,7 +322,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             Utils.bitmapToMat(bmp, colorMat, false);
 
             Mat invertMat = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.CV_8UC3);
-            Imgproc.cvtColor(colorMat, invertMat, 1);
+            Imgproc.cvtColor(colorMat, invertMat, Imgproc.COLOR_RGBA2RGB);
             colorMat.release();
 
             FaceDetectionResult[] fc = new FaceDetectionResult[]{FaceState.getInstance().getSelectedFace()};
