@@ -133,28 +133,28 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         }
         try {
             Bitmap bitmap = FaceState.getInstance().getCurrentBitmap();
-            Mat rgbMat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
+            Mat rgbaMat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
             try {
                 if (bitmap.isMutable()) {
-                    Utils.bitmapToMat(bitmap, rgbMat, false);
+                    Utils.bitmapToMat(bitmap, rgbaMat, false);
                 }
             } catch (RuntimeException ex) {
                 Logger.error(ex);
-                rgbMat.release();
+                rgbaMat.release();
                 return;
             }
-            Mat bgrMat = new Mat();
-            Imgproc.cvtColor(rgbMat, bgrMat, Imgproc.COLOR_RGBA2RGB);
-            rgbMat.release();
+            Mat rgbMat = new Mat();
+            Imgproc.cvtColor(rgbaMat, rgbMat, Imgproc.COLOR_RGBA2RGB);
+            rgbaMat.release();
 
 
             FaceDetectionResult[] result = new FaceDetectionResult[]{FaceState.getInstance().getSelectedFace()};
-            TalmeniaApp.getMakeupEngine().initializeFaceData(bgrMat.getNativeObjAddr(),
+            TalmeniaApp.getMakeupEngine().initializeFaceData(rgbMat.getNativeObjAddr(),
                     result, 1,
                     FaceState.getInstance().rotation, FaceState.getInstance().isBusy);
 
 
-            bgrMat.release();
+            rgbMat.release();
         } catch (OutOfMemoryError ex) {
             System.gc();
             Logger.error(ex);

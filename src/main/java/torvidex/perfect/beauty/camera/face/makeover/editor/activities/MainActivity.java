@@ -270,8 +270,8 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             Mat colorMat = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.CV_8UC4);
             Utils.bitmapToMat(bmp, colorMat, false);
 
-            Mat invertMat = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.CV_8UC3);
-            Imgproc.cvtColor(colorMat, invertMat, Imgproc.COLOR_RGBA2RGB);
+            Mat rgbMat = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.CV_8UC3);
+            Imgproc.cvtColor(colorMat, rgbMat, Imgproc.COLOR_RGBA2RGB);
             colorMat.release();
 
             for (int i = 0; i < 10; i++) {
@@ -281,8 +281,8 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
 
             FaceState.getInstance().rotation = 0;
             FaceState.getInstance().isBusy = false;
-            if (!invertMat.empty()) {
-                int fc = TalmeniaApp.getFaceDetectEngine(this).detectFaces(invertMat.getNativeObjAddr(), faceResults);
+            if (!rgbMat.empty()) {
+                int fc = TalmeniaApp.getFaceDetectEngine(this).detectFaces(rgbMat.getNativeObjAddr(), faceResults);
                 FaceState.getInstance().setFaces(faceResults, fc);
                 FaceState.getInstance().selectFace(0);
 
@@ -291,7 +291,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 } else {
                     FaceState.getInstance().selectFace(-1);
                 }
-                invertMat.release();
+                rgbMat.release();
             }
             FaceState.getInstance().setFaceLocked(true);
 
@@ -321,15 +321,15 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             Mat colorMat = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.CV_8UC4);
             Utils.bitmapToMat(bmp, colorMat, false);
 
-            Mat invertMat = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.CV_8UC3);
-            Imgproc.cvtColor(colorMat, invertMat, Imgproc.COLOR_RGBA2RGB);
+            Mat rgbMat = new Mat(bmp.getHeight(), bmp.getWidth(), CvType.CV_8UC3);
+            Imgproc.cvtColor(colorMat, rgbMat, Imgproc.COLOR_RGBA2RGB);
             colorMat.release();
 
             FaceDetectionResult[] fc = new FaceDetectionResult[]{FaceState.getInstance().getSelectedFace()};
 
-            if (!invertMat.empty()) {
-                TalmeniaApp.getMakeupEngine().initializeFaceData(invertMat.getNativeObjAddr(), fc, 1, FaceState.getInstance().rotation, FaceState.getInstance().isBusy);
-                invertMat.release();
+            if (!rgbMat.empty()) {
+                TalmeniaApp.getMakeupEngine().initializeFaceData(rgbMat.getNativeObjAddr(), fc, 1, FaceState.getInstance().rotation, FaceState.getInstance().isBusy);
+                rgbMat.release();
             }
 
             FaceState.getInstance().setReady(true);
