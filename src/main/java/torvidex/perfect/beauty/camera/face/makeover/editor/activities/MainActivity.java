@@ -282,11 +282,11 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             FaceState.getInstance().rotation = 0;
             FaceState.getInstance().isBusy = false;
             if (!rgbMat.empty()) {
-                int fc = TalmeniaApp.getFaceDetectEngine(this).detectFaces(rgbMat.getNativeObjAddr(), faceResults);
-                FaceState.getInstance().setFaces(faceResults, fc);
+                int faceCount = TalmeniaApp.getFaceDetectEngine(this).detectFaces(rgbMat.getNativeObjAddr(), faceResults);
+                FaceState.getInstance().setFaces(faceResults, faceCount);
                 FaceState.getInstance().selectFace(0);
 
-                if (fc >= 1) {
+                if (faceCount >= 1) {
                     FaceState.getInstance().selectFace(0);
                 } else {
                     FaceState.getInstance().selectFace(-1);
@@ -325,10 +325,10 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             Imgproc.cvtColor(colorMat, rgbMat, Imgproc.COLOR_RGBA2RGB);
             colorMat.release();
 
-            FaceDetectionResult[] fc = new FaceDetectionResult[]{FaceState.getInstance().getSelectedFace()};
+            FaceDetectionResult[] selectedFace = new FaceDetectionResult[]{FaceState.getInstance().getSelectedFace()};
 
             if (!rgbMat.empty()) {
-                TalmeniaApp.getMakeupEngine().initializeFaceData(rgbMat.getNativeObjAddr(), fc, 1, FaceState.getInstance().rotation, FaceState.getInstance().isBusy);
+                TalmeniaApp.getMakeupEngine().initializeFaceData(rgbMat.getNativeObjAddr(), selectedFace, 1, FaceState.getInstance().rotation, FaceState.getInstance().isBusy);
                 rgbMat.release();
             }
 
@@ -928,11 +928,11 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             Thread thread = new Thread(() -> {
                 AnalyticsEvents.logMainScreen(MainActivity.this);
                 initFaceDetection();
-                int fc = FaceState.getInstance().getFaceCount();
+                int faceCount = FaceState.getInstance().getFaceCount();
 
-                if (fc == 1) {
+                if (faceCount == 1) {
                     initMakeup();
-                } else if (fc > 1) {
+                } else if (faceCount > 1) {
                     runOnUiThread(() -> {
                         openFaceSelectActivity();
                         AnalyticsEvents.logMultipleFaces(MainActivity.this);
@@ -1079,12 +1079,12 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     private void goToStartActivity(boolean savedImage) {
         releaseResources();
 
-        Intent i3 = new Intent(MainActivity.this, StartActivity.class);
+        Intent intent = new Intent(MainActivity.this, StartActivity.class);
         if (savedImage) {
-            i3.putExtra("USER_SAVED_IMAGE", true);
+            intent.putExtra("USER_SAVED_IMAGE", true);
         }
-        i3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(i3);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
         finish();
     }
 
