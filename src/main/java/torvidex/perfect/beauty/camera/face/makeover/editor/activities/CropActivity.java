@@ -126,7 +126,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
     }
 
 
-    private void detectFaces() {
+    private void initMakeup() {
         int faceCount = FaceState.getInstance().getFaceCount();
         if (faceCount <= 0) {
             return;
@@ -345,7 +345,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
 
             if (FaceState.getInstance().getFaceCount() >= 1) {
-                this.detectFaces();
+                this.initMakeup();
             }
 
 
@@ -703,7 +703,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
 
         try {
-            this.detectFaces();
+            this.initMakeup();
         } catch (Exception ex) {
             Logger.error(ex);
         }
