@@ -99,7 +99,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
 
     /**
      * Second step of the chain. Request code 4402 is matched in onRequestPermissionsResult, and a
-     * grant leads on to saveImage.
+     * grant leads on to openPicker.
      */
     public void requestWritePermission() {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -167,7 +167,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
      * Opens the picker. A failure is logged and swallowed, so the user stays on this screen with
      * no feedback.
      */
-    public void saveImage() {
+    public void openPicker() {
         try {
             PickerLauncher.openPicker(this);
         } catch (Exception e2) {
@@ -191,7 +191,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
      * Writes the current bitmap out first. If that returns null, the badge animation and the rate
      * prompt are both skipped.
      */
-    public void showAdDelayed() {
+    public void saveAndShowBadge() {
         String imagePath = BitmapUtils.saveAndScan(this, FaceState
                 .getInstance().getCurrentBitmap());
         if (imagePath == null) {
@@ -273,7 +273,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     void onWritePermissionGranted() {
-        saveImage();
+        openPicker();
     }
 
     /**
@@ -364,7 +364,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
                 boolean bSaveOnce = data.getBooleanExtra("save_once", false);
                 boolean bPremium = data.getBooleanExtra("purchased", false);
                 if (!bSaveOnce && bPremium) {
-                    showAdDelayed();
+                    saveAndShowBadge();
                     updateViewsForMode();
                 }
             }
@@ -458,7 +458,7 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
         initViews();
         if (!demoPic) {
 
-            showAdDelayed();
+            saveAndShowBadge();
         } else {
             Logger.debug("DEMO_IMAGE - EVENT_SAVED_IMAGE_TUTORIAL");
         }
