@@ -1995,12 +1995,12 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     public boolean saveEditBitmap(Bitmap bitmap) {
         boolean result;
         try {
-            int numberOfFound = FaceState.getInstance().getFaceCount();
+            int faceCount = FaceState.getInstance().getFaceCount();
             int selectedFaceIdx = FaceState.getInstance().getSelectedIndex();
             int rotated = FaceState.getInstance().rotation;
-            boolean isNewlyCropedImageLocationSelected = FaceState.getInstance().isBusy;
+            boolean mirrored = FaceState.getInstance().isBusy;
             result = editHistory.record(bitmap, null, FaceState.getInstance().getFaces(),
-                    numberOfFound, selectedFaceIdx, rotated, isNewlyCropedImageLocationSelected, currentTool.getBounds(), currentToolType);
+                    faceCount, selectedFaceIdx, rotated, mirrored, currentTool.getBounds(), currentToolType);
             currentTool.release();
         } catch (OutOfMemoryError e) {
             System.gc();
@@ -2657,10 +2657,10 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             switch (touchAction) {
                 case MotionEvent.ACTION_DOWN:
                     touchPoint = new PointF(motionEvent.getX(), motionEvent.getY());
-                    selectedFaceIndex = faceTunePhoto.setLandmarks(facePoints, touchPoint);
-                    if (selectedFaceIndex > 0) {
+                    selectedLandmarkIndex = faceTunePhoto.setLandmarks(facePoints, touchPoint);
+                    if (selectedLandmarkIndex > 0) {
                         faceTunePhoto.setLockMovement(true);
-                        touchPoint = faceTunePhoto.toScreenPoint(facePoints[selectedFaceIndex]);
+                        touchPoint = faceTunePhoto.toScreenPoint(facePoints[selectedLandmarkIndex]);
                         faceTunePhoto.setMaging(true);
                         faceTunePhoto.setMagPos(faceTunePhoto.toMagnifierPos(touchPoint));
                         faceTunePhoto.invalidate();
@@ -2669,10 +2669,10 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                 case MotionEvent.ACTION_MOVE:
                     final PointF pointF = new PointF(motionEvent.getX(), motionEvent.getY());
                     if (PointUtils.isInsideView(pointF, faceTunePhoto)) {
-                        if (selectedFaceIndex > 0) {
+                        if (selectedLandmarkIndex > 0) {
                             faceTunePhoto.setLockMovement(true);
-                            facePoints[selectedFaceIndex].x = (pointF.x - faceTunePhoto.imageOffsetX) / faceTunePhoto.imageScale;
-                            facePoints[selectedFaceIndex].y = (pointF.y - faceTunePhoto.imageOffsetY) / faceTunePhoto.imageScale;
+                            facePoints[selectedLandmarkIndex].x = (pointF.x - faceTunePhoto.imageOffsetX) / faceTunePhoto.imageScale;
+                            facePoints[selectedLandmarkIndex].y = (pointF.y - faceTunePhoto.imageOffsetY) / faceTunePhoto.imageScale;
                             faceTunePhoto.setMagPos(faceTunePhoto.toMagnifierPos(pointF));
                             faceTunePhoto.setLandmarks(facePoints, pointF);
                             faceTunePhoto.invalidate();
@@ -3145,7 +3145,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
     /*list*/
     private PointF[] facePoints = null;
-    private int selectedFaceIndex = -1;
+    private int selectedLandmarkIndex = -1;
     private PointF touchPoint;
 
 }
