@@ -77,8 +77,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
 
     private void setupScrollArrows() {
-        final ImageView leftArrow = (ImageView) this.findViewById(R.id.iv_arrow_left_crop);
-        final ImageView rightArrow = (ImageView) this.findViewById(R.id.iv_arrow_right_crop);
+        final ImageView leftArrow = this.findViewById(R.id.iv_arrow_left_crop);
+        final ImageView rightArrow = this.findViewById(R.id.iv_arrow_right_crop);
 
 
         this.iconsContainer.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -92,8 +92,8 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
 
     private void setupFooter() {
-        this.doneButton = (ImageButton) findViewById(R.id.footer_ib_done);
-        this.cancelButton = (ImageButton) findViewById(R.id.footer_ib_cancel);
+        this.doneButton = findViewById(R.id.footer_ib_done);
+        this.cancelButton = findViewById(R.id.footer_ib_cancel);
 
 
         this.doneButton.setOnClickListener(this);
@@ -110,7 +110,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         });
 
 
-        this.cropImageView = (CropImageView) this.findViewById(R.id.cropImageView);
+        this.cropImageView = this.findViewById(R.id.cropImageView);
         this.cropImageView.setImageBitmap(this.currentBitmap);
         this.imageEditorView = (TouchImageView) this.findViewById(R.id.user_photo_canvas);
         this.imageEditorView.setImageBitmap(this.currentBitmap);
@@ -119,10 +119,10 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         ((TouchImageView) this.imageEditorView).setVisibility(View.INVISIBLE);
 
 
-        this.iconsContainer = (HorizontalRecyclerView) this.findViewById(R.id.crop_icons_container);
+        this.iconsContainer = this.findViewById(R.id.crop_icons_container);
 
 
-        this.bottomContainer = (PercentRelativeLayout) this.findViewById(R.id.bottom_crop_container);
+        this.bottomContainer = this.findViewById(R.id.bottom_crop_container);
     }
 
 
@@ -360,7 +360,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
 
     public void setFooterCaption() {
-        final ViewGroup view = (ViewGroup) this.findViewById(R.id.footer_v_x_crop_activity);
+        final ViewGroup view = this.findViewById(R.id.footer_v_x_crop_activity);
         ((TextView) view.findViewById(R.id.footer_tv_caption)).setText(getString(R.string.tools));
     }
 

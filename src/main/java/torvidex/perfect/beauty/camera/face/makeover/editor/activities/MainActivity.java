@@ -20,7 +20,6 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.Horizonta
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.LoadingDialog;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.NonTouchableCoordinatorLayout;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.PanelHolder;
-import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.TransparentCanvas;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.SeekBarPanel;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.FooterPanel;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.imageview.ImageEditorView;
@@ -231,12 +230,12 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     private void setupFooterButtons() {
         bottomToolbar.setLayoutParams(ViewHelper.setBottomMarginPercent(6.25f, bottomToolbar));
 
-        footerBar = (ViewGroup) findViewById(R.id.footer_v_x_main_activity);
+        footerBar = findViewById(R.id.footer_v_x_main_activity);
         footerBar.setVisibility(View.VISIBLE);
         footerPanel.setToolsType(5);
         footerPanel.show();
 
-        ImageButton cancelBtn = (ImageButton) footerBar.findViewById(R.id.footer_ib_cancel);
+        ImageButton cancelBtn = footerBar.findViewById(R.id.footer_ib_cancel);
         cancelBtn.setOnClickListener(v -> {
             showFloatingButtons();
             hideFooterBar();
@@ -248,7 +247,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             AdjustController.reset();
         });
 
-        ImageButton doneBtn = (ImageButton) footerBar.findViewById(R.id.footer_ib_done);
+        ImageButton doneBtn = footerBar.findViewById(R.id.footer_ib_done);
         doneBtn.setOnClickListener(v -> {
             showFloatingButtons();
             hideFooterBar();
@@ -419,12 +418,12 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     }
 
     void initViews() {
-        zoomShowcaseLayout = (LinearLayout) findViewById(R.id.zoom_showcase_layout);
+        zoomShowcaseLayout = findViewById(R.id.zoom_showcase_layout);
         zoomShowcaseLayout.bringToFront();
 
         controlsState = new ControlsState();
         editControlPanel = new EditControlPanel(this, this, controlsState, findViewById(R.id.control_bar), null);
-        seekBarPanel = new SeekBarPanel(getBaseContext(), (ViewGroup) findViewById(R.id.filter_tools), (TransparentCanvas) findViewById(R.id.tools_ui), editControlPanel);
+        seekBarPanel = new SeekBarPanel(getBaseContext(), findViewById(R.id.filter_tools), findViewById(R.id.tools_ui), editControlPanel);
         try {
             new GPUImage(getBaseContext());
         } catch (IllegalStateException ise) {
@@ -434,12 +433,12 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
         imageEditorView = (TouchImageView) findViewById(R.id.user_photo_canvas);
         imageEditorView.setFilterToolsBar(seekBarPanel);
 
-        NonTouchableCoordinatorLayout mainView = (NonTouchableCoordinatorLayout) findViewById(R.id.mainContainer);
+        NonTouchableCoordinatorLayout mainView = findViewById(R.id.mainContainer);
         mainView.setOnFingerSizeCaughtListener(fs -> fingerSize = fs);
 
-        footerMenu = (HorizontalRecyclerView) findViewById(R.id.footer_menu);
-        arrowLeft = (ImageView) findViewById(R.id.iv_arrow_left);
-        arrowRight = (ImageView) findViewById(R.id.iv_arrow_right);
+        footerMenu = findViewById(R.id.footer_menu);
+        arrowLeft = findViewById(R.id.iv_arrow_left);
+        arrowRight = findViewById(R.id.iv_arrow_right);
 
         footerMenu.post(() -> {
             footerPanel = new FooterPanel(getBaseContext(), getWindowManager(), this, footerMenu, arrowLeft, arrowRight, usedDemoPic);
@@ -448,7 +447,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             new PanelHolder(footerPanel);
         });
 
-        backButton = (FloatingActionButton) findViewById(R.id.btnBack);
+        backButton = findViewById(R.id.btnBack);
         backButton.setOnClickListener(v -> {
                     ViewHelper.disableBriefly(backButton);
                     MainActivity.this.onBackClicked(v);
@@ -459,14 +458,14 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             return true;
         });
 
-        saveButton = (FloatingActionButton) findViewById(R.id.btnSave);
+        saveButton = findViewById(R.id.btnSave);
         saveButton.setOnLongClickListener(v -> {
             ViewHelper.showHintToast(v, getString(R.string.save), MainActivity.this);
             return true;
         });
         saveButton.setOnClickListener(new MainClickListener(this));
 
-        bottomToolbar = (PercentRelativeLayout) findViewById(R.id.bottom_toolbar_container);
+        bottomToolbar = findViewById(R.id.bottom_toolbar_container);
     }
 
     public void onSaveClicked(View view) {
@@ -1485,7 +1484,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             }
         });
         footerBar.setVisibility(View.VISIBLE);
-        TextView textView = (TextView) footerBar.findViewById(R.id.footer_tv_caption);
+        TextView textView = footerBar.findViewById(R.id.footer_tv_caption);
         textView.setText(label);
         actionEnabled = true;
         toolType = null;

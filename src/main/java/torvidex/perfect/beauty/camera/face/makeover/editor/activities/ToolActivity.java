@@ -129,7 +129,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.percentlayout.widget.PercentRelativeLayout;
 
-import com.airbnb.lottie.LottieAnimationView;
 import com.crashlytics.android.Crashlytics;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -2258,7 +2257,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
                                 if (currentToolType.hasMode(SPARK_ANIMATION))
                                     LottieUtils.playLottieAnimation(FaceZoomHelper.getFaceRect((TouchImageView) userPhotoCanvas),
-                                            (LottieAnimationView) findViewById(R.id.spark_animation));
+                                            findViewById(R.id.spark_animation));
 
                                 new Handler(getMainLooper()).postDelayed(() -> {
                                     runOnUiThread(() -> {
