@@ -682,9 +682,9 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             FaceState.getInstance().touchPoint.set(-1, -1);
             ((TouchImageView) imageEditorView).isZoomed = false;
             try {
-                Pair lastZoomDetails = FaceState.getInstance().pendingTouch;
-                final float lastZoom = (float) lastZoomDetails.first;
-                final PointF lastTouchPoint = (PointF) lastZoomDetails.second;
+                Pair<Float, PointF> lastZoomDetails = FaceState.getInstance().pendingTouch;
+                final float lastZoom = lastZoomDetails.first;
+                final PointF lastTouchPoint = lastZoomDetails.second;
                 FaceState.getInstance().scale = lastZoom;
                 FaceState.getInstance().touchPoint.set(lastTouchPoint);
                 Logger.debug("post: revert to user zoom scale: lastZoomDetails %s", lastZoomDetails);

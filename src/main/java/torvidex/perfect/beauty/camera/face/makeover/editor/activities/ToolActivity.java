@@ -1022,7 +1022,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                 break;
             case EYE_COLOR: {
                 detailToolsBar.setSelectedPattern(4);
-                String label = ((MaskInfo) patternInfos.get(4).getMaskInfoList().get(0)).getColorName();
+                String label = patternInfos.get(4).getMaskInfoList().get(0).getColorName();
                 int tobeSelected = 1;
                 for (; i < swatches.size(); i++) {
                     if (swatches.get(i).getLabel().equals(label)) {
@@ -1743,7 +1743,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                         premiumPending = true;
                     } else {
                         premiumPending = false;
-                        String label = ((MaskInfo) patternInfos.get(position).getMaskInfoList().get(0)).getColorName();
+                        String label = patternInfos.get(position).getMaskInfoList().get(0).getColorName();
                         int tobeSelected = 0;
                         for (int i = 1; i < swatches.size(); i++) {
                             if (swatches.get(i).getLabel().equals(label)) {
@@ -1859,7 +1859,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                             }
                         } else {
                             try {
-                                InputStream stream = getAssets().open("talmenia/" + ((MaskInfo) patternInfos.get(position).getMaskInfoList().get(0)).getDescription());
+                                InputStream stream = getAssets().open("talmenia/" + patternInfos.get(position).getMaskInfoList().get(0).getDescription());
                                 Bitmap bitmap = BitmapFactory.decodeStream(stream);
                                 BitmapDrawable sticker = new BitmapDrawable(getResources(), bitmap);
                                 if (stickerSlot1 != null) {
@@ -1883,7 +1883,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                             }
                         } else {
                             try {
-                                InputStream stream = getAssets().open("talmenia/" + ((MaskInfo) patternInfos.get(position).getMaskInfoList().get(0)).getDescription());
+                                InputStream stream = getAssets().open("talmenia/" + patternInfos.get(position).getMaskInfoList().get(0).getDescription());
                                 Drawable sticker = Drawable.createFromStream(stream, null);
                                 if (stickerSlot2 != null) {
                                     stickerSlot2.setDrawable(sticker);
@@ -1904,7 +1904,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                             }
                         } else {
                             try {
-                                InputStream stream = getAssets().open("talmenia/" + ((MaskInfo) patternInfos.get(position).getMaskInfoList().get(0)).getDescription());
+                                InputStream stream = getAssets().open("talmenia/" + patternInfos.get(position).getMaskInfoList().get(0).getDescription());
                                 Drawable sticker = Drawable.createFromStream(stream, null);
                                 if (stickerSlot3 != null) {
                                     stickerSlot3.setDrawable(sticker);
