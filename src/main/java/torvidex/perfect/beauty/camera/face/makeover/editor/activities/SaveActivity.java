@@ -450,10 +450,9 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
 
         // Must be read before initViews and updateViewsForMode, since both depend on demoPic.
         demoPic = intent.getBooleanExtra("DEMO_PIC_RES", false);
-        int array = R.array.demoImages;
 
         // This TypedArray is obtained but never read; it is recycled at once.
-        TypedArray imageList = getResources().obtainTypedArray(array);
+        TypedArray imageList = getResources().obtainTypedArray(R.array.demoImages);
         imageList.recycle();
         initViews();
         if (!demoPic) {
