@@ -307,8 +307,8 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                 setCompareBitmap(editedBitmap);
             }
 
-            final RelativeLayout mRlSpecialReshape = findViewById(R.id.rl_special_reshape);
-            mRlSpecialReshape.setVisibility(View.VISIBLE);
+            final RelativeLayout specialReshapeLayout = findViewById(R.id.rl_special_reshape);
+            specialReshapeLayout.setVisibility(View.VISIBLE);
             footerCaption.setText(title);
             footerCaption.append(" ");
             footerCaption.append(getString(R.string.reshape));
@@ -317,7 +317,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             Logger.debug("OnTabSelectedListener mToolUsed %s", currentToolType);
             startTool(currentToolType);
             IntensityMapper mapper = new IntensityMapper(currentTool, intensitySeekBar);
-            new ReshapePanel(this, mRlSpecialReshape, currentToolType, this, mapper);
+            new ReshapePanel(this, specialReshapeLayout, currentToolType, this, mapper);
             new Thread(this::applyAsyncPreview).start();
             controlBar.intensitySeekBar.setProgress(0);
             controlBar.resetSeekThumb();
@@ -1318,9 +1318,9 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                                 code = parser.getAttributeValue(0);
                                 thumbnail = parser.getAttributeValue(1);
                                 if (templateKey.equals("lip_color")) {
-                                    String get_color = parser.getAttributeValue(2);
-                                    if (get_color.contains("00"))
-                                        color = Color.parseColor("#" + get_color.replaceFirst("00", "ff"));
+                                    String colorText = parser.getAttributeValue(2);
+                                    if (colorText.contains("00"))
+                                        color = Color.parseColor("#" + colorText.replaceFirst("00", "ff"));
                                 }
                             }
                             tag = 0;
@@ -1475,9 +1475,9 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                         break;
                     case XmlPullParser.TEXT:
                         if (tag == 3 && insideTemplateTag) {
-                            String get_color = parser.getText();
-                            if (get_color.contains("00"))
-                                color = Color.parseColor("#" + get_color.replaceFirst("00", "ff"));
+                            String colorText = parser.getText();
+                            if (colorText.contains("00"))
+                                color = Color.parseColor("#" + colorText.replaceFirst("00", "ff"));
                         }
                         break;
                 }
@@ -2447,16 +2447,16 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     }
 
     public void cancelFaceTune() {
-        int lCount = faceTuneInfo.faceInfo.lands.length;
-        for (int i = 0; i < lCount; i++) {
+        int landmarkCount = faceTuneInfo.faceInfo.lands.length;
+        for (int i = 0; i < landmarkCount; i++) {
             facePoints[i].x = faceTuneInfo.faceInfo.lands[i].x;
             facePoints[i].y = faceTuneInfo.faceInfo.lands[i].y;
         }
 
-        int count = lCount + faceTuneInfo.faceInfo.pupils.length;
-        for (int i = lCount; i < count; i++) {
-            facePoints[i].x = faceTuneInfo.faceInfo.pupils[i - lCount].x;
-            facePoints[i].y = faceTuneInfo.faceInfo.pupils[i - lCount].y;
+        int count = landmarkCount + faceTuneInfo.faceInfo.pupils.length;
+        for (int i = landmarkCount; i < count; i++) {
+            facePoints[i].x = faceTuneInfo.faceInfo.pupils[i - landmarkCount].x;
+            facePoints[i].y = faceTuneInfo.faceInfo.pupils[i - landmarkCount].y;
         }
 
         if (currentToolType.hasMode(FACE_TUNE_MODE) && currentTool instanceof FaceCallback) {
@@ -2474,16 +2474,16 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
 
     public void applyFaceTuneEdits() {
-        int lCount = faceTuneInfo.faceInfo.lands.length;
-        for (int i = 0; i < lCount; i++) {
+        int landmarkCount = faceTuneInfo.faceInfo.lands.length;
+        for (int i = 0; i < landmarkCount; i++) {
             faceTuneInfo.faceInfo.lands[i].x = facePoints[i].x;
             faceTuneInfo.faceInfo.lands[i].y = facePoints[i].y;
         }
 
-        int count = lCount + faceTuneInfo.faceInfo.pupils.length;
-        for (int i = lCount; i < count; i++) {
-            faceTuneInfo.faceInfo.pupils[i - lCount].x = (int) facePoints[i].x;
-            faceTuneInfo.faceInfo.pupils[i - lCount].y = (int) facePoints[i].y;
+        int count = landmarkCount + faceTuneInfo.faceInfo.pupils.length;
+        for (int i = landmarkCount; i < count; i++) {
+            faceTuneInfo.faceInfo.pupils[i - landmarkCount].x = (int) facePoints[i].x;
+            faceTuneInfo.faceInfo.pupils[i - landmarkCount].y = (int) facePoints[i].y;
         }
 
         resetFaceTuneView();
@@ -2580,8 +2580,8 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
         // sticker tool
         if (currentToolType == STICKER) {
-            Bitmap bitmap2 = stickerView.createBitmap();
-            editedBitmap = BitmapUtils.compositeToView(editedBitmap, bitmap2, (TouchImageView) userPhotoCanvas, this);
+            Bitmap stickerBitmap = stickerView.createBitmap();
+            editedBitmap = BitmapUtils.compositeToView(editedBitmap, stickerBitmap, (TouchImageView) userPhotoCanvas, this);
 
             AnalyticsEvents.logStickersSaved(ToolActivity.this);
         }
@@ -2624,21 +2624,21 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
 
         if (faceTuneInfo == null) return;
 
-        int lCount = faceTuneInfo.faceInfo.lands.length;
-        int count = faceTuneInfo.faceInfo.pupils.length + lCount;
+        int landmarkCount = faceTuneInfo.faceInfo.lands.length;
+        int count = faceTuneInfo.faceInfo.pupils.length + landmarkCount;
 
         facePoints = new PointF[count];
 
-        for (int i = 0; i < lCount; i++) {
+        for (int i = 0; i < landmarkCount; i++) {
             facePoints[i] = new PointF();
             facePoints[i].x = faceTuneInfo.faceInfo.lands[i].x;
             facePoints[i].y = faceTuneInfo.faceInfo.lands[i].y;
         }
 
-        for (int i = lCount; i < count; i++) {
+        for (int i = landmarkCount; i < count; i++) {
             facePoints[i] = new PointF();
-            facePoints[i].x = faceTuneInfo.faceInfo.pupils[i - lCount].x;
-            facePoints[i].y = faceTuneInfo.faceInfo.pupils[i - lCount].y;
+            facePoints[i].x = faceTuneInfo.faceInfo.pupils[i - landmarkCount].x;
+            facePoints[i].y = faceTuneInfo.faceInfo.pupils[i - landmarkCount].y;
         }
 
         int index = PointUtils.minimumDistance(facePoints);
