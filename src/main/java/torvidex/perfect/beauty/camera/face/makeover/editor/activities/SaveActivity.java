@@ -347,15 +347,15 @@ public class SaveActivity extends BaseActivity implements View.OnClickListener, 
             Logger.debug("Matisse uriResult: %s", uriResult);
             Logger.debug("Matisse pathResult: %s", pathResult);
 
-            Intent intent2 = new Intent(this, MainActivity.class);
-            intent2.putExtra("USED_DEMO_PIC", false);
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.putExtra("USED_DEMO_PIC", false);
             // If the list is empty, MainActivity starts without URI_PIC_PATH.
             if (pathResult.size() > 0) {
                 String path = pathResult.get(0);
-                intent2.putExtra("URI_PIC_PATH", path);
+                intent.putExtra("URI_PIC_PATH", path);
                 Logger.debug("Matisse Constants.URI_PIC_PATH, image.getPath()=%s", path);
             }
-            startActivity(intent2);
+            startActivity(intent);
             finish();
         } else if (requestCode == 5) {
             if (resultCode == RESULT_OK) {

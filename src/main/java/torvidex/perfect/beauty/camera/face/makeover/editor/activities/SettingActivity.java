@@ -187,9 +187,9 @@ public class SettingActivity extends BaseActivity implements BillingHandler.Bill
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 9999 && resultCode == RESULT_OK) {
-            List<Uri> mSelected = ResultUtils.getUris(data);
+            List<Uri> uris = ResultUtils.getUris(data);
             List<String> paths = ResultUtils.getPaths(data);
-            Logger.debug("Matisse uriResult: %s", mSelected);
+            Logger.debug("Matisse uriResult: %s", uris);
             Logger.debug("Matisse pathResult: %s", paths);
             Intent intent = new Intent(this, MainActivity.class);
             intent.putExtra("USED_DEMO_PIC", false);
