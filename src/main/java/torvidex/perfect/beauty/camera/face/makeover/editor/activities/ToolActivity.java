@@ -2074,8 +2074,8 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         taMode.recycle();
     }
 
-    public void applyToolIntensity(int value) {
-        currentTool.setMode(value);
+    public void setToolMode(int mode) {
+        currentTool.setMode(mode);
     }
 
     @Override
@@ -2086,7 +2086,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
         else applyToolWithRect();
         userPhotoCanvas.showToolsBar();
 
-        applyToolIntensity(1);
+        setToolMode(1);
 
         userPhotoCanvas.setLockMovement(true);
     }
@@ -2497,7 +2497,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     public void onToolRequested() {
         controlBar.resetSeekThumb();
         userPhotoCanvas.showToolsBar();
-        applyToolIntensity(0);
+        setToolMode(0);
         userPhotoCanvas.setLockMovement(true);
     }
 
