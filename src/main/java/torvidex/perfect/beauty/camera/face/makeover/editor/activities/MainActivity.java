@@ -155,7 +155,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     private void checkAndShowShowcase(int index) {
         if (FaceState.getInstance().hasMakeup) {
             Logger.warn("checkAndShowShowcase MAIN_ACTIVITY stop");
-            handleResult(RESULT_OK);
+            finishTutorial(RESULT_OK);
             return;
         }
         if (Prefs.isFirstEditImage(this) && FaceState.getInstance().getFaceCount() >= 1) {
@@ -202,7 +202,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
         }
     }
 
-    private void handleResult(int result) {
+    private void finishTutorial(int result) {
         Logger.debug("resultCode %s (RESULT_OK == %s)", result, RESULT_OK);
         Prefs.setFirstEditImage(this, false);
         firstEditImage = false;
@@ -695,7 +695,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
 
             if (FaceState.getInstance().hasMakeup && Prefs.isFirstEditImage(this)) {
                 Toast.makeText(this, "test1 Main from TOOL_ACTIVITY_REQUEST", Toast.LENGTH_SHORT).show();
-                handleResult(RESULT_OK);
+                finishTutorial(RESULT_OK);
             }
         } else if (requestCode == 302) {
             Logger.debug("requestCode %s", "CROP_ACTIVITY_REQUEST");
@@ -762,7 +762,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             Logger.debug("GlobalObject.getInstance().g_skipTutorial %s", FaceState.getInstance().hasMakeup);
             if (resultCode == RESULT_OK) {
                 if (FaceState.getInstance().hasMakeup) {
-                    handleResult(RESULT_OK);
+                    finishTutorial(RESULT_OK);
                 } else {
                     AnalyticsEvents.logMagicFilterTutorial(this);
                     View view1 = footerMenu.getChildAt(0);
@@ -787,7 +787,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             }
         } else if (requestCode == 106) {
             Logger.debug("requestCode %s", "ShowCaseUtils.FINISH_REQUEST_CODE");
-            handleResult(RESULT_OK);
+            finishTutorial(RESULT_OK);
         } else if (requestCode == 9999 && resultCode == RESULT_OK) {
             Logger.debug("requestCode %s", "REQUEST_CODE_MATISSE");
         }
