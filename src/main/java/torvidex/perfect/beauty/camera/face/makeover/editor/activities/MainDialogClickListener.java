@@ -11,8 +11,8 @@ public final class MainDialogClickListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface it, int which) {
-        activity.onLeaveConfirmed(it, which);
+    public final void onClick(DialogInterface dialog, int which) {
+        activity.onLeaveConfirmed(dialog, which);
         activity.meraAD.ADD_Chalao();
     }
 

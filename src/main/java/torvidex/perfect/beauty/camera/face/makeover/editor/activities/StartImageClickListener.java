@@ -16,8 +16,8 @@ public final class StartImageClickListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View it) {
-        activity.onImageClicked(this.image, it);
+    public final void onClick(View view) {
+        activity.onImageClicked(this.image, view);
         activity.meraAD.ADD_Chalao();
     }
 
