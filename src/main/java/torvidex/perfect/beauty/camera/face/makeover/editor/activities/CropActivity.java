@@ -718,30 +718,30 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         String property = direction.property;
 
 
-        ObjectAnimator fadeOutAnimator = this.createScaleAnimator(property, 1f, 0f);
-        ObjectAnimator fadeInAnimator = this.createScaleAnimator(property, 0f, 1f);
+        ObjectAnimator shrinkAnimator = this.createScaleAnimator(property, 1f, 0f);
+        ObjectAnimator growAnimator = this.createScaleAnimator(property, 0f, 1f);
 
 
-        fadeOutAnimator.setInterpolator(new DecelerateInterpolator());
-        fadeInAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
+        shrinkAnimator.setInterpolator(new DecelerateInterpolator());
+        growAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
 
 
-        fadeOutAnimator.addListener(new AnimatorListenerAdapter() {
+        shrinkAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
 
 
                 ((TouchImageView) CropActivity.this.imageEditorView).setImageBitmap(flippedCurrentBitmap);
-                fadeInAnimator.start();
+                growAnimator.start();
             }
         });
 
 
         long animationDuration = 300;
-        fadeOutAnimator.setDuration(animationDuration);
-        fadeInAnimator.setDuration(animationDuration);
-        fadeOutAnimator.start();
+        shrinkAnimator.setDuration(animationDuration);
+        growAnimator.setDuration(animationDuration);
+        shrinkAnimator.start();
 
 
         if (direction == MirrorDirection.HORIZONTALLY) {
