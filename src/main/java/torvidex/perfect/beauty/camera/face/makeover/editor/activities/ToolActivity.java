@@ -1326,25 +1326,25 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                             tag = 0;
                         } else if (startTagName.equals("mask")) {
                             if (insideTemplateTag) {
-                                int n = -1;
+                                int maskLayout = -1;
                                 switch (templateKey) {
                                     case "eye_brow":
-                                        n = 1;
+                                        maskLayout = 1;
                                         break;
                                     case "eye_wear":
-                                        n = 3;
+                                        maskLayout = 3;
                                         break;
                                     case "hat":
-                                        n = 2;
+                                        maskLayout = 2;
                                         break;
                                     case "necklace":
-                                        n = 4;
+                                        maskLayout = 4;
                                         break;
                                     case "eye_contact":
-                                        n = 0;
+                                        maskLayout = 0;
                                         break;
                                 }
-                                switch (n) {
+                                switch (maskLayout) {
                                     case 0:
                                         String description_contact = parser.getAttributeValue(0);
                                         String icon_url = parser.getAttributeValue(1);
