@@ -50,7 +50,6 @@ public class BlurTool extends OpenCvTool implements PanelListener {
     public BlurTool(Context context, SeekBarPanel seekBarPanel) {
         this.toolType = ToolType.BLUR;
 
-        SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
         this.visible = true;
 
         touchListener = new BlurTouchListener();

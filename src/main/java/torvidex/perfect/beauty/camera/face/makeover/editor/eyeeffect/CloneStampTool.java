@@ -84,7 +84,6 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
 
         this.toolType = type;
 
-        SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
         this.visible = true;
 
         touchListener = new CloneTouchListener();

@@ -59,7 +59,6 @@ public class EyeScaleEffect extends OpenCvTool implements PanelListener {
         this.context = context;
         this.applied = true;
         this.toolType = ToolType.EYE_SCALE;
-        SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
         this.visible = true;
         this.imageView = touchImageView;
         this.trailView = trailView;

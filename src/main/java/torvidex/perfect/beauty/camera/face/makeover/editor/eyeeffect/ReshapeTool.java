@@ -110,7 +110,6 @@ public class ReshapeTool extends OpenCvTool implements PanelListener {
         this.context = context;
         dirty = true;
         toolType = ToolType.RESHAPE;
-        SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
         visible = true;
         touchListener = new ReshapeTouchListener();
         this.panel = panel;

@@ -92,7 +92,6 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
         firstChange = true;
         toolType = ToolType.TEETH_WHITENING_MANUAL;
         this.panel = panel;
-        SeekBarPanel.ControlType controlType = SeekBarPanel.ControlType.SeekBar;
         Mat sourceMat = new Mat();
         Utils.bitmapToMat(sourceBitmap, sourceMat, false);
 
