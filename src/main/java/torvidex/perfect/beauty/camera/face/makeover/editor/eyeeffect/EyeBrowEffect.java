@@ -145,7 +145,6 @@ public class EyeBrowEffect extends OpenCvTool implements IntCallback {
         ArrayList<MaskInfo> maskInfos = pattern.getMaskInfoList();
         AssetManager assets = context.getAssets();
         MaskInfo maskInfo = maskInfos.get(0);
-        maskInfos.size();
         try {
             InputStream stream = assets.open("talmenia/" + maskInfo.getCode());
             Bitmap imageBitmap = BitmapFactory.decodeStream(stream);

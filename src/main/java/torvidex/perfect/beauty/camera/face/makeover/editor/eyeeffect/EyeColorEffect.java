@@ -177,7 +177,6 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
         ArrayList<MaskInfo> maskInfos = pattern.getMaskInfoList();
         AssetManager assets = context.getAssets();
         MaskInfo maskInfo = maskInfos.get(0);
-        maskInfos.size();
         try {
             // The lens image comes from the icon entry, and the mask from the description entry.
             InputStream stream = assets.open("talmenia/" + maskInfo.getIconUrl());

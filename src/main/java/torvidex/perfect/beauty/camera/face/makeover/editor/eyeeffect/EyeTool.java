@@ -217,7 +217,6 @@ public class EyeTool
         }
 
         Mat mat = src.clone();
-        System.currentTimeMillis();
 
         if (FaceState.getInstance().isReady() && !processing) {
             processing = true;

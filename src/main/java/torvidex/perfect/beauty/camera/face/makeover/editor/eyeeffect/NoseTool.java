@@ -199,7 +199,6 @@ public class NoseTool extends OpenCvTool implements FloatParam {
         if (!modeChanged) return result;
 
         if (result != null) result.release();
-        System.currentTimeMillis();
         Mat img = src.clone();
 
         if (FaceState.getInstance().isReady() && !busy) {
