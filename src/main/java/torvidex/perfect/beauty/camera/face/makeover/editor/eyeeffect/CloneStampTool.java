@@ -139,7 +139,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
     }
 
     public void refreshOverlay() {
-        needsRedraw = showOverlay ? true : false;
+        needsRedraw = showOverlay;
         dispatchRect(null);
     }
 
@@ -233,7 +233,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
             if (applying) {
                 // A separate copy, so the next frame's arraycopy into resultPixels cannot alter
                 // the new baseline.
-                originalPixels = (byte[]) resultPixels.clone();
+                originalPixels = resultPixels.clone();
                 engine.setSourceImage(originalPixels, mat.cols(), mat.rows());
                 applying = false;
                 // The committed picture is the next history state (createPreview hands it over).
@@ -495,8 +495,8 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
 
         // The source sits 100 px right and down of the target and is clamped only at the upper
         // edge. The target is not clamped.
-        sourceX = (int) (targetX + 100);
-        sourceY = (int) (targetY + 100);
+        sourceX = targetX + 100;
+        sourceY = targetY + 100;
 
         if (sourceX >= sourceMat.cols()) {
             sourceX = sourceMat.cols() - 1;

@@ -334,7 +334,7 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
             Canvas maskCanvas = new Canvas(lowResBitmap);
             maskCanvas.drawPath(trailPath, brushPaint);
 
-            Bitmap maskWin = Bitmap.createBitmap(lowResBitmap, (int) mask_rect.x, (int) mask_rect.y, (int) mask_rect.width, (int) mask_rect.height);
+            Bitmap maskWin = Bitmap.createBitmap(lowResBitmap, mask_rect.x, mask_rect.y, mask_rect.width, mask_rect.height);
             lowResBitmap.recycle();
 
             // The preview is a square sized to the view width.
@@ -344,7 +344,7 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
             Bitmap roundedImage = torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.util.BitmapUtils.roundBitmap(square, context);
             FaceState.getInstance().horSquareView.setImageBitmap(roundedImage);
             square.recycle();
-            torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.util.BitmapUtils.drawCircle(destCanvas, lastX, lastY, (int) (brushSize / 2));
+            torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.util.BitmapUtils.drawCircle(destCanvas, lastX, lastY, brushSize / 2);
         }
     }
 

@@ -258,7 +258,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
     @Override
     public void onProgressChanged(int progress, boolean fromUser) {
         if(ready) {
-            zoom = (float) progress / 100.0f;
+            zoom = progress / 100.0f;
             infoText.setText(String.valueOf(progress));
         }
 
