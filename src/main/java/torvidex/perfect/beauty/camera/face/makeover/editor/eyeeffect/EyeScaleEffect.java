@@ -74,7 +74,7 @@ public class EyeScaleEffect extends OpenCvTool implements PanelListener {
         this.paint.setAlpha(100);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeJoin(Paint.Join.ROUND);
-        this.paint.setStrokeWidth(((float) this.eyeScale) / this.strokeDivisor);
+        this.paint.setStrokeWidth(this.eyeScale / this.strokeDivisor);
         this.paint.setStrokeCap(Paint.Cap.ROUND);
 
         this.ready = true;
@@ -125,22 +125,19 @@ public class EyeScaleEffect extends OpenCvTool implements PanelListener {
     }
 
     /**
-     * Maps progress 0 to 100 onto the radius. For example, an end radius of 200 with i = 60 gives
+     * Maps progress 0 to 100 onto the radius. For example, an end radius of 200 with progress 60 gives
      * eyeScale 120, offset 0.6 and a stroke width of 48. The slider radius is pushed back only
      * after the first call.
      */
     @Override
-    public void setQuality(int i) {
-        float f = (float) i;
-        this.offset = f / 100.0f;
-        this.eyeScale = (int) (this.sliderElement.getEndRadius() / 100.0f * f);
+    public void setQuality(int progress) {
+        this.offset = progress / 100.0f;
+        this.eyeScale = (int) (this.sliderElement.getEndRadius() / 100.0f * progress);
         if (!this.sliderUntouched) {
             this.sliderElement.setRadiusFromProgress(this.eyeScale / 2);
         }
-        TrailView trailView = this.trailView;
-        int i2 = this.eyeScale;
-        trailView.trailWidth = i2;
-        this.paint.setStrokeWidth(((float) i2) / this.strokeDivisor);
+        this.trailView.trailWidth = this.eyeScale;
+        this.paint.setStrokeWidth(this.eyeScale / this.strokeDivisor);
         this.sliderUntouched = false;
     }
 
@@ -202,39 +199,36 @@ public class EyeScaleEffect extends OpenCvTool implements PanelListener {
 
         if (this.drawing) {
             canvas.concat(matrix);
-            org.opencv.core.Rect calculateCropRectangle = BitmapUtils.computeRect(this.resultMat, this.touchX, this.touchY);
+            org.opencv.core.Rect cropRect = BitmapUtils.computeRect(this.resultMat, this.touchX, this.touchY);
             int width = FaceState.getInstance().horSquareView.getWidth();
-            Bitmap.Config argb8888 = Bitmap.Config.ARGB_8888;
             Mat mat = new Mat();
-            Mat mat2 = this.resultMat;
-            Mat mat3 = this.resultMat;
-            Imgproc.resize(mat2, mat, new Size(((float) mat2.cols()) / this.strokeDivisor, ((float) mat3.rows()) / this.strokeDivisor));
-            Bitmap createBitmap = Bitmap.createBitmap(mat.cols(), mat.rows(), argb8888);
-            Utils.matToBitmap(mat, createBitmap);
+            Imgproc.resize(this.resultMat, mat, new Size(this.resultMat.cols() / this.strokeDivisor, this.resultMat.rows() / this.strokeDivisor));
+            Bitmap smallBitmap = Bitmap.createBitmap(mat.cols(), mat.rows(), Bitmap.Config.ARGB_8888);
+            Utils.matToBitmap(mat, smallBitmap);
             mat.release();
-            calculateCropRectangle.x = (int) (((float) calculateCropRectangle.x) / this.strokeDivisor);
-            calculateCropRectangle.y = (int) (((float) calculateCropRectangle.y) / this.strokeDivisor);
-            calculateCropRectangle.width = (int) (((float) calculateCropRectangle.width) / this.strokeDivisor);
-            calculateCropRectangle.height = (int) (((float) calculateCropRectangle.height) / this.strokeDivisor);
-            new Canvas(createBitmap).drawPath(this.strokePath, this.paint);
-            Bitmap createBitmap2 = Bitmap.createBitmap(createBitmap, calculateCropRectangle.x, calculateCropRectangle.y, calculateCropRectangle.width, calculateCropRectangle.height);
-            createBitmap.recycle();
+            cropRect.x = (int) (cropRect.x / this.strokeDivisor);
+            cropRect.y = (int) (cropRect.y / this.strokeDivisor);
+            cropRect.width = (int) (cropRect.width / this.strokeDivisor);
+            cropRect.height = (int) (cropRect.height / this.strokeDivisor);
+            new Canvas(smallBitmap).drawPath(this.strokePath, this.paint);
+            Bitmap cropBitmap = Bitmap.createBitmap(smallBitmap, cropRect.x, cropRect.y, cropRect.width, cropRect.height);
+            smallBitmap.recycle();
             // The crop is stretched to a square as wide as the magnifier view.
-            Bitmap bitmap2 = Bitmap.createScaledBitmap(createBitmap2, width, width, true);
-            createBitmap2.recycle();
-            Bitmap bitmap = BitmapUtils.roundBitmap(bitmap2, this.context);
-            FaceState.getInstance().horSquareView.setImageBitmap(bitmap);
-            bitmap2.recycle();
+            Bitmap squareBitmap = Bitmap.createScaledBitmap(cropBitmap, width, width, true);
+            cropBitmap.recycle();
+            Bitmap roundBitmap = BitmapUtils.roundBitmap(squareBitmap, this.context);
+            FaceState.getInstance().horSquareView.setImageBitmap(roundBitmap);
+            squareBitmap.recycle();
             BitmapUtils.drawCircle(canvas, this.touchX, this.touchY, this.eyeScale);
             Logger.debug("radiusTest canvas.getWidth() - " + canvas.getWidth() + ", canvas.getHeight" + canvas.getHeight());
         }
     }
 
     @Override
-    public void onProgressChanged(int i, boolean z) {
+    public void onProgressChanged(int progress, boolean fromUser) {
         if (this.ready) {
-            this.zoom = ((float) i) / 100.0f;
-            this.label.setText(String.valueOf(i));
+            this.zoom = progress / 100.0f;
+            this.label.setText(String.valueOf(progress));
         }
     }
 
@@ -282,7 +276,7 @@ public class EyeScaleEffect extends OpenCvTool implements PanelListener {
                 EyeScaleEffect.this.trailView.setVisibility(0);
                 // The trail width follows the current view zoom, so it matches the on-screen
                 // radius.
-                EyeScaleEffect.this.trailView.trailWidth = (int) (((float) EyeScaleEffect.this.eyeScale) * EyeScaleEffect.this.imageView.getCurrentZoom());
+                EyeScaleEffect.this.trailView.trailWidth = (int) (EyeScaleEffect.this.eyeScale * EyeScaleEffect.this.imageView.getCurrentZoom());
                 EyeScaleEffect.this.strokePath.moveTo(motionEvent.getX() / EyeScaleEffect.this.strokeDivisor, motionEvent.getY() / EyeScaleEffect.this.strokeDivisor);
                 EyeScaleEffect.this.trailView.path.moveTo(FaceState.getInstance().anchorPoint.x, FaceState.getInstance().anchorPoint.y);
                 EyeScaleEffect.this.drawing = true;
