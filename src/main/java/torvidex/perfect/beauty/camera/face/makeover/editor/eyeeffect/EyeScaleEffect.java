@@ -15,6 +15,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -70,7 +71,7 @@ public class EyeScaleEffect extends OpenCvTool implements PanelListener {
         this.eyeScale = (int) seekBarPanel.getStartRadius();
         setListener(this);
         this.paint.setAntiAlias(true);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setAlpha(100);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeJoin(Paint.Join.ROUND);
@@ -240,17 +241,17 @@ public class EyeScaleEffect extends OpenCvTool implements PanelListener {
     }
 
     /**
-     * Touch codes are the MotionEvent actions: 0 is down, 1 is up and 2 is move. Down and move
-     * only track the stroke. Up arms scalePending, so the next render applies the scale once.
+     * Down and move only track the stroke. Up arms scalePending, so the next render applies the
+     * scale once.
      */
     private class EyeScaleTouchListener implements View.OnTouchListener {
         @Override
         @SuppressLint("ClickableViewAccessibility")
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            int action = motionEvent.getAction() & 255;
-            if (action != 0) {
-                if (action != 1) {
-                    if (action == 2) {
+            int action = motionEvent.getAction() & MotionEvent.ACTION_MASK;
+            if (action != MotionEvent.ACTION_DOWN) {
+                if (action != MotionEvent.ACTION_UP) {
+                    if (action == MotionEvent.ACTION_MOVE) {
                         EyeScaleEffect.this.scalePending = false;
                         EyeScaleEffect.this.drawing = true;
                         EyeScaleEffect.this.touchX = (int) motionEvent.getX();
@@ -263,17 +264,17 @@ public class EyeScaleEffect extends OpenCvTool implements PanelListener {
                     EyeScaleEffect.this.drawing = false;
                     EyeScaleEffect.this.scalePending = true;
                     EyeScaleEffect.this.active = true;
-                    // 4 is View.INVISIBLE, which hides the magnifier until the next down.
-                    FaceState.getInstance().horSquareView.setVisibility(4);
+                    // Hides the magnifier until the next down.
+                    FaceState.getInstance().horSquareView.setVisibility(View.INVISIBLE);
                 }
             } else {
                 EyeScaleEffect.this.scalePending = false;
                 EyeScaleEffect.this.touchX = (int) motionEvent.getX();
                 EyeScaleEffect.this.touchY = (int) motionEvent.getY();
-                FaceState.getInstance().horSquareView.setVisibility(0);
+                FaceState.getInstance().horSquareView.setVisibility(View.VISIBLE);
                 EyeScaleEffect.this.strokePath.reset();
                 EyeScaleEffect.this.trailView.path.reset();
-                EyeScaleEffect.this.trailView.setVisibility(0);
+                EyeScaleEffect.this.trailView.setVisibility(View.VISIBLE);
                 // The trail width follows the current view zoom, so it matches the on-screen
                 // radius.
                 EyeScaleEffect.this.trailView.trailWidth = (int) (EyeScaleEffect.this.eyeScale * EyeScaleEffect.this.imageView.getCurrentZoom());
