@@ -183,8 +183,8 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         Mat mat = new Mat();
         Utils.bitmapToMat(bitmap, mat, false);
 
-        // conversion code 1: drop the alpha channel
-        Imgproc.cvtColor(mat, mat, 1);
+        // drop the alpha channel
+        Imgproc.cvtColor(mat, mat, Imgproc.COLOR_RGBA2RGB);
 
         // originalPixels and resultPixels are allocated in setSource, so this expects setSource to
         // have run first.

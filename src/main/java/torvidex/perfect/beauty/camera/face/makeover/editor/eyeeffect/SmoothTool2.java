@@ -36,8 +36,8 @@ public class SmoothTool2 extends OpenCvTool implements FloatCallback {
         Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
         Utils.bitmapToMat(bitmap, mat, false);
         grayMat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC3);
-        // conversion code 1 drops the alpha channel
-        Imgproc.cvtColor(mat, grayMat, 1);
+        // drop the alpha channel
+        Imgproc.cvtColor(mat, grayMat, Imgproc.COLOR_RGBA2RGB);
         // Only the three-channel copy is kept; it is handed to initSmooth in setSource and
         // released there, so setSource must run only once per instance.
         mat.release();

@@ -96,7 +96,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
         Utils.bitmapToMat(sourceBitmap, sourceMat, false);
 
         grayMat = new Mat();
-        Imgproc.cvtColor(sourceMat, grayMat, 1);
+        Imgproc.cvtColor(sourceMat, grayMat, Imgproc.COLOR_RGBA2RGB);
 
         sourceMat.release();
 
@@ -171,7 +171,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
     @Override
     public void setTarget(Bitmap targetBitmap) {
         Utils.bitmapToMat(targetBitmap, maskMat, false);
-        Imgproc.cvtColor(maskMat, maskMat, 11);
+        Imgproc.cvtColor(maskMat, maskMat, Imgproc.COLOR_RGBA2GRAY);
         maskMat.convertTo(maskMat, CvType.CV_32FC1);
         // Scales the mask by 1/256 after conversion; createPreview multiplies by 256 to undo it
         // for display.
