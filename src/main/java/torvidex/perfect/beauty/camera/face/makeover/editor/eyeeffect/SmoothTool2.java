@@ -26,7 +26,7 @@ public class SmoothTool2 extends OpenCvTool implements FloatCallback {
     public boolean[] featureMask;
     private boolean applying = false;
     public float strength = 0;
-    private Mat grayMat;
+    private Mat rgbMat;
 
     Rect region = new Rect();
 
@@ -35,9 +35,9 @@ public class SmoothTool2 extends OpenCvTool implements FloatCallback {
         release();
         Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
         Utils.bitmapToMat(bitmap, mat, false);
-        grayMat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC3);
+        rgbMat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC3);
         // drop the alpha channel
-        Imgproc.cvtColor(mat, grayMat, Imgproc.COLOR_RGBA2RGB);
+        Imgproc.cvtColor(mat, rgbMat, Imgproc.COLOR_RGBA2RGB);
         // Only the three-channel copy is kept; it is handed to initSmooth in setSource and
         // released there, so setSource must run only once per instance.
         mat.release();
@@ -73,10 +73,10 @@ public class SmoothTool2 extends OpenCvTool implements FloatCallback {
 
         Mat mat = sourceMat.clone();
 
-        TalmeniaApp.getMakeupEngine().initSmooth(grayMat.getNativeObjAddr(), mat.getNativeObjAddr());
+        TalmeniaApp.getMakeupEngine().initSmooth(rgbMat.getNativeObjAddr(), mat.getNativeObjAddr());
 
         mat.release();
-        grayMat.release();
+        rgbMat.release();
 
         // A fresh clone is passed here because the one given to initSmooth has already been
         // released.

@@ -50,8 +50,8 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
 
     private Mat maskMat;
 
-    private Mat grayMat;
-    private Mat sourceMat2;
+    private Mat rgbMat;
+    private Mat whitenedMat;
 
 
     private int brushSize = -1;
@@ -95,8 +95,8 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
         Mat sourceMat = new Mat();
         Utils.bitmapToMat(sourceBitmap, sourceMat, false);
 
-        grayMat = new Mat();
-        Imgproc.cvtColor(sourceMat, grayMat, Imgproc.COLOR_RGBA2RGB);
+        rgbMat = new Mat();
+        Imgproc.cvtColor(sourceMat, rgbMat, Imgproc.COLOR_RGBA2RGB);
 
         sourceMat.release();
 
@@ -211,17 +211,17 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
 
         super.setSource(sourceBitmap);
 
-        // sourceMat2 keeps the mapped whitening image; the clones give detectTeeth its own copies
-        // so it cannot alter sourceMat or grayMat.
-        sourceMat2 = sourceMat.clone();
+        // whitenedMat keeps the mapped whitening image; the clones give detectTeeth its own copies
+        // so it cannot alter sourceMat or rgbMat.
+        whitenedMat = sourceMat.clone();
         Mat srcClone = sourceMat.clone();
-        Mat grayClone = grayMat.clone();
+        Mat rgbClone = rgbMat.clone();
 
-        TalmeniaApp.getMakeupEngine().detectTeeth(grayClone.getNativeObjAddr(), srcClone.getNativeObjAddr());
+        TalmeniaApp.getMakeupEngine().detectTeeth(rgbClone.getNativeObjAddr(), srcClone.getNativeObjAddr());
         srcClone.release();
-        grayClone.release();
+        rgbClone.release();
 
-        JniTools.teethWhitenMapImage(grayMat.getNativeObjAddr(), sourceMat2.getNativeObjAddr());
+        JniTools.teethWhitenMapImage(rgbMat.getNativeObjAddr(), whitenedMat.getNativeObjAddr());
 
         // eraseMat is created at 0 and immediately filled with 100.
         eraseMat = new Mat(sourceMat.size(), CvType.CV_8UC1, new Scalar(0));
@@ -274,11 +274,11 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
     @Override
     public Mat processMat(Mat src, Mat dstMat, org.opencv.core.Rect region) {
         // Does nothing and returns dstMat as given if any mat is missing.
-        if(src != null && sourceMat2 != null && maskMat != null && dstMat != null) {
+        if(src != null && whitenedMat != null && maskMat != null && dstMat != null) {
             // Clamp the region to the area shared by all mats
             int minWidth = Math.min(
                     Math.min(
-                            Math.min( src.cols(), sourceMat2.cols() )
+                            Math.min( src.cols(), whitenedMat.cols() )
                             , maskMat.cols()
                     )
                     , dstMat.cols()
@@ -286,7 +286,7 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
 
             int minHeight = Math.min(
                     Math.min(
-                            Math.min( src.rows(), sourceMat2.rows() )
+                            Math.min( src.rows(), whitenedMat.rows() )
                             , maskMat.rows()
                     )
                     , dstMat.rows()
@@ -302,53 +302,53 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
                 y = minHeight-1;
             }
 
-            // l and m are inclusive right and bottom edges, so width and height are later rebuilt
-            // as l-x+1 and m-y+1.
-            int l = (region.width + region.x - 1);
-            if(l < 0) {
-                l = 0;
+            // right and bottom are inclusive edges, so width and height are later rebuilt
+            // as right-x+1 and bottom-y+1.
+            int right = (region.width + region.x - 1);
+            if(right < 0) {
+                right = 0;
             }
 
-            if(l >= minWidth) {
-                l = minWidth-1;
+            if(right >= minWidth) {
+                right = minWidth-1;
             }
 
-            int m = (region.height + region.y - 1);
-            if(m < 0) {
-                m = 0;
+            int bottom = (region.height + region.y - 1);
+            if(bottom < 0) {
+                bottom = 0;
             }
 
-            if(m >= minHeight) {
-                m = minHeight-1;
+            if(bottom >= minHeight) {
+                bottom = minHeight-1;
             }
 
             // Swapping keeps the region valid when clamping pushed the start past the end.
-            if(x > l) {
+            if(x > right) {
                 int a = x;
-                x = l;
-                l = a;
+                x = right;
+                right = a;
             }
 
-            if(y > m) {
+            if(y > bottom) {
                 int a = y;
-                y = m;
-                m = a;
+                y = bottom;
+                bottom = a;
             }
 
             region.x = x;
             region.y = y;
-            region.width = l-x+1;
-            region.height = m-y+1;
+            region.width = right-x+1;
+            region.height = bottom-y+1;
 
             // When applied, the engine whitens the whole image at strength; otherwise only the
             // region is mixed through the mask.
             if(ready) {
-                if(!dstMat.empty() && !src.empty() && !sourceMat2.empty()) {
+                if(!dstMat.empty() && !src.empty() && !whitenedMat.empty()) {
                     dstMat = src.clone();
                     TalmeniaApp.getMakeupEngine().whitenTeeth(dstMat.getNativeObjAddr(), zoom);
                 }
             } else {
-                JniTools.teethWhitenMixing(src.submat(region).getNativeObjAddr(), sourceMat2.submat(region).getNativeObjAddr(), maskMat.submat(region).getNativeObjAddr(), dstMat.submat(region).getNativeObjAddr());
+                JniTools.teethWhitenMixing(src.submat(region).getNativeObjAddr(), whitenedMat.submat(region).getNativeObjAddr(), maskMat.submat(region).getNativeObjAddr(), dstMat.submat(region).getNativeObjAddr());
             }
         }
         return dstMat;
