@@ -40,9 +40,9 @@ import org.opencv.core.Mat;
 public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, FloatCallback, IntCallback {
 
     /**
-     * Used as a colour index for getColorBytes, not as a choice of eye.
+     * Colour passed to the engine as bytes through getColorBytes.
      */
-    public int eyeIndex = 0;
+    public int color = 0;
     public float radius = 0.5F;
     public MakeupParams[] eyes;
     private int count = 0;
@@ -66,8 +66,8 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
     }
 
     @Override
-    public void applyInt(int index) {
-        eyeIndex = index;
+    public void applyInt(int color) {
+        this.color = color;
         if (!hasBitmap)
             return;
         if (processing)
@@ -247,7 +247,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
         // Before a source exists, the caller's result is returned unchanged.
         if (!hasBitmap)
             return result;
-        byte[] colorBytes = BitmapUtils.getColorBytes(eyeIndex);
+        byte[] colorBytes = BitmapUtils.getColorBytes(color);
         if (result != null)
             result.release();
         result = source.clone();

@@ -42,7 +42,7 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
     Rect bounds;
     public MakeupParams[] engines;
     public float strength = 0.7f;
-    public int orientation = -1;
+    public int color = -1;
     private Context context;
     private int faceCount = 0;
     private boolean ready2 = false;
@@ -74,12 +74,12 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
     }
 
     /**
-     * The orientation is always stored. A re-render is triggered only when no render is running
+     * The colour is always stored. A re-render is triggered only when no render is running
      * and setSource has been called.
      */
     @Override
-    public void applyInt(int i) {
-        this.orientation = i;
+    public void applyInt(int color) {
+        this.color = color;
         if (!this.busy) {
             if (!this.ready2) {
                 return;
@@ -112,9 +112,9 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
         if (!this.ready2) {
             return dst;
         }
-        // The orientation stays -1 until applyInt is called, and it is converted to bytes again on
+        // The colour stays -1 until applyInt is called, and it is converted to bytes again on
         // every render.
-        byte[] bytesOfDegree = BitmapUtils.getColorBytes(this.orientation);
+        byte[] colorBytes = BitmapUtils.getColorBytes(this.color);
         if (dst != null) {
             dst.release();
         }
@@ -126,11 +126,11 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
             // setPattern clears the flag.
             if (!dst.empty() && !this.pending) {
                 if (!this.multiFace) {
-                    TalmeniaApp.getMakeupEngine().applyEyeLash(dst.getNativeObjAddr(), this.engines, this.faceCount, bytesOfDegree, this.strength);
+                    TalmeniaApp.getMakeupEngine().applyEyeLash(dst.getNativeObjAddr(), this.engines, this.faceCount, colorBytes, this.strength);
                 } else {
                     // Multi-face mode passes the engine one detector result and a count of 1.
                     FaceDetectionResult[] fdArray = {this.faceDetector};
-                    TalmeniaApp.getMakeupEngine().applyEyeLashForFaces(dst.getNativeObjAddr(), this.engines, this.faceCount, bytesOfDegree, this.strength, fdArray, 1);
+                    TalmeniaApp.getMakeupEngine().applyEyeLashForFaces(dst.getNativeObjAddr(), this.engines, this.faceCount, colorBytes, this.strength, fdArray, 1);
                 }
             }
             this.busy = false;

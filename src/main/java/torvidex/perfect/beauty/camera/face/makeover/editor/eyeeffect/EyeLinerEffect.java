@@ -47,7 +47,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
     private boolean pending= false;
     private boolean busy= false;
     private boolean multiFace= false;
-    private int orientation = -1;
+    private int color = -1;
     private MakeupParams[] engines;
 
     private List<Mat> layersLeft = new ArrayList<>(4);
@@ -72,12 +72,12 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
     }
 
     /**
-     * Stores the orientation on every call. It re-renders only after setSource and when no render
+     * Stores the colour on every call. It re-renders only after setSource and when no render
      * is running.
      */
     @Override
-    public void applyInt(int i) {
-        this.orientation = i;
+    public void applyInt(int color) {
+        this.color = color;
         if (!this.busy) {
             if (!this.ready3) {
                 return;
@@ -106,8 +106,8 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
         if (!this.ready3) {
             return dst;
         }
-        // The orientation is -1 until applyInt sets it.
-        byte[] bytesOfDegree = BitmapUtils.getColorBytes(this.orientation);
+        // The colour is -1 until applyInt sets it.
+        byte[] colorBytes = BitmapUtils.getColorBytes(this.color);
         if (dst != null) {
             dst.release();
         }
@@ -117,11 +117,11 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
             this.busy = true;
             if (!dst.empty() && !this.pending) {
                 if (!this.multiFace) {
-                    TalmeniaApp.getMakeupEngine().applyEyeLiner(dst.getNativeObjAddr(), this.engines, this.faceCount, bytesOfDegree, this.strength);
+                    TalmeniaApp.getMakeupEngine().applyEyeLiner(dst.getNativeObjAddr(), this.engines, this.faceCount, colorBytes, this.strength);
                 } else {
                     // In multi-face mode the engine receives one detector result and a count of 1.
                     FaceDetectionResult[] fdArray = {this.faceDetector};
-                    TalmeniaApp.getMakeupEngine().applyEyeLinerForFaces(dst.getNativeObjAddr(), this.engines, this.faceCount, bytesOfDegree, this.strength, fdArray, 1);
+                    TalmeniaApp.getMakeupEngine().applyEyeLinerForFaces(dst.getNativeObjAddr(), this.engines, this.faceCount, colorBytes, this.strength, fdArray, 1);
                 }
             }
             this.busy = false;

@@ -36,7 +36,7 @@ import org.opencv.core.Mat;
 
 /**
  * Eye-shadow tool: loads one or two mask images for a pattern and has the makeup engine blend them
- * onto a clone of the source Mat, using the rotation, strength and, when flipped, the landmarks
+ * onto a clone of the source Mat, using the colour, strength and, when flipped, the landmarks
  * set through setPoints.
  */
 public class EyeShadowTool
@@ -45,9 +45,9 @@ public class EyeShadowTool
 {
     private Context context;
     /**
-     * Rotation passed to the engine as bytes; stays -1 until applyInt sets it.
+     * Colour passed to the engine as bytes; stays -1 until applyInt sets it.
      */
-    public int rotation = -1;
+    public int color = -1;
 
     /**
      * Number of masks loaded from the current pattern, passed to the engine; only 1 or 2 fill
@@ -95,14 +95,14 @@ public class EyeShadowTool
 
     @Override
     public void applyInt(int value) {
-        rotation = value;
+        color = value;
         if (!ready) {
             return;
         }
         if (processing) {
             return;
         }
-        // Rotation is stored even when not ready or busy, so the next render still picks it up.
+        // The colour is stored even when not ready or busy, so the next render still picks it up.
         dispatchRect(null);
     }
 
@@ -311,7 +311,7 @@ public class EyeShadowTool
             return dst;
         }
 
-        byte[] rof = BitmapUtils.getColorBytes(rotation);
+        byte[] colorBytes = BitmapUtils.getColorBytes(color);
         if (dst != null) {
             // dst is released and a new Mat is returned, so the caller must use the return value,
             // not dst.
@@ -327,11 +327,11 @@ public class EyeShadowTool
 
                 if (!pending) {
                     if (!flipped) {
-                        TalmeniaApp.getMakeupEngine().applyEyeShadow(mat.getNativeObjAddr(), faces, faceCount, rof, strength);
+                        TalmeniaApp.getMakeupEngine().applyEyeShadow(mat.getNativeObjAddr(), faces, faceCount, colorBytes, strength);
                     } else {
                         FaceDetectionResult[] pointValues = new FaceDetectionResult[1];
                         pointValues[0] = faceDetection;
-                        TalmeniaApp.getMakeupEngine().applyEyeShadow(mat.getNativeObjAddr(), faces, faceCount, rof, strength, pointValues, 1);
+                        TalmeniaApp.getMakeupEngine().applyEyeShadow(mat.getNativeObjAddr(), faces, faceCount, colorBytes, strength, pointValues, 1);
                     }
                 }
             }
