@@ -43,7 +43,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
      * Colour passed to the engine as bytes through getColorBytes.
      */
     public int color = 0;
-    public float radius = 0.5F;
+    public float intensity = 0.5F;
     public MakeupParams[] eyes;
     private int count = 0;
     private boolean hasBitmap = false;
@@ -233,7 +233,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
 
     @Override
     public void applyFloat(float value) {
-        radius = value;
+        intensity = value;
         if (!hasBitmap)
             return;
         if (processing)
@@ -257,10 +257,10 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
             // called with it.
             if (!result.empty() && !pending) {
                 if (!flipped)
-                    TalmeniaApp.getMakeupEngine().applyDoubleLid(result.getNativeObjAddr(), eyes, count, colorBytes, radius);
+                    TalmeniaApp.getMakeupEngine().applyDoubleLid(result.getNativeObjAddr(), eyes, count, colorBytes, intensity);
                 else {
                     FaceDetectionResult[] faces = new FaceDetectionResult[]{detector};
-                    TalmeniaApp.getMakeupEngine().applyDoubleLid(result.getNativeObjAddr(), eyes, count, colorBytes, radius, faces, 1);
+                    TalmeniaApp.getMakeupEngine().applyDoubleLid(result.getNativeObjAddr(), eyes, count, colorBytes, intensity, faces, 1);
                 }
             }
             processing = false;
