@@ -35,16 +35,16 @@ import org.opencv.core.Mat;
 
 /**
  * Applies eyelash masks through the makeup engine. Each of the two MakeupParams slots holds one
- * mask, and faceCount tells the engine how many slots are filled.
+ * mask, and maskCount tells the engine how many slots are filled.
  */
 public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCallback, IntCallback {
 
     Rect bounds;
-    public MakeupParams[] engines;
+    public MakeupParams[] masks;
     public float strength = 0.7f;
     public int color = -1;
     private Context context;
-    private int faceCount = 0;
+    private int maskCount = 0;
     private boolean ready2 = false;
     private boolean pending= false;
     private boolean busy= false;
@@ -65,10 +65,10 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
         this.toolType = ToolType.EYE_LASH;
         release();
         this.context = context;
-        this.engines = new MakeupParams[2];
+        this.masks = new MakeupParams[2];
         int i = 0;
         while (i < 2) {
-            this.engines[i] = new MakeupParams();
+            this.masks[i] = new MakeupParams();
             i++;
         }
     }
@@ -126,11 +126,11 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
             // setPattern clears the flag.
             if (!dst.empty() && !this.pending) {
                 if (!this.multiFace) {
-                    TalmeniaApp.getMakeupEngine().applyEyeLash(dst.getNativeObjAddr(), this.engines, this.faceCount, colorBytes, this.strength);
+                    TalmeniaApp.getMakeupEngine().applyEyeLash(dst.getNativeObjAddr(), this.masks, this.maskCount, colorBytes, this.strength);
                 } else {
                     // Multi-face mode passes the engine one detector result and a count of 1.
                     FaceDetectionResult[] fdArray = {this.faceDetector};
-                    TalmeniaApp.getMakeupEngine().applyEyeLashForFaces(dst.getNativeObjAddr(), this.engines, this.faceCount, colorBytes, this.strength, fdArray, 1);
+                    TalmeniaApp.getMakeupEngine().applyEyeLashForFaces(dst.getNativeObjAddr(), this.masks, this.maskCount, colorBytes, this.strength, fdArray, 1);
                 }
             }
             this.busy = false;
@@ -225,7 +225,7 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
             int height;
 
             MaskInfo maskInfo = list.get(0);
-            this.faceCount = Math.min(list.size(), 2);
+            this.maskCount = Math.min(list.size(), 2);
             try {
                 // Mask images are read from the app's "talmenia/" asset folder, with the file name
                 // taken from the description.
@@ -238,28 +238,28 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
                 // the fourth channel of the mask is handed to the engine
                 Core.split(originalmat, this.layersLeft);
 
-                MakeupParams makeupParams = this.engines[0];
+                MakeupParams makeupParams = this.masks[0];
                 width = originalmat.width();
                 height = originalmat.height();
 
                 makeupParams.handle = this.layersLeft.get(3).getNativeObjAddr();
-                this.engines[0].type = width;
-                this.engines[0].level = height;
-                this.engines[0].startPoint.x = maskInfo.getEndPoint().x;
-                this.engines[0].startPoint.y = maskInfo.getEndPoint().y;
-                this.engines[0].endPoint.x = maskInfo.getSizePoint().x;
-                this.engines[0].endPoint.y = maskInfo.getSizePoint().y;
-                this.engines[0].controlPoint.x = maskInfo.getCenterPoint().x;
-                this.engines[0].controlPoint.y = maskInfo.getCenterPoint().y;
-                this.engines[0].anchorPoint.x = maskInfo.getStartPoint().x;
-                this.engines[0].anchorPoint.y = maskInfo.getStartPoint().y;
+                this.masks[0].type = width;
+                this.masks[0].level = height;
+                this.masks[0].startPoint.x = maskInfo.getEndPoint().x;
+                this.masks[0].startPoint.y = maskInfo.getEndPoint().y;
+                this.masks[0].endPoint.x = maskInfo.getSizePoint().x;
+                this.masks[0].endPoint.y = maskInfo.getSizePoint().y;
+                this.masks[0].controlPoint.x = maskInfo.getCenterPoint().x;
+                this.masks[0].controlPoint.y = maskInfo.getCenterPoint().y;
+                this.masks[0].anchorPoint.x = maskInfo.getStartPoint().x;
+                this.masks[0].anchorPoint.y = maskInfo.getStartPoint().y;
                 // flags 0 marks the first mask, and the second mask uses 1.
-                this.engines[0].flags = 0;
+                this.masks[0].flags = 0;
                 originalmat.release();
             } catch (Exception e) {
                 Logger.error(e);
             }
-            if (this.faceCount == 2) {
+            if (this.maskCount == 2) {
                 MaskInfo maskinfo2 = list.get(1);
                 try {
                     InputStream stream = assetManager.open("talmenia/" + maskinfo2.getDescription());
@@ -268,19 +268,19 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
                     originalmat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
                     Utils.bitmapToMat(bitmap, originalmat, false);
                     Core.split(originalmat, this.layersRight);
-                    this.engines[1].handle = this.layersRight.get(3).getNativeObjAddr();
-                    this.engines[1].type = originalmat.width();
-                    this.engines[1].level = originalmat.height();
+                    this.masks[1].handle = this.layersRight.get(3).getNativeObjAddr();
+                    this.masks[1].type = originalmat.width();
+                    this.masks[1].level = originalmat.height();
 
-                    this.engines[1].startPoint.x = maskinfo2.getEndPoint().x;
-                    this.engines[1].startPoint.y = maskinfo2.getEndPoint().y;
-                    this.engines[1].endPoint.x = maskinfo2.getSizePoint().x;
-                    this.engines[1].endPoint.y = maskinfo2.getSizePoint().y;
-                    this.engines[1].controlPoint.x = maskinfo2.getCenterPoint().x;
-                    this.engines[1].controlPoint.y = maskinfo2.getCenterPoint().y;
-                    this.engines[1].anchorPoint.x = maskinfo2.getStartPoint().x;
-                    this.engines[1].anchorPoint.y = maskinfo2.getStartPoint().y;
-                    this.engines[1].flags = 1;
+                    this.masks[1].startPoint.x = maskinfo2.getEndPoint().x;
+                    this.masks[1].startPoint.y = maskinfo2.getEndPoint().y;
+                    this.masks[1].endPoint.x = maskinfo2.getSizePoint().x;
+                    this.masks[1].endPoint.y = maskinfo2.getSizePoint().y;
+                    this.masks[1].controlPoint.x = maskinfo2.getCenterPoint().x;
+                    this.masks[1].controlPoint.y = maskinfo2.getCenterPoint().y;
+                    this.masks[1].anchorPoint.x = maskinfo2.getStartPoint().x;
+                    this.masks[1].anchorPoint.y = maskinfo2.getStartPoint().y;
+                    this.masks[1].flags = 1;
                     originalmat.release();
                 } catch (Exception e) {
                     Logger.error(e);

@@ -35,20 +35,20 @@ import org.opencv.core.Mat;
 
 /**
  * Applies eyeliner masks through the makeup engine. The two MakeupParams slots hold up to two
- * masks, and faceCount says how many are in use.
+ * masks, and maskCount says how many are in use.
  */
 public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCallback, IntCallback {
 
     Rect bounds;
     public float strength = 0.5f;
     private Context context;
-    private int faceCount = 0;
+    private int maskCount = 0;
     private boolean ready3 = false;
     private boolean pending= false;
     private boolean busy= false;
     private boolean multiFace= false;
     private int color = -1;
-    private MakeupParams[] engines;
+    private MakeupParams[] masks;
 
     private List<Mat> layersLeft = new ArrayList<>(4);
     private List<Mat> layersRight = new ArrayList<>(4);
@@ -63,10 +63,10 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
         this.toolType = ToolType.EYE_LINER;
         release();
         this.context = context;
-        this.engines = new MakeupParams[2];
+        this.masks = new MakeupParams[2];
         int i = 0;
         while (i < 2) {
-            this.engines[i] = new MakeupParams();
+            this.masks[i] = new MakeupParams();
             i++;
         }
     }
@@ -117,11 +117,11 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
             this.busy = true;
             if (!dst.empty() && !this.pending) {
                 if (!this.multiFace) {
-                    TalmeniaApp.getMakeupEngine().applyEyeLiner(dst.getNativeObjAddr(), this.engines, this.faceCount, colorBytes, this.strength);
+                    TalmeniaApp.getMakeupEngine().applyEyeLiner(dst.getNativeObjAddr(), this.masks, this.maskCount, colorBytes, this.strength);
                 } else {
                     // In multi-face mode the engine receives one detector result and a count of 1.
                     FaceDetectionResult[] fdArray = {this.faceDetector};
-                    TalmeniaApp.getMakeupEngine().applyEyeLinerForFaces(dst.getNativeObjAddr(), this.engines, this.faceCount, colorBytes, this.strength, fdArray, 1);
+                    TalmeniaApp.getMakeupEngine().applyEyeLinerForFaces(dst.getNativeObjAddr(), this.masks, this.maskCount, colorBytes, this.strength, fdArray, 1);
                 }
             }
             this.busy = false;
@@ -213,7 +213,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
             int width;
             int height;
             MaskInfo maskInfo = list.get(0);
-            this.faceCount = Math.min(list.size(), 2);
+            this.maskCount = Math.min(list.size(), 2);
             try {
                 InputStream stream = assetManager.open("talmenia/" + maskInfo.getDescription());
                 bitmap = BitmapFactory.decodeStream(stream);
@@ -224,28 +224,28 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
                 // the fourth channel of the mask is handed to the engine
                 Core.split(originalmat, this.layersLeft);
 
-                MakeupParams makeupParams = this.engines[0];
+                MakeupParams makeupParams = this.masks[0];
                 width = originalmat.width();
                 height = originalmat.height();
 
                 makeupParams.handle = this.layersLeft.get(3).getNativeObjAddr();
-                this.engines[0].type = width;
-                this.engines[0].level = height;
-                this.engines[0].startPoint.x = maskInfo.getEndPoint().x;
-                this.engines[0].startPoint.y = maskInfo.getEndPoint().y;
-                this.engines[0].endPoint.x = maskInfo.getSizePoint().x;
-                this.engines[0].endPoint.y = maskInfo.getSizePoint().y;
-                this.engines[0].controlPoint.x = maskInfo.getCenterPoint().x;
-                this.engines[0].controlPoint.y = maskInfo.getCenterPoint().y;
-                this.engines[0].anchorPoint.x = maskInfo.getStartPoint().x;
-                this.engines[0].anchorPoint.y = maskInfo.getStartPoint().y;
+                this.masks[0].type = width;
+                this.masks[0].level = height;
+                this.masks[0].startPoint.x = maskInfo.getEndPoint().x;
+                this.masks[0].startPoint.y = maskInfo.getEndPoint().y;
+                this.masks[0].endPoint.x = maskInfo.getSizePoint().x;
+                this.masks[0].endPoint.y = maskInfo.getSizePoint().y;
+                this.masks[0].controlPoint.x = maskInfo.getCenterPoint().x;
+                this.masks[0].controlPoint.y = maskInfo.getCenterPoint().y;
+                this.masks[0].anchorPoint.x = maskInfo.getStartPoint().x;
+                this.masks[0].anchorPoint.y = maskInfo.getStartPoint().y;
                 // The first mask gets flags 0, and the second gets 1.
-                this.engines[0].flags = 0;
+                this.masks[0].flags = 0;
                 originalmat.release();
             } catch (Exception e) {
                 Logger.error(e);
             }
-            if (this.faceCount == 2) {
+            if (this.maskCount == 2) {
                 MaskInfo maskinfo2 = list.get(1);
                 try {
                     InputStream stream = assetManager.open("talmenia/" + maskinfo2.getDescription());
@@ -254,19 +254,19 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
                     originalmat = new Mat(bitmap.getHeight(), bitmap.getWidth(), org.opencv.core.CvType.CV_8UC4);
                     Utils.bitmapToMat(bitmap, originalmat, false);
                     Core.split(originalmat, this.layersRight);
-                    this.engines[1].handle = this.layersRight.get(3).getNativeObjAddr();
-                    this.engines[1].type = originalmat.width();
-                    this.engines[1].level = originalmat.height();
+                    this.masks[1].handle = this.layersRight.get(3).getNativeObjAddr();
+                    this.masks[1].type = originalmat.width();
+                    this.masks[1].level = originalmat.height();
 
-                    this.engines[1].startPoint.x = maskinfo2.getEndPoint().x;
-                    this.engines[1].startPoint.y = maskinfo2.getEndPoint().y;
-                    this.engines[1].endPoint.x = maskinfo2.getSizePoint().x;
-                    this.engines[1].endPoint.y = maskinfo2.getSizePoint().y;
-                    this.engines[1].controlPoint.x = maskinfo2.getCenterPoint().x;
-                    this.engines[1].controlPoint.y = maskinfo2.getCenterPoint().y;
-                    this.engines[1].anchorPoint.x = maskinfo2.getStartPoint().x;
-                    this.engines[1].anchorPoint.y = maskinfo2.getStartPoint().y;
-                    this.engines[1].flags = 1;
+                    this.masks[1].startPoint.x = maskinfo2.getEndPoint().x;
+                    this.masks[1].startPoint.y = maskinfo2.getEndPoint().y;
+                    this.masks[1].endPoint.x = maskinfo2.getSizePoint().x;
+                    this.masks[1].endPoint.y = maskinfo2.getSizePoint().y;
+                    this.masks[1].controlPoint.x = maskinfo2.getCenterPoint().x;
+                    this.masks[1].controlPoint.y = maskinfo2.getCenterPoint().y;
+                    this.masks[1].anchorPoint.x = maskinfo2.getStartPoint().x;
+                    this.masks[1].anchorPoint.y = maskinfo2.getStartPoint().y;
+                    this.masks[1].flags = 1;
                     originalmat.release();
                 } catch (Exception e) {
                     Logger.error(e);

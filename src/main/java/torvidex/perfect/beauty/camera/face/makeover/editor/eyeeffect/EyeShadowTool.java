@@ -51,9 +51,9 @@ public class EyeShadowTool
 
     /**
      * Number of masks loaded from the current pattern, passed to the engine; only 1 or 2 fill
-     * faces, so a pattern with more masks loads just the first two and counts two.
+     * masks, so a pattern with more masks loads just the first two and counts two.
      */
-    int faceCount = 0;
+    int maskCount = 0;
 
     private List<Mat> firstMats;
     private List<Mat> secondMats;
@@ -73,9 +73,9 @@ public class EyeShadowTool
     private FaceDetectionResult faceDetection;
 
     /**
-     * Always two entries, one per mask slot; only the first faceCount are filled by setPattern.
+     * Always two entries, one per mask slot; only the first maskCount are filled by setPattern.
      */
-    public MakeupParams[] faces;
+    public MakeupParams[] masks;
     Rect bounds = new Rect();
 
     public EyeShadowTool (Context c, SeekBarPanel seekBarPanel) {
@@ -83,13 +83,13 @@ public class EyeShadowTool
 
         firstMats = new ArrayList<>(4);
         secondMats = new ArrayList<>(4);
-        // Only clears bounds, so it is safe to call before context and faces are set.
+        // Only clears bounds, so it is safe to call before context and masks are set.
         release();
 
         context = c;
-        faces = new MakeupParams[2];
+        masks = new MakeupParams[2];
         for (int i = 0 ; i < 2; i++) {
-            faces[i] = new MakeupParams();
+            masks[i] = new MakeupParams();
         }
     }
 
@@ -176,7 +176,7 @@ public class EyeShadowTool
         AssetManager assetManager = context.getAssets();
         // An empty mask list throws here, before the try, so it is not caught.
         maskInfo = maskInfos.get(0);
-        faceCount = Math.min(maskInfos.size(), 2);
+        maskCount = Math.min(maskInfos.size(), 2);
 
         try {
             String filename = maskInfo.getDescription();
@@ -188,27 +188,27 @@ public class EyeShadowTool
             // Splitting the decoded mask puts its channels into firstMats; index 3 is the fourth
             // channel, whose handle goes to the engine.
             Core.split(mat, firstMats);
-            faces[0].handle = firstMats.get(3).getNativeObjAddr();
+            masks[0].handle = firstMats.get(3).getNativeObjAddr();
 
             // Mask start and end points are swapped with each other on copy, and size becomes
             // endPoint while centre becomes controlPoint; keep this mapping in step with what the
             // engine expects.
-            faces[0].type = mat.width();
-            faces[0].level = mat.height();
+            masks[0].type = mat.width();
+            masks[0].level = mat.height();
 
-            faces[0].startPoint.x = maskInfo.getEndPoint().x;
-            faces[0].startPoint.y = maskInfo.getEndPoint().y;
+            masks[0].startPoint.x = maskInfo.getEndPoint().x;
+            masks[0].startPoint.y = maskInfo.getEndPoint().y;
 
-            faces[0].endPoint.x = maskInfo.getSizePoint().x;
-            faces[0].endPoint.y = maskInfo.getSizePoint().y;
+            masks[0].endPoint.x = maskInfo.getSizePoint().x;
+            masks[0].endPoint.y = maskInfo.getSizePoint().y;
 
-            faces[0].controlPoint.x = maskInfo.getCenterPoint().x;
-            faces[0].controlPoint.y = maskInfo.getCenterPoint().y;
+            masks[0].controlPoint.x = maskInfo.getCenterPoint().x;
+            masks[0].controlPoint.y = maskInfo.getCenterPoint().y;
 
-            faces[0].anchorPoint.x = maskInfo.getStartPoint().x;
-            faces[0].anchorPoint.y = maskInfo.getStartPoint().y;
+            masks[0].anchorPoint.x = maskInfo.getStartPoint().x;
+            masks[0].anchorPoint.y = maskInfo.getStartPoint().y;
 
-            faces[0].flags = 0;
+            masks[0].flags = 0;
             // Only the combined Mat is released; the split channels stay in firstMats so the
             // handle sent to the engine stays valid.
             mat.release();
@@ -216,7 +216,7 @@ public class EyeShadowTool
             Logger.error(e);
         }
 
-        if (faceCount == 2) {
+        if (maskCount == 2) {
             maskInfo2 = maskInfos.get(1);
 
             try {
@@ -227,26 +227,26 @@ public class EyeShadowTool
                 Mat mat = new Mat(bitmap.getHeight(), bitmap.getWidth(), CvType.CV_8UC4);
                 Utils.bitmapToMat(bitmap, mat, false);
                 Core.split(mat, secondMats);
-                faces[1].handle = secondMats.get(3).getNativeObjAddr();
+                masks[1].handle = secondMats.get(3).getNativeObjAddr();
 
-                faces[1].type = mat.width();
-                faces[1].level = mat.height();
+                masks[1].type = mat.width();
+                masks[1].level = mat.height();
 
-                faces[1].startPoint.x = maskInfo2.getEndPoint().x;
-                faces[1].startPoint.y = maskInfo2.getEndPoint().y;
+                masks[1].startPoint.x = maskInfo2.getEndPoint().x;
+                masks[1].startPoint.y = maskInfo2.getEndPoint().y;
 
-                faces[1].endPoint.x = maskInfo2.getSizePoint().x;
-                faces[1].endPoint.y = maskInfo2.getSizePoint().y;
+                masks[1].endPoint.x = maskInfo2.getSizePoint().x;
+                masks[1].endPoint.y = maskInfo2.getSizePoint().y;
 
-                faces[1].controlPoint.x = maskInfo2.getCenterPoint().x;
-                faces[1].controlPoint.y = maskInfo2.getCenterPoint().y;
+                masks[1].controlPoint.x = maskInfo2.getCenterPoint().x;
+                masks[1].controlPoint.y = maskInfo2.getCenterPoint().y;
 
-                faces[1].anchorPoint.x = maskInfo2.getStartPoint().x;
-                faces[1].anchorPoint.y = maskInfo2.getStartPoint().y;
+                masks[1].anchorPoint.x = maskInfo2.getStartPoint().x;
+                masks[1].anchorPoint.y = maskInfo2.getStartPoint().y;
 
                 // flags tells the engine which slot this is: 0 for the first mask, 1 for the
                 // second.
-                faces[1].flags = 1;
+                masks[1].flags = 1;
                 mat.release();
             } catch (Exception e) {
                 Logger.error(e);
@@ -327,11 +327,11 @@ public class EyeShadowTool
 
                 if (!pending) {
                     if (!flipped) {
-                        TalmeniaApp.getMakeupEngine().applyEyeShadow(mat.getNativeObjAddr(), faces, faceCount, colorBytes, strength);
+                        TalmeniaApp.getMakeupEngine().applyEyeShadow(mat.getNativeObjAddr(), masks, maskCount, colorBytes, strength);
                     } else {
                         FaceDetectionResult[] pointValues = new FaceDetectionResult[1];
                         pointValues[0] = faceDetection;
-                        TalmeniaApp.getMakeupEngine().applyEyeShadow(mat.getNativeObjAddr(), faces, faceCount, colorBytes, strength, pointValues, 1);
+                        TalmeniaApp.getMakeupEngine().applyEyeShadow(mat.getNativeObjAddr(), masks, maskCount, colorBytes, strength, pointValues, 1);
                     }
                 }
             }

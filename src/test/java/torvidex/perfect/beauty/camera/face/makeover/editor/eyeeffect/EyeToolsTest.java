@@ -63,8 +63,8 @@ public class EyeToolsTest {
         pattern.setMaskInfoList(masks);
         EyeShadowTool tool = new EyeShadowTool(RuntimeEnvironment.getApplication(), null);
         tool.setPattern(pattern);
-        assertEquals(2, tool.faceCount);
-        assertNotEquals(0, tool.faces[1].handle);
+        assertEquals(2, tool.maskCount);
+        assertNotEquals(0, tool.masks[1].handle);
     }
 
     /** Teeth whitening takes a picture decoded as usual (immutable). */
