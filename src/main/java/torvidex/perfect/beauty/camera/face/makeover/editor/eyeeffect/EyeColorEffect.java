@@ -47,7 +47,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
      * When set, the engine gets the hand-placed landmarks in detector instead of its own face
      * data.
      */
-    private boolean flipped = false;
+    private boolean useManualLandmarks = false;
     private List<Mat> sourceMats = new ArrayList(4);
     private List<Mat> maskMats = new ArrayList(4);
     private Mat image;
@@ -63,7 +63,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
 
     @Override
     public void setEnabled(boolean enabled) {
-        flipped = enabled;
+        useManualLandmarks = enabled;
     }
 
     @Override
@@ -239,7 +239,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
             // The mask needs all four channels because only channel 3 is passed on; dirty3 skips
             // drawing but still returns a clean clone, as does a render before any pattern loaded.
             if (!result.empty() && image != null && !image.empty() && maskMats.size() == 4 && !maskMats.get(3).empty() && !dirty3) {
-                if (!flipped) {
+                if (!useManualLandmarks) {
                     // The engine gets offset2 + 1.0, which is 1.0 while offset2 stays 0.
                     TalmeniaApp.getMakeupEngine().applyEyeColor(result.getNativeObjAddr(), image.getNativeObjAddr(), maskMats.get(3).getNativeObjAddr(), colorBytes, offset2 + 1.0F, softness);
                 } else {

@@ -49,7 +49,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
     private boolean hasBitmap = false;
     private boolean processing = false;
     private boolean pending = false;
-    private boolean flipped = false;
+    private boolean useManualLandmarks = false;
     private List<Mat> sourceMats = new ArrayList(4);
     private List<Mat> maskMats = new ArrayList(4);
     private FaceDetectionResult detector;
@@ -113,7 +113,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
 
     @Override
     public void setEnabled(boolean enabled) {
-        flipped = enabled;
+        useManualLandmarks = enabled;
     }
 
     @Override
@@ -256,7 +256,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
             // count may be 0 if the first decode failed before it was set; the engine is still
             // called with it.
             if (!result.empty() && !pending) {
-                if (!flipped)
+                if (!useManualLandmarks)
                     TalmeniaApp.getMakeupEngine().applyDoubleLid(result.getNativeObjAddr(), eyes, count, colorBytes, intensity);
                 else {
                     FaceDetectionResult[] faces = new FaceDetectionResult[]{detector};

@@ -48,7 +48,7 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
     private boolean ready2 = false;
     private boolean pending= false;
     private boolean busy= false;
-    private boolean multiFace= false;
+    private boolean useManualLandmarks= false;
 
     private List<Mat> layersLeft = new ArrayList<>(4);
     private List<Mat> layersRight = new ArrayList<>(4);
@@ -125,10 +125,10 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
             // While pending is set, the engine is skipped and the untouched source shows.
             // setPattern clears the flag.
             if (!dst.empty() && !this.pending) {
-                if (!this.multiFace) {
+                if (!this.useManualLandmarks) {
                     TalmeniaApp.getMakeupEngine().applyEyeLash(dst.getNativeObjAddr(), this.masks, this.maskCount, colorBytes, this.strength);
                 } else {
-                    // Multi-face mode passes the engine one detector result and a count of 1.
+                    // With manual landmarks the engine gets one detector result and a count of 1.
                     FaceDetectionResult[] fdArray = {this.faceDetector};
                     TalmeniaApp.getMakeupEngine().applyEyeLashForFaces(dst.getNativeObjAddr(), this.masks, this.maskCount, colorBytes, this.strength, fdArray, 1);
                 }
@@ -186,8 +186,8 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
     }
 
     @Override
-    public void setEnabled(boolean multiFaceMode) {
-        this.multiFace = multiFaceMode;
+    public void setEnabled(boolean enabled) {
+        this.useManualLandmarks = enabled;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
     private boolean ready3 = false;
     private boolean pending= false;
     private boolean busy= false;
-    private boolean multiFace= false;
+    private boolean useManualLandmarks= false;
     private int color = -1;
     private MakeupParams[] masks;
 
@@ -116,10 +116,10 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
         if (FaceState.getInstance().isReady() && !this.busy) {
             this.busy = true;
             if (!dst.empty() && !this.pending) {
-                if (!this.multiFace) {
+                if (!this.useManualLandmarks) {
                     TalmeniaApp.getMakeupEngine().applyEyeLiner(dst.getNativeObjAddr(), this.masks, this.maskCount, colorBytes, this.strength);
                 } else {
-                    // In multi-face mode the engine receives one detector result and a count of 1.
+                    // With manual landmarks the engine receives one detector result and a count of 1.
                     FaceDetectionResult[] fdArray = {this.faceDetector};
                     TalmeniaApp.getMakeupEngine().applyEyeLinerForFaces(dst.getNativeObjAddr(), this.masks, this.maskCount, colorBytes, this.strength, fdArray, 1);
                 }
@@ -175,8 +175,8 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
     }
 
     @Override
-    public void setEnabled(boolean multiFaceMode) {
-        this.multiFace = multiFaceMode;
+    public void setEnabled(boolean enabled) {
+        this.useManualLandmarks = enabled;
     }
 
     @Override

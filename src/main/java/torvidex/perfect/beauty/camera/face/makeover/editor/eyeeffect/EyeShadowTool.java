@@ -36,8 +36,8 @@ import org.opencv.core.Mat;
 
 /**
  * Eye-shadow tool: loads one or two mask images for a pattern and has the makeup engine blend them
- * onto a clone of the source Mat, using the colour, strength and, when flipped, the landmarks
- * set through setPoints.
+ * onto a clone of the source Mat, using the colour, strength and, with manual landmarks on, the
+ * landmarks set through setPoints.
  */
 public class EyeShadowTool
         extends OpenCvTool
@@ -69,7 +69,7 @@ public class EyeShadowTool
     /**
      * Chooses the engine overload: when true, the landmarks copied in setPoints go with the call.
      */
-    private boolean flipped = false;
+    private boolean useManualLandmarks = false;
     private FaceDetectionResult faceDetection;
 
     /**
@@ -140,7 +140,7 @@ public class EyeShadowTool
     }
     @Override
     public void setEnabled(boolean checked) {
-        flipped = checked;
+        useManualLandmarks = checked;
     }
 
     @Override
@@ -326,7 +326,7 @@ public class EyeShadowTool
             if (!mat.empty()) {
 
                 if (!pending) {
-                    if (!flipped) {
+                    if (!useManualLandmarks) {
                         TalmeniaApp.getMakeupEngine().applyEyeShadow(mat.getNativeObjAddr(), masks, maskCount, colorBytes, strength);
                     } else {
                         FaceDetectionResult[] pointValues = new FaceDetectionResult[1];
