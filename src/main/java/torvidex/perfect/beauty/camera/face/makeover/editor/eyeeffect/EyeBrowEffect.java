@@ -36,7 +36,7 @@ import org.opencv.core.Mat;
 public class EyeBrowEffect extends OpenCvTool implements IntCallback {
 
     /**
-     * -1 means no colour chosen yet; setListener falls back to index 0.
+     * -1 means no colour chosen yet; setPattern falls back to index 0.
      */
     private int selectedIndex = -1;
     private float intensity = 0.5F;

@@ -42,7 +42,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
     private float offset2 = 0;
     private boolean hasBitmap = false;
     private boolean processing = false;
-    private boolean dirty3 = false;
+    private boolean patternCleared = false;
     /**
      * When set, the engine gets the hand-placed landmarks in detector instead of its own face
      * data.
@@ -119,14 +119,14 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
     }
 
     /**
-     * Blocks drawing until the next pattern loads, since setListener clears the flag.
+     * Blocks drawing until the next pattern loads, since setPattern clears the flag.
      */
     public void markDirty() {
         if (processing)
             return;
         if (!hasBitmap)
             return;
-        dirty3 = true;
+        patternCleared = true;
         dispatchRect(null);
     }
 
@@ -173,7 +173,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
         if (processing)
             return;
         // Cleared before loading so a pattern picked after markDirty can be drawn again.
-        dirty3 = false;
+        patternCleared = false;
         ArrayList<MaskInfo> maskInfos = pattern.getMaskInfoList();
         AssetManager assets = context.getAssets();
         MaskInfo maskInfo = maskInfos.get(0);
@@ -236,9 +236,9 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
         result = source.clone();
         if (FaceState.getInstance().isReady() && !processing) {
             processing = true;
-            // The mask needs all four channels because only channel 3 is passed on; dirty3 skips
+            // The mask needs all four channels because only channel 3 is passed on; patternCleared skips
             // drawing but still returns a clean clone, as does a render before any pattern loaded.
-            if (!result.empty() && image != null && !image.empty() && maskMats.size() == 4 && !maskMats.get(3).empty() && !dirty3) {
+            if (!result.empty() && image != null && !image.empty() && maskMats.size() == 4 && !maskMats.get(3).empty() && !patternCleared) {
                 if (!useManualLandmarks) {
                     // The engine gets offset2 + 1.0, which is 1.0 while offset2 stays 0.
                     TalmeniaApp.getMakeupEngine().applyEyeColor(result.getNativeObjAddr(), image.getNativeObjAddr(), maskMats.get(3).getNativeObjAddr(), colorBytes, offset2 + 1.0F, softness);

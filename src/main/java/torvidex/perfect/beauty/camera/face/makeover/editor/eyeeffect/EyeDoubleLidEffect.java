@@ -48,7 +48,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
     private int count = 0;
     private boolean hasBitmap = false;
     private boolean processing = false;
-    private boolean pending = false;
+    private boolean patternCleared = false;
     private boolean useManualLandmarks = false;
     private List<Mat> sourceMats = new ArrayList(4);
     private List<Mat> maskMats = new ArrayList(4);
@@ -102,12 +102,12 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
 
 
     /**
-     * Stops drawing until the next setListener, which clears pending.
+     * Stops drawing until the next setPattern, which clears patternCleared.
      */
     public void markDirty() {
         if (processing)
             return;
-        pending = true;
+        patternCleared = true;
         dispatchRect(null);
     }
 
@@ -164,7 +164,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
     public void setPattern(PatternInfo pattern) {
         if (processing)
             return;
-        pending = false;
+        patternCleared = false;
         ArrayList<MaskInfo> maskInfos = pattern.getMaskInfoList();
         AssetManager assets = context.getAssets();
         MaskInfo firstInfo = maskInfos.get(0);
@@ -255,7 +255,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
             processing = true;
             // count may be 0 if the first decode failed before it was set; the engine is still
             // called with it.
-            if (!result.empty() && !pending) {
+            if (!result.empty() && !patternCleared) {
                 if (!useManualLandmarks)
                     TalmeniaApp.getMakeupEngine().applyDoubleLid(result.getNativeObjAddr(), eyes, count, colorBytes, intensity);
                 else {

@@ -46,7 +46,7 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
     private Context context;
     private int maskCount = 0;
     private boolean ready2 = false;
-    private boolean pending= false;
+    private boolean patternCleared= false;
     private boolean busy= false;
     private boolean useManualLandmarks= false;
 
@@ -122,9 +122,9 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
         // busy keeps overlapping renders from running the engine at the same time
         if (FaceState.getInstance().isReady() && !this.busy) {
             this.busy = true;
-            // While pending is set, the engine is skipped and the untouched source shows.
+            // While patternCleared is set, the engine is skipped and the untouched source shows.
             // setPattern clears the flag.
-            if (!dst.empty() && !this.pending) {
+            if (!dst.empty() && !this.patternCleared) {
                 if (!this.useManualLandmarks) {
                     TalmeniaApp.getMakeupEngine().applyEyeLash(dst.getNativeObjAddr(), this.masks, this.maskCount, colorBytes, this.strength);
                 } else {
@@ -180,7 +180,7 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
             return;
         }
         if (this.ready2) {
-            this.pending = true;
+            this.patternCleared = true;
             dispatchRect(null);
         }
     }
@@ -216,7 +216,7 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
      */
     public void setPattern(PatternInfo patternInfo) {
         if (!this.busy) {
-            this.pending = false;
+            this.patternCleared = false;
             ArrayList<MaskInfo> list = patternInfo.getMaskInfoList();
             AssetManager assetManager = this.context.getAssets();
             Bitmap bitmap;

@@ -44,7 +44,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
     private Context context;
     private int maskCount = 0;
     private boolean ready3 = false;
-    private boolean pending= false;
+    private boolean patternCleared= false;
     private boolean busy= false;
     private boolean useManualLandmarks= false;
     private int color = -1;
@@ -115,7 +115,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
         // busy keeps overlapping renders from running the engine at the same time
         if (FaceState.getInstance().isReady() && !this.busy) {
             this.busy = true;
-            if (!dst.empty() && !this.pending) {
+            if (!dst.empty() && !this.patternCleared) {
                 if (!this.useManualLandmarks) {
                     TalmeniaApp.getMakeupEngine().applyEyeLiner(dst.getNativeObjAddr(), this.masks, this.maskCount, colorBytes, this.strength);
                 } else {
@@ -163,14 +163,14 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
     }
 
     /**
-     * Unlike the lash tool, this sets pending even before setSource, so the liner stays hidden
+     * Unlike the lash tool, this sets patternCleared even before setSource, so the liner stays hidden
      * until setPattern runs.
      */
     public void forceRefresh() {
         if (this.busy) {
             return;
         }
-        this.pending = true;
+        this.patternCleared = true;
         dispatchRect(null);
     }
 
@@ -205,7 +205,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
      */
     public void setPattern(PatternInfo patternInfo) {
         if (!this.busy) {
-            this.pending = false;
+            this.patternCleared = false;
             ArrayList<MaskInfo> list = patternInfo.getMaskInfoList();
             AssetManager assetManager = this.context.getAssets();
             Bitmap bitmap;

@@ -65,7 +65,7 @@ public class EyeShadowTool
      * Set by refresh and cleared by setPattern; while set, processMat draws no shadow, so refresh
      * shows the unmodified image.
      */
-    private boolean pending = false;
+    private boolean patternCleared = false;
     /**
      * Chooses the engine overload: when true, the landmarks copied in setPoints go with the call.
      */
@@ -135,7 +135,7 @@ public class EyeShadowTool
         }
 
         // Marks the next render to skip the engine call and return the plain clone.
-        pending = true;
+        patternCleared = true;
         dispatchRect(null);
     }
     @Override
@@ -169,7 +169,7 @@ public class EyeShadowTool
         if (processing) return;
 
         // Choosing a pattern cancels a pending refresh so the new masks are drawn.
-        pending = false;
+        patternCleared = false;
         ArrayList<MaskInfo> maskInfos = patternInfo.getMaskInfoList();
         MaskInfo maskInfo = null;
         MaskInfo maskInfo2 = null;
@@ -325,7 +325,7 @@ public class EyeShadowTool
             // An empty clone is returned unchanged.
             if (!mat.empty()) {
 
-                if (!pending) {
+                if (!patternCleared) {
                     if (!useManualLandmarks) {
                         TalmeniaApp.getMakeupEngine().applyEyeShadow(mat.getNativeObjAddr(), masks, maskCount, colorBytes, strength);
                     } else {
