@@ -1739,7 +1739,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             case EYE_COLOR:
                 if (detailTabIndex == 1) {
                     if (position == 0) {
-                        ((EyeColorEffect) currentTool).markDirty();
+                        ((EyeColorEffect) currentTool).clearPattern();
                         premiumPending = true;
                     } else {
                         premiumPending = false;
@@ -1768,7 +1768,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             case EYE_LASH:
                 if (detailTabIndex == 1) {
                     if (position == 0) {
-                        ((EyeLashEffect) currentTool).forceRefresh();
+                        ((EyeLashEffect) currentTool).clearPattern();
                     } else {
                         ((EyeLashEffect) currentTool).setPattern(patternInfos.get(position));
                     }
@@ -1785,7 +1785,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             case EYE_LINER:
                 if (detailTabIndex == 1) {
                     if (position == 0) {
-                        ((EyeLinerEffect) currentTool).forceRefresh();
+                        ((EyeLinerEffect) currentTool).clearPattern();
                     } else {
                         ((EyeLinerEffect) currentTool).setPattern(patternInfos.get(position));
                     }
@@ -1802,7 +1802,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             case EYE_SHADOW:
                 if (detailTabIndex == 1) {
                     if (position == 0) {
-                        ((EyeShadowTool) currentTool).refresh();
+                        ((EyeShadowTool) currentTool).clearPattern();
                     } else {
                         ((EyeShadowTool) currentTool).setPattern(patternInfos.get(position));
                     }
@@ -1818,7 +1818,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                 break;
             case EYE_DOUBLE_LID:
                 if (position == 0) {
-                    ((EyeDoubleLidEffect) currentTool).markDirty();
+                    ((EyeDoubleLidEffect) currentTool).clearPattern();
                 } else {
                     ((EyeDoubleLidEffect) currentTool).setPattern(patternInfos.get(position));
                 }

@@ -121,7 +121,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
     /**
      * Blocks drawing until the next pattern loads, since setPattern clears the flag.
      */
-    public void markDirty() {
+    public void clearPattern() {
         if (processing)
             return;
         if (!hasBitmap)
@@ -172,7 +172,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
     public void setPattern(PatternInfo pattern) {
         if (processing)
             return;
-        // Cleared before loading so a pattern picked after markDirty can be drawn again.
+        // Cleared before loading so a pattern picked after clearPattern can be drawn again.
         patternCleared = false;
         ArrayList<MaskInfo> maskInfos = pattern.getMaskInfoList();
         AssetManager assets = context.getAssets();

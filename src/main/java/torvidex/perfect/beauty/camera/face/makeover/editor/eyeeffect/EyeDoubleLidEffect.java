@@ -104,7 +104,7 @@ public class EyeDoubleLidEffect extends OpenCvTool implements FaceCallback, Floa
     /**
      * Stops drawing until the next setPattern, which clears patternCleared.
      */
-    public void markDirty() {
+    public void clearPattern() {
         if (processing)
             return;
         patternCleared = true;

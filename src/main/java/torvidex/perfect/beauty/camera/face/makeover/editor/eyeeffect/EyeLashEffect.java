@@ -175,7 +175,7 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
      * Makes the next render show the image without lashes. It does nothing before setSource or
      * while a render is running.
      */
-    public void forceRefresh() {
+    public void clearPattern() {
         if (this.busy) {
             return;
         }

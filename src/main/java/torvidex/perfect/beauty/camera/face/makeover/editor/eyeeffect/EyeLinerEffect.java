@@ -166,7 +166,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
      * Unlike the lash tool, this sets patternCleared even before setSource, so the liner stays hidden
      * until setPattern runs.
      */
-    public void forceRefresh() {
+    public void clearPattern() {
         if (this.busy) {
             return;
         }

@@ -62,8 +62,8 @@ public class EyeShadowTool
     private boolean ready = false;
     private boolean processing = false;
     /**
-     * Set by refresh and cleared by setPattern; while set, processMat draws no shadow, so refresh
-     * shows the unmodified image.
+     * Set by clearPattern and cleared by setPattern; while set, processMat draws no shadow, so
+     * clearPattern shows the unmodified image.
      */
     private boolean patternCleared = false;
     /**
@@ -126,7 +126,7 @@ public class EyeShadowTool
         bounds.setEmpty();
     }
 
-    public void refresh() {
+    public void clearPattern() {
         if (processing) {
             return;
         }
@@ -168,7 +168,7 @@ public class EyeShadowTool
     public void setPattern(PatternInfo patternInfo) {
         if (processing) return;
 
-        // Choosing a pattern cancels a pending refresh so the new masks are drawn.
+        // Choosing a pattern undoes clearPattern so the new masks are drawn.
         patternCleared = false;
         ArrayList<MaskInfo> maskInfos = patternInfo.getMaskInfoList();
         MaskInfo maskInfo = null;
