@@ -45,7 +45,7 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
     public int color = -1;
     private Context context;
     private int maskCount = 0;
-    private boolean ready2 = false;
+    private boolean hasBitmap = false;
     private boolean patternCleared= false;
     private boolean busy= false;
     private boolean useManualLandmarks= false;
@@ -81,7 +81,7 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
     public void applyInt(int color) {
         this.color = color;
         if (!this.busy) {
-            if (!this.ready2) {
+            if (!this.hasBitmap) {
                 return;
             }
             dispatchRect(null);
@@ -91,7 +91,7 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
     @Override
     public void setSource(Bitmap bitmap) throws OutOfMemoryError {
         super.setSource(bitmap);
-        this.ready2 = true;
+        this.hasBitmap = true;
 
         this.faceDetector = new FaceDetectionResult();
         this.faceDetector.reset();
@@ -109,7 +109,7 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
      */
     @Override
     public Mat processMat(Mat src, Mat dst, org.opencv.core.Rect r) {
-        if (!this.ready2) {
+        if (!this.hasBitmap) {
             return dst;
         }
         // The colour stays -1 until applyInt is called, and it is converted to bytes again on
@@ -179,7 +179,7 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
         if (this.busy) {
             return;
         }
-        if (this.ready2) {
+        if (this.hasBitmap) {
             this.patternCleared = true;
             dispatchRect(null);
         }
@@ -198,7 +198,7 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
     @Override
     public void setPoints(PointF[] points) {
         if (!this.busy) {
-            if (!this.ready2) {
+            if (!this.hasBitmap) {
                 return;
             }
             // copies the 68 face landmarks into the detector result
@@ -288,7 +288,7 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
             }
             // Parameters are stored even before setSource. Only the render waits until a source
             // exists.
-            if (!this.ready2) {
+            if (!this.hasBitmap) {
                 return;
             }
             dispatchRect(null);
@@ -301,7 +301,7 @@ public class EyeLashEffect extends OpenCvTool implements FaceCallback, FloatCall
     @Override
     public void applyFloat(float f) {
         this.strength = f;
-        if (this.ready2) {
+        if (this.hasBitmap) {
             if (this.busy) {
                 return;
             }

@@ -43,7 +43,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
     public float strength = 0.5f;
     private Context context;
     private int maskCount = 0;
-    private boolean ready3 = false;
+    private boolean hasBitmap = false;
     private boolean patternCleared= false;
     private boolean busy= false;
     private boolean useManualLandmarks= false;
@@ -79,7 +79,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
     public void applyInt(int color) {
         this.color = color;
         if (!this.busy) {
-            if (!this.ready3) {
+            if (!this.hasBitmap) {
                 return;
             }
             dispatchRect(null);
@@ -89,7 +89,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
     @Override
     public void setSource(Bitmap bitmap) throws OutOfMemoryError {
         super.setSource(bitmap);
-        this.ready3 = true;
+        this.hasBitmap = true;
 
         this.faceDetector = new FaceDetectionResult();
         this.faceDetector.reset();
@@ -103,7 +103,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
 
     @Override
     public Mat processMat(Mat src, Mat dst, org.opencv.core.Rect r) {
-        if (!this.ready3) {
+        if (!this.hasBitmap) {
             return dst;
         }
         // The colour is -1 until applyInt sets it.
@@ -187,7 +187,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
     @Override
     public void setPoints(PointF[] points) {
         if (!this.busy) {
-            if (!this.ready3) {
+            if (!this.hasBitmap) {
                 return;
             }
             // copies the 68 face landmarks into the detector result
@@ -273,7 +273,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
                 }
             }
             // Mask parameters are kept before setSource, and only the render is deferred.
-            if (!this.ready3) {
+            if (!this.hasBitmap) {
                 return;
             }
             dispatchRect(null);
@@ -287,7 +287,7 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
     @Override
     public void applyFloat(float f) {
         this.strength = f;
-        if (!this.ready3) {
+        if (!this.hasBitmap) {
             return;
         }
         if (this.busy) {
