@@ -28,7 +28,7 @@ public class SlimTool extends OpenCvTool implements FloatParam {
      * Set when the target or source changes; processMat returns its dstMat unchanged while this is
      * false.
      */
-    private boolean dirty2 = false;
+    private boolean enabled = false;
     /**
      * True only while slimFace runs; setters and setTarget ignore calls meanwhile.
      */
@@ -54,7 +54,7 @@ public class SlimTool extends OpenCvTool implements FloatParam {
             return;
         }
         this.target = target;
-        dirty2 = true;
+        enabled = true;
         dispatchRect(null);
     }
 
@@ -67,13 +67,13 @@ public class SlimTool extends OpenCvTool implements FloatParam {
         chinAmount = FaceState.getInstance().landmarkFlags[5] ? 0.05f : 0.25f;
         widthAmount = !FaceState.getInstance().landmarkFlags[5] ? 0.25f : 0.05f;
 
-        dirty2 = true;
+        enabled = true;
         // A new source always starts on the width target.
         target = SlimTarget.SLIM_FACE_WIDTH;
     }
 
     @Override
-    public void setApplied(boolean car) {
+    public void setApplied(boolean applied) {
 
     }
 
@@ -164,7 +164,7 @@ public class SlimTool extends OpenCvTool implements FloatParam {
 
     @Override
     public Mat processMat(Mat src, Mat dstMat, org.opencv.core.Rect region) {
-        if(!dirty2) {
+        if(!enabled) {
             return dstMat;
         }
         if (dstMat != null) {
