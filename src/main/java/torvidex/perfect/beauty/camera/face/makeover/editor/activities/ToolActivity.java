@@ -388,7 +388,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             int color = colorDialog.colorPicker.getColor();
             switch (currentToolType) {
                 case EYE_COLOR:
-                    ((EyeColorEffect) currentTool).setIndex(color, true);
+                    ((EyeColorEffect) currentTool).setColor(color, true);
                     break;
                 case EYE_LASH:
                 case EYE_LINER:
@@ -1031,7 +1031,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                     }
                 }
                 detailToolsBar.setSelectedLabel(tobeSelected);
-                ((EyeColorEffect) currentTool).setIndex(selectedColor, false);
+                ((EyeColorEffect) currentTool).setColor(selectedColor, false);
                 ((EyeColorEffect) currentTool).setPattern(patternInfos.get(4));
                 break;
             }
@@ -1752,7 +1752,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                             }
                         }
                         detailToolsBar.setSelectedLabel(tobeSelected);
-                        ((EyeColorEffect) currentTool).setIndex(selectedColor, false);
+                        ((EyeColorEffect) currentTool).setColor(selectedColor, false);
                         ((EyeColorEffect) currentTool).setPattern(patternInfos.get(position));
                     }
                 } else if (detailTabIndex == 2) {
@@ -1761,7 +1761,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                     } else {
                         if (colorDialog != null) colorDialog.dismiss();
                         selectedColor = swatches.get(position).getColor();
-                        ((EyeColorEffect) currentTool).setIndex(selectedColor, true);
+                        ((EyeColorEffect) currentTool).setColor(selectedColor, true);
                     }
                 }
                 break;

@@ -36,9 +36,9 @@ import org.opencv.core.Mat;
 public class EyeBrowEffect extends OpenCvTool implements IntCallback {
 
     /**
-     * -1 means no colour chosen yet; setPattern falls back to index 0.
+     * -1 means no colour chosen yet; setPattern falls back to 0.
      */
-    private int selectedIndex = -1;
+    private int color = -1;
     private float intensity = 0.5F;
     private float smoothness = 0.75F;
     private boolean hasData = false;
@@ -60,11 +60,11 @@ public class EyeBrowEffect extends OpenCvTool implements IntCallback {
     }
 
     @Override
-    public void applyInt(int index) {
+    public void applyInt(int color) {
         // Picking the same colour again triggers no redraw.
-        if (selectedIndex == index)
+        if (this.color == color)
             return;
-        selectedIndex = index;
+        this.color = color;
         hasData = true;
         if (!processing)
             dispatchRect(null);
@@ -136,7 +136,7 @@ public class EyeBrowEffect extends OpenCvTool implements IntCallback {
         if (processing)
             return;
         if (!hasData) {
-            selectedIndex = 0;
+            color = 0;
             hasData = true;
         }
         loaded = true;
@@ -212,7 +212,7 @@ public class EyeBrowEffect extends OpenCvTool implements IntCallback {
         // returned untouched.
         if (!hasData || !loaded)
             return result;
-        byte[] colorBytes = BitmapUtils.getColorBytes(selectedIndex);
+        byte[] colorBytes = BitmapUtils.getColorBytes(color);
         if (result != null)
             result.release();
         result = source.clone();

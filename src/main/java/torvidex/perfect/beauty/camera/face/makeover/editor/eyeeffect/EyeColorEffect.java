@@ -37,7 +37,7 @@ import org.opencv.core.Mat;
  */
 public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCallback {
 
-    public int colorIndex = -1;
+    public int color = -1;
     private float softness = 0.3F;
     private float offset2 = 0;
     private boolean hasBitmap = false;
@@ -156,15 +156,15 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
         dispatchRect(null);
     }
 
-    public void setIndex(int index, boolean redraw) {
-        if (colorIndex == index)
+    public void setColor(int color, boolean redraw) {
+        if (this.color == color)
             return;
-        colorIndex = index;
+        this.color = color;
         if (!hasBitmap)
             return;
         if (processing)
             return;
-        // With redraw false, the index is stored and shows up on the next render.
+        // With redraw false, the colour is stored and shows up on the next render.
         if (redraw)
             dispatchRect(null);
     }
@@ -230,7 +230,7 @@ public class EyeColorEffect extends OpenCvTool implements FaceCallback, FloatCal
         // Before a source exists, the caller's result is returned unchanged.
         if (!hasBitmap)
             return result;
-        byte[] colorBytes = BitmapUtils.getColorBytes(colorIndex);
+        byte[] colorBytes = BitmapUtils.getColorBytes(color);
         if (result != null)
             result.release();
         result = source.clone();

@@ -33,7 +33,7 @@ public class LipColorTool extends OpenCvTool implements FaceCallback, FloatCallb
         release();
     }
 
-    public int selectedIndex = -1;
+    public int color = -1;
     private float opacity = 0.5f;
     private float softness = 0.3f;
     private boolean useMask = false;
@@ -53,7 +53,7 @@ public class LipColorTool extends OpenCvTool implements FaceCallback, FloatCallb
         if (rendering) {
             return;
         }
-        selectedIndex = value;
+        color = value;
         if (!initialized) {
             return;
         }
@@ -180,7 +180,7 @@ public class LipColorTool extends OpenCvTool implements FaceCallback, FloatCallb
         if (!initialized) {
             return out;
         }
-        byte[] colorMatrix = BitmapUtils.getColorBytes(selectedIndex);
+        byte[] colorBytes = BitmapUtils.getColorBytes(color);
         if (out != null) {
             out.release();
         }
@@ -192,11 +192,11 @@ public class LipColorTool extends OpenCvTool implements FaceCallback, FloatCallb
             rendering = true;
             if (!out.empty() && !skipEffect) {
                 if (!useDetector) {
-                    TalmeniaApp.getMakeupEngine().applyLipColor(out.getNativeObjAddr(), colorMatrix, softness, opacity, useMask);
+                    TalmeniaApp.getMakeupEngine().applyLipColor(out.getNativeObjAddr(), colorBytes, softness, opacity, useMask);
                 } else {
                     FaceDetectionResult[] detectList = new FaceDetectionResult[]{detector};
                     // A one-element face list, with a count of 1 to match.
-                    TalmeniaApp.getMakeupEngine().applyLipColorToFaces(out.getNativeObjAddr(), colorMatrix, softness, opacity, useMask, detectList, 1);
+                    TalmeniaApp.getMakeupEngine().applyLipColorToFaces(out.getNativeObjAddr(), colorBytes, softness, opacity, useMask, detectList, 1);
                 }
             }
             rendering = false;

@@ -47,7 +47,7 @@ import org.opencv.imgproc.Imgproc;
  * user-edited mask in maskBitmap.
  */
 public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
-    public int selectedIndex = -1;
+    public int color = -1;
     private float opacity = 0.5f;
     private float softness = 0.3f;
     private boolean initialized = false;
@@ -148,12 +148,12 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
 
     @Override
     public void applyInt(int value) {
-        // Ignored while processMat is mid-render, so the index cannot change underneath the engine
+        // Ignored while processMat is mid-render, so the colour cannot change underneath the engine
         // call.
         if (rendering) {
             return;
         }
-        selectedIndex = value;
+        color = value;
         if (!initialized) {
             return;
         }
@@ -237,9 +237,9 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
         if (!initialized) {
             return out;
         }
-        // The color is resolved on each pass, so a selectedIndex change takes effect on the next
+        // The color is resolved on each pass, so a colour change takes effect on the next
         // render.
-        byte[] colorMatrix = BitmapUtils.getColorBytes(selectedIndex);
+        byte[] colorBytes = BitmapUtils.getColorBytes(color);
 
         // Applied mode regenerates the automatic skin mask once, guarded by maskReady. Otherwise
         // the painted mask drives a masked recolor.
@@ -258,7 +258,7 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
                     Mat alphaMask = new Mat(out.height(), out.width(), org.opencv.core.CvType.CV_8UC1);
                     // createSkinMask must run before applySkinColor, which recolors out in place.
                     TalmeniaApp.getMakeupEngine().createSkinMask(out.getNativeObjAddr(), alphaMask.getNativeObjAddr(), opacity);
-                    TalmeniaApp.getMakeupEngine().applySkinColor(out.getNativeObjAddr(), colorMatrix, softness, opacity);
+                    TalmeniaApp.getMakeupEngine().applySkinColor(out.getNativeObjAddr(), colorBytes, softness, opacity);
                     // Expand the single-channel mask into four channels so it can be kept as an ALPHA_8 bitmap
                     List<Mat> mv = new ArrayList<>();
                     Mat dstMask = new Mat(alphaMask.height(), alphaMask.width(), org.opencv.core.CvType.CV_8UC4);
@@ -297,7 +297,7 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
 
             if (!out.empty() && !channels.get(3).empty()) {
                 TalmeniaApp.getMakeupEngine().setSkinMask(channels.get(3).getNativeObjAddr());
-                TalmeniaApp.getMakeupEngine().applyMaskedSkinColor(out.getNativeObjAddr(), colorMatrix, softness, opacity);
+                TalmeniaApp.getMakeupEngine().applyMaskedSkinColor(out.getNativeObjAddr(), colorBytes, softness, opacity);
             }
             b.recycle();
             dst.release();
