@@ -122,7 +122,6 @@ public class ReshapeTool extends OpenCvTool implements PanelListener {
     public Mat processMat(Mat src, Mat result, org.opencv.core.Rect roi) {
         // The result matrix is changed in place and returned, never copied; a null result comes
         // back as null.
-        Mat img = result;
         if (radius > 0) {
             if (dragging && result != null) {
                 // warp along the drag direction, step length capped by the radius
@@ -140,7 +139,7 @@ public class ReshapeTool extends OpenCvTool implements PanelListener {
                 dragging = false;
             }
         }
-        return img;
+        return result;
     }
 
     @Override

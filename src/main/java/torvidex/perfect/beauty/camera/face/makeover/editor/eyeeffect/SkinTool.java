@@ -313,32 +313,31 @@ public class SkinTool extends OpenCvTool implements FloatCallback, IntCallback {
         // touch point into horSquareView. It also draws the brush outline.
         if (drawing) {
             destCanvas.concat(currentMatrix);
-            org.opencv.core.Rect mask_rect = torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.util.BitmapUtils.computeRect(resultMat, lastX, lastY);
-            int resizex = FaceState.getInstance().horSquareView.getWidth();
-            Bitmap.Config conf = Bitmap.Config.ARGB_8888;
+            org.opencv.core.Rect cropRect = torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.util.BitmapUtils.computeRect(resultMat, lastX, lastY);
+            int size = FaceState.getInstance().horSquareView.getWidth();
             Mat bmp = new Mat();
             // Downscales the result by scale so the trail path, stored in scaled coordinates,
             // lines up with it.
             Imgproc.resize(resultMat, bmp, new Size(resultMat.cols() / scale, resultMat.rows() / scale));
 
-            Bitmap lowResBitmap = Bitmap.createBitmap(bmp.cols(), bmp.rows(), conf);
+            Bitmap lowResBitmap = Bitmap.createBitmap(bmp.cols(), bmp.rows(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(bmp, lowResBitmap);
             bmp.release();
             // The crop rect is computed in full-resolution coordinates and divided into the
             // preview's space.
-            mask_rect.x = (int) (mask_rect.x / scale);
-            mask_rect.y = (int) (mask_rect.y / scale);
-            mask_rect.width = (int) (mask_rect.width / scale);
-            mask_rect.height = (int) (mask_rect.height / scale);
+            cropRect.x = (int) (cropRect.x / scale);
+            cropRect.y = (int) (cropRect.y / scale);
+            cropRect.width = (int) (cropRect.width / scale);
+            cropRect.height = (int) (cropRect.height / scale);
 
             Canvas maskCanvas = new Canvas(lowResBitmap);
             maskCanvas.drawPath(trailPath, brushPaint);
 
-            Bitmap maskWin = Bitmap.createBitmap(lowResBitmap, mask_rect.x, mask_rect.y, mask_rect.width, mask_rect.height);
+            Bitmap maskWin = Bitmap.createBitmap(lowResBitmap, cropRect.x, cropRect.y, cropRect.width, cropRect.height);
             lowResBitmap.recycle();
 
             // The preview is a square sized to the view width.
-            Bitmap square = Bitmap.createScaledBitmap(maskWin, resizex, resizex, true);
+            Bitmap square = Bitmap.createScaledBitmap(maskWin, size, size, true);
             maskWin.recycle();
 
             Bitmap roundedImage = torvidex.perfect.beauty.camera.face.makeover.editor.effect.eye.util.BitmapUtils.roundBitmap(square, context);

@@ -364,12 +364,11 @@ public class TeethWhitenTool extends OpenCvTool implements PanelListener {
 
             // The magnifier output is square, sized to the magnifier view's width.
             int size = FaceState.getInstance().horSquareView.getWidth();
-            Bitmap.Config conf = Bitmap.Config.ARGB_8888;
 
             // Downscaled copy of the result with the trail drawn on it, cropped around the touch for the magnifier
             Mat tempMat = new Mat();
             Imgproc.resize(resultMat, tempMat, new Size(resultMat.cols() / trailScale, resultMat.rows() / trailScale));
-            Bitmap bitmap = Bitmap.createBitmap(tempMat.cols(), tempMat.rows(), conf);
+            Bitmap bitmap = Bitmap.createBitmap(tempMat.cols(), tempMat.rows(), Bitmap.Config.ARGB_8888);
             Utils.matToBitmap(tempMat, bitmap);
             tempMat.release();
 
