@@ -162,7 +162,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         baseRadius = Math.max(10, baseRadius);
         radius = baseRadius;
 
-        // Three bytes for each position of sourceMat.l() by sourceMat.e().
+        // Three bytes for each position of sourceMat.cols() by sourceMat.rows().
         originalPixels = new byte[sourceMat.cols() * 3 * sourceMat.rows()];
 
         if (resultMat != null) {
@@ -451,12 +451,12 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
     private void drawArrow(Paint paint, Canvas canvas, float x0, float y0, float x1, float y1) {
         paint.setStyle(Paint.Style.FILL);
 
-        float arrowLeghth = baseRadius;
+        float arrowLength = baseRadius;
         float arrowAngle = 90;
 
-        float delta_x = x1 - x0;
-        float delta_y = y1 - y0;
-        float theta = (float) (atan2(delta_y, delta_x));
+        float deltaX = x1 - x0;
+        float deltaY = y1 - y0;
+        float theta = (float) (atan2(deltaY, deltaX));
         x1 = (float) (x1 - cos(theta) * radius);
         y1 = (float) (y1 - sin(theta) * radius);
         x0 = (float) (x0 + cos(theta) * radius);
@@ -467,11 +467,11 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
         Path path = new Path();
         path.setFillType(Path.FillType.EVEN_ODD);
         path.moveTo(x1, y1);
-        path.lineTo((float) (x1 - arrowLeghth * cos(theta - (float) (arrowAngle * PI / 180) / 2.0))
-            , (float) (y1 - arrowLeghth * sin(theta - (float) (arrowAngle * PI / 180) / 2.0)));
+        path.lineTo((float) (x1 - arrowLength * cos(theta - (float) (arrowAngle * PI / 180) / 2.0))
+            , (float) (y1 - arrowLength * sin(theta - (float) (arrowAngle * PI / 180) / 2.0)));
 
-        path.lineTo((float) (x1 - arrowLeghth * cos(theta + (float) (arrowAngle * PI / 180) / 2.0))
-            , (float) (y1 - arrowLeghth * sin(theta + (float) (arrowAngle * PI / 180) / 2.0)));
+        path.lineTo((float) (x1 - arrowLength * cos(theta + (float) (arrowAngle * PI / 180) / 2.0))
+            , (float) (y1 - arrowLength * sin(theta + (float) (arrowAngle * PI / 180) / 2.0)));
 
         path.close();
 
@@ -513,7 +513,7 @@ public class CloneStampTool extends OpenCvTool implements PanelListener {
     @Override
     public void setQuality(int quality) {
         // The first call is skipped. Example: baseRadius 20 and quality 15 give radius 10, capped
-        // at sourceMat.l() / 2.
+        // at sourceMat.cols() / 2.
         if(!firstProgress) {
             radius = (int) (baseRadius * quality / 30.0f);
 
