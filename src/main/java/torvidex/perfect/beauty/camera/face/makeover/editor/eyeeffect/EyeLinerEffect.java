@@ -210,8 +210,6 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
             AssetManager assetManager = this.context.getAssets();
             Bitmap bitmap;
             Mat originalmat;
-            int width;
-            int height;
             MaskInfo maskInfo = list.get(0);
             this.maskCount = Math.min(list.size(), 2);
             try {
@@ -224,13 +222,9 @@ public class EyeLinerEffect extends OpenCvTool implements FaceCallback, FloatCal
                 // the fourth channel of the mask is handed to the engine
                 Core.split(originalmat, this.layersLeft);
 
-                MakeupParams makeupParams = this.masks[0];
-                width = originalmat.width();
-                height = originalmat.height();
-
-                makeupParams.handle = this.layersLeft.get(3).getNativeObjAddr();
-                this.masks[0].type = width;
-                this.masks[0].level = height;
+                this.masks[0].handle = this.layersLeft.get(3).getNativeObjAddr();
+                this.masks[0].type = originalmat.width();
+                this.masks[0].level = originalmat.height();
                 this.masks[0].startPoint.x = maskInfo.getEndPoint().x;
                 this.masks[0].startPoint.y = maskInfo.getEndPoint().y;
                 this.masks[0].endPoint.x = maskInfo.getSizePoint().x;
