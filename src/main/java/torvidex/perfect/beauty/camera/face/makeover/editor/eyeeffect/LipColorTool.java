@@ -40,11 +40,11 @@ public class LipColorTool extends OpenCvTool implements FaceCallback, FloatCallb
     private boolean initialized = false;
     private boolean skipEffect = false;
     private boolean rendering = false;
-    private boolean useDetector = false;
+    private boolean useManualLandmarks = false;
     Rect dirtyRect = new Rect();
     /**
-     * Holds the landmarks given to applyLipColorToFaces when useDetector is on. It is reset on
-     * every setSource.
+     * Holds the landmarks given to applyLipColorToFaces when useManualLandmarks is on. It is reset
+     * on every setSource.
      */
     private FaceDetectionResult detector;
 
@@ -118,7 +118,7 @@ public class LipColorTool extends OpenCvTool implements FaceCallback, FloatCallb
      */
     @Override
     public void setEnabled(boolean enabled) {
-        this.useDetector = enabled;
+        this.useManualLandmarks = enabled;
     }
 
     @Override
@@ -191,7 +191,7 @@ public class LipColorTool extends OpenCvTool implements FaceCallback, FloatCallb
         if (FaceState.getInstance().isReady() && !rendering) {
             rendering = true;
             if (!out.empty() && !skipEffect) {
-                if (!useDetector) {
+                if (!useManualLandmarks) {
                     TalmeniaApp.getMakeupEngine().applyLipColor(out.getNativeObjAddr(), colorBytes, softness, opacity, useMask);
                 } else {
                     FaceDetectionResult[] detectList = new FaceDetectionResult[]{detector};
