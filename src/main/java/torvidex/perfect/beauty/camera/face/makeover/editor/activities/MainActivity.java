@@ -10,7 +10,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.filter.BitmapUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ControlsState;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.DeviceUtils;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.ToolType;
-import torvidex.perfect.beauty.camera.face.makeover.editor.gui.dialog2.NoFaceDialog;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.dialog.NoFaceDialog;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.app.onboarding.OnboardingListener;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.app.onboarding.WelcomeDialog;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.dialog.NoCreditsDialog;

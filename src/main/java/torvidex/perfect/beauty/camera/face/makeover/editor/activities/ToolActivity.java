@@ -67,7 +67,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.gui.listener.ToolItem
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.listener.TouchListener;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.model.FilterModel;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.model.ToolTabs;
-import torvidex.perfect.beauty.camera.face.makeover.editor.gui.dialog2.NoFaceDialog;
+import torvidex.perfect.beauty.camera.face.makeover.editor.gui.dialog.NoFaceDialog;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.AnalyticsEvents;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.FaceZoomHelper;
 import torvidex.perfect.beauty.camera.face.makeover.editor.util.LottieUtils;

@@ -1,4 +1,4 @@
-package torvidex.perfect.beauty.camera.face.makeover.editor.gui.dialog2;
+package torvidex.perfect.beauty.camera.face.makeover.editor.gui.dialog;
 
 import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 
