@@ -528,7 +528,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
 
     // нажатие кнопки BACK на footerBar
     @Override
-    public void onEditEnd() {
+    public void onBackwardClicked() {
         AnalyticsEvents.logBackArrow(this);
 
         ControlsState.State prevState = controlsState.undo();
@@ -541,7 +541,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     }
 
     @Override
-    public void onReset() {
+    public void onChangeFaceClicked() {
         openFaceSelectActivity();
     }
 
@@ -984,7 +984,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     }
 
     @Override
-    public void onResume2() {
+    public void onForwardClicked() {
         AnalyticsEvents.logForwardArrow(this);
         ControlsState.State curState = controlsState.redo();
         if (curState != null) {
@@ -1518,7 +1518,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
     }
 
     @Override
-    public void onTouch2(MotionEvent event) {
+    public void onRestoreTouch(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 editControlPanel.setRestoreAlpha(0.7f);

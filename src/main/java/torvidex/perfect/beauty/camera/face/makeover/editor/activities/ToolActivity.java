@@ -921,7 +921,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     }
 
     @Override
-    public void onEditStart() {
+    public void onApplyClicked() {
         if (currentTool != null && currentTool.toolType == BLEMISH) {
             ((CloneStampTool) currentTool).applyEdit();
             if (pulseAnimation != null) {
@@ -2366,7 +2366,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     }
 
     @Override
-    public void onTouch2(MotionEvent event) {
+    public void onRestoreTouch(MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 controlBar.setRestoreAlpha(0.7f);
@@ -2934,7 +2934,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     }
 
     @Override
-    public void onEditEnd() {
+    public void onBackwardClicked() {
         AnalyticsEvents.logBackArrow(this);
         blemishDragging = true;
         ControlsState.State state = editHistory.undo();
@@ -2980,7 +2980,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     }
 
     @Override
-    public void onResume2() {
+    public void onForwardClicked() {
         AnalyticsEvents.logForwardArrow(this);
         blemishDragging = true;
         runOnUiThread(() -> controlBar.hideApplyButton());
@@ -3074,7 +3074,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     }
 
     @Override
-    public void onPause2() {
+    public void onLandmarkClicked() {
         if (currentToolType.hasMode(FACE_TUNE_MODE)) {
             AnalyticsEvents.logFaceTuneClicked(this);
             if (faceTunePhoto == null) {

@@ -92,7 +92,7 @@ public class EditControlPanel implements View.OnClickListener {
             if (this.listener == null) {
                 return true;
             }
-            this.listener.onTouch2(motionEvent);
+            this.listener.onRestoreTouch(motionEvent);
             return true;
         });
         this.applyButton = (Button) this.rootView.findViewById(R.id.btnApply);
@@ -100,7 +100,7 @@ public class EditControlPanel implements View.OnClickListener {
             if (this.listener == null) {
                 return;
             }
-            this.listener.onEditStart();
+            this.listener.onApplyClicked();
         });
         this.intensitySeekBar.setOnSeekChangeListener(this.seekListener);
     }
@@ -196,17 +196,17 @@ public class EditControlPanel implements View.OnClickListener {
                 // Briefly disabling guards against a double tap firing the action twice.
                 ViewHelper.disableBriefly(view);
                 if (this.landmarkMode) {
-                    this.listener.onPause2();
+                    this.listener.onLandmarkClicked();
                     break;
                 } else {
-                    this.listener.onReset();
+                    this.listener.onChangeFaceClicked();
                     break;
                 }
             case R.id.history_btn_backward:
-                this.listener.onEditEnd();
+                this.listener.onBackwardClicked();
                 break;
             case R.id.history_btn_forward:
-                this.listener.onResume2();
+                this.listener.onForwardClicked();
                 break;
         }
         // Runs after every handled click so clickability and alpha follow the new undo/redo state.

@@ -7,16 +7,16 @@ public interface TouchListener {
     /**
      * This is the only method that implementers must provide.
      */
-    void onTouch2(MotionEvent e);
+    void onRestoreTouch(MotionEvent e);
 
-    default void onEditStart(){};
-    default void onEditEnd(){};
+    default void onApplyClicked(){};
+    default void onBackwardClicked(){};
 
-    default void onPause2() {
+    default void onLandmarkClicked() {
     }
-    default void onResume2() {
+    default void onForwardClicked() {
     }
 
-    default void onReset(){}
+    default void onChangeFaceClicked(){}
 
 }
