@@ -2200,7 +2200,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
     private YoYo.YoYoString pulseAnimation;
 
     @Override
-    public void post2(ReshapePanel.ReshapeAction reshapeAction) {
+    public void enqueue(ReshapePanel.ReshapeAction reshapeAction) {
         controlBar.resetSeekThumb();
         setCompareBitmap(editedBitmap);
         new Thread(() -> {

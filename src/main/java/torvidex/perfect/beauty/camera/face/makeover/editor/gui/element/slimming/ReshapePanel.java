@@ -44,7 +44,7 @@ public class ReshapePanel {
     private int selectedColor,
             unselectedColor;
 
-    public ReshapePanel(Context context, View rootView, ToolType tool, ReshapeActionQueue subToolListener, ReshapeModeListener modeListener) {
+    public ReshapePanel(Context context, View rootView, ToolType tool, ReshapeActionQueue actionQueue, ReshapeModeListener modeListener) {
         if (tool == null) {
             return;
         }
@@ -56,7 +56,7 @@ public class ReshapePanel {
         this.context = context;
         this.rootView = rootView;
         this.tool = tool;
-        this.subToolListener = subToolListener;
+        this.actionQueue = actionQueue;
         this.modeListener = modeListener;
 
         setUp();
@@ -188,7 +188,7 @@ public class ReshapePanel {
     }
 
     public interface ReshapeActionQueue {
-        void post2(ReshapeAction subToolAction);
+        void enqueue(ReshapeAction action);
     }
 
     public interface ReshapeModeListener {
@@ -203,19 +203,19 @@ public class ReshapePanel {
         void onModeSelected(SlimTool.SlimTarget mode);
     }
 
-    private ReshapeActionQueue subToolListener;
+    private ReshapeActionQueue actionQueue;
 
     /**
      * Nothing happens without a queue; the mode change runs whenever the queue runs the action,
      * not inside the click.
      */
     private void dispatchSubTool(ToolType tool, int position) {
-        if (subToolListener == null) {
+        if (actionQueue == null) {
             return;
         }
 
         // the mode is applied through the queue
-        subToolListener.post2(() -> applyMode(tool, position));
+        actionQueue.enqueue(() -> applyMode(tool, position));
 
     }
 
@@ -226,25 +226,25 @@ public class ReshapePanel {
         // Indexes past the enum size are ignored.
         position = position - firstRealItemIndex;     // use "- firstRealItemIndex" because we can have first item EMPTY
         if (modeListener != null && position < modes.size()) {
-            Enum rslt = this.modes.get(position);
-            Logger.warn("modes %s, index %s - mode is %s", modes, position, rslt);
+            Enum mode = this.modes.get(position);
+            Logger.warn("modes %s, index %s - mode is %s", modes, position, mode);
             // The cast matches the enum list chosen in setUp for the same tool, so each overload
             // gets its own type.
             switch (tool) {
                 case NOSE:
-                    modeListener.onModeSelected((NoseTool.NoseMode) rslt);
+                    modeListener.onModeSelected((NoseTool.NoseMode) mode);
                     break;
                 case EYE:
-                    modeListener.onModeSelected((EyeTool.EyeMode) rslt);
+                    modeListener.onModeSelected((EyeTool.EyeMode) mode);
                     break;
                 case EYEBROW_RESHAPE:
-                    modeListener.onModeSelected((EyebrowTool.EyebrowMode) rslt);
+                    modeListener.onModeSelected((EyebrowTool.EyebrowMode) mode);
                     break;
                 case LIPS:
-                    modeListener.onModeSelected((LipsTool.LipsMode) rslt);
+                    modeListener.onModeSelected((LipsTool.LipsMode) mode);
                     break;
                 case SLIM:
-                    modeListener.onModeSelected((SlimTool.SlimTarget) rslt);
+                    modeListener.onModeSelected((SlimTool.SlimTarget) mode);
                     break;
             }
         }
