@@ -62,10 +62,10 @@ public class SettingsAdapter extends BaseAdapter {
 
         String item = getItem(position);
 
-        TextView title = (TextView) itemView.findViewById(R.id.tv_title_setting);
+        TextView title = itemView.findViewById(R.id.tv_title_setting);
         title.setText(item);
 
-        ImageView icon = (ImageView) itemView.findViewById(R.id.iv_icon_setting);
+        ImageView icon = itemView.findViewById(R.id.iv_icon_setting);
 
         icon.setImageDrawable(icons.get(position));
 

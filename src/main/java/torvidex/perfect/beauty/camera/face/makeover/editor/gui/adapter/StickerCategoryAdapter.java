@@ -92,10 +92,10 @@ public class StickerCategoryAdapter extends RecyclerView.Adapter<StickerCategory
         CategoryViewHolder(View v) {
             super(v);
 
-            container = (RelativeLayout) v.findViewById(R.id.sticker_category_container);
-            icon = (ImageView) v.findViewById(R.id.icon);
-            outline = (ImageView) v.findViewById(R.id.sticker_category_outline);
-            title = (TextView) v.findViewById(R.id.title);
+            container = v.findViewById(R.id.sticker_category_container);
+            icon = v.findViewById(R.id.icon);
+            outline = v.findViewById(R.id.sticker_category_outline);
+            title = v.findViewById(R.id.title);
         }
 
         void bind(StickerCategoryItem model) {

@@ -82,7 +82,7 @@ public class EditControlPanel implements View.OnClickListener {
         this.restoreCoord = this.rootView.findViewById(R.id.coord_restore);
         this.intensitySeekBar = this.rootView.findViewById(R.id.sb_intensity);
         StartPointSeekBar startPointSeekBar = this.rootView.findViewById(R.id.sb_intensity_start_point);
-        this.intensityLayout = (RelativeLayout) this.rootView.findViewById(R.id.rl_intensity_layout);
+        this.intensityLayout = this.rootView.findViewById(R.id.rl_intensity_layout);
         this.backwardButton.setOnClickListener(this);
         this.forwardButton.setOnClickListener(this);
         this.changeFaceButton.setOnClickListener(this);
@@ -95,7 +95,7 @@ public class EditControlPanel implements View.OnClickListener {
             this.listener.onRestoreTouch(motionEvent);
             return true;
         });
-        this.applyButton = (Button) this.rootView.findViewById(R.id.btnApply);
+        this.applyButton = this.rootView.findViewById(R.id.btnApply);
         this.applyButton.setOnClickListener(view -> {
             if (this.listener == null) {
                 return;

@@ -53,7 +53,7 @@ public class LoadingDialog
 			dialogWindow.setAttributes(lp);
 		}
 
-		gifView = (ImageView) dialog.findViewById(R.id.ivGif);
+		gifView = dialog.findViewById(R.id.ivGif);
 		gifFrames = context.getResources().obtainTypedArray(R.array.gifimages);
 
 		this.context = context;

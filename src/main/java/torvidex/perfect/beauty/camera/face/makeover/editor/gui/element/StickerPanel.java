@@ -137,12 +137,12 @@ public class StickerPanel implements JsonIndexListener, ImageLoadListener, View.
         }
     }
     private void bindViews() {
-        categoryList = (HorizontalRecyclerView)rootView.findViewById(R.id.hrv_sticker_category);
+        categoryList = rootView.findViewById(R.id.hrv_sticker_category);
         HorizontalRecyclerView recyclerView = categoryList;
         // Empty placeholder adapter, so the list has an adapter before setupAdapters posts the
         // real one.
         recyclerView.setAdapter(new StickerCategoryAdapter(context, this, recyclerView, new ArrayList<>()));
-        stickerList = (RecyclerView) rootView.findViewById(R.id.grid_sticker_list);
+        stickerList = rootView.findViewById(R.id.grid_sticker_list);
         // Arrow listeners are only wired when arrows are shown, but the scroll listener below
         // updates them in either case.
         if (showArrows == true) {

@@ -50,9 +50,9 @@ public class ToolPanel {
 
     @SuppressLint("ClickableViewAccessibility")
     private void setupEraseButton() {
-        this.eraseIcon = (ImageView) this.eraseButton.findViewById(R.id.icon);
+        this.eraseIcon = this.eraseButton.findViewById(R.id.icon);
         this.eraseIcon.setImageResource(R.drawable.icon_eraser);
-        this.eraseTitle = (TextView) this.eraseButton.findViewById(R.id.title);
+        this.eraseTitle = this.eraseButton.findViewById(R.id.title);
         this.eraseTitle.setText(R.string.erase);
         // A touch listener, not a click listener, so erasing can start on press and stop on
         // release; returning true consumes the whole gesture.
@@ -63,23 +63,23 @@ public class ToolPanel {
     }
 
     private void setupMoveButton() {
-        this.moveIcon = (ImageView) this.moveButton.findViewById(R.id.icon);
-        this.moveTitle = (TextView) this.moveButton.findViewById(R.id.title);
+        this.moveIcon = this.moveButton.findViewById(R.id.icon);
+        this.moveTitle = this.moveButton.findViewById(R.id.title);
         this.moveIcon.setImageResource(R.drawable.icon_move);
         this.moveTitle.setText(R.string.move);
         this.moveButton.setOnClickListener(view -> selectMove());
     }
 
     private void setupToolButton() {
-        this.toolIcon = (ImageView) this.toolButton.findViewById(R.id.icon);
-        this.toolTitle = (TextView) this.toolButton.findViewById(R.id.title);
+        this.toolIcon = this.toolButton.findViewById(R.id.icon);
+        this.toolTitle = this.toolButton.findViewById(R.id.title);
         this.toolIcon.setImageResource(this.editState.getIconRes());
         this.toolTitle.setText(this.editState.getLabel());
         this.toolButton.setOnClickListener(view -> selectTool());
     }
 
     private void setupTutorialButton() {
-        ImageView imageView = (ImageView) this.tutorialButton.findViewById(R.id.icon);
+        ImageView imageView = this.tutorialButton.findViewById(R.id.icon);
         imageView.setImageResource(R.drawable.icon_help);
         ((TextView) this.tutorialButton.findViewById(R.id.title)).setText(R.string.help);
         this.tutorialButton.setOnClickListener(view -> {
@@ -133,8 +133,8 @@ public class ToolPanel {
      * for CROP the move button is hidden afterwards anyway.
      */
     private void setupRotateButton() {
-        this.moveIcon = (ImageView) this.moveButton.findViewById(R.id.icon);
-        this.moveTitle = (TextView) this.moveButton.findViewById(R.id.title);
+        this.moveIcon = this.moveButton.findViewById(R.id.icon);
+        this.moveTitle = this.moveButton.findViewById(R.id.title);
         this.moveIcon.setImageResource(R.drawable.icon_rotate);
         this.moveTitle.setText(R.string.rotate);
         this.moveButton.setOnClickListener(view -> selectRotate());
@@ -149,10 +149,10 @@ public class ToolPanel {
         this.deselectedColor = ContextCompat.getColor(this.context, R.color.button_deselected);
         ContextCompat.getColor(this.context, R.color.button_deselected);
 
-        this.eraseButton = (RelativeLayout) this.rootView.findViewById(R.id.button_erase);
-        this.moveButton = (RelativeLayout) this.rootView.findViewById(R.id.button_move);
-        this.toolButton = (RelativeLayout) this.rootView.findViewById(R.id.button_tool);
-        this.tutorialButton = (RelativeLayout) this.rootView.findViewById(R.id.button_tutorial);
+        this.eraseButton = this.rootView.findViewById(R.id.button_erase);
+        this.moveButton = this.rootView.findViewById(R.id.button_move);
+        this.toolButton = this.rootView.findViewById(R.id.button_tool);
+        this.tutorialButton = this.rootView.findViewById(R.id.button_tutorial);
         // The tool button is always set up; move and rotate depend on the tool type so they never
         // both bind the same button.
         setupToolButton();

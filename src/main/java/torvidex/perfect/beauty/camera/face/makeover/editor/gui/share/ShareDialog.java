@@ -158,7 +158,7 @@ public class ShareDialog extends Dialog {
         moreApp.setViewId(R.id.share_app_item_more_apps);
         AppInfo[] main = {saveToGalleryApp, moreApp};
         for (AppInfo appInfo : main) {
-            RelativeLayout imageView = (RelativeLayout) findViewById(appInfo.getViewId());
+            RelativeLayout imageView = findViewById(appInfo.getViewId());
             ImageView appIcon = imageView.findViewById(R.id.app_icon);
             appIcon.setImageDrawable(ContextCompat.getDrawable(context, appInfo.getIconRes()));
             TextView appLabel = imageView.findViewById(R.id.app_label);
@@ -217,10 +217,10 @@ public class ShareDialog extends Dialog {
 
 
         AppShareAdapter adapter = new AppShareAdapter(context, preferredApps);
-        HorizontalRecyclerView recyclerView = (HorizontalRecyclerView) findViewById(R.id.hrv_apps);
+        HorizontalRecyclerView recyclerView = findViewById(R.id.hrv_apps);
         recyclerView.setAdapter(adapter);
-        ImageView iv_arrow_left_share = (ImageView) findViewById(R.id.iv_arrow_left_share);
-        ImageView iv_arrow_right_share = (ImageView) findViewById(R.id.iv_arrow_right_share);
+        ImageView iv_arrow_left_share = findViewById(R.id.iv_arrow_left_share);
+        ImageView iv_arrow_right_share = findViewById(R.id.iv_arrow_right_share);
 
         // Re-evaluates the left and right arrow indicators on every scroll so they match the row's
         // scroll position.

@@ -101,8 +101,8 @@ class SavedState extends View.BaseSavedState {
         this.maxWidth = parcel.readInt();
         this.maxHeight = parcel.readInt();
         // Uri's own class loader is passed so the concrete Uri subclass can be found.
-        this.sourceUri = (Uri)parcel.readParcelable(Uri.class.getClassLoader());
-        this.saveUri = (Uri)parcel.readParcelable(Uri.class.getClassLoader());
+        this.sourceUri = parcel.readParcelable(Uri.class.getClassLoader());
+        this.saveUri = parcel.readParcelable(Uri.class.getClassLoader());
         this.compressFormat = (Bitmap.CompressFormat)parcel.readSerializable();
         this.compressQuality = parcel.readInt();
         this.showIntentChooser = parcel.readInt() != 0;

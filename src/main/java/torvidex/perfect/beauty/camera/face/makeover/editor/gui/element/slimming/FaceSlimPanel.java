@@ -44,16 +44,16 @@ public class FaceSlimPanel {
         selectedColor = ContextCompat.getColor(context, R.color.slimClickedButton);
         unselectedColor = ContextCompat.getColor(context, R.color.slimUnclickedButton);
 
-        chinLayout = (RelativeLayout) rootView.findViewById(R.id.rlFaceChin);
-        widthLayout = (RelativeLayout) rootView.findViewById(R.id.rlFaceWidth);
+        chinLayout = rootView.findViewById(R.id.rlFaceChin);
+        widthLayout = rootView.findViewById(R.id.rlFaceWidth);
 
-        chinIcon = (ImageView) chinLayout.findViewById(R.id.icon);
-        chinTitle = (TextView) chinLayout.findViewById(R.id.title);
+        chinIcon = chinLayout.findViewById(R.id.icon);
+        chinTitle = chinLayout.findViewById(R.id.title);
         chinIcon.setImageResource(R.drawable.icon_face_chin);
         chinTitle.setText(R.string.slim_face_chin);
 
-        widthIcon = (ImageView) widthLayout.findViewById(R.id.icon);
-        widthTitle = (TextView) widthLayout.findViewById(R.id.title);
+        widthIcon = widthLayout.findViewById(R.id.icon);
+        widthTitle = widthLayout.findViewById(R.id.title);
         widthIcon.setImageResource(R.drawable.icon_face_width);
         widthTitle.setText(R.string.slim_face_width);
 

@@ -131,7 +131,7 @@ public class ReshapePanel {
 
         for (int i = 0; i < length; i++) {
             final int position = i;
-            RelativeLayout layout = (RelativeLayout) rootView.findViewById(layoutIdStructure[i]);
+            RelativeLayout layout = rootView.findViewById(layoutIdStructure[i]);
 
             // items 0 and 4 get different weights for the SLIM tool
             if (tool == ToolType.SLIM && (i == 0 || i == 4)) {
@@ -141,8 +141,8 @@ public class ReshapePanel {
             }
 
 
-            ImageView icon = (ImageView) layout.findViewById(R.id.icon);
-            TextView title = (TextView) layout.findViewById(R.id.title);
+            ImageView icon = layout.findViewById(R.id.icon);
+            TextView title = layout.findViewById(R.id.title);
 
             this.icons.add(icon);
             this.titles.add(title);

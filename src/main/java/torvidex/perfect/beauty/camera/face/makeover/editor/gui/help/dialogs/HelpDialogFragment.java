@@ -137,7 +137,7 @@ public class HelpDialogFragment extends DialogFragment {
         filterModel = getArguments().getInt(FILTER_MODEL_KEY);
         boolean enableDismissByClick = getArguments().getBoolean(ENABLE_DISMISS_KEY);
 
-        VideoView videoView = (VideoView) view.findViewById(R.id.vv_help_video);
+        VideoView videoView = view.findViewById(R.id.vv_help_video);
         // Puts the video surface above the window, otherwise it is drawn behind the dialog.
         videoView.setZOrderOnTop(true);
         String video = "android.resource://" + getContext().getPackageName() + "/" + filterModel;

@@ -86,6 +86,6 @@ public class FrameAnimationController implements CropAnimator {
             this.executor.shutdown();
         }
         this.executor = Executors.newSingleThreadScheduledExecutor();
-        this.executor.scheduleAtFixedRate(this.frameRunnable, 0L, (long)FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS);
+        this.executor.scheduleAtFixedRate(this.frameRunnable, 0L, FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS);
     }
 }
