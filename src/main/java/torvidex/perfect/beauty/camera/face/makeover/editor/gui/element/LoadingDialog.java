@@ -137,17 +137,16 @@ public class LoadingDialog
 			final Window dialogWindow = dialog.getWindow();
 
 			if (dialogWindow != null) {
-				// 8 is FLAG_NOT_FOCUSABLE. The dialog is shown without focus, copies the
-				// activity's system UI flags and then takes focus again, so the bars the activity
-				// has hidden stay hidden.
-				dialogWindow.setFlags(8, 8);
+				// The dialog is shown without focus, copies the activity's system UI flags and
+				// then takes focus again, so the bars the activity has hidden stay hidden.
+				dialogWindow.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
 				final Activity activity = (Activity) context;
 				if (!activity.isFinishing()) {
 					dialog.show();
 				}
 				dialogWindow.getDecorView().setSystemUiVisibility(activity.getWindow().getDecorView().getSystemUiVisibility());
-				dialogWindow.clearFlags(8);
+				dialogWindow.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 			}
 		}
 	}
