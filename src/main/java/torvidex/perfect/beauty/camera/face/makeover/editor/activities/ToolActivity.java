@@ -2660,8 +2660,8 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                     if (selectedLandmarkIndex > 0) {
                         faceTunePhoto.setLockMovement(true);
                         touchPoint = faceTunePhoto.toScreenPoint(facePoints[selectedLandmarkIndex]);
-                        faceTunePhoto.setMaging(true);
-                        faceTunePhoto.setMagPos(faceTunePhoto.toMagnifierPos(touchPoint));
+                        faceTunePhoto.setMagnifying(true);
+                        faceTunePhoto.setMagnifierPos(faceTunePhoto.toMagnifierPos(touchPoint));
                         faceTunePhoto.invalidate();
                     }
                     break;
@@ -2672,7 +2672,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                             faceTunePhoto.setLockMovement(true);
                             facePoints[selectedLandmarkIndex].x = (pointF.x - faceTunePhoto.imageOffsetX) / faceTunePhoto.imageScale;
                             facePoints[selectedLandmarkIndex].y = (pointF.y - faceTunePhoto.imageOffsetY) / faceTunePhoto.imageScale;
-                            faceTunePhoto.setMagPos(faceTunePhoto.toMagnifierPos(pointF));
+                            faceTunePhoto.setMagnifierPos(faceTunePhoto.toMagnifierPos(pointF));
                             faceTunePhoto.setLandmarks(facePoints, pointF);
                             faceTunePhoto.invalidate();
                         } else {
@@ -2683,7 +2683,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     faceTunePhoto.setLockMovement(false);
-                    faceTunePhoto.setMaging(false);
+                    faceTunePhoto.setMagnifying(false);
                     faceTunePhoto.invalidate();
                     faceTunePhoto.finishDrag();
                     if (currentTool instanceof FaceCallback)

@@ -38,8 +38,8 @@ public class FaceTuneTouchImageView extends TouchImageView {
     private FaceState.LandmarkRegion landmarkType = FaceState.LandmarkRegion.LAND_ALL;
     private boolean debugMode;
     private int selected = -1;
-    private boolean maging;
-    private PointF magPos;
+    private boolean magnifying;
+    private PointF magnifierPos;
     private final float density;
     private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint selectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -87,7 +87,7 @@ public class FaceTuneTouchImageView extends TouchImageView {
      */
     public void resetTouch() {
         finishDrag();
-        maging = false;
+        magnifying = false;
         setZoom(FaceState.getInstance().faceTuneScale, FaceState.getInstance().faceTuneTouchPoint);
     }
 
@@ -129,12 +129,12 @@ public class FaceTuneTouchImageView extends TouchImageView {
         return new PointF((screenPoint.x - imageOffsetX) / imageScale, (screenPoint.y - imageOffsetY) / imageScale);
     }
 
-    public void setMaging(boolean maging) {
-        this.maging = maging;
+    public void setMagnifying(boolean magnifying) {
+        this.magnifying = magnifying;
     }
 
-    public void setMagPos(PointF magPos) {
-        this.magPos = magPos;
+    public void setMagnifierPos(PointF magnifierPos) {
+        this.magnifierPos = magnifierPos;
     }
 
     public void finishDrag() {
@@ -161,13 +161,13 @@ public class FaceTuneTouchImageView extends TouchImageView {
                 canvas.drawCircle(p.x, p.y, pupil.radius * imageScale, linePaint);
             }
         }
-        if (maging && magPos != null) {
+        if (magnifying && magnifierPos != null) {
             drawMagnifier(canvas);
         }
     }
 
     /**
-     * Draws the photo around magPos, enlarged, in a circle in the top corner away from the finger.
+     * Draws the photo around magnifierPos, enlarged, in a circle in the top corner away from the finger.
      */
     private void drawMagnifier(Canvas canvas) {
         Drawable drawable = getDrawable();
@@ -176,7 +176,7 @@ public class FaceTuneTouchImageView extends TouchImageView {
         }
         float radius = MAGNIFIER_RADIUS_DP * density;
         float margin = 8 * density;
-        boolean fingerOnLeft = toScreenPoint(magPos).x < getWidth() / 2f;
+        boolean fingerOnLeft = toScreenPoint(magnifierPos).x < getWidth() / 2f;
         float cx = fingerOnLeft ? getWidth() - radius - margin : radius + margin;
         float cy = radius + margin;
         float scale = imageScale * MAGNIFIER_ZOOM;
@@ -185,7 +185,7 @@ public class FaceTuneTouchImageView extends TouchImageView {
         canvas.save();
         canvas.clipPath(circle);
         canvas.drawColor(Color.BLACK);
-        canvas.translate(cx - magPos.x * scale, cy - magPos.y * scale);
+        canvas.translate(cx - magnifierPos.x * scale, cy - magnifierPos.y * scale);
         canvas.scale(scale, scale);
         drawable.draw(canvas);
         canvas.restore();
