@@ -31,7 +31,7 @@ import util.log.Logger;
  */
 public class BadgeAdapter extends RecyclerView.Adapter<FooterHolder>{
     private Context context;
-    private FooterClickListener faceTrackerHost;
+    private FooterClickListener clickListener;
     private ArrayList<FilterModel> items;
     private int elementWidth;
     private int width;
@@ -40,10 +40,10 @@ public class BadgeAdapter extends RecyclerView.Adapter<FooterHolder>{
     private boolean facesMissing;
 
 
-    public BadgeAdapter(Context context, WindowManager windowManager, FooterClickListener faceTrackerHost, ArrayList<FilterModel> items, HorizontalRecyclerView mRecyclerViewBadgeButtons, boolean facesMissing) {
+    public BadgeAdapter(Context context, WindowManager windowManager, FooterClickListener clickListener, ArrayList<FilterModel> items, HorizontalRecyclerView mRecyclerViewBadgeButtons, boolean facesMissing) {
         this.context=context;
         this.parentView=mRecyclerViewBadgeButtons;
-        this.faceTrackerHost=faceTrackerHost;
+        this.clickListener=clickListener;
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         // invalidate only schedules a redraw, so getElementWidth returns whatever the view already
@@ -130,7 +130,7 @@ public class BadgeAdapter extends RecyclerView.Adapter<FooterHolder>{
         ViewGroup.LayoutParams lp=view.getLayoutParams();
         lp.width=width;
 
-        FooterHolder holder = new FooterHolder(faceTrackerHost, view, parentView);
+        FooterHolder holder = new FooterHolder(clickListener, view, parentView);
         holder.itemView.setTag(holder);
         return holder;
     }

@@ -26,14 +26,14 @@ import util.log.Logger;
  */
 public class FilterAdapter extends RecyclerView.Adapter<ToolItemHolder> {
     private Context context;
-    private ToolItemListener faceTracker;
+    private ToolItemListener listener;
     private ArrayList<ToolTabs> items;
     private int height;
     private int selectedIndex;
 
-    public FilterAdapter(Context context, WindowManager windowManager, ToolItemListener faceTracker, ArrayList<ToolTabs> items, int tempCurrentPosition, int currentPosition, int lastPosition) {
+    public FilterAdapter(Context context, WindowManager windowManager, ToolItemListener listener, ArrayList<ToolTabs> items, int tempCurrentPosition, int currentPosition, int lastPosition) {
         this.context=context;
-        this.faceTracker=faceTracker;
+        this.listener=listener;
         DisplayMetrics metrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(metrics);
         int screenWidth = metrics.widthPixels;
@@ -73,7 +73,7 @@ public class FilterAdapter extends RecyclerView.Adapter<ToolItemHolder> {
         ViewGroup.LayoutParams lp=view.getLayoutParams();
         lp.width=parent.getHeight();
 
-        ToolItemHolder holder = new ToolItemHolder(faceTracker, view);
+        ToolItemHolder holder = new ToolItemHolder(listener, view);
         holder.itemView.setTag(holder);
         return holder;
     }

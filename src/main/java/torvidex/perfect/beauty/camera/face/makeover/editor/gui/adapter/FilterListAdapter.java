@@ -53,7 +53,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterItemHolder> {
     private GPUImage gpuImage;
     private ModelSelectListener listener;
     private BitmapCache bitmapCache;
-    private LooperThread previewHolder;
+    private LooperThread previewThread;
     private Bitmap sourceBitmap;
     private HorizontalRecyclerView recyclerView;
     private float aspectRatio;
@@ -62,7 +62,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterItemHolder> {
     private float previewScale;
 
     public FilterListAdapter(Context context,
-                             LooperThread previewHolder,
+                             LooperThread previewThread,
                              ModelSelectListener listener,
                              ArrayList<FilterEffect> filters,
                              ArrayList<FilterItem> groups, Bitmap sourceBitmap) {
@@ -92,7 +92,7 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterItemHolder> {
         final int cacheSize = 1024 * 1024 * memClass / 4;
 
         bitmapCache = new BitmapCache(cacheSize);
-        this.previewHolder = previewHolder;
+        this.previewThread = previewThread;
 
         filterColors = context.getResources().getStringArray(R.array.filters_colors);
     }
@@ -131,8 +131,8 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterItemHolder> {
 
         // Runs on the preview thread, so bitmap scaling happens off the UI thread. Only the first
         // job that finds originalBitmap null does the work.
-        if (previewHolder != null && previewHolder.handler != null) {
-            previewHolder.handler.post(() -> {
+        if (previewThread != null && previewThread.handler != null) {
+            previewThread.handler.post(() -> {
                 //the scaled preview bitmap is prepared only once
                 if (originalBitmap != null) return;
 
@@ -234,8 +234,8 @@ public class FilterListAdapter extends RecyclerView.Adapter<FilterItemHolder> {
 
         vh.previewView.post(() -> {
             vh.previewView.invalidate();
-            if (previewHolder != null) {
-                Handler handler = previewHolder.handler;
+            if (previewThread != null) {
+                Handler handler = previewThread.handler;
 
                 if (handler != null) {
                     handler.post(() -> {

@@ -24,7 +24,7 @@ import util.log.Logger;
  */
 public class ToolPanel {
     private View rootView;
-    private FilterModel editState;
+    private FilterModel toolModel;
     private Context context;
     private RelativeLayout eraseButton;
     private RelativeLayout moveButton;
@@ -44,7 +44,7 @@ public class ToolPanel {
     public ToolPanel(Context context, View rootView, FilterModel item, ToolListener listener) {
         this.context = context;
         this.rootView = rootView;
-        this.editState = item;
+        this.toolModel = item;
         this.listener = listener;
     }
 
@@ -73,8 +73,8 @@ public class ToolPanel {
     private void setupToolButton() {
         this.toolIcon = this.toolButton.findViewById(R.id.icon);
         this.toolTitle = this.toolButton.findViewById(R.id.title);
-        this.toolIcon.setImageResource(this.editState.getIconRes());
-        this.toolTitle.setText(this.editState.getLabel());
+        this.toolIcon.setImageResource(this.toolModel.getIconRes());
+        this.toolTitle.setText(this.toolModel.getLabel());
         this.toolButton.setOnClickListener(view -> selectTool());
     }
 
@@ -156,27 +156,27 @@ public class ToolPanel {
         // The tool button is always set up; move and rotate depend on the tool type so they never
         // both bind the same button.
         setupToolButton();
-        if (!(this.editState.toolType == ToolType.BLUR || this.editState.toolType == ToolType.CROP)) {
+        if (!(this.toolModel.toolType == ToolType.BLUR || this.toolModel.toolType == ToolType.CROP)) {
             setupMoveButton();
         }
-        if (this.editState.toolType == ToolType.CROP) {
+        if (this.toolModel.toolType == ToolType.CROP) {
             setupRotateButton();
         }
         // For these tool types the move button is hidden even if it was set up above.
-        if (this.editState.toolType == ToolType.BLUR || this.editState.toolType == ToolType.LIP_COLOR ||
-                this.editState.toolType == ToolType.EYE_LASH || this.editState.toolType == ToolType.EYE_LINER ||
-                this.editState.toolType == ToolType.EYE_SHADOW || this.editState.toolType == ToolType.EYE_DOUBLE_LID ||
-                this.editState.toolType == ToolType.EYE_BAG || this.editState.toolType == ToolType.EYE_BRIGHTEN ||
-                this.editState.toolType == ToolType.EYE_RED || this.editState.toolType == ToolType.EYE_COLOR ||
-                this.editState.toolType == ToolType.EYE_BROW ||
-                this.editState.toolType == ToolType.CROP) {
+        if (this.toolModel.toolType == ToolType.BLUR || this.toolModel.toolType == ToolType.LIP_COLOR ||
+                this.toolModel.toolType == ToolType.EYE_LASH || this.toolModel.toolType == ToolType.EYE_LINER ||
+                this.toolModel.toolType == ToolType.EYE_SHADOW || this.toolModel.toolType == ToolType.EYE_DOUBLE_LID ||
+                this.toolModel.toolType == ToolType.EYE_BAG || this.toolModel.toolType == ToolType.EYE_BRIGHTEN ||
+                this.toolModel.toolType == ToolType.EYE_RED || this.toolModel.toolType == ToolType.EYE_COLOR ||
+                this.toolModel.toolType == ToolType.EYE_BROW ||
+                this.toolModel.toolType == ToolType.CROP) {
             this.moveButton.setVisibility(View.GONE);
         }
         setupTutorialButton();
         // Only these tool types get an erase button; for others its icon and title fields stay
         // null.
-        if (this.editState.toolType == ToolType.TEETH_WHITENING_MANUAL || this.editState.toolType == ToolType.SMOOTH ||
-                this.editState.toolType == ToolType.DETAILS_FILTER || this.editState.toolType == ToolType.FACE_SKIN) {
+        if (this.toolModel.toolType == ToolType.TEETH_WHITENING_MANUAL || this.toolModel.toolType == ToolType.SMOOTH ||
+                this.toolModel.toolType == ToolType.DETAILS_FILTER || this.toolModel.toolType == ToolType.FACE_SKIN) {
             setupEraseButton();
         } else {
             this.eraseButton.setVisibility(View.GONE);

@@ -40,7 +40,7 @@ public class HelpDialogFragment extends DialogFragment {
     private View rootView;
     private View gotItButton;
 
-    private int filterModel;
+    private int helpVideoId;
     private Runnable hideRunnable = () -> fadeOutAndDismiss();
     private Handler handler = new Handler();
 
@@ -117,8 +117,8 @@ public class HelpDialogFragment extends DialogFragment {
         HelpDialogFragment f = new HelpDialogFragment();
 
         Bundle args = new Bundle();
-        // Only the help video id travels in the arguments. The filterModel field therefore holds a
-        // resource id, not a model.
+        // Only the help video id travels in the arguments; helpVideoId holds that raw resource
+        // id.
         args.putInt(FILTER_MODEL_KEY, filterModel.getHelpVideoId());
         args.putBoolean(ENABLE_DISMISS_KEY, enableDismissByClick);
         f.setArguments(args);
@@ -134,13 +134,13 @@ public class HelpDialogFragment extends DialogFragment {
     @Override public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         gotItButton = view.findViewById(R.id.btn_got_it);
-        filterModel = getArguments().getInt(FILTER_MODEL_KEY);
+        helpVideoId = getArguments().getInt(FILTER_MODEL_KEY);
         boolean enableDismissByClick = getArguments().getBoolean(ENABLE_DISMISS_KEY);
 
         VideoView videoView = view.findViewById(R.id.vv_help_video);
         // Puts the video surface above the window, otherwise it is drawn behind the dialog.
         videoView.setZOrderOnTop(true);
-        String video = "android.resource://" + getContext().getPackageName() + "/" + filterModel;
+        String video = "android.resource://" + getContext().getPackageName() + "/" + helpVideoId;
         videoView.setVideoPath(video);
         // The video loops. Without click dismissal, the fade is also scheduled after one full play
         // length.
