@@ -6,5 +6,5 @@ public interface ImageLoadListener {
     /**
      * Asks for an image with the given name to be shown in the given view.
      */
-    void onImageRequested(String name, ImageView preview2);
+    void onImageRequested(String name, ImageView imageView);
 }

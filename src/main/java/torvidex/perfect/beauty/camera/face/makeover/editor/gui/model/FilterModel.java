@@ -27,11 +27,11 @@ public class FilterModel {
      * The face requirement is worked out from the icon resource, not from the tool type. Changing
      * a tool's icon in create() can therefore silently change whether it needs a face.
      */
-    public FilterModel(String label, int iconRes, int videoId, ToolType t) {
+    public FilterModel(String label, int iconRes, int videoId, ToolType toolType) {
         this.label = label;
         this.iconRes = iconRes;
         this.helpVideoId = videoId;
-        this.toolType = t;
+        this.toolType = toolType;
 
         // Resource ids are compile-time constants in the app module, which is what makes this
         // switch legal. An icon missing from this list means the tool does not need a detected

@@ -26,7 +26,7 @@ public class ToolTabs{
     /**
      * The string and tool type arguments are accepted but not stored.
      */
-    public ToolTabs(int iconRes, String s, ToolType type) {
+    public ToolTabs(int iconRes, String label, ToolType type) {
         this.iconRes = iconRes;
     }
 

@@ -158,12 +158,12 @@ public class ShareDialog extends Dialog {
         moreApp.setViewId(R.id.share_app_item_more_apps);
         AppInfo[] main = {saveToGalleryApp, moreApp};
         for (AppInfo appInfo : main) {
-            RelativeLayout imageView = findViewById(appInfo.getViewId());
-            ImageView appIcon = imageView.findViewById(R.id.app_icon);
+            RelativeLayout tile = findViewById(appInfo.getViewId());
+            ImageView appIcon = tile.findViewById(R.id.app_icon);
             appIcon.setImageDrawable(ContextCompat.getDrawable(context, appInfo.getIconRes()));
-            TextView appLabel = imageView.findViewById(R.id.app_label);
+            TextView appLabel = tile.findViewById(R.id.app_label);
             appLabel.setText(appInfo.getName());
-            imageView.setOnClickListener(view -> {
+            tile.setOnClickListener(view -> {
                 // One listener serves both fixed tiles, so it branches on the id of the clicked
                 // view.
                 if (view.getId() == R.id.share_app_item_save) {
@@ -174,9 +174,9 @@ public class ShareDialog extends Dialog {
                     // dismiss listener.
                     if (savedImagePath != null) {
                         appLabel.setText("Image\nSaved!");
-                        imageView.setEnabled(false);
+                        tile.setEnabled(false);
                         imageSaved = true;
-                        LottieUtils.showLoadingAnimation(context, imageView, appIcon, appLabel);
+                        LottieUtils.showLoadingAnimation(context, tile, appIcon, appLabel);
                         // The cast requires the dialog to be opened from MainActivity.
                         MainActivity activity = (MainActivity) context;
                         // Waits one second so the loading animation plays before the rate-us
@@ -219,8 +219,8 @@ public class ShareDialog extends Dialog {
         AppShareAdapter adapter = new AppShareAdapter(context, preferredApps);
         HorizontalRecyclerView recyclerView = findViewById(R.id.hrv_apps);
         recyclerView.setAdapter(adapter);
-        ImageView iv_arrow_left_share = findViewById(R.id.iv_arrow_left_share);
-        ImageView iv_arrow_right_share = findViewById(R.id.iv_arrow_right_share);
+        ImageView leftArrow = findViewById(R.id.iv_arrow_left_share);
+        ImageView rightArrow = findViewById(R.id.iv_arrow_right_share);
 
         // Re-evaluates the left and right arrow indicators on every scroll so they match the row's
         // scroll position.
@@ -228,7 +228,7 @@ public class ShareDialog extends Dialog {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                ScrollArrowHelper.updateScrollArrows(recyclerView, iv_arrow_left_share, iv_arrow_right_share);
+                ScrollArrowHelper.updateScrollArrows(recyclerView, leftArrow, rightArrow);
             }
         });
     }

@@ -32,10 +32,10 @@ public class TrailView extends AppCompatImageView {
 
     @Override protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        Paint setTran=new Paint();
-        setTran.setStyle(Paint.Style.FILL);
-        setTran.setColor(Color.TRANSPARENT);
-        canvas.drawPaint(setTran);
+        Paint clearPaint=new Paint();
+        clearPaint.setStyle(Paint.Style.FILL);
+        clearPaint.setColor(Color.TRANSPARENT);
+        canvas.drawPaint(clearPaint);
         // Paint settings are applied again on each draw, so changes made to the public paint from
         // outside last only until the next frame, and a new trailWidth shows on redraw.
         paint.setAntiAlias(true);

@@ -57,12 +57,12 @@ public class FilterListController implements PositionClickListener, View.OnClick
         filters = new ArrayList<>();
 
         for (int i = 0; i < filterIcons.length(); i++) {
-            FilterItem temp = new FilterItem(context.getString(filterLabels.getResourceId(i, 0)),
+            FilterItem item = new FilterItem(context.getString(filterLabels.getResourceId(i, 0)),
                     filterIcons.getResourceId(i, 0));
 
-            temp.selected = true;
+            item.selected = true;
 
-            filters.add(temp);
+            filters.add(item);
         }
 
         adapter = new MagicFilterAdapter(context, windowManager, filters,
@@ -78,8 +78,8 @@ public class FilterListController implements PositionClickListener, View.OnClick
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
-            public void onScrolled(RecyclerView recyclerView, int n, int n2) {
-                super.onScrolled(recyclerView, n, n2);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
             }
         });
 
