@@ -138,10 +138,9 @@ public class StickerPanel implements JsonIndexListener, ImageLoadListener, View.
     }
     private void bindViews() {
         categoryList = rootView.findViewById(R.id.hrv_sticker_category);
-        HorizontalRecyclerView recyclerView = categoryList;
         // Empty placeholder adapter, so the list has an adapter before setupAdapters posts the
         // real one.
-        recyclerView.setAdapter(new StickerCategoryAdapter(context, this, recyclerView, new ArrayList<>()));
+        categoryList.setAdapter(new StickerCategoryAdapter(context, this, categoryList, new ArrayList<>()));
         stickerList = rootView.findViewById(R.id.grid_sticker_list);
         // Arrow listeners are only wired when arrows are shown, but the scroll listener below
         // updates them in either case.

@@ -261,8 +261,6 @@ public class FilterModel {
                     break;
             }
         }
-        FilterModel f = new FilterModel(label, icon, helpVideoId, type);
-
-        return f;
+        return new FilterModel(label, icon, helpVideoId, type);
     }
 }

@@ -83,8 +83,6 @@ public class HelpDialogFragment extends DialogFragment {
             // Without a tutorial, only the filter name is logged.
             if (filterModel != null) {
                 final String filterName = filterModel.getLabel();
-                final String msgForFilter = " for " + filterName;
-
                 Logger.info("Help for '%s' will be in future version", filterName);
             }
         }
