@@ -61,7 +61,7 @@ public class ConsentDialog extends AppCompatDialogFragment {
     }
 
     /**
-     * Fills the whole screen with a transparent background and a 0.7 dim. It runs from Y so the
+     * Fills the whole screen with a transparent background and a 0.7 dim. It runs from onStart so the
      * size is applied after the window exists.
      */
     private void applyWindowSize() {
@@ -87,7 +87,7 @@ public class ConsentDialog extends AppCompatDialogFragment {
         AppCompatDialog dialog = new AppCompatDialog(getContext(), getTheme()) {
             @Override
             public void onBackPressed() {
-                // Back is routed to q0, the same call every button makes after its action.
+                // Back is routed to dismiss, the same call every button makes after its action.
                 ConsentDialog.this.dismiss();
             }
         };
@@ -156,7 +156,7 @@ public class ConsentDialog extends AppCompatDialogFragment {
         firstButton.setText(buttonLabel(array[0]));
         ActionCallback first = callbackFor(array[0]);
         if (first != null) {
-            // Each button first runs its callback and then calls q0.
+            // Each button first runs its callback and then calls dismiss.
             firstButton.setOnClickListener(v -> {
                 first.onAction();
                 dismiss();

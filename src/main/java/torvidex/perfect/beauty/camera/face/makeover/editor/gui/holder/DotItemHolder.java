@@ -27,7 +27,7 @@ public class DotItemHolder extends RecyclerView.ViewHolder implements View.OnCli
         this.titleView = root.findViewById(R.id.title);
         this.dotView = root.findViewById(R.id.vw_dot);
         this.listener = listener;
-        // The whole row is the click target. It reports the clicked view and i() to
+        // The whole row is the click target. It reports the clicked view and getLayoutPosition() to
         // onPositionClick.
         this.root.setOnClickListener(this);
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Footer row holder. A click passes the extra view given at construction through to the listener,
- * along with the clicked view and i().
+ * along with the clicked view and getLayoutPosition().
  */
 public class FooterHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public View root;

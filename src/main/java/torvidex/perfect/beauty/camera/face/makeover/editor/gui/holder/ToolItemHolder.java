@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row view holder for a tool icon. A click on the row forwards to onItemClicked with the value of
- * i().
+ * getLayoutPosition().
  */
 public class ToolItemHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public View root;

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 /**
- * FilterListAdapter setUP and on click listeners
+ * MagicFilterAdapter setup and click listeners
  */
 
 public class FilterListController implements PositionClickListener, View.OnClickListener {
