@@ -166,7 +166,7 @@ public class FilterSelector implements ModelSelectListener, ActionMarker, View.O
      */
     private static ArrayList<FilterEffect> filterModels;
 
-    public static ArrayList<torvidex.perfect.beauty.camera.face.makeover.editor.gui.model.FilterEffect> getFilterModels() {
+    public static ArrayList<FilterEffect> getFilterModels() {
         return filterModels;
     }
 
@@ -302,7 +302,7 @@ public class FilterSelector implements ModelSelectListener, ActionMarker, View.O
         filterAdapter.notifyDataSetChanged();
     }
     @Override
-    public void onModelSelected( torvidex.perfect.beauty.camera.face.makeover.editor.gui.model.FilterEffect model, int position) {
+    public void onModelSelected( FilterEffect model, int position) {
 
         // Tapping the current item again does nothing, so it neither scrolls nor notifies the
         // listener.
