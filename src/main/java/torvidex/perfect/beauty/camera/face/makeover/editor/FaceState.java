@@ -60,7 +60,7 @@ public class FaceState {
     private String label;
 
 
-    public boolean isBusy = false;
+    public boolean mirrored = false;
 
     public boolean isSaved;
     private boolean ready = false;

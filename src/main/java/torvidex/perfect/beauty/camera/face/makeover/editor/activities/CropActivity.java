@@ -151,7 +151,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
             FaceDetectionResult[] result = new FaceDetectionResult[]{FaceState.getInstance().getSelectedFace()};
             TalmeniaApp.getMakeupEngine().initializeFaceData(rgbMat.getNativeObjAddr(),
                     result, 1,
-                    FaceState.getInstance().rotation, FaceState.getInstance().isBusy);
+                    FaceState.getInstance().rotation, FaceState.getInstance().mirrored);
 
 
             rgbMat.release();
@@ -237,7 +237,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
     public void cancelAndExit() {
         FaceState.getInstance().rotation = this.startRotation;
-        FaceState.getInstance().isBusy = this.startMirrored;
+        FaceState.getInstance().mirrored = this.startMirrored;
         this.setButtonsEnabled(false);
         this.showBottomContainer();
 
@@ -278,7 +278,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         AnalyticsEvents.logCrop(this, this.cropLabel);
         new Thread(() -> {
             int realRotation = (360 - FaceState.getInstance().rotation);
-            boolean isMirrored = FaceState.getInstance().isBusy;
+            boolean isMirrored = FaceState.getInstance().mirrored;
             Rect rect = this.cropImageView.getCropRect(this.currentBitmap.getWidth(), this.currentBitmap.getHeight());
             Rect rotatedRect = this.rotateRect(rect, this.imageWidth, this.imageHeight, realRotation);
             if (isMirrored) {
@@ -457,7 +457,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
         this.imageWidth = this.currentBitmap.getWidth();
         this.imageHeight = this.currentBitmap.getHeight();
         this.startRotation = FaceState.getInstance().rotation;
-        this.startMirrored = FaceState.getInstance().isBusy;
+        this.startMirrored = FaceState.getInstance().mirrored;
 
 
         this.setupFooter();
@@ -745,7 +745,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener {
 
 
         if (direction == MirrorDirection.HORIZONTALLY) {
-            FaceState.getInstance().isBusy = !FaceState.getInstance().isBusy;
+            FaceState.getInstance().mirrored = !FaceState.getInstance().mirrored;
         }
 
 

@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             }
 
             FaceState.getInstance().rotation = 0;
-            FaceState.getInstance().isBusy = false;
+            FaceState.getInstance().mirrored = false;
             if (!rgbMat.empty()) {
                 int faceCount = TalmeniaApp.getFaceDetectEngine(this).detectFaces(rgbMat.getNativeObjAddr(), faceResults);
                 FaceState.getInstance().setFaces(faceResults, faceCount);
@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             FaceDetectionResult[] selectedFace = new FaceDetectionResult[]{FaceState.getInstance().getSelectedFace()};
 
             if (!rgbMat.empty()) {
-                TalmeniaApp.getMakeupEngine().initializeFaceData(rgbMat.getNativeObjAddr(), selectedFace, 1, FaceState.getInstance().rotation, FaceState.getInstance().isBusy);
+                TalmeniaApp.getMakeupEngine().initializeFaceData(rgbMat.getNativeObjAddr(), selectedFace, 1, FaceState.getInstance().rotation, FaceState.getInstance().mirrored);
                 rgbMat.release();
             }
 
@@ -608,7 +608,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 int numFace = FaceState.getInstance().getFaceCount();
                 int selFaceIndex = FaceState.getInstance().getSelectedIndex();
                 int rotation = FaceState.getInstance().rotation;
-                boolean isBusy = FaceState.getInstance().isBusy;
+                boolean mirrored = FaceState.getInstance().mirrored;
 
                 result = controlsState.record(
                         workingBitmap.copy(workingBitmap.getConfig(), true),
@@ -617,7 +617,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                         numFace,
                         selFaceIndex,
                         rotation,
-                        isBusy,
+                        mirrored,
                         null,
                         null);
             } catch (OutOfMemoryError | IllegalStateException out) {
@@ -1012,7 +1012,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
                 FaceState.getInstance().setFaceCount(curState.faceCount);
                 FaceState.getInstance().selectFace(curState.selectedIndex);
                 FaceState.getInstance().rotation = curState.rotation;
-                FaceState.getInstance().isBusy = curState.mirrored;
+                FaceState.getInstance().mirrored = curState.mirrored;
                 initMakeup();
             }
         }
@@ -1512,7 +1512,7 @@ public class MainActivity extends BaseActivity implements FooterClickListener, F
             FaceState.getInstance().setFaceCount(prevState.faceCount);
             FaceState.getInstance().selectFace(prevState.selectedIndex);
             FaceState.getInstance().rotation = prevState.rotation;
-            FaceState.getInstance().isBusy = prevState.mirrored;
+            FaceState.getInstance().mirrored = prevState.mirrored;
             initMakeup();
         }
     }

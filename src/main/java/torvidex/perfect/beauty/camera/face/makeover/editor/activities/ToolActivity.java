@@ -1997,7 +1997,7 @@ public class ToolActivity extends BaseActivity implements ToolItemListener, View
             int faceCount = FaceState.getInstance().getFaceCount();
             int selectedFaceIdx = FaceState.getInstance().getSelectedIndex();
             int rotated = FaceState.getInstance().rotation;
-            boolean mirrored = FaceState.getInstance().isBusy;
+            boolean mirrored = FaceState.getInstance().mirrored;
             result = editHistory.record(bitmap, null, FaceState.getInstance().getFaces(),
                     faceCount, selectedFaceIdx, rotated, mirrored, currentTool.getBounds(), currentToolType);
             currentTool.release();

@@ -45,7 +45,7 @@ public class CropActivityTest {
         STATE.setCurrentBitmap(photo);
         STATE.setBaseBitmap(photo);
         STATE.rotation = 0;
-        STATE.isBusy = false;
+        STATE.mirrored = false;
         FaceDetectionResult[] faces = new FaceDetectionResult[10];
         for (int i = 0; i < faces.length; i++) faces[i] = new FaceDetectionResult();
         Mat frame = TestPortraits.rgb(photo);

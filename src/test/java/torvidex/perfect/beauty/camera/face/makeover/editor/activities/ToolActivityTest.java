@@ -67,7 +67,7 @@ public class ToolActivityTest {
         FaceState fs = FaceState.getInstance();
         fs.setCurrentBitmap(photo);
         fs.rotation = 0;
-        fs.isBusy = false;
+        fs.mirrored = false;
         Mat rgb = TestPortraits.rgb(photo);
         FaceDetectionResult[] faces = new FaceDetectionResult[10];
         for (int i = 0; i < faces.length; i++) faces[i] = new FaceDetectionResult();
