@@ -4,7 +4,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.FaceState;
 import torvidex.perfect.beauty.camera.face.makeover.editor.R;
 import torvidex.perfect.beauty.camera.face.makeover.editor.artbot.listener.ResultListener;
 import torvidex.perfect.beauty.camera.face.makeover.editor.artbot.model.Registration;
-import torvidex.perfect.beauty.camera.face.makeover.editor.filter.adapter2.ArtBotGroupAdapter;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.adapter.ArtBotGroupAdapter;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.model.FilterGroup;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.model.FilterItem;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filters.FilterController;

@@ -1,7 +1,7 @@
 package torvidex.perfect.beauty.camera.face.makeover.editor.gui.adapter;
 
 import torvidex.perfect.beauty.camera.face.makeover.editor.R;
-import torvidex.perfect.beauty.camera.face.makeover.editor.filter.adapter2.ArtBotGroupAdapter;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.adapter.ArtBotGroupAdapter;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.model.FilterItem;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.looper.LooperThread;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.cache.BitmapCache;

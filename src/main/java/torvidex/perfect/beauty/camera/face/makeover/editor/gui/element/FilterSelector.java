@@ -20,7 +20,7 @@ import torvidex.perfect.beauty.camera.face.makeover.editor.filter.preset.MiaFilt
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.preset.OliviaFilter;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.preset.SophiaFilter;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.looper.LooperThread;
-import torvidex.perfect.beauty.camera.face.makeover.editor.filter.adapter2.ArtBotGroupAdapter;
+import torvidex.perfect.beauty.camera.face.makeover.editor.filter.adapter.ArtBotGroupAdapter;
 import torvidex.perfect.beauty.camera.face.makeover.editor.filter.model.FilterItem;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.adapter.FilterListAdapter;
 import torvidex.perfect.beauty.camera.face.makeover.editor.gui.element.imageview.TouchImageView;

@@ -1,4 +1,4 @@
-package torvidex.perfect.beauty.camera.face.makeover.editor.filter.adapter2;
+package torvidex.perfect.beauty.camera.face.makeover.editor.filter.adapter;
 
 import util.log.Logger;
 
